@@ -1,0 +1,4065 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BattleScene {
+
+    GameCanvas app;
+
+    Actor player;
+
+    public BattleScene() {
+        instance = this;
+        app = GameCanvas.instance;
+        player = new Actor();
+        stageId = 0;
+    }
+
+    public final void render(Graphics g) {
+
+        GameCanvas.clearScreen(g, 0);
+        if (GameCanvas.screenId == 26
+                && (stageId != 0 || storyStep < 45 || storyStep >= 59) && (stageId != 4 || storyStep < 0 || storyStep >= 2)
+                && (stageId != 5 || storyStep != 0) && (stageId != 12 || storyStep != 0)
+                && (stageId != 17 || storyStep < 0 || storyStep >= 2)
+                && (stageId != 21 || storyStep != 0 && storyStep != 1)
+                && (stageId != 32 || storyStep != 0)
+                && (stageId != 45 || storyStep != 0 && storyStep != 1 && storyStep != 2)
+                && (stageId != 60 || storyStep != 0 && storyStep != 1 && storyStep != 2 && storyStep != 3)) {
+            app.sound.follow(player.posX, player.posY, player);
+        }
+
+        app.hero.render(g);
+
+        if (player.state != 0) {
+            player.draw(g);
+        }
+
+        if (GameCanvas.screenId == 26) {
+            app.arena.renderLayer(g);
+
+            app.arena.renderSprites(g);
+
+            app.arena.update();
+
+            if (transitionTimer != 0 || hitTimer != 0 || textActive) {
+            } else {
+                BattleScene v = this;
+                byte alive = (byte) v.enemyCount;
+                if (v.stageId != 60) {
+                    for (int i = 0; i < v.enemies.length; i++) if (v.enemies[i].kind2 >= 9) {
+                        alive--;
+                    } else if (v.enemies[i].state == 0) {
+                        alive--;
+                    }
+                    if (alive <= 0 && v.moveDir == Actor.index) {
+                        if (!v.inputLocked) {
+                            if (!v.dialogOpen) {
+                                if (v.stageId != 0 || v.storyStep >= 72) {
+                                    if ((GameCanvas.tick % 2) == 0) {
+                                        Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (v.app.sound.bounds[2] + v.app.sound.bounds[3]) / 2, 10, (byte) 0, 50);
+                                    }
+
+                                    if (Collision.intersects(v.player.posX, v.player.posY, v.player.width, v.player.height / 4, v.app.sound.exitArea[0], v.app.sound.exitArea[1] + v.app.sound.exitArea[3], v.app.sound.exitArea[2], v.app.sound.exitArea[3])) {
+                                        v.stageId++;
+                                        byte map[] = {
+                                            1, 6, 13, 22, 33, 46, 0
+                                        };
+                                        for (int i = 0; i < 6; i++) if (v.stageId == map[i]) {
+                                            v.app.unlocked[i] = 1;
+                                            break;
+                                        }
+
+                                        if (Config.mute) {
+                                            v.app.unlocked[6] = 1;
+                                        }
+                                        if (v.stageId > 100) {
+                                            byte map2[] = {
+                                                4, 11, 17, 20, 26, 31, 39, 44, 50, 55, 59
+                                            };
+                                            for (int i = 0; i < 11; i++) if (((v.stageId - 100) % 60) + 1 == map2[i]) {
+                                                v.stageId++;
+                                                break;
+                                            }
+
+                                        }
+                                        GameCanvas.screenId = 24;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        if (stageId == 0) {
+            Collision.drawRegion(101, playerPos[0], playerPos[1], 0, 29, 25, 43, 36,
+                    (playerPos[2] == 1 ? (byte) 0 : (byte) 1), playerPos[1]);
+
+            Collision.drawRegion(101, playerPos[0], playerPos[1] - 43 + ((GameCanvas.tick % 4 < 2) ? 0 : 1), 0, 0, 25, 29, 36,
+                    (playerPos[2] == 1 ? (byte) 0 : (byte) 1), playerPos[1]);
+
+            if (storyStep >= 48 && storyStep < 58) {
+                Collision.drawImage(84, npcPos[0], npcPos[1], 36, (byte) 0, npcPos[1]); // NPC
+            }
+
+            if (bubblePos[2] > 0) {
+                byte quads[][] = {
+                    {
+                        0, 0, 10, 22
+                    }, //0
+                    {
+                        10, 0, 16, 22
+                    }, //1
+                    {
+                        26, 0, 20, 22
+                    }, //2
+                    {
+                        46, 0, 20, 22
+                    } //3
+                };
+
+                Collision.drawRegion(74, bubblePos[0], bubblePos[1], quads[bubblePos[2] - 1][0], quads[bubblePos[2] - 1][1], quads[bubblePos[2] - 1][2], quads[bubblePos[2] - 1][3], 36, (byte) 0, 300);
+                bubblePos[2]++;
+                if (bubblePos[2] >= 5) {
+                    bubblePos[2] = 0;
+                }
+            }
+
+        }
+
+        if (stageId == 21 || stageId == 60) {
+            Collision.drawRegion(101, playerPos[0], playerPos[1], 0, 29, 25, 43, 36,
+                    (playerPos[2] == 1 ? (byte) 0 : (byte) 1), playerPos[1]);
+
+            Collision.drawRegion(101, playerPos[0], playerPos[1] - 43 + ((GameCanvas.tick % 4 < 2) ? 0 : 1), 0, 0, 25, 29, 36,
+                    (playerPos[2] == 1 ? (byte) 0 : (byte) 1), playerPos[1]);
+        }
+
+        if (transitionTimer == 0 && flashFrames == 0) {
+            app.sound.render(g);
+        } else if (flashFrames > 0) {
+            int colors[] = {
+                0xff0000, 0xffffff
+            };
+            if (GameCanvas.tick % 6 == 0) {
+                Collision.fillRect((byte) 1, Collision.cameraX, Collision.cameraY, 240, 320, 20, colors[0], 0);
+            } else if (GameCanvas.tick % 6 == 3) {
+                Collision.fillRect((byte) 1, Collision.cameraX, Collision.cameraY, 240, 320, 20, colors[1], 0);
+            } else {
+                app.sound.render(g);
+            }
+            flashFrames--;
+        }
+
+        if (GameCanvas.screenId == 26) {
+            BattleScene v = this;
+            int oX = 0;
+            if (v.comboMeter > 10 && v.comboMeter <= 20) {
+                oX = 5;
+            } else if (v.comboMeter > 20 && v.comboMeter <= 30) {
+                oX = 10;
+            } else if (v.comboMeter > 30 && v.comboMeter <= 40) {
+                oX = 15;
+            } else if (v.comboMeter > 40 && v.comboMeter <= 50) {
+                oX = 20;
+            } else if (v.comboMeter > 50 && v.comboMeter <= 60) {
+                oX = 25;
+            } else if (v.comboMeter > 60 && v.comboMeter <= 70) {
+                oX = 30;
+            } else if (v.comboMeter > 70 && v.comboMeter <= 80) {
+                oX = 50;
+            } else if (v.comboMeter > 80 && v.comboMeter <= 90) {
+                oX = 60;
+            } else if (v.comboMeter > 90 && v.comboMeter <= 100) {
+                oX = 80;
+            } else if (v.comboMeter > 100) {
+                oX = 100;
+            }
+
+            if (v.comboMeter >= 1) {
+                if (v.comboBonus > 0) {
+                    int quads[] = { // digit frames (x, y, w, h)
+                        0,
+                        0,
+                        13,
+                        14,
+                        13,
+                        0,
+                        13,
+                        14,
+                        26,
+                        0,
+                        13,
+                        14,
+                        39,
+                        0,
+                        13,
+                        14,
+                        52,
+                        0,
+                        13,
+                        14,
+                        65,
+                        0,
+                        13,
+                        14,
+                        78,
+                        0,
+                        13,
+                        14,
+                        91,
+                        0,
+                        13,
+                        14,
+                        104,
+                        0,
+                        13,
+                        14,
+                        117,
+                        0,
+                        13,
+                        14
+                    };
+                    Collision.drawNumber(86, v.comboMeter, Collision.cameraX + 40, Collision.cameraY + 65 + 7, quads, 0, 0, 20, 500);
+
+                    if (v.comboMeter < 100) {
+                        switch (v.comboBonus) {
+                            case 25:
+                            // fall through
+                            case 23:
+                                Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 30, 40, 15, 20, (byte) 0, 500);
+                                break;
+                            case 24:
+                                Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 15, 40, 15, 20, (byte) 0, 500);
+                                break;
+                            default:
+                                Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 0, 40, 15, 20, (byte) 0, 500);
+                        }
+                    } else {
+                        switch (v.comboBonus) {
+                            case 10:
+                            // fall through
+                            case 8:
+                                Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 15, 40, 15, 20, (byte) 0, 500);
+                                break;
+                            case 9:
+                                Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 30, 40, 15, 20, (byte) 0, 500);
+                                break;
+                            default:
+                                Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 0, 40, 15, 20, (byte) 0, 500);
+                        }
+                    }
+                }
+                if (v.comboMeter > 10 && (GameCanvas.tick % 4) != 0) {
+                    int quads[] = { // digit frames (x, y, w, h)
+                        7,
+                        0,
+                        7,
+                        9,
+                        14,
+                        0,
+                        7,
+                        9,
+                        21,
+                        0,
+                        7,
+                        9,
+                        28,
+                        0,
+                        7,
+                        9,
+                        35,
+                        0,
+                        7,
+                        9,
+                        42,
+                        0,
+                        7,
+                        9,
+                        49,
+                        0,
+                        7,
+                        9,
+                        56,
+                        0,
+                        7,
+                        9,
+                        63,
+                        0,
+                        7,
+                        9,
+                        70,
+                        0,
+                        7,
+                        9
+                    };
+                    Collision.drawRegion(142, Collision.cameraX + 21, Collision.cameraY + 98, 42, 14, 41, 14, 20, (byte) 0, 500);
+                    Collision.drawRegion(100, Collision.cameraX + 65, Collision.cameraY + 101, 77, 0, 7, 9, 20, (byte) 0, 500);
+                    Collision.drawNumber(100, oX, Collision.cameraX + 87, Collision.cameraY + 101, quads, 0, 0, 20, 500);
+                    Collision.drawRegion(100, Collision.cameraX + 94, Collision.cameraY + 101, 84, 0, 9, 9, 20, (byte) 0, 500);
+                }
+
+                Collision.drawImage(29, Collision.cameraX + 15, Collision.cameraY + 90, 20, (byte) 0, 500);
+                Collision.drawRect((byte) 1, Collision.cameraX + 20, Collision.cameraY + 92, 71 * v.comboBonus / (v.comboMeter >= 100 ? 10 : 25), 2, true, 20, 0xF57F00, 500);
+
+            }
+
+            player.facing = player.active ? 1 : 0;
+
+            if (dialogOpen) {
+                runStoryStep();
+            }
+
+            Vector vec = eventQueue;
+            BattleScene v0 = this;
+
+            v0.currentEvent = -1;
+            if (vec.size() != 0) { // dialog
+                short no[] = null;
+                no = (short[]) vec.elementAt(0);
+                v0.currentEvent = no[0];
+                switch (no[0]) {
+                    case 0: // speech
+                        if (no[5] == 0) {
+                            String text = (String) textStrings.elementAt(no[2]);
+                            short id = no[1];
+                            // set text properties: nX, nY, width, height, id, delay
+
+                            v0.startText(text, (short) 5, (short) 268, (short) 230, (short) 50, (short) 0, (short) 2000);
+                            no[5]++;
+                        } else if (!v0.textActive) {
+                            v0.dialogOpen = true;
+                            v0.storyStep++;
+                            vec.removeElementAt(0);
+                        }
+                        if (v0.textActive) {
+                            if (no[1] == -1) {
+                                drawDialogBox((short) Collision.cameraX, (short) (Collision.cameraY + 320 - 54), (short) 240, (short) 54, (short) 1995);
+                            } else {
+                                byte id = (byte) no[1];
+                                String names[] = new String[12];
+                                {
+                                    names[(byte) 0] = "Раф";
+                                    names[(byte) 1] = "Биб" + "оп";
+                                    names[(byte) 2] = "Главарь";
+                                    names[(byte) 3] = "Черный нин" + "дзя";
+                                    names[(byte) 4] = "Нин" + "дзя с" + "олд" + "ат";
+                                    names[(byte) 5] = "Нин" + "дзя с" + " копьем";
+                                    names[(byte) 6] = "Робот пес";
+                                    names[(byte) 7] = "Робот";
+                                    names[(byte) 8] = "Шредде" + "р";
+                                    names[(byte) 9] = "Эйприл";
+                                    names[(byte) 10] = "Нинд" + "зя";
+                                    names[(byte) 11] = "Ниндзя 2";
+                                };
+                                short sX = (short) (names[id].length() * (GameCanvas.charWidth + 3) + 3);
+                                short sY = (short) ((27 - (GameCanvas.fontHeight - 4)) / 2);
+
+                                Collision.drawRect((byte) 1, (short) Collision.cameraX, (short) (Collision.cameraY + 320 - 81), sX, 27, true, 20, 0x58B8, 1995);
+                                Collision.drawRect((byte) 1, (short) Collision.cameraX + 2, (short) (Collision.cameraY + 320 - 81) + 2, sX - 4, 27 - 4, true, 20, 0x80808, 1995);
+                                Collision.drawText((byte) 4, names[id], Collision.cameraX + 8 - 3, Collision.cameraY + 320 - 81 + sY, 20, 0xff0000, 1996);
+
+                                if (id == 9) {  // April
+                                    Collision.drawImage(151, Collision.cameraX + 240 - 123, Collision.cameraY + 320 - 205, 20, (byte) 0, 2001);
+                                }
+                                if (id == 0) {  // Raph
+                                    Collision.drawImage(150, Collision.cameraX + 240 - 165, Collision.cameraY + 320 - 200, 20, (byte) 1, 2001);
+                                }
+                                if (id == 8) {  // Shredder
+                                    Collision.drawImage(152, Collision.cameraX + 240 - 150, Collision.cameraY + 320 - 215, 20, (byte) 0, 2001);
+                                }
+
+                                drawDialogBox((short) Collision.cameraX, (short) (Collision.cameraY + 320 - 54), (short) 240, (short) 54, (short) 1995);
+                            }
+                        }
+                        break;
+                    case 2: // move
+                        short nX = (short) no[2];
+                        short nY = (short) no[3];
+                        if (no[1] == 0) {
+                            if (no[5] == 0) {
+                                v0.player.setState((byte) 2);
+                                no[5]++;
+                            } else {
+                                if (v0.player.moveTowards(nX, nY)) {
+                                    v0.dialogOpen = true;
+                                    v0.storyStep++;
+                                    v0.player.setState((byte) 1);
+                                    vec.removeElementAt(0);
+                                }
+                            }
+                        } else if (no[1] > 100) {
+                            if (no[5] == 0) {
+                                v0.enemies[no[1] - 100].setState((byte) 2);
+                                no[5]++;
+                            } else {
+                                if (v0.enemies[no[1] - 100].moveTowards(nX, nY)) {
+                                    v0.dialogOpen = true;
+                                    v0.storyStep++;
+                                    v0.enemies[no[1] - 100].setState((byte) 1);
+                                    vec.removeElementAt(0);
+                                }
+                            }
+                        }
+                        break;
+                    case 4:
+                        no[5]++;
+                        if (no[5] == 6) {
+                            v0.dialogOpen = true;
+                            v0.storyStep++;
+                            v0.stageId++;
+                            GameCanvas.screenId = 24;
+                            vec.removeElementAt(0);
+                        }
+                        break;
+                    case 6: // battle text
+                        if (no[5] == 0) {
+                            v0.setText((String) textStrings.elementAt(no[1]));
+                            v0.choiceState = 1;
+                            no[5]++;
+                            v0.slideX = 240;
+                            v0.slideY = 160;
+                        } else {
+                            if (no[5] == 1) {
+                                if (v0.slideX > 0) {
+                                    v0.slideX -= 80;
+                                }
+                                v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+
+                                if (v0.choiceState == 1) // in progress
+                                {
+                                    no[5]++;
+                                }
+                            } else {
+                                if (no[5] == 5) {
+                                    v0.choiceState = 2; // done
+                                }
+                                no[5]++;
+                                if (no[5] > 10) {
+                                    no[5] = 10;
+                                }
+                                if (v0.choiceState == 0) {
+                                    if (v0.slideX > -240) {
+                                        v0.slideX -= 80;
+                                        v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                    } else {
+                                        v0.dialogOpen = true;
+                                        v0.storyStep++;
+                                        vec.removeElementAt(0);
+                                        v0.clearText();
+                                    }
+                                } else {
+                                    if (v0.slideX > 0) {
+                                        v0.slideX -= 80;
+                                        v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                    } else {
+                                        v0.slideX = 0;
+                                        v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    case 8: // delay
+                        no[5]++;
+                        if (no[5] == no[1]) {
+                            v0.dialogOpen = true;
+                            v0.storyStep++;
+                            vec.removeElementAt(0);
+                        }
+                        break;
+                }
+            } // events
+            BattleScene v1 = this;
+            if (v1.textActive) {
+                switch ((v1.textActive ? 1 : 0)) {
+                    case 1:
+                        int nX = v1.textX;
+                        int nY = v1.textY;
+                        int cW = GameCanvas.charWidth + 3;
+                        int lS = v1.textWidth / cW; // chars per line
+
+                        nX += (v1.textWidth - lS * cW) / 2; // center
+
+                        int last = 0; // last line
+                        int first = 0; // first line
+                        int preTotal = 0; // characters shown
+
+                        int pronat = 0; // max lines
+
+                        if (v1.textProgress < 1000) {
+                            v1.textProgress++;
+                        }
+
+                        if ((preTotal = Math.min(v1.textProgress, v1.textLength)) == v1.textLength) {
+                            v1.textDone = 1;
+                        }
+
+                        if (preTotal > 0 && (preTotal % lS) == 0) {
+                            last = preTotal / lS;
+                        } else {
+                            last = (preTotal / lS) + 1;
+                        }
+
+                        int BreakOn = (v1.textLength / lS) + 1;
+                        int BreakOf = preTotal % lS;
+
+                        int i = 0;
+                        pronat = v1.textHeight / v1.lineHeight;
+
+                        if (pronat >= last) {
+                            first = 0;
+                        } else {
+                            first = last - pronat;
+                        }
+                        int bY = nY + (v1.textHeight + 6 - Math.min(BreakOn, pronat) * v1.lineHeight) / 2;
+
+                        if (BreakOf > 0) {
+                            for (i = first; i < last - 1; i++) {
+                                v1.drawTextLines(nX, bY + (i - first) * v1.lineHeight, i * lS, (i + 1) * lS, v1.textDelay);
+                            }
+                            v1.drawTextLines(nX, bY + (i - first) * v1.lineHeight, i * lS, (i * lS) + BreakOf, v1.textDelay);
+                        } else {
+                            for (i = first; i < last; i++) {
+                                v1.drawTextLines(nX, bY + (i - first) * v1.lineHeight, i * lS, (i + 1) * lS, v1.textDelay);
+                            }
+                        }
+                        break;
+                }
+            }
+        }
+
+        BattleScene v = this;
+        {
+            {
+                int quads[] = { // digit frames (x, y, w, h)
+                    7,
+                    0,
+                    7,
+                    9,
+                    14,
+                    0,
+                    7,
+                    9,
+                    21,
+                    0,
+                    7,
+                    9,
+                    28,
+                    0,
+                    7,
+                    9,
+                    35,
+                    0,
+                    7,
+                    9,
+                    42,
+                    0,
+                    7,
+                    9,
+                    49,
+                    0,
+                    7,
+                    9,
+                    56,
+                    0,
+                    7,
+                    9,
+                    63,
+                    0,
+                    7,
+                    9,
+                    70,
+                    0,
+                    7,
+                    9
+                };
+                Collision.drawImage(120, Collision.cameraX, Collision.cameraY, 20, (byte) 0, 1000);
+                {
+                    short hX = (short) (55 + Collision.cameraX); // health bar
+                    short hY = (short) (4 + Collision.cameraY);
+
+                    short pH = (short) (v.player.health * 86 / v.player.aimIndex);
+                    short pS = (short) (v.player.health2 * 86 / v.player.attackCount);
+                    short level = v.player.level;
+                    short pC = (short) (v.player.experience * 86 / (short) (level * level + level));
+
+                    Collision.drawRegion(121, hX, hY, 0, 12, pH, 8, 20, (byte) 0, 1000);
+                    Collision.drawRegion(121, hX, hY + 17, 0, 0, pS, 6, 20, (byte) 0, 1000);
+                    Collision.drawRegion(121, hX, hY + 29, 0, 6, pC, 6, 20, (byte) 0, 1000);
+                }
+                Collision.drawNumber(100, v.player.level, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
+                if (!v.inBattle) {
+                    Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 18, 0, 0, 56, 14, 20, (byte) 0, 1000);
+                    if (weaponIndex != 0) {
+                        Collision.drawNumber(100, Actor.attackRanges[weaponIndex], Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
+                    } else {
+                        Collision.drawRegion(141, Collision.cameraX + 211, Collision.cameraY + 18, 56, 0, 28, 14, 20, (byte) 0, 1000);
+                    }
+                } else {
+                    Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 18, 0, 14, 56, 14, 20, (byte) 0, 1000);
+                    Collision.drawNumber(100, Actor.counter, Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
+                }
+                Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 2, 56, 14, 28, 14, 20, (byte) 0, 1000);
+                Collision.drawNumber(100, v.spawnY, Collision.cameraX + 230, Collision.cameraY + 6, quads, 0, 0, 20, 1000);
+            }
+            BattleScene v1 = v;
+            {
+                int quads[] = {
+                    0,
+                    0,
+                    7,
+                    10, //0 (x, y, w, h)
+                    7,
+                    0,
+                    7,
+                    10, //1
+                    14,
+                    0,
+                    7,
+                    10, //2
+                    21,
+                    0,
+                    7,
+                    10, //3
+                    28,
+                    0,
+                    7,
+                    10, //4
+                    35,
+                    0,
+                    7,
+                    10, //5
+                    42,
+                    0,
+                    7,
+                    10, //6
+                    49,
+                    0,
+                    7,
+                    10, //7
+                    56,
+                    0,
+                    7,
+                    10, //8
+                    63,
+                    0,
+                    7,
+                    10
+                }; //9
+                Collision.drawRegion(129, Collision.cameraX + 145, Collision.cameraY + 34, 0, 0, 14, 16, 20, (byte) 0, 1000); // left bubble
+
+                Collision.drawRegion(129, Collision.cameraX + 195, Collision.cameraY + 34, 14, 0, 14, 16, 20, (byte) 0, 1000); // right bubble
+
+                Collision.drawNumber(98, v1.energyLeft, Collision.cameraX + 175, Collision.cameraY + 37, quads, 0, 1, 20, 1000);
+                Collision.drawNumber(98, v1.energyRight, Collision.cameraX + 225, Collision.cameraY + 37, quads, 0, 1, 20, 1000);
+            }
+
+            if (v.stageId != 0) {
+                int quads[] = { // digit frames (x, y, w, h)
+                    7,
+                    0,
+                    7,
+                    9,
+                    14,
+                    0,
+                    7,
+                    9,
+                    21,
+                    0,
+                    7,
+                    9,
+                    28,
+                    0,
+                    7,
+                    9,
+                    35,
+                    0,
+                    7,
+                    9,
+                    42,
+                    0,
+                    7,
+                    9,
+                    49,
+                    0,
+                    7,
+                    9,
+                    56,
+                    0,
+                    7,
+                    9,
+                    63,
+                    0,
+                    7,
+                    9,
+                    70,
+                    0,
+                    7,
+                    9
+                };
+                Collision.drawRect((byte) 1, Collision.cameraX + 192, Collision.cameraY + 58, 44, 13, true, 20, ((GameCanvas.tick % 3) > 0) ? 0x58B8 : 0xD0E8, 999); // BG
+                Collision.drawRect((byte) 1, Collision.cameraX + 193, Collision.cameraY + 59, 42, 11, true, 20, 0x100A53, 999); // BG
+                Collision.drawNumber(100, Actor.index, Collision.cameraX + 202, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
+                Collision.drawRegion(100, Collision.cameraX + 210, Collision.cameraY + 60, 0, 0, 7, 9, 20, (byte) 0, 1000);
+                Collision.drawNumber(100, v.moveDir, Collision.cameraX + 226, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
+            }
+        }
+
+        Collision.drawImage(122, Collision.cameraX, Collision.cameraY + 320, 36, (byte) 0, 1000);
+
+        if (!v.inBattle && (GameCanvas.tick % 3) > 0) {
+            if (v.player.health2 >= 160) {
+                Collision.drawRect((byte) 1, Collision.cameraX + 134, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
+            } else {
+                if (v.player.health2 >= 80) {
+                    Collision.drawRect((byte) 1, Collision.cameraX + 111, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
+                } else {
+                    if (v.player.health2 >= 30) {
+                        Collision.drawRect((byte) 1, Collision.cameraX + 87, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
+                    }
+                }
+            }
+        }
+        if (GameCanvas.screenId != 26) {
+            return;
+        }
+        if (dialogOpen) {
+            return;
+        }
+        switch (v.stageId) {
+            case 0:
+                if (v.storyStep == 7 && v.enemies[0].posX < 170 && v.enemies[1].posX < 170) {
+                    v.enemies[0].setState((byte) 1);
+                    v.enemies[1].setState((byte) 1);
+                    v.dialogOpen = true;
+                }
+
+                if (v.storyStep == 16) {
+                    if ((GameCanvas.tick % 3) != 0) {
+                        Collision.drawText((byte) 4, "Нажмите 5 для атаки!", Collision.cameraX + 101, Collision.cameraY + 266, 20, 0x0, 1000);
+                        Collision.drawText((byte) 4, "Нажмите 5 для атаки!", Collision.cameraX + 100, Collision.cameraY + 265, 20, 0xffff00, 1000);
+                    }
+                }
+                if (v.storyStep == 17 && eventQueue.size() == 0 && v.player.state == 1) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 18 && eventQueue.size() == 0) {
+                    if (v.hitTimer > 0) {
+                        v.dialogOpen = true;
+                        v.storyStep++;
+                        return;
+                    }
+                    if ((GameCanvas.tick % 3) != 0) {
+                        Collision.drawText((byte) 4, "Клавиша 5 несколько раз - комбо ", Collision.cameraX + 101, Collision.cameraY + 266, 20, 0x0, 1000);
+                        Collision.drawText((byte) 4, "Клавиша 5 несколько раз - комбо ", Collision.cameraX + 100, Collision.cameraY + 265, 20, 0xffff00, 1000);
+                    }
+                }
+                if (v.storyStep == 22 && v.player.state == 1) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 23 || v.storyStep == 28) {
+                    if (eventQueue.size() == 0 && v.player.state == 1) {
+                        v.dialogOpen = true;
+                        if (v.storyStep == 23) {
+                            v.storyStep++;
+                        }
+                        return;
+                    }
+                }
+                if (v.storyStep == 24 && eventQueue.size() == 0 && v.hitTimer > 0) {
+                    v.dialogOpen = true;
+                    v.storyStep++;
+                    return;
+                }
+
+                if (v.storyStep == 32 && v.enemies[5].posX < Collision.cameraX + 156 && v.enemies[0].state == 0) {
+                    v.enemies[5].setState((byte) 1);
+                    v.enemies[6].setState((byte) 1);
+                    v.enemies[7].setState((byte) 1);
+                    v.enemies[8].setState((byte) 1);
+                    v.enemies[9].setState((byte) 1);
+                    v.dialogOpen = true;
+                }
+                if (v.storyStep == 34 && Actor.attackRanges[1] == 0 && v.player.state == 1 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 36) {
+                    if (weaponIndex == 3) {
+                        v.storyStep++;
+                        return;
+                    }
+                    if ((GameCanvas.tick % 3) != 0) {
+                        Collision.drawText((byte) 4, "Нажмите 1 смены оружия!", Collision.cameraX + 101, Collision.cameraY + 266, 20, 0x0, 1000);
+                        Collision.drawText((byte) 4, "Нажмите 1 смены оружия!", Collision.cameraX + 100, Collision.cameraY + 265, 20, 0xffff00, 1000);
+                    }
+                }
+
+                if (v.storyStep == 37) {
+                    if (Actor.attackRanges[3] < 300) {
+                        v.enemies[0].setState((byte) 14);
+                        v.enemies[1].setState((byte) 14);
+                        v.enemies[2].setState((byte) 14);
+                        v.enemies[3].setState((byte) 14);
+                        v.enemies[4].setState((byte) 14);
+                        v.storyStep++;
+                        return;
+                    } else {
+                        if (v.player.state != 3) {
+                            v.player.setState((byte) 3);
+                        }
+                    }
+                }
+
+                if (v.storyStep == 38 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 40 && eventQueue.size() == 0) {
+                    if ((GameCanvas.tick % 3) != 0) {
+                        Collision.drawText((byte) 4, "Нажмите # для использования способности", Collision.cameraX + 61, Collision.cameraY + 266, 20, 0x0, 1000);
+                        Collision.drawText((byte) 4, "Нажмите # для использования способности", Collision.cameraX + 60, Collision.cameraY + 265, 20, 0xffff00, 1000);
+                    }
+                }
+
+                if (v.storyStep == 41 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 45 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 51 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+
+                if (v.storyStep == 55 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+                if (v.storyStep == 56 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+                if (v.storyStep == 58 && eventQueue.size() == 0) {
+                    v.dialogOpen = true;
+                    return;
+                }
+                if (v.storyStep == 59) {
+                    if (v.enemies[10].health < 5000) {
+                        v.enemies[10].health = 5000;
+                    }
+
+                    if (eventQueue.size() == 0 && v.player.state == 9) {
+                        v.dialogOpen = true;
+                        v.storyStep++;
+                        return;
+                    }
+                }
+                if (v.storyStep == 65 && v.enemies[10].health < 6000) {
+                    v.dialogOpen = true;
+                    v.storyStep++;
+                    return;
+                }
+                if (v.storyStep == 68 && v.enemies[10].posX >= Collision.cameraX + 240 + 15) {
+                    v.dialogOpen = true;
+                }
+
+                break;
+
+            case 5:
+                if (v.storyStep == 0 && Collision.cameraX < 240) {
+                    v.dialogOpen = true;
+                    v.inputLocked = true;
+                    return;
+                }
+                break;
+
+            case 45:
+                if (v.storyStep == 5 && v.enemies[0].state == 13 && v.player.state == 1 && !v.inputLocked) {
+                    v.dialogOpen = true;
+                    v.inputLocked = true;
+                    return;
+                }
+                break;
+
+            case 60:
+                if (v.storyStep == 6 && !v.inputLocked && v.enemies[3].state == 13 && v.player.state == 1) {
+                    v.dialogOpen = true;
+                    v.inputLocked = true;
+                }
+                if (v.storyStep == 9 && !v.inputLocked && v.enemies[3].state == 13 && v.player.state == 1) {
+                    v.dialogOpen = true;
+                    v.inputLocked = true;
+                }
+                if (v.storyStep == 12 && !v.inputLocked && v.enemies[0].state == 13 && v.enemies[1].state == 13 && v.enemies[2].state == 13 && v.enemies[3].state == 13 && v.player.state == 1) {
+                    v.dialogOpen = true;
+                    v.inputLocked = true;
+                    return;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void drawTextLines(int bX, int bY, int first, int last, int id) {
+        for (int i = first; i < last; i++) {
+            String str = textLines[i];
+            int nX = bX + (i - first) * (GameCanvas.charWidth + 3) + Collision.cameraX;
+            int nY = bY + Collision.cameraY;
+            int color;
+            switch (textColors[i]) {
+                case 'A':
+                    color = 0xffffff;
+                    break;
+                case 'B':
+                    color = 0xff0000;
+                    break;
+                case 'C':
+                    color = 0xffff33;
+                    break;
+                case 'D':
+                    color = 0xD15D00;
+                    break;
+                case 'E':
+                    color = 0xCC22;
+                    break;
+                default:
+                    color = 0xFFF000;
+                    break;
+            }
+            Collision.drawText((byte) 4, str, nX, nY, 20, color, id);
+        }
+    }
+
+    private static void clearQueues() {
+        textStrings.removeAllElements();
+        eventQueue.removeAllElements();
+    }
+
+    private static void queueEvent(short id, short s1, short s2, short s3, short s4, short s5) {
+        short command[] = new short[6];
+        command[0] = id;
+        command[1] = s1;
+        command[2] = s2;
+        command[3] = s3;
+        command[4] = 0;
+        command[5] = 0;
+        eventQueue.addElement(command);
+    }
+
+    private void queueDialog(String string, short id) {
+        short nPos = (short) textStrings.size();
+        textStrings.addElement(string);
+        queueEvent((short) 0, (short) id, (short) nPos, (short) 0, (short) 0, (short) 0);
+    }
+
+    private void runStoryStep() {
+        switch (stageId) {
+            case 0:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueMove((short) 0, (short) 45, (short) 230);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueSpeech("\u0412 \u043e\u0434\u0438\u043d \u043f\u0440\u0435\u043a\u0440\u0430\u0441\u0442\u043d\u044b\u0439 \u0434\u0435\u043d\u044c \u0420\u0444\u0430 \u0432\u0441\u0442\u0435\u0442\u0438\u043b \u043d\u0430 \u0443\u043b\u0438\u0446\u0435 \u043f\u0440\u0435\u043a\u0440\u0430\u0441\u0442\u043d\u0443\u044e \u0434\u0435\u0432\u0443\u0448\u043a\u0443 - \u0440\u0435\u043f\u043e\u0440\u0442\u0435\u0440\u0430");
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        queueDialog("\u0420\u0430\u0444, \u0435\u0441\u043b\u0438 \u0445\u043e\u0447\u0435\u0448 \u043f\u0440\u0438\u0445\u043e\u0434\u0438 \u043a\u043e \u043c\u043d\u0435 \u0432\u0435\u0447\u0435\u0440\u043e\u043c. \u0425\u043e\u0440\u043e\u0448\u043e?",
+                                (short) 9);
+                        break;
+                    case 3:
+                        inputLocked = true;
+                        queueDialog("\u041d\u043e \u0443 \u043c\u0435\u043d\u044f \u0442\u0440\u0435\u043d\u0438\u0440\u043e\u0432\u043a\u0430... \u0425\u043e\u0440\u043e\u0448\u043e \u044f \u043f\u043e\u0441\u0442\u0430\u0440\u0430\u044e\u0441\u044c",
+                                (short) 0);
+                        break;
+                    case 4:
+                        inputLocked = true;
+                        storyStep = 6;
+                        return;
+                    case 5:
+                        inputLocked = true;
+                        queueDialog("\u0415\u0441\u0442\u044c \u0431\u043e\u043b\u044c\u0448\u0435 \u043c\u0435\u0441\u0442\u0430, \u0447\u0435\u043c \u0432\u044b!",
+                                (short) 0);
+                        break;
+                    case 6:
+                        inputLocked = true;
+                        enemies[0].posX = 250;
+                        enemies[0].posY = 220;
+                        enemies[0].facing = 1;
+                        enemies[0].active = true;
+                        enemies[0].targetX = -8;
+                        enemies[0].aimIndex = 130;
+                        enemies[0].health = 130;
+                        enemies[0].setState((byte) 2);
+                        enemies[1].posX = 250;
+                        enemies[1].posY = 240;
+                        enemies[1].facing = 1;
+                        enemies[1].active = true;
+                        enemies[1].targetX = -8;
+                        enemies[1].aimIndex = 130;
+                        enemies[1].health = 130;
+                        enemies[1].setState((byte) 2);
+                        storyStep++;
+                        return;
+                    case 7:
+                        if (enemies[0].posX < 170 && enemies[1].posX < 170) {
+                            inputLocked = true;
+                            queueDialog("\u0412\u043e\u0442 \u044d\u0442\u043e \u0434\u0430! \u041a\u0440\u0430\u0441\u0438\u0432\u0430\u044f! \u0413\u043b\u0430\u0432\u043d\u044b\u0439 \u0441\u043a\u0430\u0437\u0430\u043b \u0447\u0442\u043e \u043e\u043d\u0430 \u043d\u0443\u0436\u043d\u0430 \u0435\u043c\u0443 \u0447\u0442\u043e\u0431\u044b \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u0437\u0430 \u043d\u0435\u0435 \u0432\u044b\u043a\u0443\u043f",
+                                    (short) 10);
+                            storyStep++;
+                            return;
+                        }
+                        if (enemies[0].state != 2) {
+                            enemies[0].setState((byte) 2);
+                        }
+                        if (enemies[1].state != 2) {
+                            enemies[1].setState((byte) 2);
+                        }
+                        break;
+                    case 8:
+                        inputLocked = true;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].setState((byte) 1);
+                        break;
+                    case 9:
+                        inputLocked = true;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].setState((byte) 1);
+                        queueDialog("\u042d\u0442\u043e \u0447\u0435\u0440\u0435\u043f\u0430\u0445\u0430?", (short) 11);
+                        break;
+                    case 10:
+                        inputLocked = true;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].setState((byte) 1);
+                        queueDialog("\u0412\u0441\u0435 \u0432\u043e\u0437\u043c\u043e\u0436\u043d\u043e", (short) 10);
+                        break;
+                    case 11:
+                        inputLocked = true;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].setState((byte) 1);
+                        playerPos[2] = 0;
+                        bubblePos[0] = 110;
+                        bubblePos[1] = 130;
+                        bubblePos[2] = 1;
+                        queueDelay((short) 5);
+                        break;
+                    case 12:
+                        inputLocked = true;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].setState((byte) 1);
+                        queueDialog("\u042d\u0442\u043e \u043d\u0438\u043d\u0434\u0437\u044f... \u041d\u0443\u0436\u043d\u043e \u0431\u044b\u0442\u044c \u0441 \u043d\u0438\u043c\u0438 \u043e\u0441\u0442\u043e\u0440\u043e\u0436\u043d\u0435\u0435",
+                                (short) 0);
+                        break;
+                    case 13:
+                        inputLocked = true;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].setState((byte) 1);
+                        queueMove((short) 0, (short) 110, (short) 230);
+                        break;
+                    case 14:
+                        inputLocked = true;
+                        storyStep++;
+                        return;
+                    case 15:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 5 \u0434\u043b\u044f \u0431\u044b\u0441\u0442\u0440\u043e\u0433\u043e \u0443\u0434\u0430\u0440\u0430",
+                                (short) 0);
+                        break;
+                    case 16:
+                        inputLocked = true;
+                        unlockMoves(53);
+                        break;
+                    case 17:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0430\u0436\u0438\u043c\u0430\u0439\u0442\u0435 \u043a\u043b\u0430\u0432\u0438\u0448\u0443 5 \u0434\u043b\u044f \u043a\u043e\u043c\u0431\u043e",
+                                (short) 0);
+                        break;
+                    case 18:
+                        inputLocked = true;
+                        unlockMoves(53);
+                        break;
+                    case 19:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0442\u043e \u044d\u0442\u043e \u0437\u0430 \u0441\u0442\u0440\u0435\u043b\u043a\u0438?",
+                                (short) 9);
+                        break;
+                    case 20:
+                        inputLocked = true;
+                        queueDialog("\u0421\u043b\u0435\u0434\u0443\u0439\u0442\u0435 \u0438\u043d\u0441\u0442\u0440\u0443\u043a\u0446\u0438\u044f\u043c \u043d\u0430 \u044d\u043a\u0440\u0430\u043d\u0435",
+                                (short) 0);
+                        break;
+                    case 21:
+                        inputLocked = true;
+                        storyStep++;
+                        return;
+                    case 22:
+                        inputLocked = true;
+                        unlockMoves(50);
+                        unlockedMoves[1] = 1;
+                        unlockedMoves[3] = 1;
+                        unlockedMoves[5] = 1;
+                        unlockedMoves[7] = 1;
+                        break;
+                    case 23:
+                        if (player.state == 1 && player.step > 0) {
+                            inputLocked = true;
+                            queueDialog("\u041f\u043e\u0441\u043b\u0435 \u043e\u0434\u043d\u043e\u0433\u043e \u0443\u0434\u0430\u0440\u0430 \u043c\u043e\u0436\u043d\u043e \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0430\u0442\u044c \u0430\u0442\u0430\u043a\u043e\u0432\u0430\u0442\u044c",
+                                    (short) 0);
+                            break;
+                        }
+                        return;
+                    case 24:
+                        inputLocked = true;
+                        unlockMoves(53);
+                        break;
+                    case 25:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0442\u043e \u044d\u0442\u043e \u0437\u0430 \u0441\u0442\u0440\u0435\u043b\u043a\u0438?",
+                                (short) 9);
+                        break;
+                    case 26:
+                        inputLocked = true;
+                        queueDialog("\u042d\u0442\u043e \u043c\u043e\u0439 \u043b\u044e\u0431\u0438\u043c\u044b\u0439 \u043f\u0440\u0438\u0435\u043c, \u0441\u043c\u043e\u0442\u0440\u0438!",
+                                (short) 0);
+                        break;
+                    case 27:
+                        inputLocked = true;
+                        unlockMoves(54);
+                        unlockedMoves[1] = 1;
+                        unlockedMoves[3] = 1;
+                        unlockedMoves[5] = 1;
+                        unlockedMoves[7] = 1;
+                        break;
+                    case 28:
+                        if (player.state == 1 && player.step > 0) {
+                            inputLocked = true;
+                            queueDialog("\u0412\u043e\u0442 \u044d\u0442\u043e \u0434\u0430!", (short) 9);
+                            break;
+                        }
+                        return;
+                    case 29:
+                        inputLocked = true;
+                        queueDialog("\u0414\u0430, \u043d\u0435\u043f\u043b\u043e\u0445\u043e \u0432\u044b\u0448\u043b\u043e",
+                                (short) 0);
+                        break;
+                    case 30:
+                        inputLocked = true;
+                        storyStep++;
+                        return;
+                    case 31: {
+                        // x offset, y, facing, health, targetX, state
+                        short[][] spawn = {{20, 190, 0, 330, 0, 0}, {20, 230, 0, 330, 0, 0}, {20, 270, 0, 330, 0, 0},
+                                {50, 210, 0, 330, 0, 0}, {50, 250, 0, 330, 0, 0}, {290, 190, 1, 330, -8, 2},
+                                {290, 230, 1, 330, -8, 2}, {290, 270, 1, 330, -8, 2}, {260, 210, 1, 330, -8, 2},
+                                {260, 250, 1, 330, -8, 2}};
+                        for (int i = 0; i < 10; i++) {
+                            enemies[i].posX = Collision.cameraX + spawn[i][0];
+                            enemies[i].posY = spawn[i][1];
+                            enemies[i].facing = spawn[i][2];
+                            enemies[i].active = spawn[i][2] == 1;
+                            enemies[i].targetX = spawn[i][4];
+                            enemies[i].health = enemies[i].aimIndex = spawn[i][3];
+                            enemies[i].setState((byte) spawn[i][5]);
+                        }
+                        inputLocked = true;
+                        storyStep++;
+                        break;
+                    }
+                    case 32:
+                        inputLocked = true;
+                        storyStep++;
+                        return;
+                    case 33:
+                        player.setState((byte) 3);
+                        Actor.attackRanges[1] = 1;
+                        storyStep++;
+                        break;
+                    case 34:
+                        inputLocked = true;
+                        queueDialog("\u042f \u043f\u043e\u0447\u0442\u0438 \u043d\u0435 \u043d\u0430\u043d\u043e\u0448\u0443 \u0438\u043c \u0443\u0440\u043e\u043d\u0430... \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 1 \u0434\u043b\u044f \u0441\u043c\u0435\u043d\u044b \u043e\u0440\u0443\u0436\u0438\u044f",
+                                (short) 0);
+                        break;
+                    case 35:
+                        inputLocked = true;
+                        unlockMoves(49);
+                        storyStep++;
+                        break;
+                    case 36:
+                        inputLocked = true;
+                        break;
+                    case 37:
+                        inputLocked = true;
+                        break;
+                    case 38:
+                        if (enemies[0].state == 1 && player.state == 1) {
+                            inputLocked = true;
+                            queueDialog("\u041a\u0430\u043a \u043c\u043d\u043e\u0433\u043e \u0432\u0440\u0430\u0433\u043e\u0432... \u041d\u0443\u0436\u043d\u043e \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0442\u0438\u0432 \u043d\u0438\u0445 \u043b\u0435\u0442\u0430\u044e\u0449\u0438\u0439 \u043a\u043b\u0438\u043d\u043e\u043a \u041b\u043e\u0442\u043e\u0441\u0430!",
+                                    (short) 0);
+                        }
+                        break;
+                    case 39:
+                        inputLocked = true;
+                        unlockMoves(35);
+                        storyStep++;
+                        break;
+                    case 40:
+                        inputLocked = true;
+                        break;
+                    case 41:
+                        inputLocked = true;
+                        if (player.state == 1 && player.step > 0) {
+                            queueDialog("\u042d\u0439 \u0442\u044b! \u0422\u044b \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435 \u0431\u0443\u0434\u0435\u0448 \u0442\u0430\u043a \u0432\u044b\u0441\u043e\u043a\u043e\u043c\u0435\u0440\u0435\u043d!",
+                                    (short) 8);
+                        }
+                        break;
+                    case 42:
+                        inputLocked = true;
+                        storyStep = 44;
+                        return;
+                    case 43:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0435\u043b\u043e\u0432\u0435\u043a, \u043a\u0430\u043a \u0412\u044b \u043c\u043e\u0436\u0435\u0442\u0435 \u0441\u043a\u0430\u0437\u0430\u0442\u044c \u043d\u0435\u0442, \u0442\u043e\u043b\u044c\u043a\u043e",
+                                (short) 0);
+                        break;
+                    case 44:
+                        inputLocked = true;
+                        enemies[10].posX = 540;
+                        enemies[10].posY = 220;
+                        enemies[10].state = 1;
+                        enemies[10].facing = 1;
+                        enemies[10].aimIndex = 10000;
+                        enemies[10].health = 10000;
+                        enemies[11].posX = 540;
+                        enemies[11].posY = 240;
+                        enemies[11].state = 1;
+                        enemies[11].facing = 1;
+                        enemies[11].aimIndex = 500;
+                        enemies[11].health = 500;
+                        enemies[12].posX = 560;
+                        enemies[12].posY = 230;
+                        enemies[12].state = 1;
+                        enemies[12].facing = 1;
+                        enemies[12].aimIndex = 500;
+                        enemies[12].health = 500;
+                        storyStep++;
+                        return;
+                    case 45:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 460) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        queueDelay((short) 5);
+                        break;
+                    case 46:
+                        inputLocked = true;
+                        queueDialog("\u0423 \u0442\u0435\u0431\u044f \u0431\u0443\u0434\u0443\u0442 \u043f\u0440\u043e\u0431\u043b\u0435\u043c\u044b...",
+                                (short) 0);
+                        break;
+                    case 47:
+                        inputLocked = true;
+                        queueDialog("\u042f \u0433\u043e\u0442\u043e\u0432 \u043f\u0440\u0435\u043f\u043e\u0434\u0430\u0442\u044c \u0442\u0435\u0431\u0435 \u0443\u0440\u043e\u043a",
+                                (short) 8);
+                        npcPos[0] = 480;
+                        npcPos[1] = 230;
+                        npcPos[2] = 0;
+                        break;
+                    case 48:
+                        inputLocked = true;
+                        queueDelay((short) 10);
+                        break;
+                    case 49:
+                        inputLocked = true;
+                        queueDialog("\u0410\u0445! \u041c\u0435\u0440\u0442\u0432\u0430\u044f \u043a\u0440\u044b\u0441\u0430!",
+                                (short) 9);
+                        break;
+                    case 50:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0435\u0442! \u042d\u0442\u043e \u043c\u0430\u0441\u0442\u0435\u0440 \u0421\u043f\u043b\u0438\u043d\u0442\u0435\u0440!",
+                                (short) 0);
+                        break;
+                    case 51:
+                        inputLocked = true;
+                        if (Collision.cameraX > 0) {
+                            Collision.cameraX -= 20;
+                            Collision.cameraX = Math.max(0, Collision.cameraX);
+                            return;
+                        }
+                        queueDelay((short) 10);
+                        enemies[0].posX = 102;
+                        enemies[0].posY = 200;
+                        enemies[0].facing = 1;
+                        enemies[0].active = true;
+                        enemies[0].targetX = enemies[0].targetY = 0;
+                        enemies[0].aimIndex = 130;
+                        enemies[0].health = 130;
+                        enemies[0].setState((byte) 14);
+                        enemies[1].posX = 102;
+                        enemies[1].posY = 235;
+                        enemies[1].facing = 1;
+                        enemies[1].active = true;
+                        enemies[1].targetX = enemies[1].targetY = 0;
+                        enemies[1].aimIndex = 130;
+                        enemies[1].health = 130;
+                        enemies[1].setState((byte) 14);
+                        storyStep++;
+                        break;
+                    case 52:
+                        inputLocked = true;
+                        storyStep++;
+                        return;
+                    case 53:
+                        inputLocked = true;
+                        queueDialog("\u041e\u0441\u0442\u043e\u0440\u043e\u0436\u043d\u0435\u0435!!!", (short) 0);
+                        break;
+                    case 54:
+                        inputLocked = true;
+                        if (enemies[0].state != 2) {
+                            enemies[0].setState((byte) 2);
+                        }
+                        if (enemies[1].state != 2) {
+                            enemies[1].setState((byte) 2);
+                        }
+                        if (enemies[0].posX > -50) {
+                            enemies[0].targetX = -10;
+                            enemies[1].targetX = -10;
+                            playerPos[0] -= 10;
+                            playerPos[2] = 1;
+                            return;
+                        }
+                        enemies[0].setState((byte) 0);
+                        enemies[1].setState((byte) 0);
+                        storyStep++;
+                        break;
+                    case 55:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 360) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        storyStep++;
+                        break;
+                    case 56:
+                        inputLocked = true;
+                        queueDialog("\u0425\u0430-\u0445\u0430-\u0445\u0430, \u043c\u044b \u0435\u0435 \u043f\u043e\u0439\u043c\u0430\u043b\u0438... \u0423\u0445\u043e\u0434\u0438\u043c!",
+                                (short) 8);
+                        break;
+                    case 57:
+                        inputLocked = true;
+                        if (enemies[11].posX < 620) {
+                            enemies[11].facing = 0;
+                            enemies[12].facing = 0;
+                            enemies[11].targetX = enemies[12].targetX = 8;
+                            if (enemies[11].state != 2) {
+                                enemies[11].setState((byte) 2);
+                            }
+                            if (enemies[12].state != 2) {
+                                enemies[12].setState((byte) 2);
+                            }
+                            return;
+                        }
+                        enemies[11].setState((byte) 0);
+                        enemies[12].setState((byte) 0);
+                        storyStep++;
+                        break;
+                    case 58:
+                        inputLocked = true;
+                        queueDialog("\u042f \u043f\u0435\u0440\u0435\u043b\u043e\u043c\u0430\u044e \u0442\u0435\u0431\u0435 \u0432\u0441\u0435 \u043a\u043e\u0441\u0442\u0438!",
+                                (short) 1);
+                        break;
+                    case 59:
+                        inputLocked = false;
+                        unlockMoves(-1);
+                        break;
+                    case 60:
+                        inputLocked = true;
+                        queueDialog("\u041c\u043e\u0439 \u0431\u0430\u0439\u043a \u043f\u043e\u043c\u043e\u0436\u0435\u0442 \u043c\u043d\u0435!",
+                                (short) 0);
+                        break;
+                    case 61:
+                        inputLocked = true;
+                        storyStep = 63;
+                        return;
+                    case 62:
+                        inputLocked = true;
+                        queueDialog("\u0413\u043c! \u0421\u0443\u043f\u0435\u0440 \u0430\u0432\u0442\u043e\u043c\u043e\u0431\u0438\u043b\u044c!",
+                                (short) 0);
+                        break;
+                    case 63:
+                        inputLocked = true;
+                        player.setState((byte) 14);
+                        queueDelay((short) 20);
+                        break;
+                    case 64:
+                        inputLocked = false;
+                        storyStep++;
+                        break;
+                    case 66:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0443 \u043f\u043e\u0447\u0435\u043c\u0443 \u0432\u0441\u0435\u0433\u0434\u0430 \u044f?",
+                                (short) 1);
+                        break;
+                    case 67:
+                        inputLocked = true;
+                        enemies[10].targetX = 10;
+                        enemies[10].facing = 0;
+                        enemies[10].setState((byte) 2);
+                        storyStep++;
+                        break;
+                    case 68:
+                        inputLocked = true;
+                        if (enemies[10].posX >= Collision.cameraX + 240 + 15) {
+                            enemies[10].setState((byte) 0);
+                            storyStep++;
+                            return;
+                        }
+                        enemies[10].targetX = 10;
+                        if (enemies[10].state != 2) {
+                            enemies[10].setState((byte) 2);
+                        }
+                        break;
+                    case 69:
+                        inputLocked = true;
+                        queueDialog("\u0421 \u0441\u0435\u0433\u043e\u0434\u043d\u044f\u0448\u043d\u0435\u0433\u043e \u0434\u043d\u044f \u044f \u0431\u0443\u0434\u0443 \u043c\u0441\u0442\u0438\u0442\u044c \u0432\u0430\u043c \u0437\u0430 \u043f\u043e\u0445\u0438\u0449\u0435\u043d\u0438\u0435 \u042d\u0439\u043f\u0440\u0438\u043b!",
+                                (short) 0);
+                        break;
+                    case 70:
+                        stageId++;
+                        weaponIndex = 0;
+                        app.unlocked[0] = 1;
+                        inBattle = false;
+                        player.width = 48;
+                        Actor.attackRanges[1] = (short) (Actor.attackLimits[1][2] / 2);
+                        Actor.attackRanges[2] = (short) (Actor.attackLimits[2][2] / 2);
+                        Actor.attackRanges[3] = Actor.attackLimits[3][2];
+                        try {
+                            app.saveGame();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        GameCanvas.setScreen((byte) 16);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0442\u043e \u044d\u0442\u043e \u0437\u0430 \u0430\u0440\u0442\u0435\u0444\u0430\u043a\u0442\u044b?",
+                                (short) 0);
+                        break;
+                    case 1:
+                        if (Collision.cameraX < 160) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        inputLocked = true;
+                        queueDialog("*\u0423\u0434\u0438\u0432\u043b\u0435\u043d\u0438\u0435*", (short) 0);
+                        break;
+                    case 2:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        GameCanvas.prevScreenId = 26;
+                        GameCanvas.screenId = 26;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 5:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        if (Collision.cameraX < 240) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        queueDialog("\u041f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d...",
+                                (short) 7);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 10) {
+                            queueDialog("\u0420\u043e\u0431\u043e\u0442 \u0441\u043e\u0431\u0430\u043a\u0430? \u041e\u043d \u043c\u0435\u043d\u044f \u043d\u0435 \u043e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442!",
+                                    (short) 0);
+                            break;
+                        }
+                        return;
+                    case 2:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 6:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueSpeech("\u0427\u0435\u0440\u0435\u0437 \u043d\u0435\u0441\u043a\u043e\u043b\u044c\u043a\u043e \u043c\u0438\u043d\u0443\u0442...");
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0442\u043e \u044d\u0442\u043e \u0437\u0430 \u0437\u0432\u0443\u043a?", (short) 0);
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        queueDialog("\u0422\u0435\u0431\u0435 \u043d\u0435 \u0434\u043e\u0431\u0440\u0430\u0442\u044c\u0441\u044f \u0434\u043e \u043c\u0435\u043d\u044f...",
+                                (short) 8);
+                        break;
+                    case 3:
+                        inputLocked = true;
+                        queueDialog("\u0420\u0430\u0444, \u043f\u043e\u043c\u043e\u0433\u0438 \u043c\u043d\u0435, \u044f \u0431\u043e\u044e\u0441\u044c \u0438\u0445...",
+                                (short) 9);
+                        break;
+                    case 4:
+                        inputLocked = true;
+                        queueDialog("......", (short) 8);
+                        break;
+                    case 5:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0435\u0433\u043e \u0442\u044b \u0445\u043e\u0447\u0435\u0448 \u044d\u0442\u0438\u043c \u0434\u043e\u0431\u0438\u0442\u044c\u0441\u044f?",
+                                (short) 0);
+                        break;
+                    case 6:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 12:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        if (Collision.cameraX < 240) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        queueDialog("\u041f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d... \u041d\u0430\u043f\u0430\u0434\u0430\u044e...",
+                                (short) 7);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 10) {
+                            queueDialog("\u0414\u0443\u043c\u0430\u0435\u0448 \u0447\u0442\u043e \u0441\u043c\u043e\u0436\u0435\u0448 \u043f\u043e\u0431\u0435\u0434\u0438\u0442\u044c \u043c\u0435\u043d\u044f? \u0422\u044b \u043e\u0448\u0438\u0431\u0430\u0435\u0448\u0441\u044f.",
+                                    (short) 0);
+                            break;
+                        }
+                        return;
+                    case 2:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 13:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        weaponIndex = 0;
+                        queueDialog("\u042f \u043f\u043e\u0447\u0442\u0438 \u0432 \u043b\u043e\u0433\u043e\u0432\u0435 \u0432\u0440\u0430\u0433\u0430.. \u041d\u043e \u043c\u043d\u0435 \u043d\u0443\u0436\u043d\u043e \u0431\u043e\u043b\u0435\u0435 \u043c\u043e\u0449\u044c\u043d\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435",
+                                (short) 0);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        if (weaponIndex != 2) {
+                            weaponIndex = 2;
+                            queueDelay((short) 5);
+                            return;
+                        }
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        if (player.state != 3 && player.state != 6) {
+                            player.setState((byte) 3);
+                        }
+                        if (actionState == 1) {
+                            actionState = 0;
+                            hitTimer = 0;
+                            actionDone = 1;
+                            player.setState((byte) 6);
+                            storyStep++;
+                            return;
+                        }
+                        return;
+                    case 3:
+                        inputLocked = true;
+                        if (player.state == 1) {
+                            queueDialog("\u041c\u043d\u0435 \u043d\u0443\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u043d\u043e\u0432\u043e\u0435 \u043e\u0440\u0443\u0436\u0438\u0435...",
+                                    (short) 0);
+                            break;
+                        }
+                        return;
+                    case 4:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 17:
+                switch (storyStep) {
+                    case 0:
+                        if (Collision.cameraX < 320) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        inputLocked = true;
+                        queueDialog("(\u0429\u0438\u0442 \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u0435\u0442 \u0438\u0433\u0440\u0443)",
+                                (short) 0);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueDialog("...", (short) 0);
+                        break;
+                    case 2:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        GameCanvas.prevScreenId = 26;
+                        GameCanvas.screenId = 14;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 21:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        if (Collision.cameraX < 240) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        queueDialog("\u0423\u0431\u0435\u0439 \u0435\u0433\u043e! ", (short) 8);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        if (enemies[12].state != 0) {
+                            enemies[12].facing = 0;
+                            enemies[12].active = false;
+                            enemies[12].targetX = 8;
+                            playerPos[0] += 8;
+                            playerPos[2] = 0;
+                            if (enemies[12].state != 2) {
+                                enemies[12].setState((byte) 2);
+                            }
+                            if (enemies[12].posX > app.sound.bounds[1] + 20) {
+                                enemies[12].setState((byte) 0);
+                            }
+                            return;
+                        }
+                        queueDelay((short) 3);
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 10) {
+                            queueDialog("\u0422\u0435\u0431\u0435 \u043d\u0430\u0441 \u043d\u0435 \u0434\u043e\u0433\u043d\u0430\u0442\u044c. \u0422\u044b \u0431\u0443\u0434\u0435\u0448 \u0443\u043d\u0438\u0447\u0442\u043e\u0436\u0435\u043d!",
+                                    (short) 2);
+                            break;
+                        }
+                        return;
+                    case 3:
+                        inputLocked = true;
+                        queueDialog("\u042f \u0442\u0430\u043a \u043d\u0435 \u0434\u0443\u043c\u0430\u044e... \u0413\u043e\u0442\u043e\u0432\u044c\u0441\u044f \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u0441\u044f \u0430 \u0410\u0414!",
+                                (short) 0);
+                        break;
+                    case 4:
+                        inputLocked = true;
+                        queueDialog("\u041f\u043e\u0441\u043c\u043e\u0442\u0440\u0438\u043c!", (short) 2);
+                        break;
+                    case 5:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 22:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueDialog("\u0427\u0442\u043e \u044d\u0442\u043e \u0437\u0430 \u043c\u0435\u0441\u0442\u043e ... \u042f \u043d\u0438\u043a\u043e\u0433\u0434\u0430 \u0442\u0443\u0442 \u043d\u0435\u0431\u044b\u043b",
+                                (short) 0);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueDialog("\u041c\u043d\u0435 \u0431\u044b \u043f\u043e\u043d\u0430\u0434\u043e\u0431\u0438\u043b\u0441\u044f \u0442\u0443\u0442 \u043c\u043e\u0439 \u043c\u043e\u0442\u043e\u0446\u0438\u043a\u043b...",
+                                (short) 0);
+                        break;
+                    case 2:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        GameCanvas.setScreen((byte) 14);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 32:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueDialog("\u0421\u0435\u0439\u0447\u0430\u0441 \u0442\u044b \u043f\u0440\u0435\u0432\u0440\u0430\u0442\u0438\u0448\u0441\u044f \u0432 \u0440\u0435\u0448\u0435\u0442\u043e!",
+                                (short) 1);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0435\u0442! \u0412\u0430\u043c \u043c\u0435\u043d\u044f \u043d\u0435 \u043e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c. \u042f \u0443\u0431\u044c\u044e \u0432\u0430\u0441 \u0432\u0441\u0435\u0445!",
+                                (short) 0);
+                        break;
+                    case 2:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 33:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueDialog("\u0422\u0443\u0442 \u0442\u0430\u043a \u0432\u043e\u043d\u044f\u0435\u0442, \u0434\u0430\u0436\u0435 \u0445\u0443\u0436\u0435 \u0447\u0435\u043c \u0443 \u043c\u0435\u043d\u044f \u0434\u043e\u043c\u0430",
+                                (short) 0);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueSpeech("\u041b\u044e\u0431\u043e\u0432\u044c \u043d\u0435 \u043a\u0443\u043f\u0438\u0442\u044c...");
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        queueDialog("\u0422\u044b \u0434\u0443\u043c\u0430\u0435\u0448 \u0447\u0442\u043e \u0441\u043c\u043e\u0436\u0435\u0448 \u0441\u043f\u0430\u0441\u0442\u0438 \u0435\u0435? \u0422\u044b \u043e\u0448\u0438\u0431\u0430\u0435\u0448\u0441\u044f!",
+                                (short) 0);
+                        break;
+                    case 3:
+                        inputLocked = true;
+                        queueDialog("\u0422\u0435\u0431\u0435 \u043d\u0435 \u0434\u043e\u0431\u0440\u0430\u0442\u044c\u0441\u044f \u0434\u043e \u043c\u0435\u043d\u044f...",
+                                (short) 8);
+                        break;
+                    case 4:
+                        inputLocked = true;
+                        queueDialog("\u0422\u044b \u0431\u0443\u0434\u0435\u0448 \u0441\u043f\u0440\u0430\u0448\u0438\u0432\u0430\u0442\u044c \u044d\u0442\u043e \u043a\u0430\u0436\u0434\u044b\u0439 \u0440\u0430\u0437?",
+                                (short) 0);
+                        break;
+                    case 5:
+                        inputLocked = true;
+                        queueDialog("\u0422\u044b \u043e\u0431 \u044d\u0442\u043e\u043c \u043f\u043e\u0436\u0430\u043b\u0435\u0435\u0448!",
+                                (short) 8);
+                        break;
+                    case 6:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 45:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        if (Collision.cameraX < 120) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        queueDialog("\u0422\u044b... \u0432\u0442\u043e\u0440\u0433\u0441\u044f \u0441\u044e\u0434\u0430... \u0442\u044b... \u0437\u0430 \u044d\u0442\u043e \u043f\u043e\u043f\u043b\u0430\u0442\u0438\u0448\u0441\u044f...",
+                                (short) 3);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueDialog("\u041b\u0443\u0447\u0448\u0435 \u043e\u0442\u043e\u0439\u0434\u0438... \u044f \u043d\u0435 \u0445\u043e\u0447\u0443 \u0442\u0435\u0431\u044f \u0443\u0431\u0438\u0432\u0430\u0442\u044c",
+                                (short) 0);
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0435\u0442, \u043c\u043d\u0435 \u0437\u0430\u043f\u043b\u0430\u0442\u0438\u043b\u0438 \u0437\u0430 \u0442\u0432\u043e\u044e \u0441\u043c\u0435\u0440\u0442\u044c...",
+                                (short) 3);
+                        break;
+                    case 3:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 10) {
+                            queueDialog("\u0422\u043e\u0433\u0434\u0430 \u0443\u043c\u0440\u0438!", (short) 0);
+                            break;
+                        }
+                        return;
+                    case 4:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        storyStep++;
+                        break;
+                    case 5:
+                        inputLocked = true;
+                        queueDialog("\u041f\u043e\u0449\u0430\u0434\u0438...", (short) 3);
+                        break;
+                    case 6:
+                        inputLocked = true;
+                        queueDialog("\u0417\u0430\u0447\u0435\u043c?", (short) 0);
+                        break;
+                    case 7:
+                        inputLocked = true;
+                        queueDialog("\u042f \u0445\u043e\u0447\u0443 \u0436\u0438\u0442\u044c...", (short) 3);
+                        break;
+                    case 8:
+                        inputLocked = true;
+                        queueDialog("\u0418\u0434\u0438 \u043a \u0447\u0435\u0440\u0442\u0443!", (short) 0);
+                        break;
+                    case 9:
+                        inputLocked = true;
+                        queueDialog("\u041f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430...", (short) 3);
+                        break;
+                    case 10: {
+                        stageId++;
+                        byte map[] = {1, 6, 13, 22, 33, 46, 0};
+                        for (int i = 0; i < 6; i++) {
+                            if (stageId == map[i]) {
+                                app.unlocked[i] = 1;
+                                break;
+                            }
+                        }
+                        if (Config.mute) {
+                            app.unlocked[6] = 1;
+                        }
+                        GameCanvas.screenId = 24;
+                        storyStep++;
+                        inputLocked = false;
+                        dialogOpen = false;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            case 46:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        queueDialog("\u041d\u0430\u043a\u043e\u043d\u0435\u0446 \u044f \u0432 \u043b\u043e\u0433\u043e\u0432\u0435 \u0432\u0440\u0430\u0433\u0430... \u0416\u0434\u0438 \u0428\u0440\u0435\u0434\u0434\u0435\u0440, \u044f \u0438\u0434\u0443!",
+                                (short) 0);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueSpeech("\u0415\u0441\u043b\u0438 \u0432\u044b\u0437\u0432\u0430\u0442\u044c \u0431\u0430\u0439\u043a \u0442\u043e \u043c\u043e\u0436\u043d\u043e \u043f\u0440\u043e\u0439\u0442\u0438 \u0443\u0440\u043e\u0432\u0435\u043d\u044c \u0431\u044b\u0441\u0442\u0440\u0435\u0435...");
+                        break;
+                    case 2:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        GameCanvas.setScreen((byte) 14);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 60:
+                switch (storyStep) {
+                    case 0:
+                        inputLocked = true;
+                        if (Collision.cameraX < 240) {
+                            Collision.cameraX += 20;
+                            return;
+                        }
+                        queueDialog("\u041e\u0442\u0441\u0442\u0430\u043d\u044c \u043e\u0442 \u043c\u0435\u043d\u044f!",
+                                (short) 9);
+                        break;
+                    case 1:
+                        inputLocked = true;
+                        queueDialog("\u0412\u044b \u0432\u044b\u0437\u044b\u0432\u0430\u0435\u0442\u0435 \u0442\u043e\u0448\u043d\u043e\u0442\u0443, \u044f \u043d\u0435 \u0445\u043e\u0447\u0443 \u0441 \u0432\u0430\u043c\u0438 \u0432\u043e\u0437\u0438\u0442\u0441\u044f.",
+                                (short) 8);
+                        break;
+                    case 2:
+                        inputLocked = true;
+                        queueDialog("\u042f \u043f\u0440\u0438\u0448\u0435\u043b \u0432\u043e\u0432\u0440\u0435\u043c\u044f!",
+                                (short) 0);
+                        break;
+                    case 3:
+                        queueDialog("\u0414\u0443\u043c\u0430\u0435\u0448 \u0447\u0442\u043e \u044f \u0441\u043b\u0430\u0431? \u0422\u044b \u043e\u0448\u0438\u0431\u0430\u0435\u0448\u0441\u044f",
+                                (short) 8);
+                        break;
+                    case 4:
+                        inputLocked = true;
+                        if (Collision.cameraX <= 10) {
+                            playerPos[0] = 700;
+                            playerPos[1] = 400;
+                            queueDialog("\u0422\u0410\u043a \u043f\u043e\u0441\u043c\u043e\u0442\u0440\u0438\u043c \u043a\u0442\u043e \u0441\u0438\u043b\u044c\u043d\u0435\u0435",
+                                    (short) 0);
+                            break;
+                        }
+                        return;
+                    case 5:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        storyStep++;
+                        break;
+                    case 6:
+                        inputLocked = true;
+                        queueDialog("\u0414\u0443\u043c\u0430\u0435\u0448 \u0447\u0442\u043e \u044d\u0442\u043e \u0432\u0441\u0435 \u0447\u0442\u043e \u044f \u0443\u043c\u0435\u044e?",
+                                (short) 8);
+                        break;
+                    case 7:
+                        enemies[3].aimIndex = 30000;
+                        enemies[3].health = 30000;
+                        enemies[3].setState((byte) 3);
+                        storyStep++;
+                        return;
+                    case 8:
+                        inputLocked = false;
+                        dialogOpen = false;
+                        storyStep++;
+                        break;
+                    case 9:
+                        inputLocked = true;
+                        if (enemies[0].state != 0) {
+                            enemies[0].setState((byte) 0);
+                        }
+                        if (enemies[1].state != 0) {
+                            enemies[1].setState((byte) 0);
+                        }
+                        if (enemies[2].state != 0) {
+                            enemies[2].setState((byte) 0);
+                        }
+                        queueDialog("\u041f\u043e\u0445\u043e\u0436\u0435 \u0442\u044b \u0441\u0438\u043b\u044c\u043d\u0435\u0435 \u0447\u0435\u043c\u044f \u0434\u0443\u043c\u0430\u043b...",
+                                (short) 8);
+                        break;
+                    case 10:
+                        inputLocked = true;
+                        enemies[0].kind2 = 8;
+                        enemies[0].aimIndex = 30000;
+                        enemies[0].health = 30000;
+                        enemies[0].posX = Collision.cameraX + 110;
+                        enemies[0].posY = Collision.cameraY + 200;
+                        enemies[0].setState((byte) 1);
+                        enemies[1].kind2 = 8;
+                        enemies[1].aimIndex = 30000;
+                        enemies[1].health = 30000;
+                        enemies[1].posX = Collision.cameraX + 110;
+                        enemies[1].posY = Collision.cameraY + 220;
+                        enemies[1].setState((byte) 1);
+                        enemies[2].kind2 = 8;
+                        enemies[2].aimIndex = 30000;
+                        enemies[2].health = 30000;
+                        enemies[2].posX = Collision.cameraX + 110;
+                        enemies[2].posY = Collision.cameraY + 240;
+                        enemies[2].setState((byte) 1);
+                        enemies[3].aimIndex = 30000;
+                        enemies[3].health = 30000;
+                        enemies[3].setState((byte) 3);
+                        storyStep++;
+                        return;
+                    case 11:
+                        dialogOpen = false;
+                        inputLocked = false;
+                        storyStep++;
+                        break;
+                    case 12:
+                        inputLocked = true;
+                        queueDialog("\u0422\u044b \u043f\u043e\u0431\u0435\u0436\u0434\u0435\u043d!", (short) 0);
+                        break;
+                    case 13:
+                        inputLocked = true;
+                        queueDialog("\u0421\u043f\u0430\u0441\u0438\u0431\u043e \u0420\u0430\u0444!", (short) 9);
+                        break;
+                    case 14:
+                        stageId++;
+                        GameCanvas.screenId = 24;
+                        storyStep++;
+                        inputLocked = false;
+                        dialogOpen = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        dialogOpen = false;
+    }
+
+    private void queueSpeech(String string) {
+        short nPos = (short) textStrings.size();
+        textStrings.addElement(string);
+        queueEvent((short) 6, (short) nPos, (short) 0, (short) 0, (short) 0, (short) 0);
+    }
+
+    private void queueDelay(short wait) {
+        queueEvent((short) 8, (short) wait, (short) 0, (short) 0, (short) 0, (short) 0);
+    }
+
+    private void queueMove(short id, short targetX, short targetY) {
+        queueEvent((short) 2, (short) 0, (short) targetX, (short) 230, (short) 0, (short) 0);
+    }
+
+    private static void drawDialogBox(short bX, short bY, short bW, short bH, short id) {
+        Collision.drawRect((byte) 1, bX, bY, 240, 54, true, 20, 0xD0E8, 1995);
+        Collision.drawRect((byte) 1, bX + 2, bY + 2, 240 - 4, 54 - 4, true, 20, 0x080808, 1995);
+    }
+
+    public final void setText(String string) {
+        int tLength = (int) string.length();
+
+        int len = tLength;
+        int p = 0;
+        int line = 0;
+
+        // '#' followed by a letter switches the color of the following characters
+        char colorC = 'A';
+        for (p = 0; p < len; p++) {
+            if (string.charAt(p) == '#') {
+                tLength -= 2;
+            }
+        }
+
+        textLines = new String[tLength];
+        textColors = new char[tLength];
+        textLength = (short) tLength;
+
+        for (p = 0; p < len; p++) {
+            char c;
+            if ((c = string.charAt(p)) == '#') {
+                p++;
+                colorC = string.charAt(p);
+            } else {
+                textLines[line] = c + "";
+                textColors[line] = colorC;
+                line++;
+            }
+        }
+    }
+
+    private void startText(String string, short nX, short nY, short w, short h, short id, short delay) {
+        setText(string);
+        textProgress = 0;
+        textDone = 0;
+        textX = (short) 5;
+        textY = (short) 268;
+        textWidth = 230;
+        textHeight = 50;
+        textDelay = 2000;
+        lineHeight = 20;
+        textActive = true;
+    }
+
+    private void drawTextBox(int bX, int bY, int bW, int bH, int id) {
+        int remainder = 0;
+
+        int nX = 0;
+        int ret_total = 0;
+        int ret_first = 0;
+
+        int width = 240 - 8;
+
+        int perLine = width / (GameCanvas.charWidth + 3);
+
+        nX = bX + 4 + (width - (GameCanvas.charWidth + 3) * Math.min(perLine, textLength)) / 2;
+
+        if (textLength > 0 && ((textLength) % perLine) == 0) {
+            remainder = (int) textLength / perLine;
+        } else {
+            remainder = (int) textLength / perLine + 1;
+        }
+        ret_total = remainder;
+        ret_first = ((int) textLength) % perLine;
+        int bY0 = bY - (ret_total * 20) / 2;
+        short boxX = (short) (Collision.cameraX + bX);
+        short boxY = (short) (Collision.cameraY + bY0 - 2 - 4);
+
+        short boxW = (short) 240;
+
+        short boxH = (short) ((remainder) * 20 + 4 * 2);
+
+        Collision.drawRect((byte) 1, boxX, boxY, boxW, boxH, true, 20, 0x18D8D0, 999); // BG
+        Collision.drawRect((byte) 1, boxX + 2, boxY + 2, boxW - 4, boxH - 4, true, 20, 0x031A36, 999); // BG
+
+        if (ret_first > 0) {
+            int i = 0;
+            for (i = 0; i < ret_total - 1; i++) {
+                drawTextLines(nX, bY0 + i * 20, i * perLine, (i + 1) * perLine, 1000);
+            }
+            drawTextLines(nX, bY0 + i * 20, i * perLine, (i * perLine) + ret_first, 1000);
+        } else {
+            int i = 0;
+            for (i = 0; i < ret_total; i++) {
+                drawTextLines(nX, bY0 + i * 20, i * perLine, (i + 1) * perLine, 1000);
+            }
+        }
+    }
+
+    private byte isKeyMapped(int key) {
+        switch (key) {
+            case -1:
+            case '2':
+                if (unlockedMoves[(byte) 1] == 1) {
+                    return 1;
+                }
+                break;
+            case -2:
+            case '8':
+                if (unlockedMoves[(byte) 7] == 1) {
+                    return 1;
+                }
+                break;
+            case -3:
+            case '4':
+                if (unlockedMoves[(byte) 3] == 1) {
+                    return 1;
+                }
+                break;
+            case -4:
+            case '6':
+                if (unlockedMoves[(byte) 5] == 1) {
+                    return 1;
+                }
+                break;
+            case 53:
+            case -5:
+                if (unlockedMoves[(byte) 4] == 1) {
+                    return 1;
+                }
+                break;
+            case -6:
+                if (unlockedMoves[(byte) 12] == 1) {
+                    return 1;
+                }
+                break;
+            case -7:
+                if (unlockedMoves[(byte) 13] == 1) {
+                    return 1;
+                }
+                break;
+            case '1':
+                if (unlockedMoves[(byte) (0)] == 1) {
+                    return 1;
+                }
+                break;
+            case '3':
+                if (unlockedMoves[(byte) (2)] == 1) {
+                    return 1;
+                }
+                break;
+            case '7':
+                if (unlockedMoves[(byte) (6)] == 1) {
+                    return 1;
+                }
+                break;
+            case '9':
+                if (unlockedMoves[(byte) (8)] == 1) {
+                    return 1;
+                }
+                break;
+            case '#':
+                if (unlockedMoves[(byte) (11)] == 1) {
+                    return 1;
+                }
+                break;
+            case '*':
+                if (unlockedMoves[(byte) (9)] == 1) {
+                    return 1;
+                }
+                break;
+            case '0':
+                if (unlockedMoves[(byte) (10)] == 1) {
+                    return 1;
+                }
+                break;
+            default:
+                break;
+        }
+        return 0;
+    }
+
+    public final void initRates() {
+        healStep = (short) (player.aimIndex * 30 / 100);
+        refillStep = (short) 90;
+    }
+
+    public final void resetQueues() {
+        app.hero.background = null;
+        app.hero.foreground = null;
+
+        eventQueue.removeAllElements();
+        EffectManager.effects.removeAllElements();
+        EffectManager.pool.removeAllElements();
+        EffectManager.particles.removeAllElements();
+
+        loadedSprites.removeAllElements();
+        loadedFrames.removeAllElements();
+        loadedSounds.removeAllElements();
+
+        clearText();
+        clearEnemies();
+        clearQueues();
+    }
+
+    public final void clearText() {
+        textActive = false;
+        if (textLines != null) {
+            textLines = null;
+        }
+
+        if (textColors != null) {
+            textColors = null;
+        }
+    }
+
+    private void clearEnemies() {
+        for (int k = 0; k < enemyCount; k++) {
+            enemies[k] = null;
+        }
+        enemies = null;
+        enemyCount = 0;
+
+        for (int k = 1; k < 15; k++) {
+            Actor.coordsByRole[k] = null;
+            Actor.framesByRole[k] = null;
+        }
+
+        app.arena.images[0] = null;
+        app.arena.imageFrames[0] = null;
+
+        app.arena.images[13] = null;
+        app.arena.imageFrames[13] = null;
+
+        app.arena.images[15] = null;
+        app.arena.imageFrames[15] = null;
+
+        app.arena.images[3] = null;
+        app.arena.imageFrames[3] = null;
+    }
+
+    public final boolean handleCommand(int i) {
+        boolean quit = false;
+        switch (i) {
+            case 0:
+            unlockMoves(-1);
+
+            bubblePos[0] = 0;
+            bubblePos[1] = 0;
+            bubblePos[2] = 0;
+
+            app.hero.background = null;
+            app.hero.foreground = null;
+
+            eventQueue.removeAllElements();
+            EffectManager.effects.removeAllElements();
+            EffectManager.pool.removeAllElements();
+            EffectManager.particles.removeAllElements();
+
+            loadedSprites.removeAllElements();
+            loadedFrames.removeAllElements();
+            loadedSounds.removeAllElements();
+            break;
+            case 5:
+            clearText();
+            clearEnemies();
+            clearQueues();
+
+            System.gc();
+
+            pendingInput = 0;
+
+            app.popupTimer = (byte) 0;
+
+            actionState = 0;
+            hitTimer = 0;
+            maxStance = 0;
+            comboCount = 0;
+            actionDone = 0;
+
+            if (stageId == 0) {
+                playerPos[0] = 100;
+                playerPos[1] = 220;
+                playerPos[2] = 1;
+                Actor.attackRanges[1] = 20;
+            } else if (stageId == 21) {
+                playerPos[0] = 400;
+                playerPos[1] = 220;
+                playerPos[2] = 1;
+                Actor.attackRanges[1] = 20;
+            } else if (stageId == 60) {
+                playerPos[0] = 400;
+                playerPos[1] = 220;
+                playerPos[2] = 1;
+                Actor.attackRanges[1] = 20;
+            }
+
+            app.popupTimer = (byte) 0;
+            break;
+            case 9:
+            app.hero.load(stageId);
+            break;
+            case 13:
+            app.sound.load(stageId);
+
+            if (stageVisited[(stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId] == 0) {
+                short enemyId = (short) ((stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId);
+                short list[][] = new short[26][3]; // type, x, y
+                int sub = 0;
+                switch (enemyId) {
+                    case 3:
+                        sub = 6;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 100;
+                        list[0][2] = 190;
+
+                        list[1][0] = 1;
+                        list[1][1] = 100;
+                        list[1][2] = 210;
+
+                        list[2][0] = 1;
+                        list[2][1] = 480;
+                        list[2][2] = 240;
+
+                        list[3][0] = 2;
+                        list[3][1] = 530;
+                        list[3][2] = 240;
+
+                        list[4][0] = 2;
+                        list[4][1] = 580;
+                        list[4][2] = 240;
+
+                        list[5][0] = 1;
+                        list[5][1] = 630;
+                        list[5][2] = 240;
+
+                        break;
+                    case 4:
+                        sub = 13;
+                        list[0][0] = (short) 0;
+                        list[0][1] = 60;
+                        list[0][2] = 238;
+                        list[1][0] = (short) 0;
+                        list[1][1] = 60 + 20;
+                        list[1][2] = 238 - 20;
+                        list[2][0] = (short) 0;
+                        list[2][1] = 60 + 20 * 2;
+                        list[2][2] = 238 - 20 * 2;
+                        list[3][0] = (short) 0;
+                        list[3][1] = 60 + 20 * 3;
+                        list[3][2] = 238 - 20 * 3;
+                        list[4][0] = (short) 0;
+                        list[4][1] = 60 + 20 * 5;
+                        list[4][2] = 238 - 20 * 3;
+                        list[5][0] = (short) 0;
+                        list[5][1] = 60 + 20 * 7;
+                        list[5][2] = 238 - 20 * 3;
+                        list[6][0] = (short) 0;
+                        list[6][1] = 60 + 20 * 9;
+                        list[6][2] = 238 - 20 * 3;
+                        list[7][0] = (short) 0;
+                        list[7][1] = 60 + 20 * 11;
+                        list[7][2] = 238 - 20 * 3;
+                        list[8][0] = (short) 0;
+                        list[8][1] = 60 + 20 * 13;
+                        list[8][2] = 238 - 20 * 3;
+                        list[9][0] = (short) 0;
+                        list[9][1] = 60 + 20 * 15;
+                        list[9][2] = 238 - 20 * 3;
+                        list[10][0] = (short) 0;
+                        list[10][1] = 60 + 20 * 16;
+                        list[10][2] = 238 - 20 * 2;
+                        list[11][0] = (short) 0;
+                        list[11][1] = 60 + 20 * 17;
+                        list[11][2] = 238 - 20;
+                        list[12][0] = (short) 0;
+                        list[12][1] = 60 + 20 * 18;
+                        list[12][2] = 238;
+                        break;
+                    case 5:
+                        sub = 2;
+                        list[0][0] = (short) 0;
+                        list[0][1] = 80 + 2 * 135;
+                        list[0][2] = 238 - 38;
+                        list[1][0] = (short) 2;
+                        list[1][1] = 430;
+                        list[1][2] = 238 - 38;
+                        break;
+                    case 6:
+                        sub = 1;
+                        list[0][0] = (short) 2;
+                        list[0][1] = 80 + 4 * 135;
+                        list[0][2] = 238 - 38;
+                        break;
+                    case 11:
+                        sub = 12;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 108;
+                        list[0][2] = 215;
+
+                        list[1][0] = (short) 2;
+                        list[1][1] = 108 + 40;
+                        list[1][2] = 215;
+
+                        list[2][0] = (short) 1;
+                        list[2][1] = 78;
+                        list[2][2] = 260;
+
+                        list[3][0] = (short) 2;
+                        list[3][1] = 78 + 40;
+                        list[3][2] = 260;
+
+                        list[4][0] = (short) 1;
+                        list[4][1] = 390;
+                        list[4][2] = 200;
+
+                        list[5][0] = (short) 2;
+                        list[5][1] = 390 + 40;
+                        list[5][2] = 200 - 5;
+
+                        list[6][0] = (short) 2;
+                        list[6][1] = 390;
+                        list[6][2] = 200 + 20;
+
+                        list[7][0] = (short) 1;
+                        list[7][1] = 390 + 40;
+                        list[7][2] = 200 + 20 - 5;
+
+                        list[8][0] = (short) 1;
+                        list[8][1] = 390;
+                        list[8][2] = 200 + 20 + 20;
+
+                        list[9][0] = (short) 2;
+                        list[9][1] = 390 + 40;
+                        list[9][2] = 200 + 20 + 20 - 5;
+
+                        list[10][0] = (short) 2;
+                        list[10][1] = 390;
+                        list[10][2] = 200 + 20 + 20 + 20;
+
+                        list[11][0] = (short) 1;
+                        list[11][1] = 390 + 40;
+                        list[11][2] = 200 + 20 + 20 + 20 - 5;
+                        break;
+                    case 12:
+                        sub = 1;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 130;
+                        list[0][2] = 195;
+                        break;
+                    case 17:
+                        sub = 23;
+                        list[0][0] = (short) 0;
+                        list[0][1] = 150;
+                        list[0][2] = 180;
+
+                        list[1][0] = (short) 0;
+                        list[1][1] = 190;
+                        list[1][2] = 180;
+
+                        list[2][0] = (short) 0;
+                        list[2][1] = 230;
+                        list[2][2] = 180;
+
+                        list[3][0] = (short) 0;
+                        list[3][1] = 270;
+                        list[3][2] = 180;
+
+                        list[4][0] = (short) 0;
+                        list[4][1] = 150;
+                        list[4][2] = 210;
+
+                        list[5][0] = (short) 0;
+                        list[5][1] = 150;
+                        list[5][2] = 240;
+
+                        list[6][0] = (short) 0;
+                        list[6][1] = 150;
+                        list[6][2] = 270;
+
+                        list[7][0] = (short) 0;
+                        list[7][1] = 270;
+                        list[7][2] = 210;
+
+                        list[8][0] = (short) 0;
+                        list[8][1] = 270;
+                        list[8][2] = 240;
+
+                        list[9][0] = (short) 0;
+                        list[9][1] = 270;
+                        list[9][2] = 270;
+
+                        list[10][0] = (short) 0;
+                        list[10][1] = 490;
+                        list[10][2] = 180;
+
+                        list[11][0] = (short) 0;
+                        list[11][1] = 530;
+                        list[11][2] = 180;
+
+                        list[12][0] = (short) 0;
+                        list[12][1] = 570;
+                        list[12][2] = 180;
+
+                        list[13][0] = (short) 0;
+                        list[13][1] = 610;
+                        list[13][2] = 180;
+
+                        list[14][0] = (short) 0;
+                        list[14][1] = 610;
+                        list[14][2] = 210;
+
+                        list[15][0] = (short) 0;
+                        list[15][1] = 490;
+                        list[15][2] = 240;
+
+                        list[16][0] = (short) 0;
+                        list[16][1] = 530;
+                        list[16][2] = 240;
+
+                        list[17][0] = (short) 0;
+                        list[17][1] = 570;
+                        list[17][2] = 240;
+
+                        list[18][0] = (short) 0;
+                        list[18][1] = 610;
+                        list[18][2] = 240;
+
+                        list[19][0] = (short) 0;
+                        list[19][1] = 490;
+                        list[19][2] = 270;
+
+                        list[20][0] = (short) 0;
+                        list[20][1] = 530;
+                        list[20][2] = 270;
+
+                        list[21][0] = (short) 0;
+                        list[21][1] = 570;
+                        list[21][2] = 270;
+
+                        list[22][0] = (short) 0;
+                        list[22][1] = 610;
+                        list[22][2] = 270;
+                        break;
+                    case 20:
+                        sub = 8;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 150;
+                        list[0][2] = 180;
+                        list[1][0] = (short) 1;
+                        list[1][1] = 150;
+                        list[1][2] = 210;
+                        list[2][0] = (short) 1;
+                        list[2][1] = 150;
+                        list[2][2] = 240;
+                        list[3][0] = (short) 1;
+                        list[3][1] = 150;
+                        list[3][2] = 270;
+
+                        list[4][0] = (short) 2;
+                        list[4][1] = 340;
+                        list[4][2] = 180;
+                        list[5][0] = (short) 2;
+                        list[5][1] = 340;
+                        list[5][2] = 210;
+                        list[6][0] = (short) 2;
+                        list[6][1] = 340;
+                        list[6][2] = 240;
+                        list[7][0] = (short) 2;
+                        list[7][1] = 340;
+                        list[7][2] = 270;
+                        break;
+                    case 30:
+                        sub = 4;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 600;
+                        list[0][2] = 320 - 85;
+
+                        list[1][0] = (short) 2;
+                        list[1][1] = 630;
+                        list[1][2] = 320 - 60;
+
+                        list[2][0] = (short) 1;
+                        list[2][1] = 685;
+                        list[2][2] = 320 - 60;
+
+                        list[3][0] = (short) 2;
+                        list[3][1] = 710;
+                        list[3][2] = 320 - 85;
+                        break;
+                    case 31:
+                        sub = 8;
+                        list[0][0] = (short) 2;
+                        list[0][1] = 136;
+                        list[0][2] = 200;
+                        list[1][0] = (short) 1;
+                        list[1][1] = 136;
+                        list[1][2] = 225;
+                        list[2][0] = (short) 2;
+                        list[2][1] = 136;
+                        list[2][2] = 250;
+                        list[3][0] = (short) 1;
+                        list[3][1] = 136;
+                        list[3][2] = 275;
+
+                        list[4][0] = (short) 1;
+                        list[4][1] = 220;
+                        list[4][2] = 225;
+                        list[5][0] = (short) 2;
+                        list[5][1] = 280;
+                        list[5][2] = 250;
+                        list[6][0] = (short) 1;
+                        list[6][1] = 320;
+                        list[6][2] = 250;
+                        list[7][0] = (short) 2;
+                        list[7][1] = 350;
+                        list[7][2] = 215;
+                        break;
+                    case 39:
+                        sub = 12;
+                        list[0][0] = (short) 0;
+                        list[0][1] = 140;
+                        list[0][2] = 215;
+
+                        list[1][0] = (short) 0;
+                        list[1][1] = 170;
+                        list[1][2] = 215;
+
+                        list[2][0] = (short) 0;
+                        list[2][1] = 200;
+                        list[2][2] = 215;
+
+                        list[3][0] = (short) 0;
+                        list[3][1] = 230;
+                        list[3][2] = 215;
+
+                        list[4][0] = (short) 0;
+                        list[4][1] = 260;
+                        list[4][2] = 215;
+
+                        list[5][0] = (short) 0;
+                        list[5][1] = 290;
+                        list[5][2] = 215;
+
+                        list[6][0] = (short) 0;
+                        list[6][1] = 220;
+                        list[6][2] = 215;
+
+                        list[7][0] = (short) 0;
+                        list[7][1] = 350;
+                        list[7][2] = 215;
+
+                        list[8][0] = (short) 0;
+                        list[8][1] = 380;
+                        list[8][2] = 215;
+
+                        list[9][0] = (short) 0;
+                        list[9][1] = 410;
+                        list[9][2] = 215;
+
+                        list[10][0] = (short) 0;
+                        list[10][1] = 440;
+                        list[10][2] = 215;
+
+                        list[11][0] = (short) 0;
+                        list[11][1] = 580;
+                        list[11][2] = 215;
+                        break;
+                    case 44:
+                        sub = 12;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 100;
+                        list[0][2] = 220;
+
+                        list[1][0] = (short) 1;
+                        list[1][1] = 130;
+                        list[1][2] = 240;
+
+                        list[2][0] = (short) 1;
+                        list[2][1] = 160;
+                        list[2][2] = 220;
+
+                        list[3][0] = (short) 1;
+                        list[3][1] = 190;
+                        list[3][2] = 200;
+
+                        list[4][0] = (short) 1;
+                        list[4][1] = 220;
+                        list[4][2] = 180;
+
+                        list[5][0] = (short) 0;
+                        list[5][1] = 245;
+                        list[5][2] = 195;
+
+                        list[6][0] = (short) 1;
+                        list[6][1] = 270;
+                        list[6][2] = 210;
+
+                        list[7][0] = (short) 1;
+                        list[7][1] = 295;
+                        list[7][2] = 225;
+
+                        list[8][0] = (short) 1;
+                        list[8][1] = 320;
+                        list[8][2] = 210;
+
+                        list[9][0] = (short) 1;
+                        list[9][1] = 345;
+                        list[9][2] = 195;
+
+                        list[10][0] = (short) 1;
+                        list[10][1] = 370;
+                        list[10][2] = 180;
+
+                        list[11][0] = (short) 1;
+                        list[11][1] = 395;
+                        list[11][2] = 195;
+                        break;
+                    case 50:
+                        sub = 14;
+                        list[0][0] = (short) 0;
+                        list[0][1] = 80;
+                        list[0][2] = 215;
+
+                        list[1][0] = (short) 0;
+                        list[1][1] = 110;
+                        list[1][2] = 215;
+
+                        list[2][0] = (short) 0;
+                        list[2][1] = 140;
+                        list[2][2] = 215;
+
+                        list[3][0] = (short) 0;
+                        list[3][1] = 170;
+                        list[3][2] = 215;
+
+                        list[4][0] = (short) 0;
+                        list[4][1] = 200;
+                        list[4][2] = 195;
+
+                        list[5][0] = (short) 0;
+                        list[5][1] = 200;
+                        list[5][2] = 215;
+
+                        list[6][0] = (short) 0;
+                        list[6][1] = 200;
+                        list[6][2] = 235;
+
+                        list[7][0] = (short) 0;
+                        list[7][1] = 230;
+                        list[7][2] = 215;
+
+                        list[8][0] = (short) 0;
+                        list[8][1] = 260;
+                        list[8][2] = 195;
+
+                        list[9][0] = (short) 0;
+                        list[9][1] = 260;
+                        list[9][2] = 215;
+
+                        list[10][0] = (short) 0;
+                        list[10][1] = 260;
+                        list[10][2] = 235;
+
+                        list[11][0] = (short) 0;
+                        list[11][1] = 290;
+                        list[11][2] = 215;
+
+                        list[12][0] = (short) 0;
+                        list[12][1] = 320;
+                        list[12][2] = 215;
+
+                        list[13][0] = (short) 0;
+                        list[13][1] = 350;
+                        list[13][2] = 215;
+                        break;
+                    case 55:
+                        sub = 26;
+                        list[0][0] = (short) 0;
+                        list[0][1] = 100;
+                        list[0][2] = 180;
+
+                        list[1][0] = (short) 0;
+                        list[1][1] = 130;
+                        list[1][2] = 180;
+
+                        list[2][0] = (short) 0;
+                        list[2][1] = 160;
+                        list[2][2] = 180;
+
+                        list[3][0] = (short) 0;
+                        list[3][1] = 190;
+                        list[3][2] = 180;
+
+                        list[4][0] = (short) 0;
+                        list[4][1] = 100;
+                        list[4][2] = 210;
+
+                        list[5][0] = (short) 0;
+                        list[5][1] = 100;
+                        list[5][2] = 240;
+
+                        list[6][0] = (short) 0;
+                        list[6][1] = 100;
+                        list[6][2] = 270;
+
+                        list[7][0] = (short) 0;
+                        list[7][1] = 190;
+                        list[7][2] = 210;
+
+                        list[8][0] = (short) 0;
+                        list[8][1] = 190;
+                        list[8][2] = 240;
+
+                        list[9][0] = (short) 0;
+                        list[9][1] = 190;
+                        list[9][2] = 270;
+
+                        list[10][0] = (short) 0;
+                        list[10][1] = 220;
+                        list[10][2] = 270;
+
+                        list[11][0] = (short) 0;
+                        list[11][1] = 250;
+                        list[11][2] = 270;
+
+                        list[12][0] = (short) 0;
+                        list[12][1] = 280;
+                        list[12][2] = 270;
+
+                        list[13][0] = (short) 0;
+                        list[13][1] = 280;
+                        list[13][2] = 240;
+
+                        list[14][0] = (short) 0;
+                        list[14][1] = 280;
+                        list[14][2] = 210;
+
+                        list[15][0] = (short) 0;
+                        list[15][1] = 280;
+                        list[15][2] = 180;
+
+                        list[16][0] = (short) 0;
+                        list[16][1] = 355;
+                        list[16][2] = 180;
+
+                        list[17][0] = (short) 0;
+                        list[17][1] = 385;
+                        list[17][2] = 180;
+
+                        list[18][0] = (short) 0;
+                        list[18][1] = 415;
+                        list[18][2] = 180;
+
+                        list[19][0] = (short) 0;
+                        list[19][1] = 355;
+                        list[19][2] = 210;
+
+                        list[20][0] = (short) 0;
+                        list[20][1] = 385;
+                        list[20][2] = 210;
+
+                        list[21][0] = (short) 0;
+                        list[21][1] = 415;
+                        list[21][2] = 210;
+
+                        list[22][0] = (short) 0;
+                        list[22][1] = 355;
+                        list[22][2] = 240;
+
+                        list[23][0] = (short) 0;
+                        list[23][1] = 355;
+                        list[23][2] = 270;
+
+                        list[24][0] = (short) 0;
+                        list[24][1] = 385;
+                        list[24][2] = 270;
+
+                        list[25][0] = (short) 0;
+                        list[25][1] = 415;
+                        list[25][2] = 270;
+
+                        break;
+                    case 59:
+                        sub = 4;
+                        list[0][0] = (short) 1;
+                        list[0][1] = 140;
+                        list[0][2] = 200;
+                        list[1][0] = (short) 1;
+                        list[1][1] = 180;
+                        list[1][2] = 200;
+                        list[2][0] = (short) 1;
+                        list[2][1] = 220;
+                        list[2][2] = 200;
+                        list[3][0] = (short) 1;
+                        list[3][1] = 300;
+                        list[3][2] = 200;
+                        break;
+                    default:
+                    sub = 0;
+                }
+                for (int k = 0; k < sub; k++) {
+                    switch (list[k][0]) {
+                        case 0: {
+                            EffectManager.addEffect((short) 26, (short) list[k][1], (short) list[k][2], (short) 0, (short) 0, (short) list[k][2]);
+                            break;
+                        }
+                        case 1: {
+                            EffectManager.addEffect((short) 27, (short) list[k][1], (short) list[k][2], (short) 0, (short) 0, (short) list[k][2]);
+                            break;
+                        }
+                        case 2: {
+                            EffectManager.addEffect((short) 28, (short) list[k][1], (short) list[k][2], (short) 0, (short) 0, (short) list[k][2]);
+                            break;
+                        }
+                    }
+                }
+                stageVisited[(stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId] = 1;
+            }
+            initRates();
+            break;
+            case 17:
+            if (stageId == 0 || stageId == 4 || stageId == 5 || stageId == 6 || stageId == 12 || stageId == 13 || stageId == 17 || stageId == 21 || stageId == 22 || stageId == 32 || stageId == 33 || stageId == 45 || stageId == 46 || stageId == 60) {
+                dialogOpen = true;
+                inputLocked = true;
+            } else {
+                dialogOpen = false;
+                inputLocked = false;
+            }
+            if (stageId == 22 || stageId == 13) {
+                inBattle = false;
+                player.width = 48;
+            }
+            storyStep = 0;
+            break;
+            case 21:
+            player.posX = app.sound.spawn[0];
+            player.posY = app.sound.spawn[1];
+            player.facing = 0;
+            player.active = false;
+            player.state = 1;
+            player.targetX = 0;
+            player.targetY = 0;
+            player.stateTimer = 0;
+            player.hitCount = 0;
+            player.step = 0;
+            break;
+            case 25:
+            quit = true;
+            break;
+        }
+        return quit;
+    }
+
+    public final void updateFrame(Graphics graphics) {
+        pendingInput = 0;
+
+        if (stageId == 0) {
+            player.health = player.aimIndex;
+            player.health2 = player.attackCount;
+        }
+        Actor.hitThisFrame = false;
+        Actor.index = Math.min(Actor.index, moveDir);
+
+        if (this.transitionTimer == 0) {
+            if (hitTimer != 0 || textActive) {
+                BattleScene v = this;
+                short frames[][] = {
+                    {
+                        10, 9, 10, 8
+                    }, // 0 aB
+                    {
+                        28, 0, 10, 8
+                    }, // 0 dB
+                    {
+                        0, 9, 10, 8
+                    }, // 1 aT
+                    {
+                        18, 0, 10, 8
+                    }, // 1 dT
+                    {
+                        9, 0, 9, 9
+                    }, // 2 aB
+                    {
+                        29, 9, 9, 9
+                    }, // 2 dB
+                    {
+                        0, 0, 9, 9
+                    }, // 3 dT
+                    {
+                        20, 9, 9, 9
+                    } // 3 aT
+                };
+
+                int tX = v.player.posX;
+                int tY = v.player.posY - v.player.height - 8;
+
+                if (v.storyStep >= 35 && v.storyStep <= 38 && v.stageId == 0) {
+                    v.hitTimer = 0;
+                    v.comboCount = 0;
+                    v.hitTimer = 0;
+                    v.actionState = 0;
+                    v.actionDone = 0;
+                }
+                if (v.hitTimer > 2) {
+                    if ((GameCanvas.tick % 2) == 0) {
+                        byte val = (byte) ((v.stance << 1) + 1);
+                        Collision.drawRegion(82, tX, tY, 0, 0, 42, 23, 36, (byte) 0, 1000);
+                        Collision.drawRegion(83, tX + 16, tY - 12, frames[val][0], frames[val][1], frames[val][2], frames[val][3], 36, (byte) 0, 1000);
+                    } else {
+                        byte val = (byte) (v.stance << 1);
+                        Collision.drawRegion(82, tX, tY, 0, 23, 42, 26, 36, (byte) 0, 1000);
+                        Collision.drawRegion(83, tX + 16, tY - 14, frames[val][0], frames[val][1], frames[val][2], frames[val][3], 36, (byte) 0, 1000);
+                    }
+
+                    if (v.storyStep == 22) {
+                        if ((GameCanvas.tick % 3) != 0) {
+                            Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56, Collision.cameraY + 320 - 54, 20, 0x0, 1000);
+                            Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56 - 1, Collision.cameraY + 320 - 54 - 1, 20, 0xffff00, 1000);
+                        }
+                    }
+                    if (v.storyStep == 17) {
+                        if ((GameCanvas.tick % 3) != 0) {
+                            Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56, Collision.cameraY + 320 - 54, 20, 0x0, 1000);
+                            Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56 - 1, Collision.cameraY + 320 - 54 - 1, 20, 0xffff00, 1000);
+                        }
+                    }
+                }
+                if (v.hitTimer > 0) {
+                    if (!(v.stageId == 0 && (v.storyStep == 19 || v.storyStep == 20 || v.storyStep == 21 || v.storyStep == 22 || v.storyStep == 23 || v.storyStep == 24 || v.storyStep == 25 || v.storyStep == 26 || v.storyStep == 27))) {
+                        v.hitTimer--;
+                    }
+                }
+
+                if (v.hitTimer == 0) {
+                    v.comboCount = 0;
+                    v.hitTimer = 0;
+                    v.actionState = 0;
+                    v.actionDone = 0;
+                }
+            } else {
+                if (app.hero.pauseFrames > 0) {
+                    app.hero.pauseFrames--;
+                    return;
+                }
+                if (Config.active) {
+                    player.health2 = (short) Math.min(player.health2, player.attackCount);
+                }
+                BattleScene v = this;
+                if (comboMeter > 0) {
+                    if (v.comboBonus == 0) {
+                        v.comboMeter = 0;
+                    } else if (v.comboBonus > 0) {
+                        v.comboBonus--;
+                    }
+                }
+                render(graphics);
+                if (player.state != 14) {
+                    app.hero.renderEffects(graphics);
+                }
+                if (stageId == 45 && enemies[0].health <= 0) {
+                    for (int i = 1; i < enemies.length; i++) {
+                        if (enemies[i].kind2 > 0 && enemies[i].kind2 < 9 && enemies[i].state != 0 && enemies[i].health > 0) {
+                            enemies[i].health = 0;
+                            enemies[i].setState((byte) 13);
+                        }
+                    }
+                }
+            }
+
+            BattleScene v0 = this;
+            if (v0.blockState == 1) {
+                if (v0.blockTimer > 0) {
+                    v0.blockTimer--;
+                } else {
+                    v0.blockState = 0;
+                    v0.blockTimer = 0;
+                    if (v0.player.state == 3) {
+                        v0.player.setState((byte) 1);
+                    }
+                }
+            }
+
+            if (v0.lastDirection != 0) {
+                if (v0.directionTimer > 0) {
+                    v0.directionTimer--;
+                } else {
+                    v0.lastDirection = 0;
+                }
+            }
+
+            if (v0.healthBar > v0.player.health) {
+                v0.healthBar -= 2;
+                if (v0.healthBar < v0.player.health) {
+                    v0.healthBar = v0.player.health;
+                }
+            }
+            if (v0.chargeBar > v0.player.health2) {
+                v0.chargeBar -= 2;
+                if (v0.chargeBar < v0.player.health2) {
+                    v0.chargeBar = v0.player.health2;
+                }
+            }
+
+            BattleScene v1 = this;
+            if (!v1.canDodge) {
+                if (v1.dodgeCooldown > 0) {
+                    v1.dodgeCooldown--;
+                } else {
+                    v1.canDodge = true;
+                }
+            }
+
+            BattleScene v2 = this;
+            if (!v2.inBattle) {
+                if (v2.player.health < (v2.player.aimIndex * 50 / 100)) {
+                    if (v2.retreatFlag == 0 && v2.energyLeft == 0 && v2.player.state != 13 && Config.locked) {
+                        v2.retreatFlag = 1;
+                        GameCanvas.screenId = 5;
+                        return;
+                    } else if (v2.energyLeft > 0) {
+                        while (v2.player.health < v2.player.aimIndex && v2.energyLeft > 0) {
+                            v2.energyLeft--;
+                            v2.player.health += v2.healStep;
+                            v2.player.health = (short) Math.min(v2.player.aimIndex, v2.player.health);
+                        }
+                        EffectManager.addEffect((short) 29, (short) (v2.player.posX - Collision.cameraX - 20), (short) (v2.player.posY - 35 - Collision.cameraY), (short) 0, (short) 3, (short) v2.player.posY);
+                    } else if (v2.player.health < 0) {
+                        if (v2.app.popupTimer == 0 && v2.energyLeft == 0) {
+                            v2.player.setState((byte) 13);
+                            v2.app.popupTimer = 1;
+                        }
+                    }
+                }
+
+                if (v2.player.health2 <= 210) {
+                    if (v2.alarmFlag == 0 && v2.energyRight == 0) {
+                        v2.alarmFlag = 1;
+                        if (!Config.active) {
+                            GameCanvas.setScreen((byte) 6);
+                        }
+                    } else if (v2.energyRight > 0) {
+                        while (v2.player.health2 < v2.player.attackCount && v2.energyRight > 0) {
+                            v2.energyRight--;
+                            v2.player.health2 += v2.refillStep;
+                            v2.player.health2 = (short) Math.min(v2.player.attackCount, v2.player.health2);
+                        }
+                        EffectManager.addEffect((short) 29, (short) (v2.player.posX - Collision.cameraX - 20), (short) (v2.player.posY - 35 - Collision.cameraY), (short) 0, (short) 4, (short) v2.player.posY);
+                    }
+                }
+            }
+        } else {
+            this.transitionTimer--;
+        }
+
+    }
+
+    private void unlockMoves(int button) {
+        if (button == -1) {
+            for (int i = 0; i < 14; i++) {
+                unlockedMoves[i] = 1;
+            }
+        } else {
+            for (int i = 0; i < 14; i++) {
+                unlockedMoves[i] = 0;
+            }
+            switch (button) {
+                case 49:
+                    unlockedMoves[(byte) (0)] = 1;
+                    break;
+                case 50:
+                case -1:
+                    unlockedMoves[(byte) (1)] = 1;
+                    break;
+                case 51:
+                    unlockedMoves[(byte) (2)] = 1;
+                    break;
+                case 52:
+                case -3:
+                    unlockedMoves[(byte) (3)] = 1;
+                    break;
+                case 53:
+                case -5:
+                    unlockedMoves[(byte) (4)] = 1;
+                    break;
+                case 54:
+                case -4:
+                    unlockedMoves[(byte) (5)] = 1;
+                    break;
+                case 55:
+                    unlockedMoves[(byte) (6)] = 1;
+                    break;
+                case 56:
+                case -2:
+                    unlockedMoves[(byte) (7)] = 1;
+                    break;
+                case 57:
+                    unlockedMoves[(byte) (8)] = 1;
+                    break;
+                case 42:
+                    unlockedMoves[(byte) (9)] = 1;
+                    break;
+                case 48:
+                    unlockedMoves[(byte) (10)] = 1;
+                    break;
+                case 35:
+                    unlockedMoves[(byte) (11)] = 1;
+                    break;
+                case -6:
+                    unlockedMoves[(byte) (12)] = 1;
+                    break;
+                case -7:
+                    unlockedMoves[(byte) (13)] = 1;
+                    break;
+            }
+        }
+    }
+
+    public final void handleKey(int keyCode) {
+        if (42 == keyCode) {
+            app.mapIndex++;
+            app.mapIndex %= 25;
+        }
+        if (stageId == 0 && storyStep > 57 && (keyCode == 53 || keyCode == -5) && !inputLocked) {
+            return;
+        }
+        if (player.state == 14) {
+            return;
+        }
+        if (pendingInput != 0 && (keyCode == -5 || keyCode == 53)) {
+            switch (pendingInput) {
+                case 1:
+                GameCanvas.prevScreenId = 26;
+                GameCanvas.screenId = 14;
+                return;
+
+                case 2:
+                if (!Config.purchased) {
+                    GameCanvas.prevScreenId = 26;
+                    GameCanvas.screenId = 13;
+                } else {
+                    app.showMessage("Куплено");
+                }
+                return;
+
+                case 3:
+                GameCanvas.screenId = 12;
+                return;
+
+                case 42:
+                app.mapIndex++;
+                app.mapIndex %= 25;
+                break;
+            }
+        }
+        if (stageId == 0) {
+            if (keyCode == 55) {
+                return;
+            }
+        }
+
+        if (!inputLocked) {
+            if (app.popupTimer > 0) {
+                return;
+            }
+            if (!inBattle && (player.state == 13 || player.state == 11)) {
+                return;
+            }
+            if (isKeyMapped(keyCode) == 0) {
+                return;
+            }
+            if (keyCode == 55) {
+                if (inBattle) {
+                    if (player.state != 14) {
+                        player.setState((byte) 14);
+                        player.step = 0;
+                    }
+                } else {
+                    if (Config.helperEnabled) {
+                        if (Actor.counter <= 0) {
+                            Config.helperEnabled = false;
+                            try {
+                                app.saveGame();
+                            } catch (Exception i) {
+                            }
+                            GameCanvas.prevScreenId = 26;
+                            GameCanvas.screenId = 14;
+                            return;
+                        }
+                        if (player.state != 14) {
+                            player.setState((byte) 14);
+                        }
+                    } else {
+                        GameCanvas.prevScreenId = 26;
+                        GameCanvas.screenId = 14;
+                    }
+                }
+                return;
+            }
+
+            if (keyCode == -6) {
+                if (stageId == 0) {
+                    app.showMessage("Назад в меню");
+                    return;
+                }
+                GameCanvas.setScreen((byte) 27);
+                return;
+            } else if (keyCode == -7) {
+                if (stageId == 0) {
+                    app.showMessage("Обучение с в меню Свойства");
+                    return;
+                }
+                GameCanvas.setScreen((byte) 17);
+                GameCanvas.frame = 3;
+                app.selection = 0;
+                return;
+            }
+
+            if (inBattle) {
+                switch (keyCode) {
+                    case -4:
+                    case 54:
+                    if (actionState == 0) {
+                        if (lastDirection == 1 && !inBattle) {
+                            if (lastDirection == 1 && !inBattle) {
+                                player.setState((byte) 10);
+                            }
+                        } else {
+                            if (player.facing == 0) {
+                                lastDirection = 1;
+                                directionTimer = (byte) 4;
+                            }
+                            player.active = false;
+                            player.setState((byte) 2);
+                            player.targetX = 10;
+                            player.targetY = 0;
+                        }
+                    }
+                    if (stance == 3) {
+                        if (actionState == 1) {
+                            actionState = 0;
+                            hitTimer = 0;
+                            actionDone = 1;
+                            player.setState((byte) 6);
+                        }
+                        if (actionState == 3) {
+                            if (player.health2 >= 80) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                player.setState((byte) 4);
+                                player.health2 -= 80;
+                                actionDone = 1;
+
+                            } else if (!Config.active) {
+                                GameCanvas.setScreen((byte) 6);
+                            }
+                        }
+                    }
+                    break;
+                    case -3:
+                    case 52:
+                    if (actionState == 0) {
+                        if (lastDirection == -1 && !inBattle) {
+                            if (lastDirection == -1 && !inBattle) {
+                                player.setState((byte) 10);
+                            }
+                        } else {
+                            if (player.facing == 1) {
+                                lastDirection = -1;
+                                directionTimer = (byte) 4;
+                            }
+                            player.active = true;
+                            player.setState((byte) 2);
+                            player.targetX = -10;
+                            player.targetY = 0;
+                        }
+                    }
+                    if (stance == 2) {
+                        if (actionState == 1) {
+                            actionState = 0;
+                            hitTimer = 0;
+                            actionDone = 1;
+                            player.setState((byte) 6);
+                        }
+                        if (actionState == 2) {
+                            if (player.health2 >= 80) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                player.setState((byte) 4);
+                                player.health2 -= 80;
+                                actionDone = 1;
+
+                            } else if (!Config.active) {
+                                GameCanvas.setScreen((byte) 6);
+                            }
+                        }
+                    }
+                    break;
+                    case -2:
+                    case 56:
+                    if (actionState == 0) {
+                        player.setState((byte) 2);
+                        player.targetX = 0;
+                        player.targetY = 10;
+                    }
+                    if (stance == 1) {
+                        if (actionState == 1) {
+                            actionState = 0;
+                            hitTimer = 0;
+                            actionDone = 1;
+                            player.setState((byte) 6);
+                        }
+                        if (actionState == 2 || actionState == 3) {
+                            if (player.health2 >= 80) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                player.setState((byte) 4);
+                                player.health2 -= 80;
+                                actionDone = 1;
+
+                            } else if (!Config.active) {
+                                GameCanvas.setScreen((byte) 6);
+                            }
+                        }
+                    }
+                    break;
+                    case -1:
+                    case 50:
+                    if (actionState == 0) {
+                        player.setState((byte) 2);
+                        player.targetX = 0;
+                        player.targetY = -10;
+                    }
+
+                    if (stance == 0) {
+                        if (actionState == 1) {
+                            actionState = 0;
+                            hitTimer = 0;
+                            actionDone = 1;
+                            player.setState((byte) 6);
+                        }
+                        if (actionState == 2 || actionState == 3) {
+                            if (player.health2 >= 80) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                player.setState((byte) 4);
+                                player.health2 -= 80;
+                                actionDone = 1;
+
+                            } else if (!Config.active) {
+                                GameCanvas.setScreen((byte) 6);
+                            }
+                        }
+                    }
+                    break;
+                }
+            } else {
+                switch (player.state) {
+                    case 4:
+                    switch (keyCode) {
+                        case -4:
+                        case 54:
+                        player.active = false;
+                        break;
+                        case -3:
+                        case 52:
+                        player.active = true;
+                        return;
+                        default:
+                        break;
+                    }
+                    return;
+
+                    case 5:
+                    case 6:
+                    case 7:
+                    return;
+
+                    case 9:
+                    switch (keyCode) {
+                        case -2:
+                        case 56:
+                        player.setState((byte) 2);
+                        player.targetX = 0;
+                        player.targetY = 10;
+                        return;
+                        case -1:
+                        case 50:
+                        player.setState((byte) 2);
+                        player.targetX = 0;
+                        player.targetY = -10;
+                        return;
+                        case 35:
+                        if (actionState == 0) {
+                            if (player.health2 < 160) {
+                                if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                                return;
+                            }
+                            transitionTimer = 10;
+                            EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
+                            player.setState((byte) 7);
+                            player.health2 -= 160;
+                        }
+                        break;
+                        case 42:
+                        if (actionState == 0) {
+                            if (player.health2 >= 30) {
+                                player.health2 -= 30;
+                                player.setState((byte) 6);
+                            } else {
+                                if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case 48:
+                        if (actionState == 0) {
+                            if (player.health2 >= 80) {
+                                player.frame = 1;
+                                player.drawX = (short) player.posX;
+                                player.drawY = (short) player.posY;
+                                transitionTimer = 10;
+                                EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
+                                player.setState((byte) 4);
+                                chargeBar = player.health2;
+                                player.health2 -= 80;
+                            } else {
+                                if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    return;
+
+                    case 10:
+                    return;
+
+                    default:
+                    switch (keyCode) {
+                        case -1:
+                        case 50:
+                        if (actionState == 0) {
+                            player.setState((byte) 2);
+                            player.targetX = 0;
+                            player.targetY = -10;
+                        }
+
+                        if (stance == 0) {
+                            if (actionState == 1) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                actionDone = 1;
+                                player.setState((byte) 6);
+                            }
+                            if (actionState == 2 || actionState == 3) {
+                                if (player.health2 >= 80) {
+                                    actionState = 0;
+                                    hitTimer = 0;
+                                    player.setState((byte) 4);
+                                    player.health2 -= 80;
+                                    actionDone = 1;
+
+                                } else if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case -3:
+                        case 52:
+                        if (actionState == 0) {
+                            if (lastDirection == -1 && !inBattle) {
+                                if (lastDirection == -1 && !inBattle) {
+                                    player.setState((byte) 10);
+                                }
+                            } else {
+                                if (player.facing == 1) {
+                                    lastDirection = -1;
+                                    directionTimer = (byte) 4;
+                                }
+                                player.active = true;
+                                player.setState((byte) 2);
+                                player.targetX = -10;
+                                player.targetY = 0;
+                            }
+                        }
+
+                        if (stance == 2) {
+                            if (actionState == 1) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                actionDone = 1;
+                                player.setState((byte) 6);
+                            }
+                            if (actionState == 2 || actionState == 3) {
+                                if (player.health2 >= 80) {
+                                    actionState = 0;
+                                    hitTimer = 0;
+                                    player.setState((byte) 4);
+                                    player.health2 -= 80;
+                                    actionDone = 1;
+
+                                } else if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case -4:
+                        case 54:
+                        if (actionState == 0) {
+                            if (lastDirection == 1 && !inBattle) {
+                                if (lastDirection == 1 && !inBattle) {
+                                    player.setState((byte) 10);
+                                }
+                            } else {
+                                if (player.facing == 0) {
+                                    lastDirection = 1;
+                                    directionTimer = (byte) 4;
+                                }
+                                player.active = false;
+                                player.setState((byte) 2);
+                                player.targetX = 10;
+                                player.targetY = 0;
+                            }
+                        }
+
+                        if (stance == 3) {
+                            if (actionState == 1) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                actionDone = 1;
+                                player.setState((byte) 6);
+                            }
+                            if (actionState == 2 || actionState == 3) {
+                                if (player.health2 >= 80) {
+                                    actionState = 0;
+                                    hitTimer = 0;
+                                    player.setState((byte) 4);
+                                    player.health2 -= 80;
+                                    actionDone = 1;
+
+                                } else if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case -2:
+                        case 56:
+                        if (actionState == 0) {
+                            player.setState((byte) 2);
+                            player.targetX = 0;
+                            player.targetY = 10;
+                        }
+                        if (stance == 1) {
+                            if (actionState == 1) {
+                                actionState = 0;
+                                hitTimer = 0;
+                                actionDone = 1;
+                                player.setState((byte) 6);
+                            }
+                            if (actionState == 2 || actionState == 3) {
+                                if (player.health2 >= 80) {
+                                    actionState = 0;
+                                    hitTimer = 0;
+                                    player.setState((byte) 4);
+                                    player.health2 -= 80;
+                                    actionDone = 1;
+
+                                } else if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case 53:
+                        case -5:
+                        if (hitTimer > 0) {
+                            return;
+                        }
+
+                        if (canDodge) {
+                            blockAction();
+                        }
+                        break;
+                        case 35:
+                        if (actionState == 0) {
+                            if (player.health2 < 160) {
+                                if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            } else {
+                                transitionTimer = 10;
+                                EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
+                                player.setState((byte) 7);
+                                player.health2 -= 160;
+                            }
+                        }
+                        break;
+                        case 42:
+                        if (actionState == 0) {
+                            if (player.health2 >= 30) {
+                                player.health2 -= 30;
+                                player.setState((byte) 6);
+                            } else {
+                                if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case 48:
+                        if (actionState == 0) {
+                            if (player.health2 >= 80) {
+                                player.frame = 1;
+                                player.drawX = (short) player.posX;
+                                player.drawY = (short) player.posY;
+                                transitionTimer = 10;
+                                EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
+                                player.setState((byte) 4);
+                                chargeBar = player.health2;
+                                player.health2 -= 80;
+                            } else {
+                                if (!Config.active) {
+                                    GameCanvas.setScreen((byte) 6);
+                                }
+                            }
+                        }
+                        break;
+                        case 49:
+                        if (player.state == 1 && actionState == 0) {
+                            weaponIndex = (byte) ((weaponIndex + 1) % 4);
+
+                            if (!Config.purchased) {
+                                if (weaponIndex == 3) {
+                                    weaponIndex = 0;
+                                }
+                            }
+
+                            Collision.freeImage(65);
+                            Collision.freeImage(66);
+                            Collision.freeImage(67);
+                            Collision.freeImage(68);
+                        }
+                        break;
+                    }
+                }
+            }
+        } else // blocked
+        {
+            if (stageId == 0 && (storyStep == 16 || storyStep == 18 || storyStep == 24)) {
+                if (isKeyMapped(keyCode) == 0) {
+                    return;
+                }
+                switch (keyCode) {
+                    case -5:
+                    case 53:
+                    if (canDodge) {
+                        blockAction();
+                        if (storyStep == 16) {
+                            storyStep++;
+                        }
+                    }
+                    break;
+                }
+                return;
+            }
+            if (stageId == 0 && (storyStep == 22 || storyStep == 27)) // movement
+            {
+                if (isKeyMapped(keyCode) == 0) {
+                    return;
+                }
+                if (actionState == 0) {
+                    return;
+                }
+                int dir = -1;
+                switch (keyCode) {
+                    case -1:
+                    case 50:
+                    dir = 0;
+                    break;
+                    case -2:
+                    case 56:
+                    dir = 1;
+                    break;
+                    case -3:
+                    case 52:
+                    dir = 2;
+                    break;
+                    case -4:
+                    case 54:
+                    dir = 3;
+                    break;
+                }
+
+                if (dir == stance) {
+                    if (actionState == 1) {
+                        actionState = 0;
+                        hitTimer = 0;
+                        actionDone = 1;
+                        player.setState((byte) 6);
+                        storyStep++;
+                        return;
+                    }
+                    actionState = 0;
+                    hitTimer = 0;
+                    actionDone = 1;
+                    player.setState((byte) 4);
+                    storyStep++;
+                }
+                return;
+            }
+            if (stageId == 0 && storyStep == 36) // weapon change
+            {
+                if (isKeyMapped(keyCode) == 0) {
+                    return;
+                }
+                if (keyCode == 49) {
+                    {
+                        weaponIndex = 3;
+
+                        Collision.freeImage(65);
+                        Collision.freeImage(66);
+                        Collision.freeImage(67);
+                        Collision.freeImage(68);
+                    }
+                    return;
+                }
+            } else if (stageId == 0 && storyStep == 40) {
+                if (isKeyMapped(keyCode) == 0) {
+                    return;
+                }
+                if (keyCode == 35) {
+                    transitionTimer = 10;
+                    EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
+                    player.setState((byte) 7);
+                    storyStep++;
+                    return;
+                }
+            } else {
+                switch (currentEvent) {
+                    case 0: // dialog
+                    if (textDone == 1) {
+                        if (keyCode == -5 || keyCode == 53) {
+                            clearText();
+                            return;
+                        }
+                    } else {
+                        textProgress += 10;
+                        return;
+                    }
+                    break;
+                    case 6: // battle text
+                    if (choiceState == 2) {
+                        if (keyCode == -5 || keyCode == 53) {
+                            choiceState = 0;
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void handleKeyRelease(int i) {
+
+        if (stageId == 0 && storyStep > 57 && (i == 53 || i == -5) && !inputLocked) {
+            return;
+        }
+        if (player.state == 14) {
+            return;
+        }
+
+        if (eventQueue.size() == 0 && hitTimer == 0) {
+            switch (player.state) {
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 9:
+                case 10:
+                case 11:
+                case 13:
+                return;
+
+                default:
+                player.setState((byte) 1);
+                return;
+            }
+        }
+    }
+
+    private void blockAction() {
+        if (blockState == 0) {
+            player.setState((byte) 3);
+            blockState = 1;
+            blockTimer = 3;
+        } else {
+            if (player.state == 3) {
+                if (blockTimer < 20) {
+                    blockTimer += 3;
+                }
+            } else {
+                blockTimer = 0;
+                blockState = 0;
+            }
+        }
+    }
+
+    public final void resetBlock() {
+        blockState = 0;
+        blockTimer = 0;
+        player.setState((byte) 1);
+    }
+
+    public static void drawIcon(int iID, int iX, int iY) {
+        Collision.drawImage(108, iID, iX, 20, (byte) 0, iY);
+    }
+
+    public final void incrementCombo() {
+        comboMeter++;
+        if (comboMeter >= 100) {
+            comboBonus = 10;
+        } else {
+            comboBonus = 25;
+        }
+    }
+
+    public static BattleScene instance;
+
+    int spawnY;
+
+    public byte[] stageVisited = new byte[61];
+
+    int enemyCount;
+
+    int moveDir;
+
+    public boolean inBattle;
+
+    public static byte weaponIndex;
+
+    static Vector loadedSprites = new Vector();
+
+    static Vector loadedFrames = new Vector();
+
+    static Vector loadedSounds = new Vector();
+
+    Actor[] enemies;
+
+    public short storyStep;
+    public boolean dialogOpen;
+
+    public short energyLeft;
+    public short energyRight;
+
+    private short healStep;
+    private short refillStep;
+
+    public short stageId;
+
+    public short chargeBar = 0;
+    public short healthBar = 0;
+
+    public byte actionState = 0;
+    public byte stance = 0;
+    public byte hitTimer = 0;
+    public byte maxStance = 0;
+    public byte comboCount = 0;
+    public byte actionDone = 0;
+
+    private byte[] unlockedMoves = new byte[14]; // 1 2 3 4 5 6 7 8 9 * 0 # left right
+
+    private short[] playerPos = new short[3];
+
+    private short[] npcPos = new short[3];
+
+    private short[] bubblePos = new short[3];
+
+    public boolean inputLocked;
+
+    public String[] textLines;
+
+    private char[] textColors;
+
+    public short textLength;
+
+    private boolean textActive;
+
+    public byte flashFrames;
+
+    public byte pendingInput;
+
+    private static Vector textStrings = new Vector();
+
+    private static Vector eventQueue = new Vector();
+
+    byte transitionTimer;
+
+    private byte blockState;
+
+    private byte blockTimer;
+
+    byte retreatFlag;
+
+    byte alarmFlag;
+
+    private boolean canDodge;
+
+    private byte dodgeCooldown;
+
+    short comboMeter;
+
+    private byte comboBonus;
+
+    private byte lastDirection;
+
+    private byte directionTimer;
+
+    private short textProgress;
+
+    private byte textDone;
+
+    private short textX;
+
+    private short textY;
+
+    private short textWidth;
+
+    private short textHeight;
+
+    private short textDelay;
+
+    private short lineHeight;
+
+    private byte choiceState;
+
+    private int slideX;
+
+    private int slideY;
+
+    short currentEvent;
+
+}

@@ -1,0 +1,287 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MapView {
+
+	private static int[] mapSize;
+
+	private short tileSet;
+
+	public short[] sizeInfo;
+
+	public short[] layerInfo;
+
+	public short[] spawnInfo;
+
+	private int offsetX;
+
+	private int offsetY;
+
+	static MapView instance;
+
+	private static BattleScene progress;
+
+	private static GameCanvas canvas;
+
+	int mapWidth;
+
+	int tileCount;
+
+	static {
+		mapSize = new int[2];
+	}
+
+	public MapView() {
+		sizeInfo = new short[2];
+		layerInfo = new short[5];
+		spawnInfo = new short[4];
+		instance = this;
+		canvas = GameCanvas.instance;
+		progress = BattleScene.instance;
+	}
+
+	public static void resetCamera(int x, int y) {
+		Collision.cameraX = 0;
+		Collision.cameraY = 0;
+	}
+
+	public final short[][] loadMapData(String arg) {
+		InputStream stream;
+		if ((stream = this.getClass().getResourceAsStream("/data/mapenemy/" + arg)) == null) {
+			return null;
+		}
+		DataInputStream dataStream = new DataInputStream(stream);
+		short[][] data = null;
+		try {
+			int rows;
+			data = new short[rows = dataStream.readShort()][];
+
+			for (int i = 0; i < rows; ++i) {
+				int length = dataStream.readByte();
+				data[i] = new short[length];
+
+				for (int j = 0; j < length; ++j) {
+					data[i][j] = dataStream.readShort();
+				}
+			}
+
+			stream.close();
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+
+		return data;
+	}
+
+	public final void loadRank(short rank) {
+		// tile set, width and height of each map
+		short[][] mapTable = new short[][] { { 0, 720, 320 }, { 1, 720, 320 },
+				{ 1, 720, 320 }, { 1, 960, 320 }, { 1, 480, 320 },
+				{ 1, 480, 320 }, { 0, 720, 320 }, { 0, 960, 320 },
+				{ 0, 720, 320 }, { 0, 480, 320 }, { 0, 720, 320 },
+				{ 2, 720, 320 }, { 2, 960, 320 }, { 2, 720, 320 },
+				{ 2, 960, 320 }, { 2, 480, 320 }, { 2, 480, 320 },
+				{ 0, 960, 320 }, { 1, 960, 320 }, { 2, 960, 320 },
+				{ 2, 960, 320 }, { 2, 480, 320 } };
+		// map used by each rank
+		byte[] rankMaps = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 6, 7, 9, 10, 11, 12, 13, 14,
+				13, 12, 14, 15, 16, 7, 17, 7, 17, 8, 7, 17, 8, 7, 9, 8, 1, 4, 3,
+				18, 2, 3, 1, 2, 5, 1, 18, 4, 5, 11, 15, 13, 16, 15, 16, 11, 13,
+				11,
+				15, 13, 19, 20, 15, 21 };
+
+		if (progress.stageId > 100) {
+			String fileName = "rank" + rankMaps[(rank - 101) % 60 + 1] + ".dat";
+
+			tileSet = mapTable[rankMaps[(rank - 101) % 60 + 1]][0];
+			mapSize[0] = mapTable[rankMaps[(rank - 101) % 60 + 1]][1];
+			mapSize[1] = mapTable[rankMaps[(rank - 101) % 60 + 1]][2];
+		} else {
+			String fileName = "rank" + rankMaps[rank] + ".dat";
+
+			tileSet = mapTable[rankMaps[rank]][0];
+			mapSize[0] = mapTable[rankMaps[rank]][1];
+			mapSize[1] = mapTable[rankMaps[rank]][2];
+		}
+
+		tileCount = 0;
+		mapWidth = mapSize[0];
+
+		switch (tileSet) {
+		case 0:
+			sizeInfo[0] = 1;
+			sizeInfo[1] = 230;
+
+			layerInfo[0] = (short) (mapSize[0] - 16);
+			layerInfo[1] = 180;
+			layerInfo[2] = 16;
+			layerInfo[3] = 100;
+			layerInfo[4] = 0;
+
+			spawnInfo[0] = 0;
+			spawnInfo[1] = (short) mapSize[0];
+			spawnInfo[2] = 180;
+			spawnInfo[3] = 280;
+			return;
+		case 1:
+			sizeInfo[0] = 1;
+			sizeInfo[1] = 208;
+
+			layerInfo[0] = (short) (mapSize[0] - 16);
+			layerInfo[1] = 152;
+			layerInfo[2] = 16;
+			layerInfo[3] = 104;
+			layerInfo[4] = 0;
+
+			spawnInfo[0] = 0;
+			spawnInfo[1] = (short) mapSize[0];
+			spawnInfo[2] = 162;
+			spawnInfo[3] = 256;
+			return;
+		case 2:
+			sizeInfo[0] = 1;
+			sizeInfo[1] = 220;
+
+			layerInfo[0] = (short) (mapSize[0] - 16);
+			layerInfo[1] = 150;
+			layerInfo[2] = 16;
+			layerInfo[3] = 130;
+			layerInfo[4] = 0;
+
+			spawnInfo[0] = 0;
+			spawnInfo[1] = (short) mapSize[0];
+			spawnInfo[2] = 160;
+			spawnInfo[3] = 280;
+			return;
+		}
+	}
+
+	// moves the camera towards the target by up to 10 pixels; true once it has caught up horizontally
+	public final boolean followCamera(int targetX, int targetY, Actor actor) {
+		int done = 0;
+
+		offsetX = (canvas.state.inBattle ? actor.facing == 1 ? 155 : 0 : 120
+				+ (actor.facing == 1 ? -5 : -30));
+		offsetY = 288;
+		if (Math.abs(targetX - Collision.cameraX - offsetX) > 10) {
+			if (targetX - Collision.cameraX - offsetX >= 10) {
+				Collision.cameraX += 10;
+			} else {
+				Collision.cameraX -= 10;
+			}
+		} else {
+			done = 1;
+			Collision.cameraX = (short) (targetX - offsetX);
+		}
+
+		Collision.cameraX = (short) Math.max(Collision.cameraX, 0);
+		Collision.cameraX = (short) Math.min(Collision.cameraX, mapWidth - 240);
+		if (Collision.cameraX == 0 || Collision.cameraX == mapSize[0] - 240) {
+			done = 1;
+		}
+
+		if (Math.abs(targetY - Collision.cameraY - offsetY) > 10) {
+			if (targetY - Collision.cameraY - offsetY >= 10) {
+				Collision.cameraY += 10;
+			} else {
+				Collision.cameraY -= 10;
+			}
+		} else {
+			Collision.cameraY = (short) (targetY - offsetY);
+		}
+
+		Collision.cameraY = (short) Math.min(Collision.cameraY, mapSize[1] - 320);
+		Collision.cameraY = (short) Math.max(Collision.cameraY, 0);
+		if (done == 1) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public static void spawnParticles(int x, int y, int width, int height,
+			int type, Vector tiles) {
+		byte columns = (byte) (width / 20 + 1);
+		int cellCount = (width / 20 + 1) * (height / 20 + 1);
+		int startX = x - (20 - width % 20) / 2;
+		x = y + (20 - height % 20) / 2;
+
+		for (y = 0; y < cellCount; ++y) {
+			width = 3 - Collision.randomInt(5);
+			if (width < 2) {
+				tiles.addElement(new int[] { startX + y % columns * 20 + 8 + (3 - Collision.randomInt(7)), x - y / columns * 20 - 8 + (3 - Collision.randomInt(7)), width, type });
+			}
+		}
+	}
+
+	public static void updateParticles(Vector tiles) {
+		if (tiles.size() <= 0) {
+			return;
+		}
+		for (int i = tiles.size() - 1; i >= 0; i--) {
+			int[] particle = (int[]) tiles.elementAt(i);
+			switch (particle[2]) {
+			case 0:
+			case 2:
+				Collision.drawEffect(110, particle[0], particle[1], 3, (byte) 0,
+						particle[3] + 5);
+				break;
+			case 1:
+				Collision.drawEffect(109, particle[0], particle[1], 3, (byte) 0,
+						particle[3] + 5);
+				break;
+			}
+
+			particle[2]++;
+			if (particle[2] >= 3) {
+				tiles.removeElementAt(i);
+			}
+		}
+	}
+
+	public final void drawMap(Graphics g) {
+		int shakeOffset = 0;
+
+		// shake: the camera alternates up and down while the counter runs
+		if (canvas.arena.enemies > 0) {
+			Collision.cameraY = (short) ((GameCanvas.tickCount % 2 == 1 ? Collision.cameraY + canvas.arena.enemyCount
+					: Collision.cameraY - canvas.arena.enemyCount));
+			shakeOffset = GameCanvas.tickCount % 2 == 1 ? canvas.arena.enemyCount
+					: -canvas.arena.enemyCount;
+			--canvas.arena.enemies;
+		}
+
+		int tileOffset = (Collision.cameraX / 72) * 72 - Collision.cameraX;
+
+		switch (tileSet) {
+		case 0:
+			Collision.drawBox((byte) 1, -50 + Collision.cameraX, 51 + Collision.cameraY,
+					340, 30, true, 20, 22707, 100);
+			for (int i = 0; i < 5; ++i) {
+				Collision.drawSprite(g, 13, i * 72 + tileOffset, shakeOffset + 51 + 27, 0, 0,
+						72, 210, 20, 0);
+			}
+			break;
+		case 1:
+			for (int i = 0; i < 5; ++i) {
+				Collision.drawSprite(g, 15, i * 72 + tileOffset, shakeOffset + 51, 0, 0, 72,
+						237, 20, 0);
+			}
+			break;
+		case 2:
+			for (int i = 0; i < 5; ++i) {
+				Collision.drawSprite(g, 16, i * 72 + tileOffset, shakeOffset + 51, 0, 0, 72,
+						237, 20, 0);
+			}
+			break;
+		}
+
+		Collision.drawBox((byte) 1, Collision.cameraX - 20, Collision.cameraY, 240 + 40, 52, true,
+				20, 0, 500);
+		Collision.drawBox((byte) 1, Collision.cameraX - 20, Collision.cameraY + 320, 240 + 40, 32,
+				true, 36, 0, 500);
+	}
+}

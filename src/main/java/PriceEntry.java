@@ -1,0 +1,6 @@
+public final class PriceEntry {
+	byte type;
+	short tariff;
+	int cost;
+	int smsCount;
+}
