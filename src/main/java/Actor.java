@@ -1,3 +1,6 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class Actor {
@@ -10,7 +13,7 @@ public final void render(Graphics g) {
     this.drawY = 0;
     switch (this.kind2) {
     case 0: {
-        if (gameCanvas.state.inBattle) {
+        if (game.state.inBattle) {
             Graphics gfx = g;
             Actor actor = this;
             actor.drawX = (short)actor.posX;
@@ -132,10 +135,10 @@ public final void render(Graphics g) {
                         actor.drawLayer(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
                         break;
                     }
-                    actor.gameCanvas.state.inBattle = false;
+                    actor.game.state.inBattle = false;
                     actor.setState((byte)1);
-                    actor.gameCanvas.arena.setMode(3, 4);
-                    actor.gameCanvas.state.player.width = 48;
+                    actor.game.arena.setOrigin(3, 4);
+                    actor.game.state.player.width = 48;
                     break;
                 }
                 }
@@ -146,9 +149,9 @@ public final void render(Graphics g) {
             if (actor.step >= 20) {
                 actor.step = 0;
             }
-            if (!(actor.gameCanvas.state.stageId == 0 && actor.gameCanvas.state.storyStep >= 51 && actor.gameCanvas.state.dialogOpen
+            if (!(actor.game.state.stageId == 0 && actor.game.state.storyStep >= 51 && actor.game.state.dialogOpen
                     || actor.state == 14
-                    || actor.gameCanvas.state.stageId == 0 && actor.gameCanvas.state.storyStep >= 66 || (GameCanvas.screenId != 26 || actor.gameCanvas.state.inputLocked)
+                    || actor.game.state.stageId == 0 && actor.game.state.storyStep >= 66 || (GameCanvas.screenId != 26 || actor.game.state.inputLocked)
                     || actor.step % 20 != 0 && actor.step % 20 != 6)) {
                 EffectManager.addEffect((short)6, (short)(actor.posX + (actor.facing == 1 ? -10 : 76)), (short)(actor.posY - 32), (short)0, (short)(actor.facing == 1 ? 1 : 0), (short)(PayPointMenu.ready ? 3000 : 1000));
             }
@@ -213,7 +216,7 @@ public final void render(Graphics g) {
             }
             actor.drawY = (short)(actor.posY + 4);
             if (actor.frame == 6) {
-                actor.gameCanvas.arena.spawnShot((short)(actor.drawX + (actor.facing > 0 ? -9 : 56)), (short)(actor.drawY - 44), (short)actor.facing, actor.damage);
+                actor.game.arena.addPuff((short)(actor.drawX + (actor.facing > 0 ? -9 : 56)), (short)(actor.drawY - 44), (short)actor.facing, actor.damage);
             }
             actor.step++;
             if (actor.step == 10) {
@@ -231,12 +234,12 @@ public final void render(Graphics g) {
             if (actor.step == 1) {
                 EffectManager.addShortEffect((short)(actor.drawX + (actor.facing > 0 ? -9 : -4)), (short)(actor.drawY - 13), (short)0, (short)0, (short)(actor.posY - 1));
             }
-            if (Math.abs(actor.gameCanvas.state.player.posY - actor.posY) < 20 && Collision.overlaps(actor.gameCanvas.state.player.posX, actor.gameCanvas.state.player.posY, actor.gameCanvas.state.player.width, actor.gameCanvas.state.player.height, actor.posX - 35, actor.posY + 15, 120, 40)) {
+            if (Math.abs(actor.game.state.player.posY - actor.posY) < 20 && Collision.overlaps(actor.game.state.player.posX, actor.game.state.player.posY, actor.game.state.player.width, actor.game.state.player.height, actor.posX - 35, actor.posY + 15, 120, 40)) {
                 if (actor.step == 0) {
-                    actor.gameCanvas.state.player.posX += actor.facing == 1 ? -10 : 10;
+                    actor.game.state.player.posX += actor.facing == 1 ? -10 : 10;
                 }
-                if (actor.gameCanvas.state.player.state != 9) {
-                    actor.gameCanvas.state.player.setState((byte)9);
+                if (actor.game.state.player.state != 9) {
+                    actor.game.state.player.setState((byte)9);
                 }
             }
             actor.step++;
@@ -257,7 +260,7 @@ public final void render(Graphics g) {
             if (actor.step < 4) {
                 if (actor.step == 0) {
                     actor.maxHp = (short)((Collision.cameraX + 240 - actor.posX - actor.width) / 4);
-                    actor.mp = (short)((Collision.cameraY + actor.gameCanvas.sound.volume[2] - actor.posY) / 4);
+                    actor.mp = (short)((Collision.cameraY + actor.game.sound.bounds[2] - actor.posY) / 4);
                 }
                 actor.facing = 0;
                 actor.active = false;
@@ -276,7 +279,7 @@ public final void render(Graphics g) {
             }
             actor.drawY = (short)(actor.posY + offsetsY[actor.step]);
             if (actor.frame == 6) {
-                actor.gameCanvas.arena.spawnShot((short)(actor.drawX + (actor.facing > 0 ? -9 : 56)), (short)(actor.drawY - 44), (short)actor.facing, actor.damage);
+                actor.game.arena.addPuff((short)(actor.drawX + (actor.facing > 0 ? -9 : 56)), (short)(actor.drawY - 44), (short)actor.facing, actor.damage);
             }
             actor.step++;
             if (actor.step >= 18) {
@@ -333,7 +336,7 @@ public final void render(Graphics g) {
                 byte[] slashX0 = new byte[]{30, 30, 32};
                 byte[] slashX1 = new byte[]{-2, -3, 6};
                 byte[] slashY = new byte[]{-46, -46, -32};
-                actor.gameCanvas.arena.spawnSlash((byte)actor.step, (short)(actor.drawX + (actor.facing > 0 ? slashX1[actor.step] : slashX0[actor.step])), (short)(actor.drawY + slashY[actor.step]), (byte)actor.facing, (short)(actor.posY + 1));
+                actor.game.arena.addHit((byte)actor.step, (short)(actor.drawX + (actor.facing > 0 ? slashX1[actor.step] : slashX0[actor.step])), (short)(actor.drawY + slashY[actor.step]), (byte)actor.facing, (short)(actor.posY + 1));
             }
             actor.step++;
             if (actor.step == 4) {
@@ -404,7 +407,7 @@ public final void render(Graphics g) {
                     byte[] slashX1 = new byte[]{-2, 21, 31, 35};
                     byte[] slashY = new byte[]{-46, -38, -15, 0};
                     byte slash = (byte)(actor.frame - 8);
-                    actor.gameCanvas.arena.spawnSlash(slash, (short)(actor.drawX + (actor.facing > 0 ? slashX1[slash] : slashX0[slash])), (short)(actor.drawY + slashY[slash]), (byte)actor.facing, (short)(actor.posY + 1));
+                    actor.game.arena.addHit(slash, (short)(actor.drawX + (actor.facing > 0 ? slashX1[slash] : slashX0[slash])), (short)(actor.drawY + slashY[slash]), (byte)actor.facing, (short)(actor.posY + 1));
                 }
             }
             break;
@@ -446,8 +449,8 @@ public final void render(Graphics g) {
         break;
     }
     case 10: {
-        if (gameCanvas.state.player.posX > this.posX - 30 && gameCanvas.state.player.posX < this.posX + 42) {
-            gameCanvas.state.pendingInput = 2;
+        if (game.state.player.posX > this.posX - 30 && game.state.player.posX < this.posX + 42) {
+            game.state.pendingInput = 2;
             if (GameCanvas.tick % 2 == 0) {
                 Collision.drawImage(82, this.posX, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
                 Collision.drawImage(83, this.posX + 16, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
@@ -459,8 +462,8 @@ public final void render(Graphics g) {
         break;
     }
     case 11: {
-        if (gameCanvas.state.player.posX > this.posX - 10 && gameCanvas.state.player.posX < this.posX + 106) {
-            gameCanvas.state.pendingInput = 1;
+        if (game.state.player.posX > this.posX - 10 && game.state.player.posX < this.posX + 106) {
+            game.state.pendingInput = 1;
             if (GameCanvas.tick % 2 == 0) {
                 Collision.drawImage(82, this.posX + 32, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
                 Collision.drawImage(83, this.posX + 48, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
@@ -472,8 +475,8 @@ public final void render(Graphics g) {
         break;
     }
     case 12: {
-        if (gameCanvas.state.player.posX > this.posX - 10 && gameCanvas.state.player.posX < this.posX + 84) {
-            gameCanvas.state.pendingInput = 3;
+        if (game.state.player.posX > this.posX - 10 && game.state.player.posX < this.posX + 84) {
+            game.state.pendingInput = 3;
             if (GameCanvas.tick % 2 == 0) {
                 Collision.drawImage(82, this.posX + 21, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
                 Collision.drawImage(83, this.posX + 37, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
@@ -485,7 +488,7 @@ public final void render(Graphics g) {
         break;
     }
     case 13: {
-        if (Math.abs(gameCanvas.state.player.posY - posY) < 40 && Math.abs(gameCanvas.state.player.posX - this.posX) < 80 && state == 1) {
+        if (Math.abs(game.state.player.posY - posY) < 40 && Math.abs(game.state.player.posX - this.posX) < 80 && state == 1) {
             this.step = 0;
             this.state = 3;
         }
@@ -508,18 +511,18 @@ public final void render(Graphics g) {
             this.frame = frames[this.step];
             this.drawX = (short)(this.posX + offsetsX[this.step]);
             this.drawY = (short)(posY + offsetsY[this.step]);
-            if (this.step == 13 && Math.abs(gameCanvas.state.player.posY - posY) < 15 && Math.abs(gameCanvas.state.player.posX - this.posX) < 50) {
-                if (gameCanvas.state.inBattle) {
+            if (this.step == 13 && Math.abs(game.state.player.posY - posY) < 15 && Math.abs(game.state.player.posX - this.posX) < 50) {
+                if (game.state.inBattle) {
                     counter -= 50;
                     if (counter <= 0) {
                         counter = 0;
                         this.setState((byte)14);
                     }
                 } else {
-                    gameCanvas.state.player.health -= (gameCanvas.state.player.aimIndex * 10) / 100;
-                    if (gameCanvas.state.player.health <= 0 && gameCanvas.state.charge == 0 && gameCanvas.popupTimer == 0) {
+                    game.state.player.health -= (game.state.player.aimIndex * 10) / 100;
+                    if (game.state.player.health <= 0 && game.state.energyLeft == 0 && game.popupTimer == 0) {
                         this.setState((byte)13);
-                        gameCanvas.popupTimer = 1;
+                        game.popupTimer = 1;
                     }
                 }
                 this.playEffect();
@@ -537,28 +540,28 @@ public final void render(Graphics g) {
         break;
     }
     case 14: {
-        if (Math.abs(gameCanvas.state.player.posX - this.posX) < 120 && state == 1) {
+        if (Math.abs(game.state.player.posX - this.posX) < 120 && state == 1) {
             this.step = 0;
             this.state = 3;
         }
         switch (this.state) {
         case 1:
-            for (byte idx = 0; idx < gameCanvas.state.enemies.length; idx++) {
-                if (gameCanvas.state.enemies[idx].posX == this.posX && gameCanvas.state.enemies[idx].posY != posY && gameCanvas.state.enemies[idx].kind2 == 14) {
+            for (byte idx = 0; idx < game.state.enemies.length; idx++) {
+                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind2 == 14) {
                     this.frame = idx;
-                    this.height = gameCanvas.state.enemies[idx].posY - posY - 7;
-                    gameCanvas.state.enemies[idx].state = 1;
-                    gameCanvas.state.enemies[idx].step = this.step;
+                    this.height = game.state.enemies[idx].posY - posY - 7;
+                    game.state.enemies[idx].state = 1;
+                    game.state.enemies[idx].step = this.step;
                     break;
                 }
             }
             break;
         case 2:
-            for (byte idx = 0; idx < gameCanvas.state.enemies.length; idx++) {
-                if (gameCanvas.state.enemies[idx].posX == this.posX && gameCanvas.state.enemies[idx].posY != posY && gameCanvas.state.enemies[idx].kind2 == 14) {
+            for (byte idx = 0; idx < game.state.enemies.length; idx++) {
+                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind2 == 14) {
                     this.frame = idx;
-                    gameCanvas.state.enemies[idx].state = 2;
-                    gameCanvas.state.enemies[idx].step = this.step;
+                    game.state.enemies[idx].state = 2;
+                    game.state.enemies[idx].step = this.step;
                     break;
                 }
             }
@@ -569,27 +572,27 @@ public final void render(Graphics g) {
             }
             break;
         case 3:
-            for (byte idx = 0; idx < gameCanvas.state.enemies.length; idx++) {
-                if (gameCanvas.state.enemies[idx].posX == this.posX && gameCanvas.state.enemies[idx].posY != posY && gameCanvas.state.enemies[idx].kind2 == 14) {
+            for (byte idx = 0; idx < game.state.enemies.length; idx++) {
+                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind2 == 14) {
                     this.frame = idx;
-                    gameCanvas.state.enemies[idx].state = 3;
-                    gameCanvas.state.enemies[idx].step = this.step;
-                    this.height = gameCanvas.state.enemies[idx].posY - posY - 7;
+                    game.state.enemies[idx].state = 3;
+                    game.state.enemies[idx].step = this.step;
+                    this.height = game.state.enemies[idx].posY - posY - 7;
                     break;
                 }
             }
-            if (this.step > 5 && gameCanvas.state.player.posY > posY && gameCanvas.state.player.posY < gameCanvas.state.enemies[this.frame].posY && gameCanvas.state.player.posX > this.posX - gameCanvas.state.player.width && gameCanvas.state.player.posX < this.posX + 10) {
-                if (gameCanvas.state.inBattle) {
+            if (this.step > 5 && game.state.player.posY > posY && game.state.player.posY < game.state.enemies[this.frame].posY && game.state.player.posX > this.posX - game.state.player.width && game.state.player.posX < this.posX + 10) {
+                if (game.state.inBattle) {
                     counter -= 20;
                     if (counter <= 0) {
                         counter = 0;
                         this.setState((byte)14);
                     }
                 } else {
-                    gameCanvas.state.player.health -= (gameCanvas.state.player.aimIndex << 1) / 100;
-                    if (gameCanvas.state.player.health <= 0 && gameCanvas.state.charge == 0 && gameCanvas.popupTimer == 0) {
+                    game.state.player.health -= (game.state.player.aimIndex << 1) / 100;
+                    if (game.state.player.health <= 0 && game.state.energyLeft == 0 && game.popupTimer == 0) {
                         this.setState((byte)13);
-                        gameCanvas.popupTimer = 1;
+                        game.popupTimer = 1;
                     }
                 }
                 this.playEffect();
@@ -608,7 +611,7 @@ public final void render(Graphics g) {
         break;
     }
     if (this.kind2 != 0 && this.kind2 < 9 && this.state == 8) {
-        if (gameCanvas.state.player.coords[4] == 2) {
+        if (game.state.player.coords[4] == 2) {
             this.drawY -= GameCanvas.tick % 2 << 1;
         }
     }
@@ -616,7 +619,7 @@ public final void render(Graphics g) {
 private short maxHp;
 private short mp;
 private byte[] hitFlags = new byte[5];
-private GameCanvas gameCanvas;
+private GameCanvas game;
 static short counter;
 static short[][][] coordsByRole = new short[15][][];
 static short[][][] framesByRole = new short[15][][];
@@ -642,4 +645,7505 @@ short targetY;
 private short[] coords = new short[6];
 byte[][] effect1Coords;
 byte[][] extraCoords;
+    private final static int SPAWN = 1;
+    private final static int TN = 11;
+    private byte [][][]dfqCoords = new byte[4][][];
+    private byte [][][]backSheets = new byte[4][][];
+	private byte phaseA, phaseB;
+    private static final byte WAIT = 1;
+    private static final byte MOVE = 2;
+    private static final byte ATTACK_A1 = 3;
+    private static final byte ATTACK_A2 = 8;
+    private static final byte ATTACK_A3 = 9;
+    private static final byte ATTACK_M1 = 11;
+    private static final byte ATTACK_M2 = 13;
+    private static final byte CALL = 14;
+	short defense;
+	short prevEnergy;
+    int age;
+    private byte mode;
+    private byte attackRange;
+    byte cooldown2;
+    byte frameRows[][];
+    byte frameCols[][];
+    byte extraFrames[][];
+    byte cooldown;
+    // remaining durability per weapon
+    static short[] weaponDurability = new short[4];
+    /**
+     * Per weapon: damage bonus, critical bonus, third value
+     */
+    static short[][] weaponStats = {{10, 0, 0}
+        , {100, 160, 500}
+        , {100, 160, 500}
+        , {600, 1000, 300}};
+    static Actor instance;
+    public static boolean hitThisFrame;
+    byte[][] effect1Frames;
+    private byte[][] effectFrames;
+    private byte[][] effectCoords;
+    public byte playerMode;
+    private short lastX;
+    private short lastY;
+    private byte[] bounds = new byte[2];
+    private short chargeLevel;
+    private byte anim1;
+    short health2;
+    short attackCount;
+    public static int index;
+    boolean alerted;
+    private byte comboStage;
+    short stateTimer;
+    short hitCount;
+    short pauseFrames;
+    byte[][] background;
+    byte[][] foreground;
+
+    public Actor() {
+        instance = this;
+        this.game = GameCanvas.instance;
+    }
+
+    final public void setState(byte _id){
+
+        if(_id == TN && _id == SPAWN){
+            targetX = 0;
+            targetY = 0;
+        }
+
+        state = (short) _id;
+
+
+        if(kind2 != 0 || !game.state.inBattle){
+            step = 0;
+        }
+
+
+    }
+
+
+
+
+
+    private void playEffect() {
+        EffectManager.addEffect((short) 19, (short)0, (short)0, (short)0,(short)0 ,(short) 1000);
+    }
+
+    private void drawFrame(Graphics g, int x, int y, short _id, int fl,
+                           short zIndex) {
+
+        // each entry: {part index, x offset, y offset, flip}; a negative part index skips the entry
+        byte[][] dfq = {{-1,0,0,0},{-1,0,0,0},{-1,0,0,0},{-1,0,0,0}};
+
+
+        byte[][][] c = dfqCoords;
+        byte[][][] s = backSheets;
+
+        switch (_id) {
+            case 0:
+                dfq[0][0] = 9;
+                dfq[0][1] = -1;
+                dfq[0][2] = -17;
+                dfq[0][3] = 1;
+
+                dfq[1][0] = 8;
+                dfq[1][1] = -3;
+                dfq[1][2] = -22;
+                dfq[1][3] = 0;
+
+
+                dfq[2][0] = 16;
+                dfq[2][1] = 41;
+                dfq[2][2] = -23;
+                dfq[2][3] = 1;
+
+
+
+                dfq[3][0] = 15;
+                dfq[3][1] = -8;
+                dfq[3][2] = -20;
+                dfq[3][3] = 1;
+
+                if (fl == 1) {
+                    dfq[0][1] = 39;
+                    dfq[0][3] = 0;
+
+                    dfq[1][1] =24;
+                    dfq[1][3] = 1;
+
+
+                    dfq[2][1] = -1;
+                    dfq[2][3] = 0;
+
+
+                    dfq[3][1] =11;
+                    dfq[3][3] = 0;
+
+                }
+                break;
+
+            case 1:
+                dfq[0][0] = 9;
+                dfq[0][1] = -1;
+                dfq[0][2] = -15;
+                dfq[0][3] = 1;
+
+                dfq[1][0] = 8;
+                dfq[1][1] = -2;
+                dfq[1][2] = -18;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 16;
+                dfq[2][1] = 43;
+                dfq[2][2] = -21;
+                dfq[2][3] = 1;
+
+
+
+                dfq[3][0] = 15;
+                dfq[3][1] = -6;
+                dfq[3][2] = -18;
+                dfq[3][3] = 1;
+
+                if (fl == 1) {
+                    dfq[0][1] = 40;
+                    dfq[0][3] = 0;
+
+                    dfq[1][1] = 24;
+                    dfq[1][3] = 1;
+
+
+                    dfq[2][1] = -2;
+                    dfq[2][3] = 0;
+
+
+                    dfq[3][1] =10;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+
+
+            case 2:
+
+                dfq[1][0] = 13;
+                dfq[1][1] = -20;
+                dfq[1][2] = -16;
+                dfq[1][3] = 1;
+
+
+
+                dfq[2][0] = 14;
+                dfq[2][1] = 14;
+                dfq[2][2] = -39;
+                dfq[2][3] = 1;
+
+
+                dfq[3][0] = 13;
+                dfq[3][1] = -43;
+                dfq[3][2] = -23;
+                dfq[3][3] = 1;
+
+
+                if (fl == 1) {
+
+
+                    dfq[1][1] = 20;
+                    dfq[1][3] = 0;
+
+                    dfq[2][1] = 31;
+                    dfq[2][3] = 0;
+
+
+                    dfq[3][1] = 43;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+            case 5:
+                dfq[0][0] = 7;
+                dfq[0][1] = 3;
+                dfq[0][2] = -52;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 6;
+                dfq[1][1] = 10;
+                dfq[1][2] = -57;
+                dfq[1][3] = 0;
+
+
+                dfq[2][0] = 7;
+                dfq[2][1] = -5;
+                dfq[2][2] = -52;
+                dfq[2][3] = 0;
+
+
+                dfq[3][0] = 6;
+                dfq[3][1] = 2;
+                dfq[3][2] = -57;
+                dfq[3][3] = 0;
+
+
+                if (fl == 1) {
+                    dfq[0][1] = 38;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = 8;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] = 46;
+                    dfq[2][3] = 1;
+
+
+                    dfq[3][1] = 16;
+                    dfq[3][3] = 1;
+                }
+                break;
+
+            case 6:
+                dfq[2][0] = 0;
+                dfq[2][1] = 23;
+                dfq[2][2] = -32;
+                dfq[2][3] = 0;
+
+
+                if (fl == 1) {
+                    dfq[2][1] = -10;
+                    dfq[2][3] = 1;
+                }
+
+                break;
+
+            case 7:
+                dfq[0][0] = 4;
+                dfq[0][1] = 42;
+                dfq[0][2] = -31;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 5;
+                dfq[1][1] = 37;
+                dfq[1][2] = 17;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 4;
+                dfq[2][1] = 36;
+                dfq[2][2] = -31;
+                dfq[2][3] = 0;
+
+                dfq[3][0] = 5;
+                dfq[3][1] = 31;
+                dfq[3][2] = 18;
+                dfq[3][3] = 0;
+
+                if (fl == 1) {
+                    dfq[0][1] = -2;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = -9;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] = 4;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -3;
+                    dfq[3][3] = 1;
+                }
+                break;
+
+
+
+
+            case 8:
+
+                dfq[1][0] = 8;
+                dfq[1][1] = 20;
+                dfq[1][2] = -44;
+                dfq[1][3] = 1;
+
+                dfq[2][0] = 7;
+                dfq[2][1] = 19;
+                dfq[2][2] = -30;
+                dfq[2][3] = 1;
+
+
+                dfq[3][0] = 6;
+                dfq[3][1] = -9;
+                dfq[3][2] = -36;
+                dfq[3][3] = 1;
+
+
+                if (fl == 1) {
+                    dfq[1][1] = 36;
+                    dfq[1][3] = 0;
+
+                    dfq[2][1] = 55;
+                    dfq[2][3] = 0;
+
+                    dfq[3][1] = 60;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+            case 9:
+                dfq[0][0] = 9;
+                dfq[0][1] = 1;
+                dfq[0][2] = -30;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 8;
+                dfq[1][1] = 0;
+                dfq[1][2] = -33;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 9;
+                dfq[2][1] = 38;
+                dfq[2][2] = -33;
+                dfq[2][3] = 1;
+
+
+
+                dfq[3][0] = 8;
+                dfq[3][1] = 22;
+                dfq[3][2] = -43;
+                dfq[3][3] = 1;
+
+
+                if (fl == 1) {
+                    dfq[0][1] = 36;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = 20;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] = -1;
+                    dfq[2][3] = 0;
+
+                    dfq[3][1] = -2;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+
+            case 10:
+
+                dfq[0][0] = 9;
+                dfq[0][1] = 1;
+                dfq[0][2] = -31;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 8;
+                dfq[1][1] = 0;
+                dfq[1][2] = -34;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 9;
+                dfq[2][1] = 38;
+                dfq[2][2] = -35;
+                dfq[2][3] = 1;
+
+
+
+                dfq[3][0] = 8;
+                dfq[3][1] = 22;
+                dfq[3][2] = -45;
+                dfq[3][3] = 1;
+
+
+                if (fl == 1) {
+                    dfq[0][1] = 65;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = 49;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] = 28;
+                    dfq[2][3] = 0;
+
+                    dfq[3][1] = 27;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+            case 13:
+                dfq[0][0] = 7;
+                dfq[0][1] = 39;
+                dfq[0][2] = -22;
+                dfq[0][3] = 1;
+
+                dfq[1][0] = 6;
+                dfq[1][1] = 7;
+                dfq[1][2] = -27;
+                dfq[1][3] = 1;
+
+                dfq[2][0] = 7;
+                dfq[2][1] = 7;
+                dfq[2][2] = -21;
+                dfq[2][3] = 0;
+
+
+
+                dfq[3][0] = 6;
+                dfq[3][1] = 14;
+                dfq[3][2] = -26;
+                dfq[3][3] = 0;
+
+
+                if (fl == 1) {
+                    dfq[0][1] = 1;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = 10;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] =33;
+                    dfq[2][3] = 0;
+
+                    dfq[3][1] = 3;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+            case 16:
+                dfq[0][0] = 7;
+                dfq[0][1] = 28;
+                dfq[0][2] = -24;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 6;
+                dfq[1][1] = 35;
+                dfq[1][2] = -23;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 16;
+                dfq[2][1] = 2;
+                dfq[2][2] = -23;
+                dfq[2][3] =0;
+
+                dfq[3][0] = 15;
+                dfq[3][1] = 14;
+                dfq[3][2] = -20;
+                dfq[3][3] = 0;
+                if (fl == 1) {
+                    dfq[0][1] = 5;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = -25;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] =32;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -17;
+                    dfq[3][3] = 1;
+                }
+                break;
+
+
+            case 17:
+                dfq[1][0] = 6;
+                dfq[1][1] = 22;
+                dfq[1][2] = -27;
+                dfq[1][3] = 0;
+
+
+
+
+                dfq[2][0] = 16;
+                dfq[2][1] = 0;
+                dfq[2][2] = -23;
+                dfq[2][3] = 0;
+
+                dfq[3][0] = 15;
+                dfq[3][1] = 12;
+                dfq[3][2] = -20;
+                dfq[3][3] = 0;
+
+
+                if (fl == 1) {
+
+                    dfq[1][1] = -23;
+                    dfq[1][3] = 1;
+
+
+                    dfq[2][1] =23;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -26;
+                    dfq[3][3] = 1;
+                }
+                break;
+            case 18:
+
+
+                dfq[1][0] = 6;
+                dfq[1][1] = 17;
+                dfq[1][2] = -21;
+                dfq[1][3] = 0;
+
+
+
+
+                dfq[2][0] = 16;
+                dfq[2][1] = 12;
+                dfq[2][2] = -23;
+                dfq[2][3] = 0;
+
+                dfq[3][0] = 15;
+                dfq[3][1] = 23;
+                dfq[3][2] = -20;
+                dfq[3][3] = 0;
+
+
+                if (fl == 1) {
+
+                    dfq[1][1] = -13;
+                    dfq[1][3] = 1;
+
+
+                    dfq[2][1] =16;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -32;
+                    dfq[3][3] = 1;
+                }
+                break;
+
+            case 19:
+
+
+
+                dfq[1][0] = 6;
+                dfq[1][1] = 22;
+                dfq[1][2] = -26;
+                dfq[1][3] = 0;
+
+
+
+
+                dfq[2][0] = 16;
+                dfq[2][1] = 0;
+                dfq[2][2] = -22;
+                dfq[2][3] = 0;
+
+                dfq[3][0] = 15;
+                dfq[3][1] = 13;
+                dfq[3][2] = -19;
+                dfq[3][3] = 0;
+
+
+                if (fl == 1) {
+
+                    dfq[1][1] = -23;
+                    dfq[1][3] = 1;
+
+
+                    dfq[2][1] =23;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -26;
+                    dfq[3][3] = 1;
+                }
+                break;
+
+            case 20:
+                dfq[0][0] = 7;
+                dfq[0][1] = -1;
+                dfq[0][2] = -21;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 6;
+                dfq[1][1] = 6;
+                dfq[1][2] = -26;
+                dfq[1][3] = 0;
+
+
+                dfq[2][0] = 14;
+                dfq[2][1] = 40;
+                dfq[2][2] = -41;
+                dfq[2][3] = 1;
+
+
+
+                dfq[3][0] = 13;
+                dfq[3][1] = -16;
+                dfq[3][2] = -24;
+                dfq[3][3] = 1;
+
+
+                if (fl == 1) {
+                    dfq[0][1] = 40;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = 10;
+                    dfq[1][3] = 1;
+
+
+                    dfq[2][1] = 0;
+                    dfq[2][3] = 0;
+
+
+                    dfq[3][1] =11;
+                    dfq[3][3] = 0;
+                }
+                break;
+
+            case 21:
+                dfq[1][0] = 3;
+                dfq[1][1] = 9;
+                dfq[1][2] = -10;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 14;
+                dfq[2][1] = -3;
+                dfq[2][2] = -31;
+                dfq[2][3] = 0;
+
+                dfq[3][0] = 13;
+                dfq[3][1] = 7;
+                dfq[3][2] = -14;
+                dfq[3][3] = 0;
+                if (fl == 1) {
+                    dfq[1][1] = -18;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] =45;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -10;
+                    dfq[3][3] = 1;
+                }
+                break;
+            case 22:
+
+                dfq[0][0] = 14;
+                dfq[0][1] = -3;
+                dfq[0][2] = -31;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 10;
+                dfq[1][1] = 43;
+                dfq[1][2] = -62;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 13;
+                dfq[2][1] = 7;
+                dfq[2][2] = -14;
+                dfq[2][3] = 0;
+
+                dfq[3][0] = 2;
+                dfq[3][1] = 54;
+                dfq[3][2] = -50;
+                dfq[3][3] = 0;
+                if (fl == 1) {
+                    dfq[0][1] = 48;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = -13;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] =-7;
+                    dfq[2][3] = 1;
+
+                    dfq[3][1] = -35;
+                    dfq[3][3] = 1;
+                }
+                if(game.state.player.state == 4) dfq[3][0] = -1;
+
+                break;
+            case 23:
+                dfq[0][0] = 11;
+                dfq[0][1] = 37;
+                dfq[0][2] = -38;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 17;
+                dfq[1][1] = -27;
+                dfq[1][2] = -46;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 18;
+                dfq[2][1] = 23;
+                dfq[2][2] =  -65;
+                dfq[2][3] = 0;
+                if (fl == 1) {
+                    dfq[0][1] = -7;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = 26;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] = 13;
+                    dfq[2][3] = 1;
+                }
+                break;
+            case 24:
+                dfq[0][0] = 12;
+                dfq[0][1] = 2;
+                dfq[0][2] = -24;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 13;
+                dfq[1][1] = 61;
+                dfq[1][2] = -2;
+                dfq[1][3] = 0;
+
+                dfq[2][0] = 1;
+                dfq[2][1] = 68;
+                dfq[2][2] =  -6;
+                dfq[2][3] = 0;
+                if (fl == 1) {
+                    dfq[0][1] = 43;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = -47;
+                    dfq[1][3] = 1;
+
+                    dfq[2][1] = -47;
+                    dfq[2][3] = 1;
+                }
+                break;
+            case 25:
+                dfq[0][0] = 12;
+                dfq[0][1] = 2;
+                dfq[0][2] = -24;
+                dfq[0][3] = 0;
+
+                dfq[1][0] = 13;
+                dfq[1][1] = 61;
+                dfq[1][2] = -2;
+                dfq[1][3] = 0;
+
+                if (fl == 1) {
+                    dfq[0][1] = 43;
+                    dfq[0][3] = 1;
+
+                    dfq[1][1] = -47;
+                    dfq[1][3] = 1;
+                }
+                break;
+        }
+
+
+
+        for (int i1 = 0; i1 < dfq.length; i1++) {
+            if (dfq[i1][0] < 0) {
+                continue;
+            }
+            short dir = zIndex;
+            if (!(_id == 13 || _id == 21 || _id == 24 || _id == 25)) {
+                if (i1 < 2) {
+                    dir--;
+
+                } else {
+                    dir++;
+                }
+            }
+            Collision.drawPiece((short) 65, s[0], c[0], x+dfq[i1][1], y+dfq[i1][2], dfq[i1][0], dfq[i1][3], dir);
+        }
+
+    }
+
+
+	private void drawParts(Graphics grDrawParts, short drawX, short drawY, int sprite, int direction, short layer) {
+		final int PART_COUNT = 4;
+		// Each part: frame index (negative means not drawn), x offset, y offset, transform flag
+		byte[][] parts = {
+				{ -1, (byte) 0, (byte) 0, (byte) 0 },
+				{ -1, (byte) 0, (byte) 0, (byte) 0 },
+				{ -1, (byte) 0, (byte) 0, (byte) 0 },
+				{ -1, (byte) 0, (byte) 0, (byte) 0 }
+		};
+		switch (sprite) {
+			case 0 :
+				parts[0][0] = 8;
+				parts[0][1] = 0;
+				parts[0][2] = -20;
+				parts[0][3] = 1;
+				parts[1][0] = 9;
+				parts[1][1] = 1;
+				parts[1][2] = -24;
+				parts[1][3] = 0;
+				parts[2][0] = 16;
+				parts[2][1] = 40;
+				parts[2][2] = -26;
+				parts[2][3] = 1;
+				parts[3][0] = 15;
+				parts[3][1] = -9;
+				parts[3][2] = -17;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[0][1] = 41;
+					parts[0][3] = 0;
+					parts[1][1] = 13;
+					parts[1][3] = 1;
+					parts[2][1] = 0;
+					parts[2][3] = 0;
+					parts[3][1] = 11;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 1 :
+				parts[0][0] = 8;
+				parts[0][1] = 0;
+				parts[0][2] = -18;
+				parts[0][3] = 1;
+				parts[1][0] = 9;
+				parts[1][1] = 1;
+				parts[1][2] = -22;
+				parts[1][3] = 0;
+				parts[2][0] = 16;
+				parts[2][1] = 42;
+				parts[2][2] = -24;
+				parts[2][3] = 1;
+				parts[3][0] = 15;
+				parts[3][1] = -7;
+				parts[3][2] = -15;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[0][1] = 42;
+					parts[0][3] = 0;
+					parts[1][1] = 14;
+					parts[1][3] = 1;
+					parts[2][1] = -1;
+					parts[2][3] = 0;
+					parts[3][1] = 10;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 2 :
+				parts[1][0] = 13;
+				parts[1][1] = -14;
+				parts[1][2] = -15;
+				parts[1][3] = 1;
+				parts[2][0] = 14;
+				parts[2][1] = 15;
+				parts[2][2] = -40;
+				parts[2][3] = 1;
+				parts[3][0] = 13;
+				parts[3][1] = -38;
+				parts[3][2] = -22;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[1][1] = 20;
+					parts[1][3] = 0;
+					parts[2][1] = 31;
+					parts[2][3] = 0;
+					parts[3][1] = 43;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 8 :
+				parts[1][0] = 9;
+				parts[1][1] = 10;
+				parts[1][2] = -44;
+				parts[1][3] = 1;
+				parts[2][0] = 6;
+				parts[2][1] = 19;
+				parts[2][2] = -34;
+				parts[2][3] = 1;
+				parts[3][0] = 7;
+				parts[3][1] = 0;
+				parts[3][2] = -42;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[1][1] = 38;
+					parts[1][3] = 0;
+					parts[2][1] = 55;
+					parts[2][3] = 0;
+					parts[3][1] = 58;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 9 :
+				parts[0][0] = 8;
+				parts[0][1] = 3;
+				parts[0][2] = -33;
+				parts[0][3] = 0;
+				parts[1][0] = 9;
+				parts[1][1] = 5;
+				parts[1][2] = -37;
+				parts[1][3] = 0;
+				parts[2][0] = 8;
+				parts[2][1] = 40;
+				parts[2][2] = -37;
+				parts[2][3] = 1;
+				parts[3][0] = 9;
+				parts[3][1] = 12;
+				parts[3][2] = -41;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[0][1] = 38;
+					parts[0][3] = 1;
+					parts[1][1] = 10;
+					parts[1][3] = 1;
+					parts[2][1] = 0;
+					parts[2][3] = 0;
+					parts[3][1] = 2;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 10 :
+				parts[0][0] = 8;
+				parts[0][1] = 1;
+				parts[0][2] = -35;
+				parts[0][3] = 0;
+				parts[1][0] = 9;
+				parts[1][1] = 4;
+				parts[1][2] = -39;
+				parts[1][3] = 0;
+				parts[2][0] = 8;
+				parts[2][1] = 37;
+				parts[2][2] = -37;
+				parts[2][3] = 1;
+				parts[3][0] = 9;
+				parts[3][1] = 8;
+				parts[3][2] = -41;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[0][1] = 69;
+					parts[0][3] = 1;
+					parts[1][1] = 40;
+					parts[1][3] = 1;
+					parts[2][1] = 32;
+					parts[2][3] = 0;
+					parts[3][1] = 33;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 22 :
+				parts[0][0] = 14;
+				parts[0][1] = -1;
+				parts[0][2] = -33;
+				parts[0][3] = 0;
+				parts[1][0] = 12;
+				parts[1][1] = 43;
+				parts[1][2] = -62;
+				parts[1][3] = 0;
+				parts[2][0] = 13;
+				parts[2][1] = 9;
+				parts[2][2] = -14;
+				parts[2][3] = 0;
+				parts[3][0] = 2;
+				parts[3][1] = 54;
+				parts[3][2] = -50;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 46;
+					parts[0][3] = 1;
+					parts[1][1] = -13;
+					parts[1][3] = 1;
+					parts[2][1] = -4;
+					parts[2][3] = 1;
+					parts[3][1] = -35;
+					parts[3][3] = 1;
+				}
+				if (game.state.player.state == 4) {
+					parts[3][0] = -1;
+				}
+				break;
+
+			case 21 :
+				parts[1][0] = 3;
+				parts[1][1] = 9;
+				parts[1][2] = -10;
+				parts[1][3] = 0;
+				parts[2][0] = 14;
+				parts[2][1] = -1;
+				parts[2][2] = -33;
+				parts[2][3] = 0;
+				parts[3][0] = 13;
+				parts[3][1] = 9;
+				parts[3][2] = -14;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[1][1] = -18;
+					parts[1][3] = 1;
+					parts[2][1] = 43;
+					parts[2][3] = 1;
+					parts[3][1] = -7;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 5 :
+				parts[0][0] = 6;
+				parts[0][1] = 5;
+				parts[0][2] = -52;
+				parts[0][3] = 0;
+				parts[1][0] = 7;
+				parts[1][1] = 8;
+				parts[1][2] = -61;
+				parts[1][3] = 0;
+				parts[2][0] = 6;
+				parts[2][1] = -3;
+				parts[2][2] = -52;
+				parts[2][3] = 0;
+				parts[3][0] = 7;
+				parts[3][1] = 0;
+				parts[3][2] = -61;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 38;
+					parts[0][3] = 1;
+					parts[1][1] = 16;
+					parts[1][3] = 1;
+					parts[2][1] = 46;
+					parts[2][3] = 1;
+					parts[3][1] = 24;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 7 :
+				parts[0][0] = 4;
+				parts[0][1] = 44;
+				parts[0][2] = -31;
+				parts[0][3] = 0;
+				parts[1][0] = 5;
+				parts[1][1] = 35;
+				parts[1][2] = 17;
+				parts[1][3] = 0;
+				parts[2][0] = 4;
+				parts[2][1] = 38;
+				parts[2][2] = -31;
+				parts[2][3] = 0;
+				parts[3][0] = 5;
+				parts[3][1] = 29;
+				parts[3][2] = 18;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 0;
+					parts[0][3] = 1;
+					parts[1][1] = -7;
+					parts[1][3] = 1;
+					parts[2][1] = 6;
+					parts[2][3] = 1;
+					parts[3][1] = -1;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 23 :
+				parts[0][0] = 11;
+				parts[0][1] = 34;
+				parts[0][2] = -39;
+				parts[0][3] = 0;
+				parts[1][0] = 17;
+				parts[1][1] = -26;
+				parts[1][2] = -50;
+				parts[1][3] = 0;
+				parts[2][0] = 18;
+				parts[2][1] = 23;
+				parts[2][2] = -65;
+				parts[2][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = -5;
+					parts[0][3] = 1;
+					parts[1][1] = 24;
+					parts[1][3] = 1;
+					parts[2][1] = 14;
+					parts[2][3] = 1;
+				}
+				break;
+
+			case 20 :
+				parts[0][0] = 6;
+				parts[0][1] = -1;
+				parts[0][2] = -21;
+				parts[0][3] = 0;
+				parts[1][0] = 7;
+				parts[1][1] = 4;
+				parts[1][2] = -28;
+				parts[1][3] = 0;
+				parts[2][0] = 14;
+				parts[2][1] = 38;
+				parts[2][2] = -43;
+				parts[2][3] = 1;
+				parts[3][0] = 13;
+				parts[3][1] = -12;
+				parts[3][2] = -22;
+				parts[3][3] = 1;
+				if (direction == 1) {
+					parts[0][1] = 42;
+					parts[0][3] = 1;
+					parts[1][1] = 20;
+					parts[1][3] = 1;
+					parts[2][1] = 4;
+					parts[2][3] = 0;
+					parts[3][1] = 11;
+					parts[3][3] = 0;
+				}
+				break;
+
+			case 6 :
+				parts[2][0] = 0;
+				parts[2][1] = 23;
+				parts[2][2] = -32;
+				parts[2][3] = 0;
+				if (direction == 1) {
+					parts[2][1] = -10;
+					parts[2][3] = 1;
+				}
+				break;
+
+			case 13 :
+				parts[0][0] = 6;
+				parts[0][1] = 37;
+				parts[0][2] = -23;
+				parts[0][3] = 1;
+				parts[1][0] = 7;
+				parts[1][1] = 19;
+				parts[1][2] = -32;
+				parts[1][3] = 1;
+				parts[2][0] = 6;
+				parts[2][1] = 10;
+				parts[2][2] = -21;
+				parts[2][3] = 0;
+				parts[3][0] = 7;
+				parts[3][1] = 12;
+				parts[3][2] = -30;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 3;
+					parts[0][3] = 0;
+					parts[1][1] = 6;
+					parts[1][3] = 0;
+					parts[2][1] = 32;
+					parts[2][3] = 1;
+					parts[3][1] = 14;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 16 :
+				parts[0][0] = 6;
+				parts[0][1] = 32;
+				parts[0][2] = -26;
+				parts[0][3] = 0;
+				parts[1][0] = 7;
+				parts[1][1] = 30;
+				parts[1][2] = -31;
+				parts[1][3] = 0;
+				parts[2][0] = 16;
+				parts[2][1] = 3;
+				parts[2][2] = -24;
+				parts[2][3] = 0;
+				parts[3][0] = 15;
+				parts[3][1] = 15;
+				parts[3][2] = -16;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 2;
+					parts[0][3] = 1;
+					parts[1][1] = -15;
+					parts[1][3] = 1;
+					parts[2][1] = 32;
+					parts[2][3] = 1;
+					parts[3][1] = -19;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 19 :
+				parts[1][0] = 7;
+				parts[1][1] = 23;
+				parts[1][2] = -29;
+				parts[1][3] = 0;
+				parts[2][0] = 16;
+				parts[2][1] = 0;
+				parts[2][2] = -26;
+				parts[2][3] = 0;
+				parts[3][0] = 15;
+				parts[3][1] = 12;
+				parts[3][2] = -16;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[1][1] = -15;
+					parts[1][3] = 1;
+					parts[2][1] = 23;
+					parts[2][3] = 1;
+					parts[3][1] = -26;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 17 :
+				parts[1][0] = 7;
+				parts[1][1] = 22;
+				parts[1][2] = -30;
+				parts[1][3] = 0;
+				parts[2][0] = 16;
+				parts[2][1] = 0;
+				parts[2][2] = -27;
+				parts[2][3] = 0;
+				parts[3][0] = 15;
+				parts[3][1] = 12;
+				parts[3][2] = -18;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[1][1] = -14;
+					parts[1][3] = 1;
+					parts[2][1] = 23;
+					parts[2][3] = 1;
+					parts[3][1] = -26;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 18 :
+				parts[1][0] = 7;
+				parts[1][1] = 21;
+				parts[1][2] = -29;
+				parts[1][3] = 0;
+				parts[2][0] = 16;
+				parts[2][1] = 11;
+				parts[2][2] = -25;
+				parts[2][3] = 0;
+				parts[3][0] = 15;
+				parts[3][1] = 22;
+				parts[3][2] = -16;
+				parts[3][3] = 0;
+				if (direction == 1) {
+					parts[1][1] = -9;
+					parts[1][3] = 1;
+					parts[2][1] = 16;
+					parts[2][3] = 1;
+					parts[3][1] = -32;
+					parts[3][3] = 1;
+				}
+				break;
+
+			case 24 :
+				parts[0][0] = 10;
+				parts[0][1] = 2;
+				parts[0][2] = -24;
+				parts[0][3] = 0;
+				parts[1][0] = 13;
+				parts[1][1] = 61;
+				parts[1][2] = -2;
+				parts[1][3] = 0;
+				parts[2][0] = 1;
+				parts[2][1] = 68;
+				parts[2][2] = -6;
+				parts[2][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 43;
+					parts[0][3] = 1;
+					parts[1][1] = -43;
+					parts[1][3] = 1;
+					parts[2][1] = -47;
+					parts[2][3] = 1;
+				}
+				break;
+
+			case 25 :
+				parts[0][0] = 10;
+				parts[0][1] = 2;
+				parts[0][2] = -24;
+				parts[0][3] = 0;
+				parts[1][0] = 13;
+				parts[1][1] = 61;
+				parts[1][2] = -2;
+				parts[1][3] = 0;
+				if (direction == 1) {
+					parts[0][1] = 43;
+					parts[0][3] = 1;
+					parts[1][1] = -43;
+					parts[1][3] = 1;
+				}
+				break;
+
+		}
+		for (int i = 0; i < PART_COUNT; i++) {
+			if (parts[i][0] >= 0) {
+				short partLayer = (short) (sprite == 13
+						|| sprite == 21
+						|| sprite == 24
+						|| sprite == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
+				Collision.drawSprite((short) 66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+			}
+		}
+	}
+
+
+    private void drawPieces(Graphics g, short posX, short posY, short pose, int frame, short facing) {
+        // Each row: piece index (negative = not drawn), x offset, y offset, flag
+        byte[][] table = {{ -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }};
+
+        if (pose == 0) {
+            table[0][0] = 6;
+            table[0][1] = 0;
+            table[0][2] = -19;
+            table[0][3] = 1;
+            table[1][0] = 7;
+            table[1][1] = -3;
+            table[1][2] = -25;
+            table[1][3] = 0;
+            table[2][0] = 10;
+            table[2][1] = 41;
+            table[2][2] = -25;
+            table[2][3] = 1;
+            table[3][0] = 11;
+            table[3][1] = -18;
+            table[3][2] = -22;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[0][1] = 40;
+                table[0][3] = 0;
+                table[1][1] = 18;
+                table[1][3] = 1;
+                table[2][1] = 3;
+                table[2][3] = 0;
+                table[3][1] = 8;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 1) {
+            table[0][0] = 6;
+            table[0][1] = 0;
+            table[0][2] = -17;
+            table[0][3] = 1;
+            table[1][0] = 7;
+            table[1][1] = -2;
+            table[1][2] = -24;
+            table[1][3] = 0;
+            table[2][0] = 10;
+            table[2][1] = 43;
+            table[2][2] = -23;
+            table[2][3] = 1;
+            table[3][0] = 11;
+            table[3][1] = -16;
+            table[3][2] = -21;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[0][1] = 41;
+                table[0][3] = 0;
+                table[1][1] = 20;
+                table[1][3] = 1;
+                table[2][1] = 2;
+                table[2][3] = 0;
+                table[3][1] = 7;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 2) {
+            table[1][0] = 13;
+            table[1][1] = -22;
+            table[1][2] = -12;
+            table[1][3] = 1;
+            table[2][0] = 12;
+            table[2][1] = 14;
+            table[2][2] = -39;
+            table[2][3] = 1;
+            table[3][0] = 13;
+            table[3][1] = -45;
+            table[3][2] = -19;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[1][1] = 18;
+                table[1][3] = 0;
+                table[2][1] = 32;
+                table[2][3] = 0;
+                table[3][1] = 41;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 6) {
+            table[2][0] = 0;
+            table[2][1] = 23;
+            table[2][2] = -32;
+            table[2][3] = 0;
+
+            if (frame == 1) {
+                table[2][1] = -10;
+                table[2][3] = 1;
+            }
+        }
+
+        if (pose == 8) {
+            table[1][0] = 9;
+            table[1][1] = 8;
+            table[1][2] = -46;
+            table[1][3] = 1;
+            table[2][0] = 6;
+            table[2][1] = 19;
+            table[2][2] = -34;
+            table[2][3] = 1;
+            table[3][0] = 7;
+            table[3][1] = -3;
+            table[3][2] = -41;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[1][1] = 32;
+                table[1][3] = 0;
+                table[2][1] = 56;
+                table[2][3] = 0;
+                table[3][1] = 54;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 9) {
+            table[0][0] = 8;
+            table[0][1] = 1;
+            table[0][2] = -33;
+            table[0][3] = 0;
+            table[1][0] = 9;
+            table[1][1] = 4;
+            table[1][2] = -41;
+            table[1][3] = 0;
+            table[2][0] = 8;
+            table[2][1] = 38;
+            table[2][2] = -33;
+            table[2][3] = 1;
+            table[3][0] = 9;
+            table[3][1] = 6;
+            table[3][2] = -44;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[0][1] = 40;
+                table[0][3] = 1;
+                table[1][1] = 0;
+                table[1][3] = 1;
+                table[2][1] = 1;
+                table[2][3] = 0;
+                table[3][1] = -1;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 10) {
+            table[0][0] = 8;
+            table[0][1] = 1;
+            table[0][2] = -35;
+            table[0][3] = 0;
+            table[1][0] = 9;
+            table[1][1] = 3;
+            table[1][2] = -42;
+            table[1][3] = 0;
+            table[2][0] = 8;
+            table[2][1] = 38;
+            table[2][2] = -35;
+            table[2][3] = 1;
+            table[3][0] = 9;
+            table[3][1] = 4;
+            table[3][2] = -45;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[0][1] = 67;
+                table[0][3] = 1;
+                table[1][1] = 31;
+                table[1][3] = 1;
+                table[2][1] = 30;
+                table[2][3] = 0;
+                table[3][1] = 27;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 5) {
+            table[0][0] = 6;
+            table[0][1] = 5;
+            table[0][2] = -52;
+            table[0][3] = 0;
+            table[1][0] = 7;
+            table[1][1] = 2;
+            table[1][2] = -59;
+            table[1][3] = 0;
+            table[2][0] = 6;
+            table[2][1] = -3;
+            table[2][2] = -52;
+            table[2][3] = 0;
+            table[3][0] = 7;
+            table[3][1] = -6;
+            table[3][2] = -59;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = 38;
+                table[0][3] = 1;
+                table[1][1] = 8;
+                table[1][3] = 1;
+                table[2][1] = 46;
+                table[2][3] = 1;
+                table[3][1] = 16;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 13) {
+            table[0][0] = 6;
+            table[0][1] = 37;
+            table[0][2] = -24;
+            table[0][3] = 1;
+            table[1][0] = 7;
+            table[1][1] = 17;
+            table[1][2] = -31;
+            table[1][3] = 1;
+            table[2][0] = 6;
+            table[2][1] = 9;
+            table[2][2] = -22;
+            table[2][3] = 0;
+            table[3][0] = 7;
+            table[3][1] = 5;
+            table[3][2] = -29;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = 3;
+                table[0][3] = 0;
+                table[1][1] = -1;
+                table[1][3] = 0;
+                table[2][1] = 31;
+                table[2][3] = 1;
+                table[3][1] = 13;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 7) {
+            table[0][0] = 4;
+            table[0][1] = 42;
+            table[0][2] = -31;
+            table[0][3] = 0;
+            table[1][0] = 5;
+            table[1][1] = 35;
+            table[1][2] = 29;
+            table[1][3] = 0;
+            table[2][0] = 4;
+            table[2][1] = 36;
+            table[2][2] = -31;
+            table[2][3] = 0;
+            table[3][0] = 5;
+            table[3][1] = 29;
+            table[3][2] = 30;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = -2;
+                table[0][3] = 1;
+                table[1][1] = -8;
+                table[1][3] = 1;
+                table[2][1] = 4;
+                table[2][3] = 1;
+                table[3][1] = -2;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 16) {
+            table[0][0] = 8;
+            table[0][1] = 31;
+            table[0][2] = -22;
+            table[0][3] = 0;
+            table[1][0] = 9;
+            table[1][1] = 29;
+            table[1][2] = -30;
+            table[1][3] = 0;
+            table[2][0] = 10;
+            table[2][1] = 7;
+            table[2][2] = -24;
+            table[2][3] = 0;
+            table[3][0] = 11;
+            table[3][1] = 10;
+            table[3][2] = -22;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = 2;
+                table[0][3] = 1;
+                table[1][1] = -31;
+                table[1][3] = 1;
+                table[2][1] = 32;
+                table[2][3] = 1;
+                table[3][1] = -25;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 19) {
+            table[1][0] = 9;
+            table[1][1] = 16;
+            table[1][2] = -26;
+            table[1][3] = 0;
+            table[2][0] = 10;
+            table[2][1] = 2;
+            table[2][2] = -24;
+            table[2][3] = 0;
+            table[3][0] = 11;
+            table[3][1] = 7;
+            table[3][2] = -23;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[1][1] = -25;
+                table[1][3] = 1;
+                table[2][1] = 23;
+                table[2][3] = 1;
+                table[3][1] = -34;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 17) {
+            table[1][0] = 9;
+            table[1][1] = 20;
+            table[1][2] = -26;
+            table[1][3] = 0;
+            table[2][0] = 10;
+            table[2][1] = 2;
+            table[2][2] = -25;
+            table[2][3] = 0;
+            table[3][0] = 11;
+            table[3][1] = 6;
+            table[3][2] = -24;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[1][1] = -29;
+                table[1][3] = 1;
+                table[2][1] = 23;
+                table[2][3] = 1;
+                table[3][1] = -36;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 18) {
+            table[1][0] = 9;
+            table[1][1] = 23;
+            table[1][2] = -26;
+            table[1][3] = 0;
+            table[2][0] = 10;
+            table[2][1] = 14;
+            table[2][2] = -26;
+            table[2][3] = 0;
+            table[3][0] = 11;
+            table[3][1] = 17;
+            table[3][2] = -25;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[1][1] = -25;
+                table[1][3] = 1;
+                table[2][1] = 18;
+                table[2][3] = 1;
+                table[3][1] = -40;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 20) {
+            table[0][0] = 8;
+            table[0][1] = -1;
+            table[0][2] = -21;
+            table[0][3] = 0;
+            table[1][0] = 9;
+            table[1][1] = -4;
+            table[1][2] = -26;
+            table[1][3] = 0;
+            table[2][0] = 12;
+            table[2][1] = 40;
+            table[2][2] = -41;
+            table[2][3] = 1;
+            table[3][0] = 13;
+            table[3][1] = -21;
+            table[3][2] = -22;
+            table[3][3] = 1;
+
+            if (frame == 1) {
+                table[0][1] = 40;
+                table[0][3] = 1;
+                table[1][1] = 10;
+                table[1][3] = 1;
+                table[2][1] = 0;
+                table[2][3] = 0;
+                table[3][1] = 12;
+                table[3][3] = 0;
+            }
+        }
+
+        if (pose == 21) {
+            table[1][0] = 3;
+            table[1][1] = 9;
+            table[1][2] = -10;
+            table[1][3] = 0;
+            table[2][0] = 12;
+            table[2][1] = 1;
+            table[2][2] = -31;
+            table[2][3] = 0;
+            table[3][0] = 13;
+            table[3][1] = 9;
+            table[3][2] = -12;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[1][1] = -18;
+                table[1][3] = 1;
+                table[2][1] = 43;
+                table[2][3] = 1;
+                table[3][1] = -16;
+                table[3][3] = 1;
+            }
+        }
+
+        if (pose == 23) {
+            table[0][0] = 14;
+            table[0][1] = 37;
+            table[0][2] = -40;
+            table[0][3] = 0;
+            table[1][0] = 17;
+            table[1][1] = -35;
+            table[1][2] = -46;
+            table[1][3] = 0;
+            table[2][0] = 18;
+            table[2][1] = 23;
+            table[2][2] = -65;
+            table[2][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = -7;
+                table[0][3] = 1;
+                table[1][1] = 22;
+                table[1][3] = 1;
+                table[2][1] = 14;
+                table[2][3] = 1;
+            }
+        }
+
+        if (pose == 24) {
+            table[0][0] = 16;
+            table[0][1] = 2;
+            table[0][2] = -24;
+            table[0][3] = 0;
+            table[1][0] = 13;
+            table[1][1] = 56;
+            table[1][2] = -2;
+            table[1][3] = 0;
+            table[2][0] = 1;
+            table[2][1] = 68;
+            table[2][2] = -6;
+            table[2][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = 43;
+                table[0][3] = 1;
+                table[1][1] = -47;
+                table[1][3] = 1;
+                table[2][1] = -47;
+                table[2][3] = 1;
+            }
+        }
+
+        if (pose == 25) {
+            table[0][0] = 16;
+            table[0][1] = 2;
+            table[0][2] = -24;
+            table[0][3] = 0;
+            table[1][0] = 13;
+            table[1][1] = 56;
+            table[1][2] = -2;
+            table[1][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = 43;
+                table[0][3] = 1;
+                table[1][1] = -47;
+                table[1][3] = 1;
+            }
+        }
+
+        if (pose == 22) {
+            table[0][0] = 12;
+            table[0][1] = 1;
+            table[0][2] = -31;
+            table[0][3] = 0;
+            table[1][0] = 15;
+            table[1][1] = 45;
+            table[1][2] = -66;
+            table[1][3] = 0;
+            table[2][0] = 13;
+            table[2][1] = 9;
+            table[2][2] = -12;
+            table[2][3] = 0;
+            table[3][0] = 2;
+            table[3][1] = 54;
+            table[3][2] = -50;
+            table[3][3] = 0;
+
+            if (frame == 1) {
+                table[0][1] = 46;
+                table[0][3] = 1;
+                table[1][1] = -11;
+                table[1][3] = 1;
+                table[2][1] = -13;
+                table[2][3] = 1;
+                table[3][1] = -35;
+                table[3][3] = 1;
+            }
+
+            if (game.state.player.state == 4) {
+                table[3][0] = -1;
+            }
+        }
+
+        for (short i = 0; i < 4; i = (short)(i + 1)) {
+            if (table[i][0] < 0) {
+                continue;
+            }
+
+            short ref;
+            if (pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25) {
+                ref = i < 2 ? (short)(facing - 1) : (short)(facing + 1);
+            } else {
+                ref = facing;
+            }
+
+            Collision.drawSprite((short)67, backSheets[2], dfqCoords[2], posX + table[i][1], posY + table[i][2], table[i][0], table[i][3], ref);
+        }
+    }
+
+	// Draws up to four extra sprite parts for the given pose; each row holds frame, x offset, y offset and flip.
+	private void drawLayer(Graphics g, short baseX, short baseY, short pose, int facing, short layer){
+		byte[][] data = new byte[][]{{-1, 0, 0, 0},
+									 {-1, 0, 0, 0}, 
+									 {-1, 0, 0, 0}, 
+									 {-1, 0, 0, 0}};
+		
+			switch(pose){
+				case 0:
+					data[0][0] = 10;
+					data[0][1] = 1;
+					data[0][2] = -20;
+					data[0][3] = 1;
+
+					data[1][0] = 11;
+					data[1][1] = -5;
+					data[1][2] = -27;
+					data[1][3] = 0;
+
+					data[2][0] = 6;
+					data[2][1] = 40;
+					data[2][2] = -24;
+					data[2][3] = 1;
+
+					data[3][0] = 7;
+					data[3][1] = -33;
+					data[3][2] = -18;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[0][1] = 41;
+						data[0][3] = 0;
+
+						data[1][1] = 10;
+						data[1][3] = 1;
+
+						data[2][1] = 1;
+						data[2][3] = 0;
+
+						data[3][1] = 14;
+						data[3][3] = 0;
+					}
+					break;
+
+				case 1:
+					data[0][0] = 10;
+					data[0][1] = 1;
+					data[0][2] = -18;
+					data[0][3] = 1;
+
+					data[1][0] = 11;
+					data[1][1] = -6;
+					data[1][2] = -25;
+					data[1][3] = 0;
+
+					data[2][0] = 6;
+					data[2][1] = 40;
+					data[2][2] = -23;
+					data[2][3] = 1;
+
+					data[3][0] = 7;
+					data[3][1] = -31;
+					data[3][2] = -16;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[0][1] = 42;
+						data[0][3] = 0;
+
+						data[1][1] = 12;
+						data[1][3] = 1;
+
+						data[2][1] = 2;
+						data[2][3] = 0;
+
+						data[3][1] = 12;
+						data[3][3] = 0;
+					}					
+					break;
+
+				case 2:
+					data[1][0] = 5;
+					data[1][1] = -34;
+					data[1][2] = -6;
+					data[1][3] = 1;
+
+					data[2][0] = 4;
+					data[2][1] = 14;
+					data[2][2] = -39;
+					data[2][3] = 1;
+
+					data[3][0] = 5;
+					data[3][1] = -57;
+					data[3][2] = -13;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[1][1] = 20;
+						data[1][3] = 0;
+
+						data[2][1] = 32;
+						data[2][3] = 0;
+
+						data[3][1] = 43;
+						data[3][3] = 0;
+					}					
+					break;
+
+				case 5:
+					data[0][0] = 10;
+					data[0][1] = 7;
+					data[0][2] = -52;
+					data[0][3] = 0;
+
+					data[1][0] = 11;
+					data[1][1] = -2;
+					data[1][2] = -62;
+					data[1][3] = 0;
+
+					data[2][0] = 10;
+					data[2][1] = -1;
+					data[2][2] = -52;
+					data[2][3] = 0;
+
+					data[3][0] = 11;
+					data[3][1] = -10;
+					data[3][2] = -62;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = 38;
+						data[0][3] = 1;
+
+						data[1][1] = 8;
+						data[1][3] = 1;
+
+						data[2][1] = 46;
+						data[2][3] = 1;
+
+						data[3][1] = 16;
+						data[3][3] = 1;
+					}					
+					break;
+
+				case 6:
+					data[2][0] = 0;
+					data[2][1] = 23;
+					data[2][2] = -32;
+					data[2][3] = 0;
+
+					if(facing == 1){
+						data[2][1] = -10;
+						data[2][3] = 1;
+					}					
+					break;
+
+				case 7:
+					data[0][0] = 8;
+					data[0][1] = 42;
+					data[0][2] = -31;
+					data[0][3] = 0;
+
+					data[1][0] = 9;
+					data[1][1] = 29;
+					data[1][2] = 41;
+					data[1][3] = 0;
+
+					data[2][0] = 8;
+					data[2][1] = 36;
+					data[2][2] = -31;
+					data[2][3] = 0;
+
+					data[3][0] = 9;
+					data[3][1] = 23;
+					data[3][2] = 42;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = -1;
+						data[0][3] = 1;
+
+						data[1][1] = -12;
+						data[1][3] = 1;
+
+						data[2][1] = 5;
+						data[2][3] = 1;
+
+						data[3][1] = -6;
+						data[3][3] = 1;
+					}						
+					break;
+
+				case 8:
+					data[1][0] = 11;
+					data[1][1] = 12;
+					data[1][2] = -46;
+					data[1][3] = 1;
+
+					data[2][0] = 12;
+					data[2][1] = 20;
+					data[2][2] = -33;
+					data[2][3] = 1;
+
+					data[3][0] = 13;
+					data[3][1] = -32;
+					data[3][2] = -39;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[1][1] = 28;
+						data[1][3] = 0;
+
+						data[2][1] = 54;
+						data[2][3] = 0;
+
+						data[3][1] = 58;
+						data[3][3] = 0;						
+					}						
+					break;
+
+				case 9:
+					data[0][0] = 10;
+					data[0][1] = 1;
+					data[0][2] = -34;
+					data[0][3] = 0;
+
+					data[1][0] = 11;
+					data[1][1] = 4;
+					data[1][2] = -39;
+					data[1][3] = 0;
+
+					data[2][0] = 10;
+					data[2][1] = 38;
+					data[2][2] = -34;
+					data[2][3] = 1;
+
+					data[3][0] = 11;
+					data[3][1] = 10;
+					data[3][2] = -44;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[0][1] = 40;
+						data[0][3] = 1;
+
+						data[1][1] = 1;
+						data[1][3] = 1;
+
+						data[2][1] = 5;
+						data[2][3] = 0;
+
+						data[3][1] = -5;
+						data[3][3] = 0;
+					}							
+					break;
+
+				case 10:
+					data[0][0] = 10;
+					data[0][1] = 1;
+					data[0][2] = -35;
+					data[0][3] = 0;
+
+					data[1][0] = 11;
+					data[1][1] = 3;
+					data[1][2] = -42;
+					data[1][3] = 0;
+
+					data[2][0] = 10;
+					data[2][1] = 36;
+					data[2][2] = -35;
+					data[2][3] = 1;
+
+					data[3][0] = 11;
+					data[3][1] = 10;
+					data[3][2] = -46;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[0][1] = 69;
+						data[0][3] = 1;
+
+						data[1][1] = 29;
+						data[1][3] = 1;
+
+						data[2][1] = 32;
+						data[2][3] = 0;
+
+						data[3][1] = 23;
+						data[3][3] = 0;
+					}					
+					break;
+
+				case 13:
+					data[0][0] = 12;
+					data[0][1] = 39;
+					data[0][2] = -24;
+					data[0][3] = 1;
+
+					data[1][0] = 13;
+					data[1][1] = -11;
+					data[1][2] = -28;
+					data[1][3] = 1;
+
+					data[2][0] = 12;
+					data[2][1] = 8;
+					data[2][2] = -23;
+					data[2][3] = 0;
+
+					data[3][0] = 13;
+					data[3][1] = 11;
+					data[3][2] = -28;
+					data[3][3] = 0;
+
+					System.out.println("");
+					if(facing == 1){
+						data[0][1] = 1;
+						data[0][3] = 0;
+
+						data[1][1] = 4;
+						data[1][3] = 0;
+
+						data[2][1] = 33;
+						data[2][3] = 1;
+
+						data[3][1] = -19;
+						data[3][3] = 1;
+					}
+					break;
+
+				case 16:
+					data[0][0] = 12;
+					data[0][1] = 31;
+					data[0][2] = -27;
+					data[0][3] = 0;
+
+					data[1][0] = 13;
+					data[1][1] = 33;
+					data[1][2] = -32;
+					data[1][3] = 0;
+
+					data[2][0] = 6;
+					data[2][1] = 5;
+					data[2][2] = -24;
+					data[2][3] = 0;
+
+					data[3][0] = 7;
+					data[3][1] = 14;
+					data[3][2] = -20;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = 3;
+						data[0][3] = 1;
+
+						data[1][1] = -46;
+						data[1][3] = 1;
+
+						data[2][1] = 32;
+						data[2][3] = 1;
+
+						data[3][1] = -39;
+						data[3][3] = 1;						
+					}					
+					break;
+
+				case 17:
+					data[1][0] = 13;
+					data[1][1] = 20;
+					data[1][2] = -26;
+					data[1][3] = 0;
+
+					data[2][0] = 6;
+					data[2][1] = 2;
+					data[2][2] = -25;
+					data[2][3] = 0;
+
+					data[3][0] = 7;
+					data[3][1] = 10;
+					data[3][2] = -20;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[1][1] = -41;
+						data[1][3] = 1;
+
+						data[2][1] = 23;
+						data[2][3] = 1;
+
+						data[3][1] = -48;
+						data[3][3] = 1;
+					}					
+					break;
+
+				case 18:
+					data[1][0] = 13;
+					data[1][1] = 18;
+					data[1][2] = -24;
+					data[1][3] = 0;
+
+					data[2][0] = 6;
+					data[2][1] = 12;
+					data[2][2] = -24;
+					data[2][3] = 0;
+
+					data[3][0] = 7;
+					data[3][1] = 21;
+					data[3][2] = -19;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[1][1] = -39;
+						data[1][3] = 1;
+
+						data[2][1] = 18;
+						data[2][3] = 1;
+
+						data[3][1] = -54;
+						data[3][3] = 1;
+					}					
+					break;
+
+				case 19:
+					data[1][0] = 13;
+					data[1][1] = 16;
+					data[1][2] = -26;
+					data[1][3] = 0;
+
+					data[2][0] = 6;
+					data[2][1] = 2;
+					data[2][2] = -24;
+					data[2][3] = 0;
+
+					data[3][0] = 7;
+					data[3][1] = 11;
+					data[3][2] = -17;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[1][1] = -39;
+						data[1][3] = 1;
+
+						data[2][1] = 23;
+						data[2][3] = 1;
+
+						data[3][1] = -48;
+						data[3][3] = 1;
+					}					
+					break;
+
+				case 20:
+					data[0][0] = 12;
+					data[0][1] = -1;
+					data[0][2] = -23;
+					data[0][3] = 0;
+
+					data[1][0] = 13;
+					data[1][1] = 4;
+					data[1][2] = -28;
+					data[1][3] = 0;
+
+					data[2][0] = 4;
+					data[2][1] = 40;
+					data[2][2] = -41;
+					data[2][3] = 1;
+
+					data[3][0] = 5;
+					data[3][1] = -33;
+					data[3][2] = -14;
+					data[3][3] = 1;
+
+					if(facing == 1){
+						data[0][1] = 42;
+						data[0][3] = 1;
+
+						data[1][1] = -10;
+						data[1][3] = 1;
+
+						data[2][1] = 2;
+						data[2][3] = 0;
+
+						data[3][1] = 12;
+						data[3][3] = 0;
+					}					
+					break;
+
+				case 21:
+					data[1][0] = 3;
+					data[1][1] = 9;
+					data[1][2] = -10;
+					data[1][3] = 0;
+
+					data[2][0] = 4;
+					data[2][1] = -1;
+					data[2][2] = -33;
+					data[2][3] = 0;
+
+					data[3][0] = 5;
+					data[3][1] = 9;
+					data[3][2] = -4;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[1][1] = -18;
+						data[1][3] = 1;
+
+						data[2][1] = 43;
+						data[2][3] = 1;
+
+						data[3][1] = -26;
+						data[3][3] = 1;
+					}					
+					break;
+
+				case 22:
+					data[0][0] = 4;
+					data[0][1] = -1;
+					data[0][2] = -33;
+					data[0][3] = 0;
+
+					data[1][0] = 14;
+					data[1][1] = 41;
+					data[1][2] = -64;
+					data[1][3] = 0;
+
+					data[2][0] = 5;
+					data[2][1] = 9;
+					data[2][2] = -4;
+					data[2][3] = 0;
+
+					data[3][0] = 2;
+					data[3][1] = 54;
+					data[3][2] = -48;
+					data[3][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = 46;
+						data[0][3] = 1;
+
+						data[1][1] = -15;
+						data[1][3] = 1;
+
+						data[2][1] = -23;
+						data[2][3] = 1;
+
+						data[3][1] = -41;
+						data[3][3] = 1;						
+					}
+
+					if(game.state.player.state == 4){
+						data[3][0] = -1;
+					}					
+
+					break;
+
+				case 23:
+					data[0][0] = 16;
+					data[0][1] = 37;
+					data[0][2] = -40;
+					data[0][3] = 0;
+
+					data[1][0] = 18;
+					data[1][1] = -47;
+					data[1][2] = -42;
+					data[1][3] = 0;
+
+					data[2][0] = 17;
+					data[2][1] = 23;
+					data[2][2] = -67;
+					data[2][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = -9;
+						data[0][3] = 1;
+
+						data[1][1] = 22;
+						data[1][3] = 1;
+
+						data[2][1] = 16;
+						data[2][3] = 1;
+					}					
+					break;
+
+				case 24:
+					data[0][0] = 15;
+					data[0][1] = -2;
+					data[0][2] = -24;
+					data[0][3] = 0;
+
+					data[1][0] = 5;
+					data[1][1] = 62;
+					data[1][2] = 8;
+					data[1][3] = 0;
+
+					data[2][0] = 1;
+					data[2][1] = 76;
+					data[2][2] = 4;
+					data[2][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = 43;
+						data[0][3] = 1;
+
+						data[1][1] = -61;
+						data[1][3] = 1;
+
+						data[2][1] = -61;
+						data[2][3] = 1;
+					}					
+					break;				
+
+				case 25:
+					data[0][0] = 15;
+					data[0][1] = -2;
+					data[0][2] = -24;
+					data[0][3] = 0;
+
+					data[1][0] = 5;
+					data[1][1] = 62;
+					data[1][2] = 8;
+					data[1][3] = 0;
+
+					if(facing == 1){
+						data[0][1] = 43;
+						data[0][3] = 1;
+
+						data[1][1] = -61;
+						data[1][3] = 1;
+					}					
+					break;					
+			}		
+		
+		for(int parts = 0 ; parts < 4 ; parts++){
+			if(data[parts][0] >= 0){	
+				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (parts < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
+				
+				Collision.drawSprite((short)68, backSheets[3], dfqCoords[3], baseX + data[parts][1], baseY + data[parts][2], data[parts][0], data[parts][3], partLayer);
+			}
+		}
+	}	
+
+	private static void drawMarker(int x, int y, int facing, int layer){
+		x += (facing == 1 ? 10 : 0);
+		Collision.drawFrame(108, x, y + 1, 36, (byte) 0, layer);
+	}
+	
+	private void move(int dx, int dy) {
+
+		// for horizontal
+		if (dx != 0) {
+			if(game.state.stageId == 0 && game.state.storyStep == 68 && kind2 == 1){
+				posX += dx;
+			}else if(game.state.stageId == 21 && (game.state.storyStep == 1) && kind2 == 8){
+				posX += dx;
+			}else if (posX + dx >= 0 && posX + width + dx <= game.sound.bounds[1]) {
+				if(kind2 == 0){
+					if (state != 10) {
+						if (game.state.enemies.length != 0) {
+							for (int i = 0; i < game.state.enemies.length; i++) {
+								if (game.state.enemies[i].state != 13 && game.state.enemies[i].state != 0 && game.state.enemies[i].kind2 <= 12) { // for solid and average collision actors
+									if (Collision.intersects(posX + dx, posY, width, height / 4,
+											game.state.enemies[i].posX, game.state.enemies[i].posY, game.state.enemies[i].width,
+											game.state.enemies[i].height / 4)) {
+										if (posX > game.state.enemies[i].posX) {
+											posX = game.state.enemies[i].posX + game.state.enemies[i].width;
+										} else {
+											posX = game.state.enemies[i].posX - width;
+										}
+										break;
+									}
+								}
+								if (i == game.state.enemies.length - 1) {
+									posX += dx;
+								}
+							}
+
+						} else {
+							posX += dx;
+						}
+					} else {
+						posX += dx;
+					}
+				}else{
+					if(Collision.intersects(posX+dx, posY, width, height/2, game.state.player.posX, game.state.player.posY, game.state.player.width, game.state.player.height/2)){
+							blockTimer = 0;
+					}else{
+						posX += dx;
+					}
+				}
+
+			} else {
+				if (posX + dx < 0) {
+					if(game.state.storyStep == 54){
+						posX += dx;
+					}else{
+						posX = 0;
+					}
+				} else if (posX + width + dx > game.sound.bounds[1]) {
+					posX = game.sound.bounds[1] - width;
+				}
+			}
+		}
+
+		// for vertical
+		if (dy != 0) {
+			if (posY + dy >= game.sound.bounds[2] && posY + dy <= game.sound.bounds[3]) {
+				if(kind2 == 0){
+					if (game.state.enemies.length != 0) {
+						for (int i = 0; i < game.state.enemies.length; i++) {
+							if (game.state.enemies[i].state != 13 && game.state.enemies[i].state != 0 && game.state.enemies[i].kind2 <= 12) { // for solid and average collision actors
+								if (Collision.intersects(posX, posY + dy, width, height / 4,
+										game.state.enemies[i].posX, game.state.enemies[i].posY, game.state.enemies[i].width,
+										game.state.enemies[i].height / 4)) {
+									if (posY > game.state.enemies[i].posY) {
+										posY = game.state.enemies[i].posY + height / 4;
+									} else {
+										posY = game.state.enemies[i].posY - game.state.enemies[i].height / 4;
+									}
+									break;
+								}
+							}
+							if (i == game.state.enemies.length - 1) {
+								posY += dy;
+							}
+						}
+					} else {
+						posY += dy;
+					}
+				}else{
+					if (!Collision.intersects(posX, posY + dy, width, height / 2, game.state.player.posX,
+							game.state.player.posY, game.state.player.width, game.state.player.height / 2)) {
+						posY += dy;
+					}
+				}
+			} else {
+				if (posY + dy < game.sound.bounds[2]) {
+					posY = game.sound.bounds[2];
+				} else if (posY + dy > game.sound.bounds[3]) {
+					posY = game.sound.bounds[3];
+				}
+			}
+		}
+
+		if (GameCanvas.screenId == 26) {
+			if(!game.state.inputLocked && !(game.state.stageId == 0 && game.state.storyStep == 68 && kind2 == 1)){
+				if (posX < 0 || posX + width > game.sound.mapWidth) {
+					posX = (short) Math.max(0, posX);
+					posX = (short) Math.min(posX, game.sound.mapWidth - width);
+				}
+			}
+		}
+	}
+
+	private void setParams(short x, short y, short w, short h, byte c0, byte c1) {
+		coords[2] = w; coords[3] = h;
+		coords[0] = x; coords[1] = y;
+		coords[4] = (short) c0;
+		coords[5] = 5;
+	}
+
+	public static short levelThreshold(short s) {
+		return (short) ((s * s) + s);
+	}
+
+	// Advances the animation of the current state and spawns its effects.
+	private void paintState(Graphics graphics) {
+		switch (state) {
+		case 1:
+			byte[] ar1 = { 0, 1 };
+			byte[] ar2 = { 0, 2 };
+			byte[] ar3 = { 0, 1 };
+			byte[] ar4 = { 3, 3 };
+			frame = ar1[step];
+			if (facing == 0) {
+				drawX = (short) (posX + ar2[step]);
+			} else {
+				drawX = (short) (posX + ar3[step]);
+			}
+			drawY = (short) (posY + ar4[step]);
+			if (GameCanvas.tick % 2 == 0) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				step++;
+				step %= 2;
+			}
+			return;
+		case 2:
+			byte[] ar1_1 = { 2, 3, 4, 5 };
+			byte[] ar2_1 = { 0, 4, 1, 3 };
+			byte[] ar3_1 = { 0, 0, 0, 0 };
+			byte[] ar4_1 = { 3, 3, 3, 3 };
+			move(targetX, targetY);
+			frame = ar1_1[step];
+			if (facing == 0) {
+				drawX = (short) (posX + ar2_1[step]);
+			} else {
+				drawX = (short) (posX + ar3_1[step]);
+			}
+			drawY = (short) (posY + ar4_1[step]);
+			step++;
+			step %= 4;
+			for (int k = 0; k < 5; k++) {
+				hitFlags[k] = 1;
+			}
+			return;
+		case 3:
+			byte[] ar1_2 = { 10, 11 };
+			byte[] ar2_2 = { -4, 8 };
+			byte[] ar3_2 = { 2, -25 };
+			byte[] ar4_2 = { 3, 3 };
+			byte idx0;
+			if (step < 2) {
+				idx0 = (byte) step;
+			} else {
+				idx0 = 1;
+			}
+			frame = ar1_2[idx0];
+			if (facing == 0) {
+				drawX = (short) (posX + ar2_2[idx0]);
+			} else {
+				drawX = (short) (posX + ar3_2[idx0]);
+			}
+			drawY = (short) (posY + ar4_2[idx0]);
+			if (step >= 1 && step <= 2) {
+				byte[] tempData1 = { 29, 30 };
+				byte[] tempBytes2 = { -14, -14 };
+				byte[] tempBytes3 = { -21, -27 };
+				byte tempByte = (byte) (step - 1);
+				game.arena.addBlood(tempByte, (short) (drawX + (facing > 0 ? tempBytes2[tempByte] : tempData1[tempByte])),
+						(short) (drawY + tempBytes3[tempByte]), (byte) facing, (short) (posY + 1));
+			}
+			step++;
+			if (step == 4) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				setState((byte) 1);
+			}
+			switch (step) {
+			case 1:
+				coords[2] = 40;
+				coords[3] = 20;
+				coords[0] = (short) (drawX + (facing > 0 ? -25 : 16));
+				coords[1] = (short) (drawY - coords[3]);
+				coords[4] = (short) (facing > 0 ? 0 : 1);
+				coords[5] = 1;
+				phaseA = 0; phaseB = 0;
+				return;
+			}
+			return;
+		case 5:
+			frame = 9;
+			drawX = (short) posX;
+			drawY = (short) (posY + 4);
+			if (step == 1) {
+				EffectManager.addShortEffect((short) (drawX + (facing > 0 ? -9 : -4)), (short) (drawY - 13), (short) 0,
+						(short) 0, (short) (posY - 1));
+			}
+			if (Math.abs(game.state.player.posY - posY) < 20 && Collision.overlaps(game.state.player.posX, game.state.player.posY,
+					game.state.player.width, game.state.player.height, posX - 35, posY + 15, 120, 40)) {
+				if (step == 0) {
+					game.state.player.posX += facing == 1 ? -10 : 10;
+				}
+				if (game.state.player.state != 9) {
+					game.state.player.setState((byte) 9);
+				}
+			}
+			if (++step > 5) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				setState((byte) 6);
+			}
+			return;
+		case 6:
+			byte[] ar1_3 = { 2, 3, 2, 3, 2, 3, 2, 3, 2, 3, 11, 11, 11, 11, 11, 11, 11, 11 };
+			byte[] ar2_3 = { 0, 4, 0, 4, 0, 4, 0, 4, 0, 4, 8, 8, 8, 8, 8, 8, 8, 8 };
+			byte[] ar3_3 = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -25, -25, -25, -25, -25, -25, -25, -25 };
+			frame = ar1_3[step];
+			if (step > 9) {
+				move((facing == 1 ? -14 : 14), 0);
+			}
+			if (step % 4 == 0) {
+				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 0, 0, 27, 14,
+						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
+			} else if (GameCanvas.tick % 4 == 1) {
+				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 0, 14, 22, 12,
+						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
+			} else if (GameCanvas.tick % 4 == 2) {
+				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 22, 14, 12, 9,
+						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
+			}
+			if (facing == 0) {
+				drawX = (short) (posX + ar2_3[step]);
+			} else {
+				drawX = (short) (posX + ar3_3[step]);
+			}
+			drawY = (short) (posY + 3);
+			if (frame == 11 && game.state.player.state != 7 && game.state.player.state != 9 && game.state.player.state != 8
+					&& game.state.player.state != 11 && Math.abs(posY - game.state.player.posY) < 20
+					&& Collision.overlaps(game.state.player.posX, game.state.player.posY, game.state.player.width, game.state.player.height,
+							drawX + (facing > 0 ? -55 : 16), drawY - 2, 70, 40)) {
+				game.arena.addBlood((byte) 0, (short) (drawX + (facing > 0 ? -14 : 30)), (short) (drawY - 27), (byte) facing,
+						(short) (posY + 1));
+				game.state.player.setState((byte) 11);
+			}
+			if (++step >= 18) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				setState((byte) 1);
+			}
+			return;
+		case 8:
+			byte[] ar1_4 = { -30, -60, -70, -60, -20, 7, -13, 7, 5, 7 };
+			if (step != 6) {
+				short current = step;
+			}
+			frame = 8;
+			if (step == 5) {
+				game.arena.addFlame((short) (posX + (facing > 0 ? 35 : 16)), (short) (posY + 7), (byte) 0,
+						(short) (posY + 1));
+			}
+			if (facing == 0) {
+				if (step < 10) {
+					move(-5, 0);
+				}
+				drawX = (short) (posX - 5);
+			} else {
+				if (step < 10) {
+					move(5, 0);
+				}
+				drawX = (short) (posX);
+			}
+			if (step < 10) {
+				drawY = (short) (posY + ar1_4[step]);
+			} else {
+				drawY = (short) (posY + ar1_4[9]);
+			}
+			if (step > 9) {
+				hitFlags[0] = 0;
+			}
+			if (++step >= 16) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				setState((byte) 5);
+			}
+			return;
+		case 9:
+			byte[] ar1_5 = { 1, -1, 1, -1 };
+			byte[] ar2_5 = { 1, -1, 1, -1 };
+			frame = 9;
+			if (facing == 0) {
+				if (step == 0) {
+					move(-1, 0);
+				}
+				drawX = (short) (posX + ar1_5[step]);
+			} else {
+				if (step == 0) {
+					move(1, 0);
+				}
+				drawX = (short) (posX + ar2_5[step]);
+			}
+			drawY = (short) (posY + 4);
+			if (step < 3) {
+				byte[] tempData1 = { 31, 34, 36 };
+				byte[] tempBytes2 = { -6, -9, -2 };
+				byte[] tempBytes3 = { -48, -47, -38 };
+				game.arena.addHit((byte) step, (short) (drawX + (facing > 0 ? tempBytes2[step] : tempData1[step])),
+						(short) (drawY + tempBytes3[step]), (byte) facing, (short) (posY + 1));
+			}
+			step++;
+			if (step == 4) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				setState((byte) 1);
+			}
+			return;
+		case 11:
+			byte[] ar1_6 = { 6, 7, 8, 8 };
+			byte[] ar2_6 = { 0, 0, 0, 0 };
+			byte[] ar3_6 = { 0, 0, 0, 0 };
+			byte[] ar4_6 = { 3, 3, 3, 10 };
+			byte idx1;
+			if (step < 4) {
+				idx1 = (byte) step;
+			} else {
+				idx1 = 3;
+			}
+			frame = ar1_6[idx1];
+			if (facing == 0) {
+				if (step < 4) {
+					move(-10, 0);
+				}
+				drawX = (short) (posX + ar2_6[idx1]);
+			} else {
+				if (step < 4) {
+					move(10, 0);
+				}
+				drawX = (short) (posX + ar3_6[idx1]);
+			}
+			drawY = (short) (posY + ar4_6[idx1]);
+			if (++step > 6) {
+				for (int k = 0; k < 5; k++) {
+					hitFlags[k] = 1;
+				}
+				setState((byte) 5);
+			}
+			return;
+		case 13:
+			byte[] ar1_7 = { 6, 7, 8, 8 };
+			byte[] ar2_7 = { -36, -53, -66, -68 };
+			byte[] ar3_7 = { 25, 41, 54, 57 };
+			byte[] ar4_7 = { 3, 3, 3, 10 };
+			byte idx2;
+			if (step < 4) {
+				idx2 = (byte) step;
+			} else {
+				idx2 = 3;
+			}
+			frame = ar1_7[idx2];
+			if (facing == 0) {
+				if (step < 4) {
+					move(-13, 0);
+				}
+				drawX = (short) (posX + ar2_7[idx2] + (idx2 + 1) * 13);
+			} else {
+				if (step < 4) {
+					move(13, 0);
+				}
+				drawX = (short) (posX + ar3_7[idx2] - (idx2 + 1) * 13);
+			}
+			drawY = (short) (posY + ar4_7[idx2]);
+			if (step == 6 || step == 8) {
+				frame = (byte) -1;
+			}
+			if (++step > 10) {
+				setState((byte) 0);
+			}
+			if (frame != -1 && state != 0) {
+				byte[] tempData2 = { 12, 12, 13, -4, 20 };
+				byte[] tempBytes4 = { 19, 18, 28, 28, 4 };
+				byte[] tempBytes5 = { -54, -33, -16, -1, -2 };
+				byte tempByte;
+				if (step - 1 < 3) {
+					tempByte = (byte) (step - 1);
+				} else {
+					tempByte = 3;
+				}
+				if (tempByte < 3) {
+					game.arena.addHit(tempByte, (short) (drawX + (facing > 0 ? tempBytes4[tempByte] : tempData2[tempByte])),
+							(short) (drawY + tempBytes5[tempByte]), (byte) facing, (short) (posY + 1));
+				} else {
+					game.arena.addHit(tempByte, (short) (drawX + (facing > 0 ? tempBytes4[tempByte] : tempData2[tempByte])),
+							(short) (drawY + tempBytes5[tempByte]), (byte) facing, (short) (posY - 1));
+					game.arena.addHit(tempByte, (short) (drawX + (facing > 0 ? tempBytes4[tempByte + 1] : tempData2[tempByte + 1])),
+							(short) (drawY + tempBytes5[tempByte + 1]), (byte) facing, (short) (posY - 1));
+				}
+			}
+			return;
+		}
+	}
+
+    // Advances the current state's animation step and sets the frame and draw position
+    private void drawStateFrame(final Graphics g) {
+        switch (this.state) {
+            case 1: {
+                final byte[] array3 = {0, 1};
+                final byte[] array4 = {0, 2};
+                final byte[] array5 = {0, 2};
+                final byte[] array6 = {4, 4};
+                this.frame = array3[this.step];
+                if (this.facing == 0) {
+                    this.drawX = (short)(this.posX + array4[this.step]);
+                } else {
+                    this.drawX = (short)(this.posX + array5[this.step]);
+                }
+                this.drawY = (short)(this.posY + array6[this.step]);
+                if (GameCanvas.tick % 6 == 0) {
+                    for (int i = 0; i < 5; ++i) {
+                        this.hitFlags[i] = 1;
+                    }
+                    ++this.step;
+                    this.step %= 2;
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                final byte[] array7 = {2, 3, 4, 5};
+                final byte[] array8 = {-5, -6, -5, -6};
+                final byte[] array9 = {-3, -6, -3, -6};
+                final byte[] array10 = {4, 4, 4, 5};
+                this.move(this.targetX, this.targetY);
+                this.frame = array7[this.step];
+                if (this.facing == 0) {
+                    this.drawX = (short)(this.posX + array8[this.step]);
+                } else {
+                    this.drawX = (short)(this.posX + array9[this.step]);
+                }
+                this.drawY = (short)(this.posY + array10[this.step]);
+                ++this.step;
+                this.step %= 4;
+                for (int j = 0; j < 5; ++j) {
+                    this.hitFlags[j] = 1;
+                }
+                break;
+            }
+            case 3: {
+                final byte[] array11 = {6, 7, 8, 7, 9, 10, 11, 10, 6, 7, 9, 11, 10};
+                final byte[] array12 = {-20, -16, -16, -14, -12, -12, -8, -8, -8, -6, -6, -5, -5};
+                final short[] array13 = {12, -7, -7, -9, -3, -55, -59, -59, 2, -17, -9, -57, -57};
+                final byte[] array14 = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
+                this.frame = array11[this.step];
+                if (this.facing == 0) {
+                    this.drawX = (short)(this.posX + array12[this.step]);
+                } else {
+                    this.drawX = (short)(this.posX + array13[this.step]);
+                }
+                this.drawY = (short)(this.posY + array14[this.step]);
+                switch (this.step) {
+                    case 2: {
+                        this.game.arena.addBeam((byte) 0, (short)(this.drawX + ((this.facing == 1) ? -25 : 44)),  (short)(this.drawY - 24), (byte) this.facing, (short)(this.posY - 1));
+                        break;
+                    }
+                    case 3: {
+                        this.game.arena.addBeam((byte) 2, (short)(this.drawX + ((this.facing == 1) ? -8 : 45)), (short)(this.drawY - 27), (byte) this.facing, (short)(this.posY - 1));
+                        break;
+                    }
+                    case 5: {
+                        this.game.arena.addBeam((byte) 1, (short)(this.drawX + ((this.facing == 1) ? -15 : 80)), (short)(this.drawY - 1),  (byte) this.facing, (short)(this.posY - 1));
+                        break;
+                    }
+                    case 6: {
+                        this.game.arena.addBeam((byte) 2, (short)(this.drawX + ((this.facing == 1) ? -7 : 89)),  (short)(this.drawY - 3), (byte) this.facing, (short)(this.posY - 1));
+                        break;
+                    }
+                }
+                if (this.step == 6) {
+                    this.coords[2] = 65;
+                    this.coords[3] = 30;
+                    this.coords[0] = (short)(this.drawX + ((this.facing > 0) ? -10 : 52));
+                    this.coords[1] = (short)(this.drawY - 30);
+                    this.coords[4] = ((this.facing > 0) ? (short) 0 : (short) 1);
+                    this.coords[5] = 1;
+                    this.phaseA = 0;
+                    this.phaseB = 0;
+                }
+                ++this.step;
+                if (this.step >= 8) {
+                    this.setState((byte) 1);
+                    for (int n = 0; n < 6; ++n) {
+                        this.coords[n] = 0;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                this.frame = 0;
+                this.drawX = (short)this.posX;
+                this.drawY = (short)(this.posY + 4);
+                if (this.step == 1) {
+                    EffectManager.addShortEffect((short)(this.drawX + ((this.facing > 0) ? -9 : -8)), (short)(this.drawY - 13), (short) 0,  (short) 0, (short)(this.posY - 1));
+                }
+                if (Math.abs(this.game.state.player.posY - this.posY) < 20 && Collision.intersects(this.game.state.player.posX, this.game.state.player.posY,  this.game.state.player.width, this.game.state.player.height,  this.posX - 35, this.posY + 15, 120,  40)) {
+                    if (this.step == 0) {
+                        this.game.state.player.posX += ((this.facing == 1) ? -10 : 10);
+                    }
+                    if (this.game.state.player.state != 9) {
+                        this.game.state.player.setState((byte) 9);
+                    }
+                }
+                ++this.step;
+                if (this.step > 5) {
+                    for (int n2 = 0; n2 < 5; ++n2) {
+                        this.hitFlags[n2] = 1;
+                    }
+                    this.setState((byte) 6);
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                final byte[] array15 = {6, 7, 9, 10, 11, 6, 7, 8, 6, 7, 8, 6, 7, 8};
+                final byte[] array16 = {-20, -16, -12, -12, -8, -20, -16, -16, -20, -16, -16, -20, -16, -16};
+                final short[] array17 = {12, -7, -3, -55, -59, 12, -7, -7, 12, -7, -7, 12, -7, -7};
+                final byte[] array18 = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
+                this.frame = array15[this.step];
+                if (this.facing == 0) {
+                    this.drawX = (short)(this.posX + array16[this.step]);
+                } else {
+                    this.drawX = (short)(this.posX + array17[this.step]);
+                }
+                this.drawY = (short)(this.posY + array18[this.step]);
+                if (this.step > 1 && this.step < 13) {
+                    Collision.drawPiece(g, (short)116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
+                }
+                if (this.step > 3 && this.step < 13) {
+                    Collision.drawPiece(g, (short)116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
+                }
+                if (this.step == 7 || this.step == 10 || this.step == 13) {
+                    this.game.arena.addStrike((short)(this.drawX + ((this.facing == 1) ? -34 : 51)), (short)(this.drawY - 6), (byte) this.facing,  (short)(this.damage * 3 / 2));
+                }
+                ++this.step;
+                if (this.step >= 14) {
+                    this.setState((byte) 1);
+                    for (int n3 = 0; n3 < 6; ++n3) {
+                        this.coords[n3] = 0;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 8: {
+                final byte[] array19 = {-30, -60, -70, -60, -20, 3, -10, 3, 1, 3};
+                if (this.step != 6) {
+                    short currentStep = this.step;
+                }
+                this.frame = 15;
+                if (this.facing == 0) {
+                    if (this.step < 10) {
+                        this.move(-5, 0);
+                    }
+                    this.drawX = (short)(this.posX - 5);
+                } else {
+                    if (this.step < 10) {
+                        this.move(5, 0);
+                    }
+                    this.drawX = (short)this.posX;
+                }
+                if (this.step < 10) {
+                    this.drawY = (short)(this.posY + array19[this.step]);
+                } else {
+                    this.drawY = (short)(this.posY + array19[9]);
+                }
+                if (this.step > 9) {
+                    this.hitFlags[0] = 0;
+                }
+                ++this.step;
+                if (this.step >= 16) {
+                    for (int n4 = 0; n4 < 5; ++n4) {
+                        this.hitFlags[n4] = 1;
+                    }
+                    this.setState((byte) 5);
+                    break;
+                }
+                break;
+            }
+            case 9: {
+                final byte[] array20 = {1, -1, 1, -1};
+                this.frame = 16;
+                if (this.facing == 0) {
+                    if (this.step == 0) {
+                        this.move(-1, 0);
+                    }
+                    this.drawX = (short)(this.posX - 9 + array20[this.step]);
+                } else {
+                    if (this.step == 0) {
+                        this.move(1, 0);
+                    }
+                    this.drawX = (short)(this.posX + 5 + array20[this.step]);
+                }
+                this.drawY = (short)(this.posY + 3);
+                if (this.step < 3) {
+                    final byte[] array21 = {12, 12, 15};
+                    final byte[] array22 = {11, 10, 18};
+                    final byte[] array23 = {-50, -48, -40};
+                    this.game.arena.addHit((byte) this.step, (short)(this.drawX + ((this.facing > 0) ? array22[this.step] : array21[this.step])), (short) (this.drawY + array23[this.step]), (byte) this.facing, (short)(this.posY + 1));
+                }
+                ++this.step;
+                if (this.step == 4) {
+                    this.setState((byte) 1);
+                    break;
+                }
+                break;
+            }
+            case 11: {
+                final byte[] array24 = {6, 12, 13, 14, 15};
+                final short[] array25 = {0, -19, -66, -89, -92};
+                final short[] array26 = {0, 18, 45, 62, 70};
+                final byte[] array27 = {4, 4, 4, 4, 6};
+                byte n6;
+                if (this.step < 5) {
+                    n6 = (byte)this.step;
+                } else {
+                    n6 = 4;
+                }
+                this.frame = array24[n6];
+                if (this.facing == 0) {
+                    if (this.step < 5) {
+                        this.move(-10, 0);
+                    }
+                    this.drawX = (short)(this.posX + array25[n6] + (n6 + 1) * 10);
+                } else {
+                    if (this.step < 5) {
+                        this.move(10, 0);
+                    }
+                    this.drawX = (short)(this.posX + array26[n6] - (n6 + 1) * 10);
+                }
+                this.drawY = (short)(this.posY + array27[n6]);
+                ++this.step;
+                if (this.step > 7) {
+                    this.setState((byte) 5);
+                    break;
+                }
+                break;
+            }
+            case 13: {
+                final byte[] array28 = {6, 12, 13, 14, 15};
+                final short[] array29 = {0, -19, -66, -89, -92};
+                final short[] array30 = {0, 18, 45, 62, 70};
+                final byte[] array31 = {4, 4, 4, 4, 6};
+                byte n7;
+                if (this.step < 5) {
+                    n7 = (byte)this.step;
+                } else {
+                    n7 = 4;
+                }
+                this.frame = array28[n7];
+                if (this.facing == 0) {
+                    if (this.step < 5) {
+                        this.move(-10, 0);
+                    }
+                    this.drawX = (short)(this.posX + array29[n7] + (short)((n7 + 1) * 10));
+                } else {
+                    if (this.step < 5) {
+                        this.move(10, 0);
+                    }
+                    this.drawX = (short)(this.posX + array30[n7] - (short)((n7 + 1) * 10));
+                }
+                this.drawY = (short)(this.posY + array31[n7]);
+                ++this.step;
+                if (this.step > 10 && this.game.state.stageId != 45) {
+                    this.setState((byte) 0);
+                }
+                if (this.frame >= 12 && this.frame <= 15 && this.state != 0) {
+                    final byte[] array32 = {12, 8, 13, -2, 59, 18};
+                    final byte[] array33 = {11, 35, 46, 46, -15, 26};
+                    final byte[] array34 = {-60, -56, -18, 2, 2, -13};
+                    final byte n8;
+                    if ((n8 = (byte)(this.frame - 12)) < 3) {
+                        this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8] : array32[n8])), (short) (this.drawY + array34[n8]), (byte) this.facing, (short)(this.posY + 1));
+                        break;
+                    }
+                    this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8] : array32[n8])), (short) (this.drawY + array34[n8]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8 + 1] : array32[n8 + 1])), (short) (this.drawY + array34[n8 + 1]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8 + 2] : array32[n8 + 2])), (short) (this.drawY + array34[n8 + 2]), (byte) this.facing, (short)(this.posY - 1));
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    private void updatePatternAlpha() {
+        switch (state) {
+
+            case WAIT:
+                byte[] waitFrame = { 1, 0 };
+                byte[] waitSX1 = { 0, -2 };
+                byte[] waitSX2 = { 0, -2 };
+                short[] waitSY = { 3, 3 };
+                this.frame = waitFrame[this.step];
+                if (this.facing == 0) {
+                    this.drawX = ((short) (this.posX + waitSX1[this.step]));
+                } else {
+                    this.drawX = ((short) (this.posX + waitSX2[this.step]));
+                }
+                this.drawY = ((short) (this.posY + waitSY[this.step]));
+
+                if (GameCanvas.tick % 2 == 0) {
+                    int idx;
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    this.step += 1;
+                    this.step = ((short) (this.step % 2));
+                }
+            return;
+
+            case MOVE:
+                byte[] moveFrame = { 2, 3, 4, 5 };
+                byte[] moveSX1 = { 0, -1, 0, -1 };
+                byte[] moveSX2 = { 0, -1, 0, -1 };
+                short[] moveSY = { 4, 4, 4, 4 };
+                move(this.targetX, this.targetY);
+                this.frame = moveFrame[this.step];
+                if (this.facing == 0) {
+                    this.drawX = ((short) (this.posX + moveSX1[this.step]));
+                } else {
+                    this.drawX = ((short) (this.posX + moveSX2[this.step]));
+                }
+                this.drawY = ((short) (this.posY + moveSY[this.step]));
+                this.step += 1;
+                this.step = ((short) (this.step % 4));
+                int idx;
+                for (idx = 0; idx < 5; idx++) {
+                    this.hitFlags[idx] = 1;
+                }
+            return;
+
+            case ATTACK_A1:
+
+                byte[] a1Frame = { 6, 7, 8 };
+                byte[] a1SX1 = { -1, 5, 5 };
+                short[] a1SX2 = { 1, -24, -9 };
+                short[] a1SY = { 3, 3, 3 };
+                this.frame = a1Frame[this.step];
+                if (this.facing == 0) {
+                    this.drawX = ((short) (this.posX + a1SX1[this.step]));
+                } else {
+                    this.drawX = ((short) (this.posX + a1SX2[this.step]));
+                }
+                this.drawY = ((short) (this.posY + a1SY[this.step]));
+                if (this.step == 1) {
+                    EffectManager.addEffect((short) 5,
+                        (short) (this.drawX + (
+                        this.facing > 0 ? -10 : 35)),
+                        (short) (this.drawY - 38), (short) 0,
+                        (short) this.facing, this.damage);
+                }
+                this.step += 1;
+                if (this.step >= 3) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState(WAIT);
+                }
+            return;
+
+            case ATTACK_A2:
+                short[] a2SX = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
+                if (this.step != 6) {
+                }
+                this.frame = 12;
+                if (this.facing == 0) {
+                    if (this.step < 10) {
+                        move(-5, 0);
+                    }
+                    this.drawX = ((short) (this.posX - 5));
+                } else {
+                    if (this.step < 10) {
+                        move(5, 0);
+                    }
+                    this.drawX = ((short) this.posX);
+                }
+                if (this.step < 10) {
+                    this.drawY = ((short) (this.posY + a2SX[this.step]));
+                } else {
+                    this.drawY = ((short) (this.posY + a2SX[9]));
+                }
+                if (this.step > 9) {
+                    this.hitFlags[0] = 0;
+                }
+                this.step += 1;
+                if (this.step >= 16) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState(WAIT);
+                }
+            return;
+
+            case ATTACK_A3:
+
+                byte[] a3Frame = { 1, -1, 1, -1 };
+                this.frame = 13;
+                if (this.facing == 0) {
+                    if (this.step == 0) {
+                        move(-1, 0);
+                    }
+                    this.drawX = ((short) (this.posX - 10 - a3Frame[this.step]));
+                } else {
+                    if (this.step == 0) {
+                        move(1, 0);
+                    }
+                    this.drawX = ((short) (this.posX + 11 + a3Frame[this.step]));
+                }
+                this.drawY = ((short) (this.posY + 4));
+                if (this.step <= 2) {
+                    byte[] a3r = { 28, 30, 27 };
+                    byte[] a3l = { -6, -10, 1 };
+                    short[] a3h = { -57, -58, -47 };
+                    this.game.arena.addHit((byte) this.step, (short) (
+                        this.drawX + (
+                        this.facing > 0 ? a3l[this.step] : a3r[this.step])),
+                        (short) (this.drawY +
+                        a3h[this.step]), (byte) this.facing,
+                        (short) (this.posY + 1));
+                }
+                this.step += 1;
+                if (this.step == 4) {
+                    setState(WAIT);
+                }
+            return;
+
+
+            case ATTACK_M1:
+                byte[] m1Frame = { 9, 10, 11, 12 };
+                short[] m1SK1 = { -40, -73, -86, -92 };
+                short[] m1SK2 = { 19, 48, 61, 66 };
+                short[] m1SY = { 3, 3, 3, 1 };
+                byte st = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m1Frame[st];
+                if (this.facing == 0) {
+                    if (this.step < 4) {
+                        move(-15, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m1SK1[st] +
+                        (short) (15 * (st + 1))));
+                } else {
+                    if (this.step < 4) {
+                        move(15, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m1SK2[st] -
+                        (short) (15 * (st + 1))));
+                }
+                this.drawY = ((short) (this.posY + m1SY[st]));
+                this.step += 1;
+                if (this.step > 7) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState(WAIT);
+                }
+            return;
+
+            case ATTACK_M2:
+                byte[] m2Frame = { 9, 10, 11, 12 };
+                short[] m2SK1 = { -40, -73, -86, -92 };
+                short[] m2SK2 = { 19, 48, 61, 66 };
+                short[] m2SY = { 3, 3, 3, 1 };
+                byte stt = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m2Frame[stt];
+                if (this.step == 5 || this.step == 7) {
+                    this.frame = -1;
+                }
+                if (this.facing == 0) {
+                    if (this.step < 4) {
+                        move(-15, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m2SK1[stt] +
+                        (stt + 1) * 15));
+                } else {
+                    if (this.step < 4) {
+                        move(15, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m2SK2[stt] -
+                        (stt + 1) * 15));
+                }
+                this.drawY = ((short) (this.posY + m2SY[stt]));
+                if (this.frame >= 0 && this.step < 9) {
+                    byte[] m2l = { 31, 4, 6, -6, 21 };
+                    byte[] m2r = { 6, 30, 39, 36, 9 };
+                    short[] m2h = { -67, -48, -20, 0, -1 };
+                    if (stt <= 2) {
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
+                            (short) (this.drawY + m2h[stt]),
+                            (byte) this.facing,
+                            (short) (this.posY + 1));
+                    } else if (stt == 3) {
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
+                            (short) (this.drawY + m2h[stt]),
+                            (byte) this.facing,
+                            (short) (this.posY - 1));
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[
+                            (stt + 1)] : m2l[
+                            (stt + 1)])), (short) (this.drawY +
+                            m2h[
+                            (stt + 1)]), (byte) this.facing,
+                            (short) (this.posY - 1));
+                    }
+                }
+                this.step += 1;
+                if (this.step >= 10) {
+                    setState((byte) 0);
+                }
+             return;
+
+            case CALL:
+
+                short[] r = { -150, 3, 3, 3, 3 };
+                byte i;
+                if ((i = (byte) (this.step - 5)) < 0) {
+                    BattleScene.drawIcon(this.posX, this.posY -
+                    6, this.posY);
+                    this.frame = -1;
+                } else {
+                    this.frame = 0;
+                    this.drawX = ((short) this.posX);
+                    this.drawY = ((short) (this.posY + r[i]));
+                }
+                this.step += 1;
+                if (i == 4) {
+                    setState(WAIT);
+                }
+            return;
+        }
+    }
+
+    private void updatePatternBeta() {
+        switch (state) {
+            case WAIT:
+                byte[] waitFrame = { 14, 15 };
+                byte[] waitSX1 = { 0, 2 };
+                byte[] waitSX2 = { 0, -2 };
+                short[] waitSY = { 3, 3 };
+                this.frame = waitFrame[this.step];
+                if (this.facing == 0) {
+                    this.drawX = ((short) (this.posX + waitSX1[this.step]));
+                } else {
+                    this.drawX = ((short) (this.posX + waitSX2[this.step]));
+                }
+                this.drawY = ((short) (this.posY + waitSY[this.step]));
+
+                if (GameCanvas.tick % 2 == 0) {
+                    int idx;
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    this.step += 1;
+                    this.step = ((short) (this.step % 2));
+                }
+            return;
+
+            case MOVE:
+
+
+                byte[] moveFrame = { 16, 17, 18, 19 };
+                byte[] moveSX1 = { -2, -3, -2, -3 };
+                byte[] moveSX2 = { -2, 0, -2, -4 };
+                short[] moveSY = { 4, 4, 4, 4 };
+                move(this.targetX, this.targetY);
+                this.frame = moveFrame[this.step];
+                if (this.facing == 0) {
+                    this.drawX = ((short) (this.posX + moveSX1[this.step]));
+                } else {
+                    this.drawX = ((short) (this.posX + moveSX2[this.step]));
+                }
+                this.drawY = ((short) (this.posY + moveSY[this.step]));
+                this.step += 1;
+                this.step = ((short) (this.step % 4));
+                int idx;
+                for (idx = 0; idx < 5; idx++) {
+                    this.hitFlags[idx] = 1;
+                }
+            return;
+
+            case ATTACK_A1:
+
+                byte[] a1Frame = { 20, 21, 22, 23 };
+                byte[] a1SX1 = { -3, 2, 3, 7 };
+                short[] a1SX2 = { 12, -41, -41, -36 };
+                short[] a1SY = { 3, 3, 3, 3 };
+                this.frame = a1Frame[this.step];
+                if (this.facing == 0) {
+                    this.drawX = ((short) (this.posX + a1SX1[this.step]));
+                } else {
+                    this.drawX = ((short) (this.posX + a1SX2[this.step]));
+                }
+                this.drawY = ((short) (this.posY + a1SY[this.step]));
+                this.step += 1;
+                if (this.step >= 4) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState((byte) 1);
+                }
+                switch (this.step) {
+                    case 2:
+                        this.coords[2] = 45;
+                        this.coords[3] = 56;
+                        this.coords[0] = ((short) (this.drawX +
+                            (this.facing > 0 ? -4 : 28)));
+                        this.coords[1] = ((short) (this.drawY -
+                            this.coords[3]));
+                        this.coords[4] = (this.facing > 0 ? (short) 0 : (short) 1);
+                        this.coords[5] = 1;
+                        this.phaseA = 0;
+                        this.phaseB = 0;
+                }
+            return;
+
+            case ATTACK_A2:
+                short[] a2SX = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
+                if (this.step != 6) {
+                }
+                this.frame = 28;
+                if (this.facing == 0) {
+                    if (this.step < 10) {
+                        move(-3, 0);
+                    }
+                    this.drawX = ((short) (this.posX - 5));
+                } else {
+                    if (this.step < 10) {
+                        move(3, 0);
+                    }
+                    this.drawX = ((short) this.posX);
+                }
+                if (this.step < 10) {
+                    this.drawY = ((short) (this.posY + a2SX[this.step]));
+                } else {
+                    this.drawY = ((short) (this.posY + a2SX[9]));
+                }
+                if (this.step > 9) {
+                    this.hitFlags[0] = 0;
+                }
+                this.step += 1;
+                if (this.step >= 16) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState((byte) 1);
+                }
+            return;
+
+            case ATTACK_A3:
+                byte[] a3Frame = { 1, -1, 1, -1 };
+                this.frame = 24;
+                if (this.facing == 0) {
+                    if (this.step == 0) {
+                        move(-1, 0);
+                    }
+                    this.drawX = ((short) (this.posX - 15 - a3Frame[this.step]));
+                } else {
+                    if (this.step == 0) {
+                        move(1, 0);
+                    }
+                    this.drawX = ((short) (this.posX + 11 + a3Frame[this.step]));
+                }
+                this.drawY = ((short) (this.posY + 4));
+                if (this.step < 3) {
+                    byte[] a3r = { 28, 29, 27 };
+                    byte[] a3l = { 6, 2, 13 };
+                    short[] a3h = { -56, -56, -46 };
+                    game.arena.addHit((byte) this.step, (short) (
+                        this.drawX + (
+                        this.facing > 0 ? a3l[this.step] : a3r[this.step])),
+                        (short) (this.drawY +
+                        a3h[this.step]), (byte) this.facing,
+                        (short) (this.posY - 1));
+                }
+                this.step += 1;
+                if (this.step == 4) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState((byte) 1);
+                }
+            return;
+
+            case ATTACK_M1:
+
+
+                byte[] m1Frame = { 25, 26, 27, 28 };
+                short[] m1SK1 = { -35, -68, -81, -86 };
+                short[] m1SK2 = { 30, 61, 75, 80 };
+                short[] m1SY = { 3, 3, 3, 3 };
+                byte st = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m1Frame[st];
+                if (this.facing == 0) {
+                    if (this.step < 4) {
+                        move(-8, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m1SK1[st] + (st +
+                        1) * 15));
+                } else {
+                    if (this.step < 4) {
+                        move(8, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m1SK2[st] - (st +
+                        1) * 15));
+                }
+                this.drawY = ((short) (this.posY + m1SY[st]));
+                this.step += 1;
+                if (this.step > 7) {
+                    for (idx = 0; idx < 5; idx++) {
+                        this.hitFlags[idx] = 1;
+                    }
+                    setState((byte) 1);
+                }
+            return;
+
+            case ATTACK_M2:
+
+
+                byte[] m2Frame = { 25, 26, 27, 28 };
+                short[] m2SK1 = { -35, -68, -81, -86 };
+                short[] m2SK2 = { 30, 61, 75, 80 };
+                short[] m2SY = { 3, 3, 3, 3 };
+                byte stt = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m2Frame[stt];
+                if (this.step == 6 || this.step == 8) {
+                    this.frame = -1;
+                }
+                if (this.facing == 0) {
+                    if (this.step < 4) {
+                        move(-15, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m2SK1[stt] + (stt +
+                        1) * 15));
+                } else {
+                    if (this.step < 4) {
+                        move(15, 0);
+                    }
+                    this.drawX = ((short) (this.posX + m2SK2[stt] - (stt +
+                        1) * 15));
+                }
+                this.drawY = ((short) (this.posY + m2SY[stt]));
+                if (this.frame >= 0 && this.step <= 9) {
+                    byte[] m2l = { 31, 4, 6, -6, 36, 21 };
+                    byte[] m2r = { 9, 30, 39, 37, -5, 8 };
+                    short[] m2h = { -67, -48, -20, 3, -9, 0 };
+                    if (stt < 3) {
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
+                            (short) (this.drawY + m2h[stt]),
+                            (byte) this.facing,
+                            (short) (this.posY + 1));
+                    } else if (stt == 3) {
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
+                            (short) (this.drawY + m2h[stt]),
+                            (byte) this.facing,
+                            (short) (this.posY - 1));
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[
+                            (stt + 1)] : m2l[
+                            (stt + 1)])), (short) (this.drawY +
+                            m2h[
+                            (stt + 1)]), (byte) (this.facing == 0 ? 1 : 0),
+                            (short) (this.posY - 1));
+                        this.game.arena.addHit(stt, (short) (this.drawX +
+                            (this.facing > 0 ? m2r[
+                            (stt + 2)] : m2l[
+                            (stt + 2)])), (short) (this.drawY +
+                            m2h[
+                            (stt + 2)]), (byte) (this.facing == 0 ? 1 : 0),
+                            (short) (this.posY - 1));
+                    }
+                }
+                this.step += 1;
+                if (this.step > 10) {
+                    setState((byte) 0);
+                }
+            return;
+
+            case CALL:
+                short[] r = { -150, 3, 3, 3, 3 };
+                byte i;
+                if ((i = (byte) (this.step - 5)) < 0) {
+                    BattleScene.drawIcon(this.posX, this.posY -
+                    6, this.posY);
+                    this.frame = -1;
+                } else {
+                    this.frame = 0;
+                    this.drawX = ((short) this.posX);
+                    this.drawY = ((short) (this.posY + r[i]));
+                }
+                this.step += 1;
+                if (i == 4) {
+                    setState((byte) 1);
+                }
+
+            return;
+        }
+    }
+
+
+    // Advances one animation step of the current state (first sprite set).
+ 	private void stepStateOne() {
+        switch (state) {
+            case 1:
+                byte[] frames1 = {0, 1};
+                byte[] offsetXValues1 = {0, -1};
+                byte[] offsetXValues2 = {0, 1};
+                short[] offsetYValues1 = {0, 0};
+                frame = frames1[step];
+                if (facing == 0)
+                    drawX = (short) (posX + offsetXValues1[step]);
+                else
+                    drawX = (short) (posX + offsetXValues2[step]);
+                drawY = (short) (posY + offsetYValues1[step]);
+                if (GameCanvas.tick % 2 == 0) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    step++;
+                    step %= frames1.length;
+                }
+                break;
+            case 2:
+                byte[] frames2 = {6, 7, 8, 9};
+                byte[] offsetXValues3 = {-19, -17, 3, 5};
+                byte[] offsetXValues4 = {10, 2, -19, -3};
+                short[] offsetYValues2 = {-1, -1, -1, -1};
+                move(targetX, targetY);
+                frame = frames2[step];
+                if (facing == 0)
+                    drawX = (short) (posX + offsetXValues3[step]);
+                else
+                    drawX = (short) (posX + offsetXValues4[step]);
+                drawY = (short) (posY + offsetYValues2[step]);
+                step++;
+                step %= frames2.length;
+                for (int i = 0; i < 5; i++)
+                    hitFlags[i] = 1;
+                break;
+            case 3:
+                byte[] frames3 = {3,4,5 };
+                byte[] offsetXValues5 = {1,-1,-3};
+                short[] offsetXValues6 = {-10,-6,0};
+                short[] offsetYValues3 = {1,1,1};
+                frame = frames3[step];
+                if (facing == 0)
+                    drawX = (short) (posX + offsetXValues5[step]);
+                else
+                    drawX = (short) (posX + offsetXValues6[step]);
+                drawY = (short) (posY + offsetYValues3[step]);
+                if (step == 2) {
+                    coords[2] = 50;
+                    coords[3] = 48;
+                    coords[0] = (short) (drawX + (facing > 0 ? -26 : 53));
+                    coords[1] = (short) (drawY - coords[3]);
+                    coords[4] = facing > 0 ? (short) 0 : (short) 1;
+                    coords[5] = 3;
+                    phaseA = phaseB = 0;
+                }
+                step++;
+                if (step >= frames3.length) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    setState((byte) 1);
+                }
+                break;
+            case 8:
+                short[] offsetYValues4 = {-30,-60,-70,-60,-20,3,-10,3,1,3};
+                if (step != 6) {
+                    short previousStep = step;
+                }
+                frame = 0;
+                if (facing == 0) {                  
+                    if(step<10){
+                        move(-5,0);
+                    }
+                    drawX = (short) (posX - 5 );
+                } else {
+                    if(step<10){
+                        move(5,0);
+                    }
+                    drawX = (short) posX;
+                }               
+                if(step<10){
+                    drawY = (short) (posY + offsetYValues4[step]);
+                }else{
+                    drawY = (short) (posY +offsetYValues4[9]);
+                }
+                if (step>9){
+                    hitFlags[0] = 0;
+                }
+                step++;
+                if (step >= 16) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    setState((byte) 1);
+                }
+                break;
+            case 9:
+            case 11:
+                byte[] offsetXValues8 = {1,-1,1,-1,1};
+                frame = 1;
+                if (facing == 0) {
+                    if (step == 0)
+                        move(-3,0);
+                    drawX = (short) (posX -offsetXValues8[step] );
+                } else {
+                    if (step == 0)
+                        move(3, 0);
+                    drawX = (short) (posX + offsetXValues8[step]);
+                }
+                drawY = (short) posY;
+                if (step >= 1 && step <= 3) {
+                    byte[] arena1 = {3,1,5,3,5};
+                    byte[] arena2 = {2,0,4,2,4};
+                    byte[] arena3 = {15,40,17,51,67};
+                    byte[] arena4 = {33,3,38,-5,-10};
+                    short[] arena5 = {0,1,-3,-1,-4};
+                    byte c;
+                    if ((c = (byte) (step - 1)) < 2) {
+                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
+                        game.arena.addCloud((facing > 0) ? arena2[(c<<1)+1] : arena1[(c<<1)+1], (short) (drawX + ((facing > 0) ? arena4[(c<<1)+1] : arena3[(c<<1)+1])), (short) (drawY + arena5[(c<<1)+1]), (byte) 0, (short) (posY + 1));
+                    }else{
+                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
+                    }
+                }
+                if (step >= 1 && step <= 3) {
+                    byte[] arena6 = {1,2,1};
+                    byte[] arena7 = {0,3,0};
+                    byte[] arena8 = {17,7,5};
+                    byte[] arena9 = {6,17,18};
+                    short[] arena10 = {-10,-11,-8};
+                    byte d = (byte) (step - 1);
+                    game.arena.addPop((facing > 0) ? arena7[d] : arena6[d], (short) (drawX + ((facing > 0) ? arena9[d] : arena8[d])), (short) (drawY + arena10[d]), (short) (posY + 1));
+                }
+                step++;
+                if (step == 5) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    setState((byte) 1);
+                }
+                break;
+            case 13:
+                frame = 1;
+                if (step == 4 || step == 6)
+                    frame = -1;
+                if (step < 4) {
+                    if (facing == 0)
+                        move(-3, 0);
+                    else
+                        move(3, 0);
+                }               
+                    drawX = (short) posX;
+                    drawY = (short) posY;
+                if ((step >= 1 && step <= 3) || step == 5 || step == 7) {
+					byte[] arena1 = {3,1,5,3,5};
+                    byte[] arena2 = {2,0,4,2,4};
+                    byte[] arena3 = {15,40,17,51,67};
+                    byte[] arena4 = {33,3,38,-5,-10};
+                    short[] arena5 = {0,1,-3,-1,-4};
+                    byte c;
+                    if (step <= 3)	c = (byte) (step - 1);
+                    else c = 2;
+                    if (c < 2) {
+                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
+                        game.arena.addCloud((facing > 0) ? arena2[(c<<1)+1] : arena1[(c<<1)+1], (short) (drawX + ((facing > 0) ? arena4[(c<<1)+1] : arena3[(c<<1)+1])), (short) (drawY + arena5[(c<<1)+1]), (byte) 0, (short) (posY + 1));
+                    }else{
+                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
+                    }
+                }
+                if ((step >= 1 && step <= 3) || step == 5 || step == 7) {
+					byte[] a1 = {1,2,1 };
+                    byte[] a2 = {0,3,0 };
+                    byte[] a3 = {17,7,5 };
+                    byte[] a4 = {6, 17, 18};
+                    short[] a5 = {-10, -11, -8 };
+                    byte c;
+                    if (step <= 3) c = (byte) (step - 1);
+                    else c = 2;
+                    byte arena11 = (facing > 0) ? a2[c] : a1[c];
+                    game.arena.addPop(arena11, (short) (drawX + ((facing > 0) ? a4[c] : (a3[c]))), (short) (drawY + (a5[c])), (short) (posY + 1));
+                }
+                step++;
+                if (step >= 9) 
+                    setState((byte) 0);
+                break;
+        }
+    }
+
+    // Advances one animation step of the current state (second sprite set).
+    private void stepStateTwo() {
+        switch (state) {
+            case 1:
+                byte[] frames1 = {0,1};
+                byte[] offsetXValues1 = {0,-2};
+                byte[] offsetXValues2 = {0,1};
+                byte[] offsetYValues1 = {1,1};
+                frame = frames1[step];
+                if (facing == 0)
+                    drawX = (short) (posX + offsetXValues1[step]);
+                else
+                    drawX = (short) (posX + offsetXValues2[step]);
+                drawY = (short) (posY + offsetYValues1[step]);
+                if (GameCanvas.tick % 2 == 0) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    step++;
+                    step %= frames1.length;
+                }
+                break;
+            case 2:
+                byte[] frames2 = {3,4,5,6,-1,6,5,4 };
+                byte[] offsetXValues3 = {6,6,6,6,6,6,6,6 };
+                byte[] a2 = {-1,-1,-1,-1,-1,-1,-1,-1 };
+                byte[] a3 = {2,1,1,0,-1,0,2,4 };
+                move(targetX, targetY);
+                frame = frames2[step];
+                if (facing == 0)
+                    drawX = (short) (posX + offsetXValues3[step]);
+                else
+                    drawX = (short) (posX + a2[step]);
+                drawY = (short) (posY + a3[step]);
+                step++;
+                step %= frames2.length;
+                for (int i = 0; i < 5; i++)
+                    hitFlags[i] = 1;
+                break;
+            case 3: {
+                byte[] frames3 = {7,7,7,7,7,7,7,7,7,7,8,9 };
+                byte[] offsetXValues4 = {0,0,0,0,0,0,0,0,0,0,-4,1 };
+                byte[] offsetXValues5 = {4,4,4,4,4,4,4,4,4,4,9,-4 };
+                byte[] offsetYValues2 = {2,2,2,2,2,2,2,2,2,2,1,1 };
+                byte i;
+                if (step < 12)	i = (byte) (step);
+                else i = 11;
+
+                frame = frames3[i];
+                    if (facing == 0)
+                        drawX = (short) (posX + offsetXValues4[i]);
+                    else
+                        drawX = (short) (posX + offsetXValues5[i]);
+                drawY = (short) (posY + offsetYValues2[i]);
+
+                if (step == 1) {
+                    EffectManager.addEffect((short) 22, (short) (posX + (facing == 1 ? 2 : 80)), (short) (posY - 16), (short) 0, (short) 0, (short) (posY + 1));
+                }
+                if (step >= 11) {
+                    byte[] arena1 = {0,1,2,3,4,3,5,6 };
+                    short[] arena2 = {70,83,87,87,87,87,96,95 };
+                    short[] arena3 = {4,-18,-94,-155,-154,-155,-148,-149 };
+                    byte[] a4 = {-5,4,1,2,1,2,-5,-5 };
+                    byte c;
+                    if ((c = (byte) (step - 11)) < 8)
+                        game.arena.addSlash(arena1[c], (short) (drawX + (facing > 0 ? arena3[c] : arena2[c])), (short) (drawY + a4[c]), (byte) facing, damage);
+                }
+                if (step == 2)
+                    game.arena.addFlame((short) (drawX + (facing > 0 ? 40 : 50)), (short) (drawY + 3), (byte) facing, (short) (posY + 1));
+
+                step++;
+                if (step >= 20) {
+                    for (int i1 = 0; i1 < 5; i1++)
+                        hitFlags[i1] = 1;
+                    setState((byte) 1);
+                }
+                break;
+            }
+            case 5:
+                byte[] frames5 = {8,9,9,9,9,9 };
+                byte[] a6 = {6, 6, 6, 6, 6, 6};
+                byte[] a7 = {-1,-1,-1,-1,-1,-1 };
+                byte[] offsetYValues3 = {1,0,-1,0,2,4 };
+                frame = frames5[step];
+                drawX = (short)(posX + ((facing == 1) ? a7[step] : a6[step]) );
+                drawY = (short)(posY + offsetYValues3[step]);
+                if (step == 1)
+                    EffectManager.addShortEffect((short) (drawX + (facing > 0 ? 0 : 4)), (short) (drawY - 13), (short) 0, (short) 0, (short) (posY - 1));
+                if (Math.abs(game.state.player.posY - posY) < 20) {
+                    if (Collision.overlaps(game.state.player.posX, game.state.player.posY, game.state.player.width, game.state.player.height, posX - 35, posY + 15, 120, 40)) {
+                        if (step == 0)
+                            game.state.player.posX += (facing == 1 ? -10 : 10);
+                        if (game.state.player.state != 9)
+                            game.state.player.setState((byte) 9);
+                    }
+                }
+                if (++step > 5) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    setState((byte) 3);
+                }
+                break;
+            case 8:
+                byte[] offsetYValues4 = {-30,-60,-70,-60,-20,3,-10,3,1,3 };
+                frame = 0;
+                if (step > 10 && step % 3 == 0)
+                    frame = -1;
+                if (facing == 0) {
+                    if (step < 10)
+                        move(-5, 0);
+                    drawX = (short) (posX - 5);
+                } else {
+                    if (step < 10)
+                        move(5, 0);
+                    drawX = (short) posX;
+                }
+                if (step < 10)
+                    drawY = (short) (posY + offsetYValues4[step]);
+                else
+                    drawY = (short) (posY + offsetYValues4[9]);
+
+                if (step > 9)
+                    hitFlags[0] = 0;
+
+
+                step++;
+                if (step >= 16) {
+                    for (int i = 0; i < 5; i++)
+                        hitFlags[i] = 1;
+                    setState((byte) 5);
+                }
+                break;
+            case 9:
+            case 11: {
+                byte[] frames9 = {10,-1,11,1,0 };
+                byte[] arena3 = {0,0,0,0,0 };
+                byte[] a10 = {0,0,0,0,0 };
+                byte[] a8 = {1,-1,1,-1,1 };
+                byte[] a9 = {1,1,1,1,1 };
+                byte i;
+                if (step <= 4) i = (byte) (step);
+                else i = 4;
+                frame = frames9[i];
+                    if (facing == 0)
+                    {
+                        if (step == 0) move(-3,0);
+                        drawX = (short) (posX + arena3[i] - a8[step % 2]);
+                    } else {
+                        if (step == 0) move(3,0);
+                        drawX = (short) (posX + a10[i] + a8[step % 2]);
+                    }
+                drawY = (short) (posY + a9[i]);
+
+                if (step >= 1 && step <= 5) {
+                    byte[] a11 = {1,2,1,2,1 };
+                    byte[] a12 = {0,3,0,3,0 };
+                    byte[] arena6 = {24,12,6,4,10 };
+                    byte[] a13 = {14,27,27,36,32 };
+                    byte[] offsetYValues5 = {-19,-16,-17,-8,-15 };
+                    byte d = (byte) (step - 1);
+                    game.arena.addPop((facing > 0) ? a12[d] : a11[d], (short) (drawX + ((facing > 0) ? a13[d] : arena6[d])), (short) (drawY + (offsetYValues5[d])), (short) (posY + 1));
+                }
+                step++;
+                if (step == 7) {
+                    for (int i1 = 0; i1 < 5; i1++)
+                        hitFlags[i1] = 1;
+                    setState(state == 11 ? (byte) 5 : (byte) 1);
+                }
+                break;
+            }
+            case 13: {
+                byte[] frames13 = {11,12,13,14,-1,14,-1,14,-1 };
+                byte[] arena15 = {0,-16,-26,-37,-1,-37,-1,-37,0 };
+                byte[] arena16 = {0,15,27,39,-1,39,-1,39,0 };
+                byte[] offsetYValues6 = {3,5,5,0,-1,0,-1,0,0 };
+                byte i = (byte) (step);
+                frame = frames13[i];
+                if (facing == 0) {
+                    if (step <= 3) {
+                        move(-3, 0);
+                        drawX = (short) (posX + arena15[i] + 3 * (i + 1));
+                    } else
+                        drawX = (short) (posX + arena15[i] + 12);
+                } else {
+                    if (step <= 3) {
+                        move(3, 0);
+                        drawX = (short) (posX + arena16[i] - 3 * (i + 1));
+                    } else
+                        drawX = (short) (posX + arena16[i] - 12);
+                }
+                drawY = (short) (posY + offsetYValues6[i]);
+                if ((step >= 0 && step <= 7) && frame >= 0) {
+                    byte[] arena17 = {1,2,1,2,1 };
+                    byte[] arena18 = {0,3,0,3,0 };
+                    byte[] a14 = {24,12,6,4,10 };
+                    byte[] a15 = {14,27,27,36,32 };
+                    byte[] a16 = {-19,-16,-17,-8,-15 };
+                    byte c;
+                    c = -1;
+                    if (step < 4) {
+                        c = (byte) step;
+                    } else if (step == 5 || step == 7) {
+                        c = 4;
+                    }
+                    game.arena.addPop((facing > 0) ? arena18[c] : arena17[c], (short) (drawX + ((facing > 0) ? a15[c] : a14[c])), (short) (drawY + (a16[c])), (short) (posY + 1));
+
+                }
+                step++;
+                if (step == 9)
+                    setState((byte) 0);
+                break;
+            }
+        }
+    }
+
+
+	private void stepStateThree() {
+		switch (this.state) {
+			case 1: {
+				final byte[] frames = {
+					0,
+					1
+				};
+				final byte[] offsetsRight = {
+					0,
+					1
+				};
+				final byte[] offsetsLeft = {
+					0,
+					1
+				};
+				final byte[] offsetsY = {
+					4,
+					4
+				};
+				this.frame = frames[this.step];
+				if (this.facing == 0) {
+					this.drawX = (short) (this.posX + offsetsRight[this.step]);
+				} else {
+					this.drawX = (short) (this.posX + offsetsLeft[this.step]);
+				}
+				this.drawY = (short) (this.posY + offsetsY[this.step]);
+				if (GameCanvas.tick % 2 == 0) {
+					for (int i = 0; i < 5; ++i) {
+						this.hitFlags[i] = 1;
+					}
+					++this.step;
+					this.step %= 2;
+				}
+				return;
+			}
+			case 2: {
+				final byte[] frames = {
+					2,
+					3,
+					4,
+					5
+				};
+				final byte[] offsetsRight = {
+					2,
+					4,
+					3,
+					3
+				};
+				final byte[] offsetsLeft = {
+					-4,
+					-2,
+					-2,
+					-1
+				};
+				final byte[] offsetsY = {
+					3,
+					3,
+					3,
+					3
+				};
+				this.move((int) this.targetX, (int) this.targetY);
+				this.frame = frames[this.step];
+				if (this.facing == 0) {
+					this.drawX = (short) (this.posX + offsetsRight[this.step]);
+				} else {
+					this.drawX = (short) (this.posX + offsetsLeft[this.step]);
+				}
+				this.drawY = (short) (this.posY + offsetsY[this.step]);
+				++this.step;
+				this.step %= 4;
+				for (int j = 0; j < 5; ++j) {
+					this.hitFlags[j] = 1;
+				}
+				return;
+			}
+			case 3: {
+				final byte[] frames = {
+					6,
+					6,
+					6,
+					6,
+					6,
+					6,
+					6,
+					6,
+					6,
+					7,
+					7,
+					7,
+					7,
+					7,
+					7,
+					7,
+					7,
+					7,
+					7,
+					7
+				};
+				final byte[] offsetsRight = {
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5,
+					-5
+				};
+				final byte[] offsetsLeft = {
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					0,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3,
+					-3
+				};
+				this.frame = frames[this.step];
+				if (this.facing == 0) {
+					this.drawX = (short) (this.posX + offsetsRight[this.step]);
+				} else {
+					this.drawX = (short) (this.posX + offsetsLeft[this.step]);
+				}
+				this.drawY = (short) (this.posY + 3);
+				if (this.step == 0) {
+					EffectManager.addEffect((short) 22, (short) (this.posX + ((this.facing > 0) ? 38 : 16)), (short) (this.posY - 32), (short) 0, (short) this.facing, (short) 1000);
+				}
+				// steps 8 to 19 each add a random crack, some also one near the player
+				spawnCracks:
+				{
+					switch (this.step) {
+						case 8: {
+							final short crackX = (short) (this.game.state.player.posX + 20);
+							final short crackY = (short) this.game.state.player.posY;
+							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							break;
+						}
+						case 9:
+						case 10:
+						case 12:
+						case 13:
+						case 15:
+						case 16:
+						case 18:
+						case 19: {
+							break;
+						}
+						case 11: {
+							final short crackX = (short) (this.game.state.player.posX + 20);
+							final short crackY = (short) this.game.state.player.posY;
+							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							break;
+						}
+						case 14: {
+							final short crackX = (short) (this.game.state.player.posX - 20);
+							final short lowY = (short) Math.max(this.game.sound.bounds[2], (short) this.game.state.player.posY);
+							final short crackY = (short) Math.min(this.game.sound.bounds[3], lowY);
+							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							break;
+						}
+						case 17: {
+							final short crackX = (short) (this.game.state.player.posX + 20);
+							final short lowY = (short) Math.max(this.game.sound.bounds[2], (short) (this.game.state.player.posY + 20));
+							final short crackY = (short) Math.min(this.game.sound.bounds[3], lowY);
+							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							break;
+						}
+						default: {
+							break spawnCracks;
+						}
+					}
+					final short randomX = (short) (Collision.cameraX + Collision.randomInt(20) * 12);
+					final short randomY = (short) (Collision.cameraY + this.game.sound.bounds[2] + (Collision.randomInt((this.game.sound.bounds[3] - this.game.sound.bounds[2]) / 4) << 2));
+					this.game.arena.addCrack((short) 0, randomX, randomY, this.damage);
+				}
+				if (++this.step >= 20) {
+					this.setState((byte) 1);
+				}
+				return;
+			}
+			case 4: {
+				final byte[] frames = {
+					8,
+					9,
+					10,
+					11
+				};
+				final byte[] offsetsRight = {
+					-10,
+					-10,
+					-10,
+					-10
+				};
+				final byte[] offsetsLeft = {
+					-10,
+					-10,
+					-10,
+					-10
+				};
+				final byte[] offsetsY = {
+					3,
+					3,
+					3,
+					3
+				};
+				this.move((this.facing == 0) ? 16 : -16, 0);
+				this.frame = frames[this.step % 4];
+				if (this.facing == 0) {
+					this.drawX = (short) (this.posX + offsetsRight[this.step % 4]);
+				} else {
+					this.drawX = (short) (this.posX + offsetsLeft[this.step % 4]);
+				}
+				this.drawY = (short) (this.posY + offsetsY[this.step % 4]);
+				++this.step;
+				if (this.step == 10) {
+					for (int k = 0; k < 5; ++k) {
+						this.hitFlags[k] = 1;
+					}
+					this.setState((byte) 1);
+				}
+				return;
+			}
+			case 5: {
+				this.frame = 0;
+				this.drawX = (short) this.posX;
+				this.drawY = (short) (this.posY + 3);
+				if (this.step == 1) {
+					EffectManager.addShortEffect((short) (this.drawX + ((this.facing > 0) ? -9 : -4)), (short) (this.drawY - 13), (short) 0, (short) 0, (short) (this.posY - 1));
+				}
+				if (Math.abs(this.game.state.player.posY - this.posY) < 20) {
+					if (Collision.overlaps(this.game.state.player.posX, this.game.state.player.posY, this.game.state.player.width, this.game.state.player.height, this.posX - 35, this.posY + 15, 120, 40)) {
+						if (this.step == 0) {
+							final Actor player = this.game.state.player;
+							player.posX += ((this.facing == 1) ? -10 : 10);
+						}
+						if (this.game.state.player.state != 9) {
+							this.game.state.player.setState((byte) 9);
+						}
+					}
+				}
+				if (++this.step > 5) {
+					for (int l = 0; l < 5; ++l) {
+						this.hitFlags[l] = 1;
+					}
+					this.setState((byte) 3);
+					return;
+				}
+				break;
+			}
+			case 8: {
+				final byte[] offsetsY = {
+					-30,
+					-60,
+					-70,
+					-60,
+					-20,
+					3,
+					-10,
+					3,
+					1,
+					3
+				};
+				if (this.step != 6) {
+					final short current = this.step;
+				}
+				this.frame = 16;
+				if (this.facing == 0) {
+					if (this.step < 10) {
+						this.move(-5, 0);
+					}
+					this.drawX = (short) (this.posX - 5);
+				} else {
+					if (this.step < 10) {
+						this.move(5, 0);
+					}
+					this.drawX = (short) this.posX;
+				}
+				if (this.step < 10) {
+					this.drawY = (short) (this.posY + offsetsY[this.step]);
+				} else {
+					this.drawY = (short) (this.posY + offsetsY[9]);
+				}
+				if (this.step > 9) {
+					this.hitFlags[0] = 0;
+				}
+				++this.step;
+				if (this.step >= 16) {
+					for (int i = 0; i < 5; ++i) {
+						this.hitFlags[i] = 1;
+					}
+					this.setState((byte) 5);
+				}
+				return;
+			}
+			case 9: {
+				final byte[] shake = {
+					1,
+					-1,
+					1,
+					-1,
+					1
+				};
+				this.frame = 12;
+				if (this.facing == 0) {
+					if (this.step == 0) {
+						this.move(-2, 0);
+					}
+					this.drawX = (short) (this.posX - shake[this.step]);
+				} else {
+					if (this.step == 0) {
+						this.move(2, 0);
+					}
+					this.drawX = (short) (this.posX + shake[this.step]);
+				}
+				this.drawY = (short) (this.posY + 3);
+				if (this.step < 3) {
+					final byte[] hitOffsetsRight = {
+						25,
+						27,
+						27
+					};
+					final byte[] hitOffsetsLeft = {
+						2,
+						-1,
+						10
+					};
+					final byte[] hitOffsetsY = {
+						-51,
+						-51,
+						-40
+					};
+					this.game.arena.addHit((byte) this.step, (short) (this.drawX + ((this.facing > 0) ? hitOffsetsLeft[this.step] : hitOffsetsRight[this.step])), (short) (this.drawY + hitOffsetsY[this.step]), (byte) this.facing, (short) (this.posY + 1));
+				}
+				++this.step;
+				if (this.step == 4) {
+					for (int i = 0; i < 5; ++i) {
+						this.hitFlags[i] = 1;
+					}
+					this.setState((byte) 1);
+				}
+				return;
+			}
+			case 11:
+			case 13: {
+				final byte[] frames = {
+					13,
+					14,
+					15,
+					16
+				};
+				final short[] offsetsRight = {
+					-83,
+					-96,
+					-106,
+					-108
+				};
+				final short[] offsetsLeft = {
+					63,
+					76,
+					86,
+					88
+				};
+				final byte[] offsetsY = {
+					0,
+					0,
+					0,
+					5
+				};
+				final byte index = (byte) ((this.step < 4) ? ((byte) this.step) : 3);
+				this.frame = frames[index];
+				if (this.facing == 0) {
+					if (this.step < 4) {
+						this.move(-15, 0);
+					}
+					this.drawX = (short) (this.posX + offsetsRight[index] + (index + 1) * 15);
+				} else {
+					if (this.step < 4) {
+						this.move(15, 0);
+					}
+					this.drawX = (short) (this.posX + offsetsLeft[index] - (index + 1) * 15);
+				}
+				this.drawY = (short) (this.posY + offsetsY[index]);
+				if (this.state == 13) {
+					if (this.step < 3) {
+						final byte[] hitOffsetsRight = {
+							9,
+							9,
+							13
+						};
+						final byte[] hitOffsetsLeft = {
+							34,
+							33,
+							40
+						};
+						final byte[] hitOffsetsY = {
+							-58,
+							-32,
+							-18
+						};
+						this.game.arena.addHit((byte) this.step, (short) (this.drawX + ((this.facing > 0) ? hitOffsetsLeft[this.step] : hitOffsetsRight[this.step])), (short) (this.drawY + hitOffsetsY[this.step]), (byte) this.facing, (short) (this.posY + 1));
+					} else if (this.frame == 16 && this.step < 9) {
+						final byte[] burstOffsetsRight = {
+							-8,
+							20,
+							41
+						};
+						final byte[] burstOffsetsLeft = {
+							44,
+							16,
+							-5
+						};
+						final byte[] burstOffsetsY = {
+							-3,
+							1,
+							-11
+						};
+						final byte[] burstFlip = {
+							0,
+							1,
+							0
+						};
+						for (byte b = 0; b < 3; ++b) {
+							this.game.arena.addHit((byte) index, (short) (this.drawX + ((this.facing > 0) ? burstOffsetsLeft[b] : burstOffsetsRight[b])), (short) (this.drawY + burstOffsetsY[b]), (byte) (burstFlip[b] ^ this.facing), (short) (this.posY - 1));
+						}
+					}
+				}
+				++this.step;
+				if (this.state == 11 && this.step > 10) {
+					for (int i = 0; i < 5; ++i) {
+						this.hitFlags[i] = 1;
+					}
+					this.setState((byte) 5);
+					return;
+				}
+				if (this.state == 13 && this.step >= 10 && this.game.state.stageId != 60) {
+					this.setState((byte) 0);
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	private boolean isPlayerNear() {
+		if (this.game.state.player.coords[3] > 120) {
+			return true;
+		}
+		if (Math.abs(this.game.state.player.posY - this.posY) < ((this.game.state.player.state == 4) ? 40 : 25)) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void spawnSparks() {
+		if (this.kind2 == 1 || this.kind2 == 2 || this.kind2 == 8 || this.kind2 == 3 || this.kind2 == 7) {
+			EffectManager.addEffect((short) 27, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 1, (short) this.posY);
+			EffectManager.addEffect((short) 28, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 2, (short) this.posY);
+			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 3, (short) this.posY);
+			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 4, (short) this.posY);
+			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 5, (short) this.posY);
+			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 6, (short) this.posY);
+			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 7, (short) this.posY);
+			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 8, (short) this.posY);
+			return;
+		}
+		EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 2, (short) this.posY);
+	}
+
+	// adds points to the player's counter and applies every rank-up they reach, up to 99
+	public final void advanceHeroTimer(short amount) {
+		while (this.game.state.player.prevEnergy != 99) {
+			final short level = (short) (this.game.state.player.prevEnergy);
+			final short levelCopy = level;
+			final short base = level;
+			final short threshold = (short) (level * base + base);
+			final Actor player = this.game.state.player;
+			player.defense += amount;
+			if (this.game.state.player.defense >= threshold) {
+				final Actor player2 = this.game.state.player;
+				player2.defense -= threshold;
+				final Actor player3 = this.game.state.player;
+				++player3.prevEnergy;
+				final Actor player4 = this.game.state.player;
+				player4.aimIndex += (short) (this.game.state.player.prevEnergy / 2 << 1);
+				this.game.state.player.health = this.game.state.player.aimIndex;
+				final Actor player5 = this.game.state.player;
+				player5.damage += ((this.game.state.player.prevEnergy % 2 == 0) ? 30 : 20);
+				this.game.state.initRates();
+				final Actor player6 = this.game.state.player;
+				++player6.age;
+				if (GameCanvas.screenId == 26) {
+					if (this.game.state.player.prevEnergy % 10 == 0 && !PayPointMenu.confirmed && this.game.state.player.prevEnergy != 10) {
+						GameCanvas.prevScreenId = 26;
+						GameCanvas.prevScreenId = 4;
+					}
+					this.game.arena.addGlow((short) (this.game.state.player.posX - 5), (short) (this.game.state.player.posY - 18), (short) (this.game.state.player.posY + 3));
+				}
+			}
+			if (this.game.state.player.defense < threshold) {
+				return;
+			}
+			amount = 0;
+		}
+	}
+
+	public final void gainExperience(short amount) {
+		advanceHeroTimer(amount);
+	}
+
+    // update the behaviour state machine based on the hero position.
+    void updateBehavior() {
+        if (state == 8 || state == 9 || state == 11 || state == 13) {
+            return;
+        }
+        if (state != 1 && state != 2) {
+            return;
+        }
+        if (game.state.inputLocked) {
+            return;
+        }
+        if (state == 5 || state == 6) {
+            return;
+        }
+        switch (kind2) {
+        case 1:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            if (mode != 0) {
+                int roll = Collision.random(100);
+                if (roll < 5) {
+                    if (game.state.stageId != 0) {
+                        setState((byte) 6);
+                        return;
+                    }
+                }
+            }
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                blockTimer = 5 + Collision.random(5);
+                if (Math.abs(posX - game.state.player.posX) < 60) {
+                    blockTimer = 15;
+                    int dir = Collision.random(100) < 50 ? 4 : -4;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    if (state != 2) {
+                        setState((byte) 2);
+                        return;
+                    }
+                    return;
+                }
+                if (posX - game.state.player.posX > 120) {
+                    targetX = -4;
+                    facing = 1;
+                    if (state != 2) {
+                        setState((byte) 2);
+                    }
+                } else if (game.state.player.posX - posX > 120) {
+                    targetX = 4;
+                    facing = 0;
+                    if (state != 2) {
+                        setState((byte) 2);
+                    }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 2;
+                    targetY = -4;
+                    if (state != 2) {
+                        setState((byte) 2);
+                    }
+                } else {
+                    blockTimer = 2;
+                    targetY = 4;
+                    if (state != 2) {
+                        setState((byte) 2);
+                    }
+                }
+                if (Math.abs(posX - game.state.player.posX) <= 120
+                        && Math.abs(posY - game.state.player.posY) < 15) {
+                    mode = 2;
+                    if (state != 3) {
+                        if (posX > game.state.player.posX) {
+                            facing = 1;
+                        } else {
+                            facing = 0;
+                        }
+                        setState((byte) 3);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                if (Math.abs(posX - game.state.player.posX) < 120
+                        && Math.abs(posX - game.state.player.posX) > 60
+                        && Math.abs(posY - game.state.player.posY) < 15) {
+                    if (Math.abs(posX - game.state.player.posX) > 100) {
+                        int r = Collision.random(100);
+                        if (r < 40) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (Math.abs(posX - game.state.player.posX) > 80) {
+                        int r = Collision.random(100);
+                        if (r < 80) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) { setState((byte) 3); return; }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    if (state != 3) {
+                        setState((byte) 3);
+                        return;
+                    }
+                    return;
+                } else {
+                    mode = 1;
+                    blockTimer = 5 + Collision.random(5);
+                    if (state != 1) { setState((byte) 1); return; }
+                    return;
+                }
+            }
+            return;
+        case 4:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                blockTimer = 5 + Collision.random(5);
+                if (Math.abs(posX - game.state.player.posX) < 60) {
+                    blockTimer = 15;
+                    int dir = Collision.random(100) < 50 ? 4 : -4;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    if (state != 2) { setState((byte) 2); return; }
+                    return;
+                }
+                if (posX - game.state.player.posX > 120) {
+                    targetX = -4;
+                    facing = 1;
+                    if (state != 2) { setState((byte) 2); }
+                } else if (game.state.player.posX - posX > 120) {
+                    targetX = 4;
+                    facing = 0;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 2;
+                    targetY = -4;
+                    if (state != 2) { setState((byte) 2); }
+                } else {
+                    blockTimer = 2;
+                    targetY = 4;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (Math.abs(posX - game.state.player.posX) <= 120
+                        && Math.abs(posY - game.state.player.posY) < 15) {
+                    mode = 2;
+                    if (state != 3) {
+                        if (posX > game.state.player.posX) {
+                            facing = 1;
+                        } else {
+                            facing = 0;
+                        }
+                        setState((byte) 3);
+                        blockTimer = 2 + Collision.random(8);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                if (Math.abs(posX - game.state.player.posX) < 120
+                        && Math.abs(posX - game.state.player.posX) > 60
+                        && Math.abs(posY - game.state.player.posY) < 15) {
+                    if (Math.abs(posX - game.state.player.posX) > 100) {
+                        int r = Collision.random(100);
+                        if (r < 40) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                blockTimer = 2 + Collision.random(8);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (Math.abs(posX - game.state.player.posX) > 80) {
+                        int r = Collision.random(100);
+                        if (r < 80) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                blockTimer = 2 + Collision.random(8);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    if (state != 3) {
+                        setState((byte) 3);
+                        blockTimer = 2 + Collision.random(8);
+                        return;
+                    }
+                    return;
+                } else {
+                    mode = 1;
+                    blockTimer = 5 + Collision.random(5);
+                    if (state != 1) { setState((byte) 1); return; }
+                    return;
+                }
+            }
+            return;
+        case 2:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                if (Math.abs(game.state.player.posY - posY) < 20) {
+                    if (Collision.random(100) < 10) {
+                        setState((byte) 6);
+                        blockTimer = 3 + Collision.random(5);
+                        return;
+                    }
+                }
+                if (Math.abs(posX - game.state.player.posX) < 50
+                        && Math.abs(posY - game.state.player.posY) < 15) {
+                    blockTimer = 2 + Collision.random(5);
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    if (state != 3) {
+                        setState((byte) 3);
+                        return;
+                    }
+                    return;
+                }
+                if (Math.abs(posX - game.state.player.posX) < 50) {
+                    blockTimer = 15;
+                    int dir = Collision.random(100) < 50 ? 6 : -6;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    if (state != 2) { setState((byte) 2); return; }
+                    return;
+                }
+                if (posX - game.state.player.posX >= 50) {
+                    targetX = -6;
+                    facing = 1;
+                    if (state != 2) { setState((byte) 2); }
+                } else if (game.state.player.posX - posX >= 50) {
+                    targetX = 6;
+                    facing = 0;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 3 + Collision.random(5);
+                    targetY = -2;
+                    if (state != 2) {
+                        setState((byte) 2);
+                        return;
+                    }
+                    return;
+                }
+                blockTimer = 3 + Collision.random(5);
+                targetY = 2;
+                if (state != 2) { setState((byte) 2); }
+                return;
+            }
+            return;
+        case 3:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                blockTimer = 3 + Collision.random(5);
+                if (Math.abs(posX - game.state.player.posX) < 40) {
+                    blockTimer = 3;
+                    int dir = Collision.random(100) < 50 ? 6 : -6;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    if (state != 2) { setState((byte) 2); return; }
+                    return;
+                }
+                if (posX - game.state.player.posX >= 80) {
+                    targetX = -6;
+                    facing = 1;
+                    if (state != 2) { setState((byte) 2); }
+                } else if (game.state.player.posX - posX >= 80) {
+                    targetX = 6;
+                    facing = 0;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 3 + Collision.random(5);
+                    targetY = -2;
+                    if (state != 2) { setState((byte) 2); }
+                } else {
+                    blockTimer = 3 + Collision.random(5);
+                    targetY = 2;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (Math.abs(posY - game.state.player.posY) < 15) {
+                    mode = 2;
+                    blockTimer = 3 + Collision.random(5);
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    if (state != 6) {
+                        setState((byte) 6);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                if (Math.abs(posX - game.state.player.posX) < 80
+                        && Math.abs(posY - game.state.player.posY) < 15) {
+                    if (Math.abs(posX - game.state.player.posX) > 80) {
+                        int r = Collision.random(100);
+                        if (r < 30) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 6) {
+                                setState((byte) 6);
+                                blockTimer = 10 + Collision.random(8);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (Math.abs(posX - game.state.player.posX) > 70) {
+                        int r = Collision.random(100);
+                        if (r < 40) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                blockTimer = 10 + Collision.random(8);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (Math.abs(posX - game.state.player.posX) > 60) {
+                        int r = Collision.random(100);
+                        if (r < 80) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                blockTimer = 10 + Collision.random(8);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    if (state != 3) {
+                        setState((byte) 3);
+                        blockTimer = 10 + Collision.random(8);
+                        return;
+                    }
+                    return;
+                } else {
+                    mode = 1;
+                    blockTimer = 3 + Collision.random(3);
+                    if (state != 1) { setState((byte) 1); return; }
+                    return;
+                }
+            }
+            return;
+        case 5:
+        case 6:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                blockTimer = 3 + Collision.random(5);
+                boolean inReach;
+                if (posX > game.state.player.posX) {
+                    inReach = posX - game.state.player.posX < game.state.player.width + 10;
+                } else {
+                    inReach = game.state.player.posX - posX < width + 10;
+                }
+                if (inReach && Math.abs(posY - game.state.player.posY) < 15) {
+                    mode = 2;
+                    blockTimer = 3 + Collision.random(5);
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    if (state != 3) {
+                        setState((byte) 3);
+                        blockTimer = 3 + Collision.random(8);
+                        return;
+                    }
+                }
+                if (posX - game.state.player.posX < game.state.player.width
+                        && game.state.player.posX - posX < width) {
+                    blockTimer = 3;
+                    int dir = Collision.random(100) < 50 ? 6 : -6;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    if (state != 2) { setState((byte) 2); return; }
+                }
+                if (posX - game.state.player.posX >= game.state.player.width + 20) {
+                    targetX = -6;
+                    facing = 1;
+                    if (state != 2) { setState((byte) 2); return; }
+                } else if (game.state.player.posX - posX >= width + 20) {
+                    targetX = 6;
+                    facing = 0;
+                    if (state != 2) { setState((byte) 2); return; }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 3 + Collision.random(5);
+                    targetY = -2;
+                    if (state != 2) { setState((byte) 2); return; }
+                    return;
+                }
+                blockTimer = 3 + Collision.random(5);
+                targetY = 2;
+                if (state != 2) { setState((byte) 2); return; }
+                return;
+            case 2:
+                boolean farOk;
+                if (posX > game.state.player.posX) {
+                    farOk = posX - game.state.player.posX > game.state.player.width + 40;
+                } else {
+                    farOk = game.state.player.posX - posX > width + 40;
+                }
+                if (farOk && Math.abs(posY - game.state.player.posY) < 15) {
+                    boolean closeOk;
+                    if (posX > game.state.player.posX) {
+                        closeOk = posX - game.state.player.posX < game.state.player.width + 40;
+                    } else {
+                        closeOk = game.state.player.posX - posX < width + 40;
+                    }
+                    if (closeOk) {
+                        int r = Collision.random(100);
+                        if (r < 40) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                blockTimer = 5 + Collision.random(3);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    boolean midOk;
+                    if (posX > game.state.player.posX) {
+                        midOk = posX - game.state.player.posX < game.state.player.width + 20;
+                    } else {
+                        midOk = game.state.player.posX - posX < width + 20;
+                    }
+                    if (midOk) {
+                        int r = Collision.random(100);
+                        if (r < 80) {
+                            if (posX > game.state.player.posX) {
+                                facing = 1;
+                            } else {
+                                facing = 0;
+                            }
+                            if (state != 3) {
+                                setState((byte) 3);
+                                blockTimer = 5 + Collision.random(3);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            targetX = -6;
+                            facing = 1;
+                            if (state != 2) { setState((byte) 2); return; }
+                            return;
+                        }
+                        targetX = 6;
+                        facing = 0;
+                        if (state != 2) { setState((byte) 2); return; }
+                        return;
+                    }
+                    boolean adjOk;
+                    if (posX > game.state.player.posX) {
+                        adjOk = posX - game.state.player.posX < game.state.player.width;
+                    } else {
+                        adjOk = game.state.player.posX - posX < width;
+                    }
+                    if (adjOk) {
+                        if (posX > game.state.player.posX) {
+                            facing = 1;
+                        } else {
+                            facing = 0;
+                        }
+                        if (state != 3) {
+                            setState((byte) 3);
+                            blockTimer = 5 + Collision.random(3);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                mode = 1;
+                blockTimer = 3 + Collision.random(3);
+                if (state != 1) { setState((byte) 1); return; }
+                return;
+            }
+            return;
+        case 7:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                blockTimer = 15 + Collision.random(5);
+                boolean aligned;
+                if (posX > game.state.player.posX) {
+                    aligned = posX - game.state.player.posX < game.state.player.width;
+                } else {
+                    aligned = game.state.player.posX - posX < width;
+                }
+                if (aligned) {
+                    blockTimer = 15;
+                    int dir = Collision.random(100) < 50 ? 8 : -8;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    // near the right edge of the view: always turn back left
+                    if (posX >= Collision.cameraX + 240 - width) {
+                        facing = 1;
+                        targetX = (short) -Math.abs(targetX);
+                    }
+                    if (state != 2) { setState((byte) 2); return; }
+                    return;
+                }
+                if (posX - game.state.player.posX > game.state.player.width + 120) {
+                    targetX = -8;
+                    facing = 1;
+                    if (state != 2) { setState((byte) 2); }
+                } else if (game.state.player.posX - posX > width + 120) {
+                    targetX = 8;
+                    facing = 0;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 10;
+                    targetY = -4;
+                    if (state != 2) { setState((byte) 2); }
+                } else {
+                    blockTimer = 15 + Collision.random(8);
+                    targetY = 4;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                boolean far;
+                if (posX > game.state.player.posX) {
+                    far = posX - game.state.player.posX < game.state.player.width + 120;
+                } else {
+                    far = game.state.player.posX - posX < width + 120;
+                }
+                if (far && Math.abs(posY - game.state.player.posY) < 15) {
+                    mode = 2;
+                    if (state != 3) {
+                        if (posX > game.state.player.posX) {
+                            facing = 1;
+                        } else {
+                            facing = 0;
+                        }
+                        setState((byte) 3);
+                        blockTimer = 15 + Collision.random(8);
+                        return;
+                    }
+                }
+                return;
+            case 2:
+                boolean moveOk;
+                if (posX > game.state.player.posX) {
+                    moveOk = posX - game.state.player.posX > game.state.player.width + 120;
+                } else {
+                    moveOk = game.state.player.posX - posX > width + 120;
+                }
+                if (moveOk) {
+                    boolean closeOk;
+                    if (posX > game.state.player.posX) {
+                        closeOk = posX - game.state.player.posX < game.state.player.width + 40;
+                    } else {
+                        closeOk = game.state.player.posX - posX < width + 40;
+                    }
+                    if (closeOk && Math.abs(posY - game.state.player.posY) < 15) {
+                        boolean midOk;
+                        if (posX > game.state.player.posX) {
+                            midOk = posX - game.state.player.posX > game.state.player.width + 100;
+                        } else {
+                            midOk = game.state.player.posX - posX > width + 100;
+                        }
+                        if (midOk) {
+                            int r = Collision.random(100);
+                            if (r < 40) {
+                                if (posX > game.state.player.posX) {
+                                    facing = 1;
+                                } else {
+                                    facing = 0;
+                                }
+                                if (state != 3) {
+                                    setState((byte) 3);
+                                    blockTimer = 15 + Collision.random(8);
+                                    return;
+                                }
+                                return;
+                            }
+                            if (posX > game.state.player.posX) {
+                                targetX = -6;
+                                facing = 1;
+                                if (state != 2) { setState((byte) 2); }
+                                blockTimer = 15 + Collision.random(5);
+                                return;
+                            }
+                            targetX = 6;
+                            facing = 0;
+                            if (state != 2) {
+                                setState((byte) 2);
+                                blockTimer = 15 + Collision.random(5);
+                                return;
+                            }
+                            return;
+                        }
+                        boolean nearOk;
+                        if (posX > game.state.player.posX) {
+                            nearOk = posX - game.state.player.posX < game.state.player.width + 80;
+                        } else {
+                            nearOk = game.state.player.posX - posX < width + 80;
+                        }
+                        if (nearOk) {
+                            int r = Collision.random(100);
+                            if (r < 80) {
+                                if (posX > game.state.player.posX) {
+                                    facing = 1;
+                                } else {
+                                    facing = 0;
+                                }
+                                if (state != 3) {
+                                    setState((byte) 3);
+                                    blockTimer = 15 + Collision.random(8);
+                                    return;
+                                }
+                                return;
+                            }
+                            if (posX > game.state.player.posX) {
+                                targetX = -6;
+                                facing = 1;
+                                if (state != 2) {
+                                    setState((byte) 2);
+                                    blockTimer = 15 + Collision.random(5);
+                                    return;
+                                }
+                                return;
+                            }
+                            targetX = 6;
+                            facing = 0;
+                            if (state != 2) {
+                                setState((byte) 2);
+                                blockTimer = 15 + Collision.random(5);
+                                return;
+                            }
+                            return;
+                        }
+                        if (posX > game.state.player.posX) {
+                            facing = 1;
+                        } else {
+                            facing = 0;
+                        }
+                        if (state != 3) {
+                            setState((byte) 3);
+                            blockTimer = 15 + Collision.random(8);
+                            return;
+                        }
+                        return;
+                    }
+                    mode = 1;
+                    blockTimer = 15 + Collision.random(5);
+                    if (state != 1) { setState((byte) 1); return; }
+                    return;
+                }
+                mode = 1;
+                blockTimer = 15 + Collision.random(5);
+                if (state != 1) { setState((byte) 1); return; }
+                return;
+            }
+            return;
+        case 8:
+            if (blockTimer > 0) {
+                blockTimer--;
+                return;
+            }
+            targetX = 0;
+            targetY = 0;
+            switch (mode) {
+            case 0:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            case 1:
+                blockTimer = 5 + Collision.random(5);
+                if (Math.abs(posX - game.state.player.posX) < 60) {
+                    blockTimer = 5;
+                    int dir = Collision.random(100) < 50 ? 8 : -8;
+                    targetX = (short) dir;
+                    if (targetX > 0) {
+                        facing = 0;
+                    } else if (targetX <= 0) {
+                        facing = 1;
+                    }
+                    if (state != 2) { setState((byte) 2); return; }
+                    return;
+                }
+                if (posX - game.state.player.posX > 200) {
+                    targetX = -8;
+                    facing = 1;
+                    if (state != 2) { setState((byte) 2); }
+                } else if (game.state.player.posX - posX > 200) {
+                    targetX = 8;
+                    facing = 0;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (posY > game.state.player.posY) {
+                    blockTimer = 5;
+                    targetY = -4;
+                    if (state != 2) { setState((byte) 2); }
+                } else {
+                    blockTimer = 5;
+                    targetY = 4;
+                    if (state != 2) { setState((byte) 2); }
+                }
+                if (Math.abs(posX - game.state.player.posX) <= 220 && Collision.random(100) < 15 && state != 3) {
+                    if (posX > game.state.player.posX) {
+                        facing = 1;
+                    } else {
+                        facing = 0;
+                    }
+                    setState((byte) 3);
+                    blockTimer = 10 + Collision.random(8);
+                    return;
+                }
+                return;
+            case 2:
+                if (Math.abs(posX - game.state.player.posX) < 240) {
+                    mode = 1;
+                    blockTimer = 0;
+                    return;
+                }
+                return;
+            default:
+                return;
+            }
+        default:
+            return;
+        }
+    }
+
+    public final void drawObjects(Graphics g)
+    {
+
+        for(short i = 0; i < game.state.enemies.length; i++)
+        {
+            if(game.state.enemies[i].state != 0 && Collision.isVisible(game.state.enemies[i].posX - 10, game.state.enemies[i].posY, game.state.enemies[i].width + 20, game.state.enemies[i].height, 36))
+                game.state.enemies[i].draw(g);
+        }
+
+    }
+
+    public final void draw(Graphics g)
+    {
+        switch(kind2)
+        {
+        case 0: // '\0'
+            if(game.state.inBattle)
+            {
+                Graphics gg = g;
+                Actor aa = this;
+                byte verticalHovers[] = {
+                    53, 57, 53
+                };
+                byte idx = (byte)(GameCanvas.tick % 3);
+                if(aa.state == 14 && aa.step >= 12)
+                    break;
+                Collision.drawTile(108, aa.drawX, aa.drawY - 8, 0, 0, 27, 11, 20, (byte)0, aa.posY);
+                Collision.drawTile(108, aa.drawX + 27, aa.drawY - 8, 9, 0, 18, 11, 20, (byte)0, aa.posY);
+                Collision.drawTile(108, aa.drawX + 27 + 18, aa.drawY - 8, 9, 0, 18, 11, 20, (byte)0, aa.posY);
+                Collision.drawTile(108, aa.drawX + 27 + 32, aa.drawY - 8, 9, 0, 28, 11, 20, (byte)0, aa.posY);
+                Collision.drawFrames(69, aa.frameCols, aa.frameRows, aa.drawX, aa.drawY - verticalHovers[idx], idx, aa.facing, aa.posY);
+                if(aa.state != 14)
+                {
+                    if(aa.facing == 0)
+                    {
+                        if(GameCanvas.tick % 4 == 0)
+                        {
+                            Collision.drawTile(75, aa.posX - 20, aa.posY, 0, 0, 27, 14, 36, (byte)0, aa.posY);
+                            Collision.drawTile(75, aa.posX + 42, aa.posY + 2, 0, 0, 27, 14, 36, (byte)0, aa.posY);
+                        } else
+                        if(GameCanvas.tick % 4 == 1)
+                        {
+                            Collision.drawTile(75, aa.posX - 20, aa.posY, 0, 14, 22, 12, 36, (byte)0, aa.posY);
+                            Collision.drawTile(75, aa.posX + 42, aa.posY + 2, 0, 14, 22, 12, 36, (byte)0, aa.posY);
+                        } else
+                        if(GameCanvas.tick % 4 == 2)
+                        {
+                            Collision.drawTile(75, aa.posX - 20, aa.posY, 22, 14, 12, 9, 36, (byte)0, aa.posY);
+                            Collision.drawTile(75, aa.posX + 42, aa.posY + 2, 22, 14, 12, 9, 36, (byte)0, aa.posY);
+                        }
+                    } else
+                    if(GameCanvas.tick % 4 == 0)
+                    {
+                        Collision.drawTile(75, aa.posX + 103, aa.posY, 0, 0, 27, 14, 40, (byte)1, aa.posY);
+                        Collision.drawTile(75, aa.posX + 48, aa.posY + 2, 0, 0, 27, 14, 40, (byte)1, aa.posY);
+                    } else
+                    if(GameCanvas.tick % 4 == 1)
+                    {
+                        Collision.drawTile(75, aa.posX + 103, aa.posY, 0, 14, 22, 12, 40, (byte)1, aa.posY);
+                        Collision.drawTile(75, aa.posX + 48, aa.posY + 2, 0, 14, 22, 12, 40, (byte)1, aa.posY);
+                    } else
+                    if(GameCanvas.tick % 4 == 2)
+                    {
+                        Collision.drawTile(75, aa.posX + 103, aa.posY, 22, 14, 12, 9, 40, (byte)1, aa.posY);
+                        Collision.drawTile(75, aa.posX + 48, aa.posY + 2, 22, 14, 12, 9, 40, (byte)1, aa.posY);
+                    }
+                }
+                break;
+            }
+            
+            drawMarker(posX, posY, facing, posY - 1);
+            Collision.drawSprite(g, (short)64, framesByRole[0], coordsByRole[0], drawX, drawY, frame, facing, posY);
+            if(frame != -1)
+                switch(BattleScene.weaponIndex)
+                {
+                case 0: // '\0'
+                    drawFrame(g, drawX, drawY, (short)frame, facing, (short)posY);
+                    break;
+
+                case 1: // '\001'
+                    drawParts(g, drawX, drawY, frame, facing, (short)posY);
+                    break;
+
+                case 2: // '\002'
+                    drawPieces(g, drawX, drawY, (short)frame, facing, (short)posY);
+                    break;
+
+                case 3: // '\003'
+                	drawLayer(g, drawX, drawY, (short)frame, facing, (short)posY);
+                    break;
+                }
+            break;
+
+        case 1: // '\001'
+            Collision.drawSprite(g, (short)20, framesByRole[1], coordsByRole[1], drawX, drawY, frame, facing, posY);
+            break;
+
+        case 2: // '\002'
+            Collision.drawSprite(g, (short)25, framesByRole[2], coordsByRole[2], drawX, drawY, frame, facing, posY);
+            break;
+
+        case 3: // '\003'
+            Collision.drawSprite(g, (short)31, framesByRole[3], coordsByRole[3], drawX, drawY, frame, facing, posY);
+            break;
+
+        case 4: // '\004'
+        	 Collision.drawSprite(g, (short)105, framesByRole[4], coordsByRole[4], drawX, drawY, frame, facing, posY);
+            break;
+            
+        case 5:
+       	  	 Collision.drawSprite(g, (short)106, framesByRole[4], coordsByRole[4], drawX, drawY, frame, facing, posY);
+            break;
+            
+        case 6:
+        	 Collision.drawSprite(g, (short)21, framesByRole[6], coordsByRole[6], drawX, drawY, frame, facing == 0 ? 1 : 0, posY);
+            break;
+
+        case 7: // '\007'
+            Collision.drawSprite(g, (short)17, framesByRole[7], coordsByRole[7], drawX, drawY, frame, facing == 0 ? 1 : 0, posY);
+            break;
+
+        case 8: // '\b'
+            Collision.drawSprite(g, (short)22, framesByRole[8], coordsByRole[8], drawX, drawY, frame, facing, posY);
+            break;
+
+        case 9: // '\t'
+            switch(state)
+            {
+            case 1: // '\001'
+                drawX = (short)(posX - 4);
+                drawY = (short)(posY + 4);
+                break;
+
+            case 9: // '\t'
+                if(step == 0)
+                    if(posX > game.state.player.posX)
+                        facing = 1;
+                    else
+                        facing = 0;
+                drawX = (short)(posX - 4);
+                drawY = (short)(posY + 4);
+                switch(step)
+                {
+                case 0: // '\0'
+                case 1: // '\001'
+                    drawX += facing != 1 ? -3 : 3;
+                    drawY--;
+                    break;
+
+                case 2: // '\002'
+                    drawX += facing != 1 ? -1 : 1;
+                    break;
+                }
+                step++;
+                if(step > 2)
+                {
+                    step = 0;
+                    state = 1;
+                }
+                break;
+
+            case 13: // '\r'
+                int blastChoice;
+                switch(step)
+                {
+                case 0: // '\0'
+                    game.arena.addCharge(posX + 20, posY - 6, posY + 10);
+                    break;
+
+                case 1: // '\001'
+                    game.arena.addCharge(posX + 15, posY - 18, posY + 10);
+                    break;
+
+                case 2: // '\002'
+                    game.arena.addCharge(posX + 20, posY - 26, posY + 10);
+                    break;
+
+                case 3: // '\003'
+                    game.arena.addCharge(posX + 15, posY - 36, posY + 10);
+                    break;
+
+                case 4: // '\004'
+                    blastChoice = Collision.randomInt(1000) % 3;
+                    if(blastChoice == 0)
+                    {
+                        EffectManager.addEffect((short)27, (short)posX, (short)(posY - 32), (short)0, (short)1, (short)posY);
+                        EffectManager.addEffect((short)28, (short)posX, (short)(posY - 32), (short)0, (short)2, (short)posY);
+                    } else
+                    {
+                        EffectManager.addEffect((short)26, (short)posX, (short)(posY - 32), (short)0, (short)1, (short)posY);
+                        EffectManager.addEffect((short)26, (short)posX, (short)(posY - 32), (short)0, (short)2, (short)posY);
+                    }
+                    game.arena.addCharge(posX + 18, posY - 12, posY + 10);
+                    break;
+
+                case 5: // '\005'
+                    game.arena.addCharge(posX + 22, posY - 24, posY + 10);
+                    break;
+                }
+                step++;
+                if(step > 6)
+                    state = 0;
+                break;
+            }
+            Collision.drawIcon(57, drawX, drawY, 36, (byte)0, posY);
+            break;
+
+        case 10: // '\n'
+            Collision.drawIcon(60, posX, posY - 10, 36, (byte)0, posY);
+            Collision.drawIcon(108, posX, posY, 20, (byte)0, posY - 1);
+            if(BattleScene.loadedSprites.size() == 0)
+                MapView.spawnParticles(posX, posY - 10, 42, 105, posY, BattleScene.loadedSprites);
+            MapView.updateParticles(BattleScene.loadedSprites);
+            break;
+
+        case 11: // '\013'
+        	 Collision.drawIcon(61, posX, posY - 10, 36, (byte)0, posY);
+             Collision.drawTile(108, posX, posY, 0, 0, 27, 11, 20, (byte)0, posY - 1);
+             Collision.drawTile(108, posX + 27, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
+             Collision.drawTile(108, posX + 27 + 18, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
+             Collision.drawTile(108, posX + 27 + 36, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
+             Collision.drawTile(108, posX + 27 + 54, posY, 9, 0, 28, 11, 20, (byte)0, posY - 1);
+             if(BattleScene.loadedFrames.size() == 0)
+                 MapView.spawnParticles(posX, posY - 10, 106, 46, posY, BattleScene.loadedFrames);
+             MapView.updateParticles(BattleScene.loadedFrames);
+            break;
+
+        case 12: // '\f'
+        	Collision.drawIcon(62, posX, posY - 10, 36, (byte)0, posY);
+            Collision.drawTile(108, posX, posY, 0, 0, 27, 11, 20, (byte)0, posY - 1);
+            Collision.drawTile(108, posX + 27, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
+            Collision.drawTile(108, posX + 27 + 18, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
+            Collision.drawTile(108, posX + 27 + 30, posY, 9, 0, 28, 11, 20, (byte)0, posY - 1);
+            if(BattleScene.loadedSounds.size() == 0)
+                MapView.spawnParticles(posX, posY - 10, 84, 76, posY, BattleScene.loadedSounds);
+            MapView.updateParticles(BattleScene.loadedSounds);
+            break;
+
+        case 13: // '\r'
+            Actor bb = this;
+            if(bb.extraCoords == null)
+            {
+                byte rects[][] = {
+                    {
+                        0, 0, 16, 12
+                    }, {
+                        16, 0, 24, 15
+                    }, {
+                        12, 16, 28, 15
+                    }, {
+                        12, 31, 32, 16
+                    }, {
+                        0, 12, 12, 40
+                    }, {
+                        4, 12, 5, 8
+                    }, {
+                        1, 12, 10, 24
+                    }
+                };
+                bb.extraCoords = new byte[7][4];
+                for(int j = 0; j < 7; j++)
+                {
+                    bb.extraCoords[j][0] = rects[j][0];
+                    bb.extraCoords[j][1] = rects[j][1];
+                    bb.extraCoords[j][2] = rects[j][2];
+                    bb.extraCoords[j][3] = rects[j][3];
+                }
+            }
+
+            if(bb.extraFrames == null)
+            {
+                byte seqA[] = {
+                    0, 0, 0, 0, 0
+                };
+                byte seqB[] = {
+                    1, 0, 0, 0, 0
+                };
+                byte seqC[] = {
+                    2, 0, 0, 0, 0
+                };
+                byte seqD[] = {
+                    3, 0, 0, 0, 0
+                };
+                byte seqE[] = {
+                    0, 0, 2, 0, 0, 5, 5, 0, 6, 0
+                };
+                byte seqF[] = {
+                    1, 0, 15, 0, 0, 6, 7, 0, 7, 0
+                };
+                byte seqG[] = {
+                    3, 0, 14, 0, 0, 6, 11, 0, 11, 0
+                };
+                byte seqH[] = {
+                    2, 0, 31, 0, 0, 4, 8, 0, 8, 0
+                };
+                byte seqI[] = {
+                    5, 0, 0, 0, 0
+                };
+                bb.extraFrames = new byte[9][];
+                bb.extraFrames[0] = new byte[5];
+                for(int j = 0; j < 5; j++)
+                    bb.extraFrames[0][j] = seqA[j];
+
+                bb.extraFrames[1] = new byte[5];
+                for(int j = 0; j < 5; j++)
+                    bb.extraFrames[1][j] = seqB[j];
+
+                bb.extraFrames[2] = new byte[5];
+                for(int j = 0; j < 5; j++)
+                    bb.extraFrames[2][j] = seqC[j];
+
+                bb.extraFrames[3] = new byte[5];
+                for(int j = 0; j < 5; j++)
+                    bb.extraFrames[3][j] = seqD[j];
+
+                bb.extraFrames[4] = new byte[10];
+                for(int j = 0; j < 10; j++)
+                    bb.extraFrames[4][j] = seqE[j];
+
+                bb.extraFrames[5] = new byte[10];
+                for(int j = 0; j < 10; j++)
+                    bb.extraFrames[5][j] = seqF[j];
+
+                bb.extraFrames[6] = new byte[10];
+                for(int j = 0; j < 10; j++)
+                    bb.extraFrames[6][j] = seqG[j];
+
+                bb.extraFrames[7] = new byte[10];
+                for(int j = 0; j < 10; j++)
+                    bb.extraFrames[7][j] = seqH[j];
+
+                bb.extraFrames[8] = new byte[5];
+                for(int j = 0; j < 5; j++)
+                    bb.extraFrames[8][j] = seqI[j];
+
+            }
+            Collision.drawFrames(63, bb.extraFrames, bb.extraCoords, drawX, drawY, frame, 0, posY);
+            break;
+
+        case 14: // '\016'
+            Collision.drawIcon(56, posX, posY, 36, (byte)0, posY);
+            if(state == 3)
+                if(step < 5)
+                {
+                    if(GameCanvas.tick % 2 == 0)
+                        Collision.drawBox((byte)1, posX + 3, posY - 8, 7, 7, true, 36, 0xff0000, posY);
+                } else
+                {
+                    Collision.drawBox((byte)1, posX + 3, posY - 8, 7, 7, true, 36, 0xff0000, posY);
+                    if(posY < 240)
+                        switch(step)
+                        {
+                        case 5: // '\005'
+                            Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 6: // '\006'
+                            Collision.drawLine((byte)7, posX + 4, posY - 8, posX + 4, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 7: // '\007'
+                            Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 8: // '\b'
+                            Collision.drawLine((byte)7, posX + 4, posY - 8, posX + 4, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 6, posY - 8, posX + 6, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 9: // '\t'
+                            Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 10: // '\n'
+                        case 12: // '\f'
+                            Collision.drawLine((byte)7, posX + 4, posY - 8, posX + 4, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 6, posY - 8, posX + 6, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 8, posY - 8, posX + 8, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 11: // '\013'
+                            Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 13: // '\r'
+                            Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 14: // '\016'
+                        	Collision.drawLine((byte)7, posX + 6, posY - 8, posX + 6, posY - 8 + height, 36, 0xff0000, posY);
+                            Collision.drawLine((byte)7, posX + 8, posY - 8, posX + 8, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 15: // '\017'
+                        	Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        case 16: // '\020'
+                            Collision.drawLine((byte)7, posX + 8, posY - 8, posX + 8, posY - 8 + height, 36, 0xff0000, posY);
+                            break;
+
+                        default:
+                            break;
+                        }
+                }
+            break;
+        }
+        if(kind2 != 0 && cooldown2 > 0)
+        {
+            Actor dd = this;
+            Collision.drawBox((byte)1, dd.posX + dd.width / 2 - 18, dd.posY - dd.height - 2, 36, 4, true, 36, 0, dd.posY);
+            Collision.drawBox((byte)1, (dd.posX + dd.width / 2 - 18) + 1, (dd.posY - dd.height - 2) - 1, 34, 2, true, 36, 0x200000, dd.posY);
+            Collision.drawBox((byte)1, (dd.posX + dd.width / 2 - 18) + 1, (dd.posY - dd.height - 2) - 1, (34 * dd.health) / dd.aimIndex, 2, true, 36, 0xff0000, dd.posY);
+            cooldown2--;
+        }
+    }
+
+    public final boolean moveTowards(int x, int y)
+    {
+        if(Math.abs(x - posX) == 0)
+        {
+            targetX = 0;
+            targetY = 0;
+            return true;
+        }
+        if(Math.abs(posX - x) > attackRange / 2)
+        {
+            if(Math.abs((y - posY) / (x - posX)) > 2)
+            {
+                targetX = 0;
+                targetY = (short)(((y - posY) / Math.abs(y - posY)) * attackRange);
+            } else
+            {
+                targetX = (short)((x - posX) >= 0 ? attackRange : (-attackRange));
+                targetY = (short)((y - posY) / Math.abs(x - posX) * attackRange);
+                if(x - posX >= 0)
+                {
+                    facing = 0;
+                    active = false;
+                } else
+                {
+                    facing = 1;
+                    active = true;
+                }
+            }
+            return false;
+        } else
+        {
+            targetX = 0;
+            targetY = 0;
+            return true;
+        }
+    }
+
+    public final void renderEffects(Graphics g) {
+        this.alerted = false;
+        if (GameCanvas.screenId == 26 || GameCanvas.screenId == 3) {
+            for (int i = 0; i < this.game.state.enemies.length; i++) // cycle through actual screen enemies
+            {
+                if (!this.alerted) {
+                    if (this.game.state.enemies[i].state != 0 && (this.game.state.enemies[i].kind2 <= 9)) // active actor of a drawable kind
+                    {
+                        if (GameCanvas.screenId == 3 && this.game.state.enemies[i].state != 2 && this.game.state.enemies[i].state != 1) {
+                            this.game.state.enemies[i].setState((byte) 1);
+                        }
+
+                        this.game.state.enemies[i].render(g); // render in cycle the draw actual state
+
+                        if ((this.game.state.enemies[i].kind2 != 0) && (this.game.state.enemies[i].state != 11 && this.game.state.enemies[i].state != 13 && this.game.state.enemies[i].state != 0) && ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].game.state.storyStep < 49 || this.game.state.enemies[i].game.state.storyStep > 51))) {
+                            if (Collision.isVisible(this.game.state.enemies[i].drawX, this.game.state.enemies[i].drawY, this.game.state.enemies[i].width, this.game.state.enemies[i].height, 20)) {
+                                if (this.game.state.enemies[i].kind2 == 9) {
+                                    byte g2 = this.game.state.enemies[i].width;
+                                    int h2 = this.game.state.enemies[i].height;
+                                    int x2 = this.game.state.enemies[i].posX;
+                                    int y2 = this.game.state.enemies[i].posY - h2;
+                                    if (this.game.state.enemies[i].game.state.player.coords[2] != 0
+                                            && Collision.intersects(x2, y2, g2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
+                                            && this.game.state.enemies[i].isPlayerNear()) {
+                                        if (this.game.state.enemies[i].state == 1) {
+                                            if (this.game.state.enemies[i].health > 0) {
+                                                this.game.state.enemies[i].health--;
+                                                this.game.state.enemies[i].setState((byte) 9);
+                                                this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+
+                                                if (this.game.state.enemies[i].health <= 0) {
+                                                    this.game.state.enemies[i].setState((byte) 13);
+                                                }
+                                            }
+                                        }
+
+                                    }
+                                } else if ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].kind2 != 1 || this.game.state.enemies[i].game.state.storyStep >= 40)) {
+                                    byte g2 = this.game.state.enemies[i].width;
+                                    int h2 = this.game.state.enemies[i].height;
+                                    int x2 = this.game.state.enemies[i].posX;
+                                    int y2 = this.game.state.enemies[i].posY - h2;
+                                    if (this.game.state.enemies[i].game.state.player.coords[2] != 0
+                                            && Collision.intersects(x2, y2, g2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
+                                            && this.game.state.enemies[i].isPlayerNear()) {
+
+                                        if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1 && !(this.game.state.enemies[i].kind2 == 7 && this.game.state.enemies[i].state == 2) && !(this.game.state.enemies[i].state == 14)) {
+
+                                            this.game.state.enemies[i].game.state.player.comboStage = 1;
+                                            // each hit wears the equipped weapon once
+                                            if (this.game.state.enemies[i].game.state.player.kind2 == 0 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 7 && !hitThisFrame) {
+                                                if (BattleScene.weaponIndex > 0) {
+                                                    weaponDurability[BattleScene.weaponIndex]--;
+                                                    hitThisFrame = true;
+                                                    weaponDurability[BattleScene.weaponIndex] = (short) Math.max(weaponDurability[BattleScene.weaponIndex], 0);
+                                                    if (weaponDurability[BattleScene.weaponIndex] == 0 && this.game.state.enemies[i].game.state.stageId != 0 && !this.game.state.enemies[i].alerted) {
+                                                        if (PayPointMenu.locked) {
+                                                            GameCanvas.setScreen((byte) 07);
+                                                            this.game.state.enemies[i].alerted = true;
+                                                        }
+                                                    }
+                                                    if (weaponDurability[BattleScene.weaponIndex] == 20 && this.game.state.enemies[i].game.state.stageId != 0 && !this.game.state.enemies[i].alerted) {
+                                                        if (PayPointMenu.locked) {
+                                                            GameCanvas.setScreen((byte) 07);
+                                                            this.game.state.enemies[i].alerted = true;
+                                                        }
+                                                    } else if (weaponDurability[BattleScene.weaponIndex] == 50 && this.game.state.enemies[i].game.state.stageId != 0 && !this.game.state.enemies[i].alerted) {
+                                                        if (PayPointMenu.locked) {
+                                                            GameCanvas.setScreen((byte) 07);
+                                                            this.game.state.enemies[i].alerted = true;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                            if (this.game.state.enemies[i].game.state.player.phaseA == 1) {
+                                                this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] = this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA];
+                                            }
+
+                                            int rx = Collision.random(4) - 2;
+                                            int ry = Collision.random(1) - 1;
+                                            int calculaCritico = Collision.random(100);
+                                            boolean critico = false;
+                                            if (calculaCritico < (this.game.state.enemies[i].game.state.player.age + weaponStats[BattleScene.weaponIndex][1]) / 20) {
+                                                critico = true;
+                                            }
+                                            short power = this.game.state.enemies[i].game.state.player.damage;
+                                            if (PayPointMenu.active) {
+                                                power = (short) (this.game.state.enemies[i].game.state.player.damage * 3);
+                                            }
+                                            // combo bonus
+                                            if (this.game.state.enemies[i].game.state.comboMeter > 10 && this.game.state.enemies[i].game.state.comboMeter <= 20) {
+                                                power = (short) (power * 105 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 20 && this.game.state.enemies[i].game.state.comboMeter <= 30) {
+                                                power = (short) (power * 110 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 30 && this.game.state.enemies[i].game.state.comboMeter <= 40) {
+                                                power = (short) (power * 115 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 40 && this.game.state.enemies[i].game.state.comboMeter <= 50) {
+                                                power = (short) (power * 120 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 50 && this.game.state.enemies[i].game.state.comboMeter <= 60) {
+                                                power = (short) (power * 135 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 60 && this.game.state.enemies[i].game.state.comboMeter <= 70) {
+                                                power = (short) (power * 140 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 70 && this.game.state.enemies[i].game.state.comboMeter <= 80) {
+                                                power = (short) (power * 150 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 80 && this.game.state.enemies[i].game.state.comboMeter <= 90) {
+                                                power = (short) (power * 160 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 90 && this.game.state.enemies[i].game.state.comboMeter <= 100) {
+                                                power = (short) (power * 180 / 100);
+                                            } else if (this.game.state.enemies[i].game.state.comboMeter > 100) {
+                                                power = (short) (power * 200 / 100);
+                                            }
+
+                                            short power2;
+                                            if (critico) {
+                                                power2 = (short) ((power + weaponStats[BattleScene.weaponIndex][0]) / 10 * 15 / 10);
+                                            } else {
+                                                power2 = (short) ((power + weaponStats[BattleScene.weaponIndex][0]) / 10);
+                                            }
+                                            if (weaponDurability[BattleScene.weaponIndex] <= 0 && BattleScene.weaponIndex != 0) {
+                                                power2 = 0;
+                                            }
+
+                                            if (this.game.state.enemies[i].game.state.stageId == 0 && this.game.state.enemies[i].game.state.storyStep < 30) {
+                                                power2 = (short) (8 + Collision.random(5));
+                                            }
+
+                                            if (critico) {
+                                                this.game.state.enemies[i].game.arena.setOrigin(2, 2);
+                                            }
+                                            this.game.state.enemies[i].cooldown2 = 5;
+                                            if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1) {
+                                                this.game.state.enemies[i].game.state.incrementCombo();
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
+                                                    if (PayPointMenu.active) {
+                                                        this.game.state.enemies[i].game.state.player.health2 += 10;
+                                                        this.game.state.enemies[i].game.state.chargeBar += 10;
+                                                    } else {
+                                                        this.game.state.enemies[i].game.state.player.health2 += 2;
+                                                        this.game.state.enemies[i].game.state.chargeBar += 2;
+                                                    }
+                                                    if (this.game.state.enemies[i].game.state.player.health2 > this.game.state.enemies[i].game.state.player.attackCount) {
+                                                        this.game.state.enemies[i].game.state.player.health2 = this.game.state.enemies[i].game.state.player.attackCount;
+                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.attackCount;
+                                                    }
+                                                }
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 1) {
+                                                    if (PayPointMenu.active) {
+                                                        this.game.state.enemies[i].game.state.player.health2 += 10;
+                                                        this.game.state.enemies[i].game.state.chargeBar += 10;
+                                                    } else {
+                                                        this.game.state.enemies[i].game.state.player.health2 += 2;
+                                                        this.game.state.enemies[i].game.state.chargeBar += 2;
+                                                    }
+                                                    if (this.game.state.enemies[i].game.state.player.health2 > this.game.state.enemies[i].game.state.player.attackCount) {
+                                                        this.game.state.enemies[i].game.state.player.health2 = this.game.state.enemies[i].game.state.player.attackCount;
+                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.attackCount;
+                                                    }
+                                                }
+                                                // after enough basic hits the player switches to the next attack
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
+                                                    if (this.game.state.enemies[i].game.state.player.coords[5] < 5) {
+                                                        this.game.state.enemies[i].charge++;
+                                                        if (this.game.state.enemies[i].charge > 5) {
+                                                            this.game.state.enemies[i].game.state.player.phaseA = 1;
+                                                            this.game.state.enemies[i].game.state.player.coords[5] = 2;
+                                                            this.game.state.enemies[i].charge = 0;
+                                                        }
+                                                    } else {
+                                                        this.game.state.enemies[i].charge = 0;
+                                                    }
+                                                }
+
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
+
+                                                    if (this.game.state.enemies[i].step == 7 || this.game.state.enemies[i].step == 8) {
+                                                        this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    } else if (this.game.state.enemies[i].step == 10) {
+                                                        this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    } else if (this.game.state.enemies[i].step == 11) {
+                                                        this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    } else {
+                                                        this.game.state.enemies[i].game.arena.addSmoke((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    }
+                                                }
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 2) {
+                                                    this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    if (this.game.state.enemies[i].game.state.player.step % 4 == 2) {
+                                                        this.game.state.enemies[i].game.arena.setOrigin(3, 2);
+                                                    }
+                                                }
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 1 || this.game.state.enemies[i].game.state.player.phaseA == 3) {
+                                                    this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                }
+                                                // show the damage number and apply the damage
+                                                if (this.game.state.enemies[i].game.state.player.phaseA == 2) {
+
+                                                    if (!critico) {
+                                                        this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 999);
+                                                    } else {
+                                                        this.game.state.enemies[i].game.arena.addFastRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 1000);
+                                                    }
+                                                } else if (this.game.state.enemies[i].game.state.player.phaseA == 3 || this.game.state.enemies[i].game.state.player.phaseA == 4) {
+                                                    this.game.state.enemies[i].game.arena.triggerFlashOnce((short) 9999);
+                                                    this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + (Collision.random(2) - 1) * 10), power2, (short) 1000);
+                                                } else if (!critico) {
+                                                    this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 999);
+                                                } else {
+                                                    if (this.game.state.enemies[i].game.state.player.phaseA != 2) {
+                                                        this.game.state.enemies[i].game.arena.triggerFlashOnce((short) 9999);
+                                                    }
+
+                                                    this.game.state.enemies[i].game.arena.addFastRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 1000);
+
+                                                }
+                                                this.game.state.enemies[i].health -= power2;
+
+                                                if (this.game.state.enemies[i].health < 0) {
+                                                    if (this.game.state.enemies[i].game.state.stageId == 0 && this.game.state.enemies[i].game.state.storyStep < 27) {
+                                                        this.game.state.enemies[i].health = 20;
+                                                    } else {
+                                                        // enemy dies
+                                                        this.game.state.enemies[i].advanceHeroTimer((short) ((PayPointMenu.confirmed ? 2 : 1) * this.game.state.enemies[i].defense));
+                                                        this.game.state.enemies[i].setState((byte) 13);
+                                                        this.game.state.enemies[i].spawnSparks();
+                                                        index++;
+                                                    }
+
+                                                } else {
+                                                    if (this.game.state.enemies[i].health > 0) {
+                                                        if (this.game.state.enemies[i].game.state.player.state == 3 && ((this.game.state.enemies[i].kind2 == 5 || this.game.state.enemies[i].kind2 == 6) && Collision.random(1000) < 80 || (this.game.state.enemies[i].kind2 == 2 && Collision.random(1000) < 150))) {
+                                                            if (Collision.random(100) < 10) {
+                                                                if (this.game.state.enemies[i].game.state.player.posX > this.game.state.enemies[i].posX) {
+                                                                    this.game.state.enemies[i].facing = 0;
+                                                                } else {
+                                                                    this.game.state.enemies[i].facing = 1;
+                                                                }
+                                                                this.game.state.enemies[i].setState((byte) 3);
+                                                            } else if (this.game.state.enemies[i].state != 6 && this.game.state.enemies[i].state != 5) {
+                                                                if (this.game.state.enemies[i].game.state.player.coords[5] >= 5) {
+                                                                    this.game.state.enemies[i].setState((byte) 8);
+                                                                } else if (this.game.state.enemies[i].game.state.player.coords[5] == 1) {
+                                                                    this.game.state.enemies[i].setState((byte) 9);
+                                                                } else if (this.game.state.enemies[i].game.state.player.coords[5] == 2) {
+                                                                    this.game.state.enemies[i].setState((byte) 8);
+                                                                    this.game.state.enemies[i].step = 6;
+                                                                }
+                                                            }
+                                                        } else if (this.game.state.enemies[i].state != 6 && this.game.state.enemies[i].state != 5) {
+                                                            if (this.game.state.enemies[i].game.state.player.coords[5] >= 5) {
+                                                                this.game.state.enemies[i].setState((byte) 8);
+                                                            } else if (this.game.state.enemies[i].game.state.player.coords[5] == 1) {
+                                                                this.game.state.enemies[i].setState((byte) 9);
+                                                            } else if (this.game.state.enemies[i].game.state.player.coords[5] == 2) {
+                                                                this.game.state.enemies[i].setState((byte) 8);
+                                                                this.game.state.enemies[i].step = 6;
+                                                            }
+                                                        }
+                                                    }
+                                                    if (this.game.state.enemies[i].state != 6 && this.game.state.enemies[i].state != 5) {
+                                                        this.game.state.enemies[i].facing = this.game.state.enemies[i].game.state.player.coords[4];
+                                                    }
+                                                    // once the attack has finished, earlier attacks may hit again
+                                                    if (this.game.state.enemies[i].game.state.player.phaseB == 1) {
+                                                        if (this.game.state.enemies[i].game.state.player.phaseA < 4) {
+                                                            this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] = 0;
+                                                        }
+                                                        for (int p = 0; p < this.game.state.enemies[i].game.state.player.phaseA; p++) {
+                                                            this.game.state.enemies[i].hitFlags[p] = 1;
+                                                        }
+                                                    }
+
+                                                }
+                                            }
+
+                                        }
+
+                                    }
+                                }
+                            }
+                        }
+
+                        if (this.game.state.enemies[i].kind2 < 9) {
+                            this.game.state.enemies[i].updateBehavior();
+
+                            // enemy attacking the player
+                            if (this.game.state.player.state == 1 || this.game.state.player.state == 2 || this.game.state.player.state == 3) {
+                                byte g2 = this.game.state.enemies[i].game.state.player.width;
+                                int h2 = this.game.state.enemies[i].game.state.player.height;
+                                int x2 = this.game.state.enemies[i].game.state.player.posX;
+                                int y2 = this.game.state.enemies[i].game.state.player.posY - h2;
+                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].coords[2] != 0 && Collision.intersects(x2, y2, g2, h2, this.game.state.enemies[i].coords[0], this.game.state.enemies[i].coords[1], this.game.state.enemies[i].coords[2], this.game.state.enemies[i].coords[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
+
+                                    if (this.game.state.enemies[i].game.state.player.cooldown == 0) {
+                                        if (this.game.state.enemies[i].game.state.inBattle) {
+
+                                            this.game.state.enemies[i].game.state.healthBar = this.game.state.enemies[i].game.state.player.health;
+                                            counter -= 10;
+                                            if (counter <= 0) {
+                                                counter = 0;
+                                                this.game.state.enemies[i].game.state.player.setState((byte) 14);
+                                            }
+                                        } else {
+                                            if (this.game.state.enemies[i].game.state.player.state != 9 && this.game.state.enemies[i].game.state.player.charge == 0) {
+                                                int temp;
+
+                                                // turn the player towards the enemy
+                                                if (Math.abs(this.game.state.enemies[i].posX - this.game.state.enemies[i].game.state.player.posX) > 10) {
+                                                    temp = (this.game.state.enemies[i].facing == 1) ? 0 : 1;
+                                                    this.game.state.enemies[i].game.state.player.active = (temp != 0);
+                                                    this.game.state.enemies[i].game.state.player.facing = (temp == 0) ? 0 : 1;
+                                                }
+                                                this.game.state.enemies[i].game.state.player.setState((byte) 9);
+
+                                            }
+                                            this.game.state.enemies[i].playEffect();
+
+                                            this.game.state.enemies[i].game.state.healthBar = this.game.state.enemies[i].game.state.player.health;
+                                            this.game.state.enemies[i].game.state.player.health -= this.game.state.enemies[i].damage;
+                                            if (this.game.state.enemies[i].game.state.player.health <= 0) {
+                                                if (this.game.state.enemies[i].game.state.energyLeft == 0 && this.game.state.enemies[i].game.popupTimer == 0) {
+                                                    this.game.state.enemies[i].game.state.player.setState((byte) 13);
+                                                    this.game.state.enemies[i].game.popupTimer = 1;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // keep the actor inside the stage limits
+                        if (!((this.game.state.stageId == 0 && (this.game.state.storyStep == 54 || this.game.state.storyStep == 68)) || (this.game.state.stageId == 21 && this.game.state.storyStep == 1))) {
+
+                            if ((this.game.state.enemies[i].posY < this.game.sound.bounds[2])) {
+                                this.game.state.enemies[i].posY = this.game.sound.bounds[2];
+                            }
+
+                            if ((this.game.state.enemies[i].posY > this.game.sound.bounds[3])) {
+                                this.game.state.enemies[i].posY = this.game.sound.bounds[3];
+                            }
+
+                            if ((this.game.state.enemies[i].posX < this.game.sound.bounds[0])) {
+                                this.game.state.enemies[i].posX = this.game.sound.bounds[0];
+                            }
+
+                            if ((this.game.state.enemies[i].posX > this.game.sound.bounds[1] - this.game.state.enemies[i].width)) {
+                                this.game.state.enemies[i].posX = this.game.sound.bounds[1] - this.game.state.enemies[i].width;
+                            }
+                        }
+                    } else {
+                        if (this.game.state.enemies[i].kind2 != 14 || this.game.state.enemies[i].posY <= 240) {
+                            this.game.state.enemies[i].render(g); // render in cycle the draw actual state
+                        }
+
+                    }
+
+                    continue;
+                }
+
+                break;
+
+            }
+
+        }
+    }
+
+
+    // Reads a short count followed by that many 4-byte rows.
+    private byte[][] readCoordTable(String fileName) {
+        byte[][] coords = null;
+        DataInputStream dis;
+        InputStream is = getClass().getResourceAsStream("/data/roledata/" + fileName);
+        if (is == null) {
+            return null;
+        }
+        dis = new DataInputStream(is);
+        try {
+            int n = dis.readShort();
+            coords = new byte[n][4];
+            for (int j = 0; j < n; ++j) {
+                coords[j][0] = dis.readByte();
+                coords[j][1] = dis.readByte();
+                coords[j][2] = dis.readByte();
+                coords[j][3] = dis.readByte();
+            }
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return coords;
+    }
+
+    // Reads a byte count of frames, each holding a byte count of 5-byte parts.
+    private byte[][] readFrameTable(String fileName) {
+        byte[][] frames = null;
+        DataInputStream dis;
+        InputStream is = getClass().getResourceAsStream("/data/roledata/" + fileName);
+        if (is == null) {
+            return null;
+        }
+        dis = new DataInputStream(is);
+        try {
+            int numEntries = dis.readByte();
+            frames = new byte[numEntries][];
+            for (int j = 0; j < numEntries; ++j) {
+                int rowLen = dis.readByte() * 5;
+                frames[j] = new byte[rowLen];
+                for (int k = 0; k < rowLen; ++k) {
+                    frames[j][k] = dis.readByte();
+                }
+            }
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frames;
+    }
+
+    private short[][] readShortTable(String fileName) {
+        short[][] data = null;
+        DataInputStream dis;
+        InputStream is = getClass().getResourceAsStream("/data/roledata/" + fileName);
+        if (is == null) {
+            return null;
+        }
+        dis = new DataInputStream(is);
+        try {
+            int numRows = dis.readShort();
+            data = new short[numRows][];
+            for (int j = 0; j < numRows; ++j) {
+                int rowLen = dis.readShort();
+                data[j] = new short[rowLen];
+                for (int k = 0; k < rowLen; ++k) {
+                    data[j][k] = dis.readShort();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data;
+    }
+
+    public final void loadRoleAssets(int roleId) {
+        switch (roleId) {
+            default:
+                break;
+            case 3:
+                coordsByRole[roleId] = this.readShortTable("darkwarrior_c.dat");
+                framesByRole[roleId] = this.readShortTable("darkwarrior_f.dat");
+                this.game.arena.spriteData[0] = this.readShortTable("swordeft_c.dat");
+                this.game.arena.spriteFrames[0] = this.readShortTable("swordeft_f.dat");
+                break;
+            case 1:
+                coordsByRole[roleId] = this.readShortTable("boar_c.dat");
+                framesByRole[roleId] = this.readShortTable("boar_f.dat");
+                this.game.arena.spriteData[3] = this.readShortTable("shoteft_c.dat");
+                this.game.arena.spriteFrames[3] = this.readShortTable("shoteft_f.dat");
+                break;
+            case 2:
+                coordsByRole[roleId] = this.readShortTable("cattle_c.dat");
+                framesByRole[roleId] = this.readShortTable("cattle_f.dat");
+                break;
+            case 6:
+                coordsByRole[roleId] = this.readShortTable("boltdog_c.dat");
+                framesByRole[roleId] = this.readShortTable("boltdog_f.dat");
+                break;
+            case 7:
+                coordsByRole[roleId] = this.readShortTable("bigboltdog_c.dat");
+                framesByRole[roleId] = this.readShortTable("bigboltdog_f.dat");
+                this.game.arena.spriteData[13] = this.readShortTable("cannon_c.dat");
+                this.game.arena.spriteFrames[13] = this.readShortTable("cannon_f.dat");
+                break;
+            case 0:
+                weaponDurability[0] = weaponStats[0][2];
+                weaponDurability[1] = weaponStats[1][2];
+                weaponDurability[2] = weaponStats[2][2];
+                weaponDurability[3] = weaponStats[3][2];
+                this.effectCoords = this.readCoordTable("eff0_c.dat");
+                this.effectFrames = this.readFrameTable("eff0_f.dat");
+                this.game.arena.tileData = this.readShortTable("dart_c.dat");
+                this.game.arena.tileIndex = this.readShortTable("dart_f.dat");
+                this.effect1Coords = this.readCoordTable("eff1_c.dat");
+                this.effect1Frames = this.readFrameTable("eff1_f.dat");
+                coordsByRole[roleId] = this.readShortTable("dfq_c.dat");
+                framesByRole[roleId] = this.readShortTable("dfq_f.dat");
+                this.dfqCoords[0] = this.readCoordTable("dfq1_c.bin");
+                this.backSheets[0] = this.readFrameTable("dfq1_f.bin");
+                this.dfqCoords[1] = this.readCoordTable("dfq2_c.bin");
+                this.backSheets[1] = this.readFrameTable("dfq2_f.bin");
+                this.dfqCoords[2] = this.readCoordTable("dfq3_c.bin");
+                this.backSheets[2] = this.readFrameTable("dfq3_f.bin");
+                this.dfqCoords[3] = this.readCoordTable("dfq4_c.bin");
+                this.backSheets[3] = this.readFrameTable("dfq4_f.bin");
+                this.frameRows = this.readCoordTable("dfqmoto_c.bin");
+                this.frameCols = this.readFrameTable("dfqmoto_f.bin");
+                this.game.arena.spriteData[6] = this.readShortTable("moto_zd_c.dat");
+                this.game.arena.spriteFrames[6] = this.readShortTable("moto_zd_f.dat");
+                this.game.arena.spriteData[8] = this.readShortTable("hiteft_c.dat");
+                this.game.arena.spriteFrames[8] = this.readShortTable("hiteft_f.dat");
+                this.game.arena.spriteData[9] = this.readShortTable("fogeft_c.dat");
+                this.game.arena.spriteFrames[9] = this.readShortTable("fogeft_f.dat");
+                this.game.arena.spriteData[17] = this.readShortTable("shinescreen_c.dat");
+                this.game.arena.spriteFrames[17] = this.readShortTable("shinescreen_f.dat");
+                this.game.arena.spriteData[22] = this.readShortTable("baoqi_c.dat");
+                this.game.arena.spriteFrames[22] = this.readShortTable("baoqi_f.dat");
+                this.game.arena.spriteData[24] = this.readShortTable("baozha_c.dat");
+                this.game.arena.spriteFrames[24] = this.readShortTable("baozha_f.dat");
+                this.game.arena.spriteData[25] = this.readShortTable("lvlup_c.dat");
+                this.game.arena.spriteFrames[25] = this.readShortTable("lvlup_f.dat");
+                this.game.arena.spriteData[2] = this.readShortTable("bloodeft_c.dat");
+                this.game.arena.spriteFrames[2] = this.readShortTable("bloodeft_f.dat");
+                EffectManager.flashPending = 1;
+                break;
+            case 4:
+            case 5:
+                coordsByRole[4] = this.readShortTable("renzhe_c.dat");
+                framesByRole[4] = this.readShortTable("renzhe_f.dat");
+                break;
+            case 8:
+                coordsByRole[roleId] = this.readShortTable("boss_c.dat");
+                framesByRole[roleId] = this.readShortTable("boss_f.dat");
+                this.game.arena.spriteData[15] = this.readShortTable("bossboomeft_c.dat");
+                this.game.arena.spriteFrames[15] = this.readShortTable("bossboomeft_f.dat");
+        }
+    }
+
+    public final void initAt(short kind, int x, int y) {
+        this.kind2 = kind;
+        this.state = 1;
+        this.step = 0;
+        this.frame = 0;
+        this.facing = 0;
+        this.bounds[0] = 20;
+        this.bounds[1] = 10;
+        byte[][] table = new byte[][] { { 48, 55 }, { 45, 58 }, { 47, 59 }, { 37, 69 },
+                { 43, 59 }, { 43, 59 }, { 68, 48 }, { 86, 58 },
+                { 48, 71 }, { 26, 42 }, { 31, 88 }, { 99, 42 }, { 72, 65 }, { 0, 0 }, { 0, 0 } };
+        this.width = table[kind][0];
+        this.height = table[kind][1];
+        this.attackRange = 6;
+        for (int j = 0; j < 5; ++j) {
+            this.hitFlags[j] = 1;
+        }
+        this.health2 = 100;
+        this.attackCount = 100;
+        this.charge = 0;
+        this.cooldown = 0;
+        this.chargeLevel = 0;
+        if (kind == 0) {
+            this.playerMode = 0;
+            this.game.state.chargeBar = this.health2;
+            this.game.state.healthBar = this.health;
+        } else {
+            this.targetX = 0;
+            this.targetY = 0;
+        }
+        this.cooldown2 = 0;
+        this.prevEnergy = 1;
+        this.defense = 0;
+        this.aimIndex = 385;
+        this.health = this.aimIndex;
+        this.damage = 20;
+        this.age = 5;
+        this.posX = x;
+        this.posY = y;
+        this.mode = 0;
+    }
+
+    public final void load(short stage) {
+        byte[] roleIds = new byte[10];
+        byte numRoles = 0;
+        this.game.state.moveDir = 0;
+        if (stage == 0) {
+            short[][] entries = new short[][] { { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 1, -1, -1, 10, 100, 0 }, { 2, -1, -1, 10, 100, 0 }, { 8, -1, -1, 10, 100, 0 } };
+            this.game.state.enemyCount = entries.length;
+            this.game.state.enemies = new Actor[this.game.state.enemyCount];
+            for (int j = 0; j < this.game.state.enemyCount; ++j) {
+                this.game.state.enemies[j] = new Actor();
+                short monsterType = entries[j][0];
+                short startX = entries[j][1];
+                short startY = entries[j][2];
+                short mAttack = entries[j][3];
+                short mHealth = entries[j][4];
+                short mDefense = entries[j][5];
+                this.game.state.enemies[j].initAt(monsterType, startX, startY);
+                this.game.state.enemies[j].posX = startX;
+                this.game.state.enemies[j].posY = startY;
+                this.game.state.enemies[j].drawX = startX;
+                this.game.state.enemies[j].drawY = startY;
+                this.game.state.enemies[j].damage = mAttack;
+                this.game.state.enemies[j].health = mHealth;
+                this.game.state.enemies[j].aimIndex = mHealth;
+                this.game.state.enemies[j].defense = mDefense;
+                this.game.state.enemies[j].state = 0;
+            }
+            this.loadRoleAssets(5);
+            this.loadRoleAssets(1);
+            this.loadRoleAssets(2);
+            this.loadRoleAssets(8);
+        } else {
+            String mapFile;
+            // Stages above 100 cycle through the 60 regular enemy files
+            if (stage > 100) {
+                mapFile = "emy" + ((stage - 101) % 60 + 1) + ".dat";
+            } else {
+                mapFile = "emy" + stage + ".dat";
+            }
+            short[][] data = this.game.sound.loadMapData(mapFile);
+            this.game.state.enemyCount = data.length;
+            if (stage == 21) {
+                this.game.state.enemyCount = data.length + 1;
+            }
+            this.game.state.enemies = new Actor[this.game.state.enemyCount];
+            index = 0;
+            for (int j = 0; j < data.length; ++j) {
+                this.game.state.enemies[j] = new Actor();
+                short monsterType = data[j][0];
+                short startX = data[j][1];
+                short startY = data[j][2];
+                short mAttack = data[j][3];
+                short mHealth;
+                short mDefense;
+                if (data[j].length > 4) {
+                    mHealth = data[j][4];
+                    mDefense = data[j][5];
+                } else {
+                    mDefense = 0;
+                    mHealth = 0;
+                }
+                short mExtra = (short) ((mAttack + 20) * 3 / 2);
+                this.game.state.enemies[j].initAt(monsterType, startX, startY);
+                this.game.state.enemies[j].posX = startX;
+                this.game.state.enemies[j].posY = startY;
+                this.game.state.enemies[j].drawX = startX;
+                this.game.state.enemies[j].drawY = startY;
+                this.game.state.enemies[j].damage = mExtra;
+                this.game.state.enemies[j].health = mHealth;
+                this.game.state.enemies[j].aimIndex = mHealth;
+                this.game.state.enemies[j].defense = mDefense;
+                this.game.state.enemies[j].facing = 1;
+                this.game.state.enemies[j].active = true;
+                if (this.game.state.stageId > 100) {
+                    this.game.state.enemies[j].damage = 155;
+                    this.game.state.enemies[j].health = 12000;
+                    this.game.state.enemies[j].aimIndex = 12000;
+                    this.game.state.enemies[j].defense = 61;
+                }
+                if (monsterType > 0 && monsterType < 9) {
+                    ++this.game.state.moveDir;
+                } else if (monsterType == 9) {
+                    this.game.state.enemies[j].health = 3;
+                    this.game.state.enemies[j].aimIndex = 3;
+                }
+                // Collect each distinct enemy type once so its assets load once
+                if (j == 0) {
+                    numRoles = 1;
+                    roleIds[0] = (byte) monsterType;
+                } else {
+                    for (int k = 0; k < numRoles; ++k) {
+                        if (roleIds[k] == monsterType) {
+                            break;
+                        }
+                        if (k == numRoles - 1) {
+                            roleIds[numRoles] = (byte) monsterType;
+                            ++numRoles;
+                            break;
+                        }
+                    }
+                }
+            }
+            for (int k = 0; k < numRoles; ++k) {
+                this.loadRoleAssets(roleIds[k]);
+            }
+            if (stage == 21) {
+                this.game.state.enemies[12] = new Actor();
+                this.game.state.enemies[12].initAt((short) 8, 360, 224);
+                this.game.state.enemies[12].posX = 360;
+                this.game.state.enemies[12].posY = 224;
+                this.game.state.enemies[12].drawX = 360;
+                this.game.state.enemies[12].drawY = 224;
+                this.game.state.enemies[12].damage = 0;
+                this.game.state.enemies[12].health = 30000;
+                this.game.state.enemies[12].aimIndex = 30000;
+                this.game.state.enemies[12].defense = 1000;
+                this.game.state.enemies[12].facing = 1;
+                this.game.state.enemies[12].active = true;
+                this.loadRoleAssets(8);
+            }
+        }
+    }
+
+    private void animate(Graphics g)
+    {
+        if(cooldown > 0)
+        {
+            cooldown--;
+        }
+        if(health < 0 && state != 13 && game.state.energyLeft == 0)
+        {
+            setState((byte)13);
+        }
+        if(game.state.player.charge > 0 && game.state.player.state != 9)
+        {
+            game.state.player.charge--;
+        }
+        coords[2] = 0;
+        coords[3] = 0;
+        if(game.state.player.prevEnergy == 99)
+        {
+            game.state.player.defense = (short)(game.state.player.prevEnergy * 99 + 99);
+        }
+        if(game.state.comboCount > 0)
+        {
+            game.state.comboCount--;
+        } else
+        if(game.state.stageId != 0 || game.state.storyStep >= 25)
+        {
+            game.state.maxStance = 0;
+        }
+        switch(state)
+        {
+        case 1:
+            {
+                byte[] xa = { 0, -1 };
+                byte[] xb = { 0, 0 };
+                byte[] ya = { 0, 0 };
+                if(GameCanvas.tick % 2 == 0)
+                {
+                    step++;
+                    step %= 2;
+                }
+                frame = (byte)step;
+                if(facing == 0)
+                {
+                    drawX = (short)(posX + xa[step % 2]);
+                } else
+                {
+                    drawX = (short)(posX + xb[step % 2]);
+                }
+                drawY = (short)(posY + ya[step % 2]);
+                return;
+            }
+
+        case 2:
+            {
+                byte[] frames = { 16, 17, 18, 19 };
+                byte[] xa = { 0, 6, 2, 6 };
+                byte[] xb = { 9, 14, 13, 14 };
+                byte[] ya = { 0, 0, 0, -1 };
+                if(facing == 1 && targetX > 0)
+                {
+                    facing = 0;
+                }
+                if(facing == 0 && posX < 0)
+                {
+                    facing = 1;
+                }
+                move(targetX, targetY);
+                step %= 4;
+                frame = frames[step];
+                if(facing == 0)
+                {
+                    drawX = (short)(posX + xa[step]);
+                } else
+                {
+                    drawX = (short)(posX + xb[step]);
+                }
+                drawY = (short)(posY + ya[step]);
+                step++;
+                return;
+            }
+
+        case 3:
+            {
+                byte[] frames = { 20, 21, 22, 22, 23, 24, 25, 8, 8, 9, 10, 10, 0 };
+                byte[] xa = { 0, 3, 3, 3, 3, 1, 1, -12, -12, 1, -1, -1, 0 };
+                byte[] xb = { 0, -5, -7, -7, 1, -20, -20, -21, -21, 0, -21, -21, 0 };
+                byte[] ya = { 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, 1, 1, 0 };
+                frame = frames[step];
+                byte dir = (byte)(facing > 0 ? -1 : 1);
+                if(step == 7 || step == 10)
+                {
+                    move(dir << 1, 0);
+                } else
+                if(step >= 12 && step <= 12)
+                {
+                    move(dir * 6, 0);
+                }
+                if(facing == 0)
+                {
+                    drawX = (short)(posX + xa[step]);
+                } else
+                {
+                    drawX = (short)(posX + xb[step]);
+                }
+                drawY = (short)(posY + ya[step]);
+                step++;
+                if(step == 7 && comboStage == 1 && chargeLevel > 0 && game.state.stageId != 0 && game.state.stageId != 0 && Collision.random(100) < Math.min(100, chargeLevel * 40))
+                {
+                    comboStage = 1;
+                    game.state.maxStance++;
+                    game.state.comboCount = 18;
+                    if(game.state.maxStance == 1)
+                    {
+                        game.state.comboCount += 15;
+                        game.state.actionState = 1;
+                        game.state.hitTimer = 15;
+                    }
+                    chargeLevel = 0;
+                    comboStage = 0;
+                    return;
+                }
+                if(step >= (comboStage != 1 ? 7 : 13))
+                {
+                    chargeLevel++;
+                    if(chargeLevel > 3)
+                    {
+                        chargeLevel = 0;
+                    }
+                    if(comboStage == 1 && (game.state.maxStance == 1 || Collision.random(100) < Math.min(100, chargeLevel * 20) || game.state.stageId == 0))
+                    {
+                        chargeLevel = 0;
+                        comboStage = 2;
+                    }
+                    if(BattleScene.weaponIndex != 0 && weaponDurability[BattleScene.weaponIndex] <= 0 && (game.state.stageId != 0 || game.state.storyStep >= 35))
+                    {
+                        comboStage = 0;
+                    }
+                    if(comboStage == 2)
+                    {
+                        comboStage = 0;
+                        game.state.maxStance++;
+                        game.state.comboCount = 18;
+                        if(game.state.maxStance == 1)
+                        {
+                            game.state.comboCount += 15;
+                            game.state.actionState = 1;
+                            game.state.stance = (byte)(Collision.random(100) % 4);
+                            game.state.hitTimer = 15;
+                        } else
+                        if(game.state.maxStance == 2)
+                        {
+                            game.state.maxStance = 0;
+                            game.state.comboCount = 0;
+                            game.state.actionState = (byte)(facing != 1 ? 3 : 2);
+                            game.state.stance = (byte)(Collision.random(100) % 4);
+                            game.state.hitTimer = 15;
+                            if(health2 < 80)
+                            {
+                                game.state.actionState = 0;
+                                game.state.stance = -1;
+                                game.state.hitTimer = 0;
+                                game.state.maxStance = 0;
+                            }
+                        }
+                    }
+                    step = 0;
+                    game.state.resetBlock();
+                }
+                switch(step)
+                {
+                case 2:
+                case 5:
+                    coords[2] = 94;
+                    coords[3] = 45;
+                    coords[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
+                    coords[1] = (short)(drawY - coords[3]);
+                    coords[4] = (short)(facing <= 0 ? 1 : 0);
+                    coords[5] = 1;
+                    phaseA = 0;
+                    phaseB = 0;
+                    break;
+
+                case 7:
+                    coords[2] = 94;
+                    coords[3] = 45;
+                    coords[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
+                    coords[1] = (short)(drawY - coords[3]);
+                    coords[4] = (short)(facing <= 0 ? 1 : 0);
+                    coords[5] = 1;
+                    phaseA = 0;
+                    phaseB = 0;
+                    break;
+
+                case 10:
+                    coords[2] = 94;
+                    coords[3] = 50;
+                    coords[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
+                    coords[1] = (short)(drawY - coords[3]);
+                    coords[4] = (short)(facing <= 0 ? 1 : 0);
+                    coords[5] = 1;
+                    phaseA = 0;
+                    phaseB = 1;
+                    break;
+
+                case 16:
+                    coords[2] = 73;
+                    coords[3] = 45;
+                    coords[0] = (short)(drawX - 5);
+                    coords[1] = (short)(drawY - coords[3]);
+                    coords[4] = (short)(facing <= 0 ? 1 : 0);
+                    coords[5] = 2;
+                    break;
+
+                case 20:
+                    coords[2] = 83;
+                    coords[3] = 45;
+                    coords[0] = (short)(drawX - 9);
+                    coords[1] = (short)(drawY - coords[3]);
+                    coords[4] = (short)(facing <= 0 ? 1 : 0);
+                    coords[5] = 5;
+                    break;
+
+                default:
+                    break;
+                }
+                return;
+            }
+
+        case 4:
+            {
+                byte[] frames = { 11, 12, 28, 29 };
+                byte[] xa = { -16, 1, -12, 2 };
+                byte[] xb = { 2, -14, -1, -16 };
+                byte[] ya = { 0, 0, 0, 0 };
+                byte k = (byte)(step % 4);
+                if(step == 0)
+                {
+                    game.arena.setOrigin(12, 4);
+                }
+                frame = frames[k];
+                if(facing == 0)
+                {
+                    move(10, 0);
+                    drawX = (short)(posX + xa[k]);
+                } else
+                {
+                    move(-10, 0);
+                    drawX = (short)(posX + xb[k]);
+                }
+                drawY = (short)(posY + ya[k]);
+                if(step % 4 == 1)
+                {
+                    game.arena.triggerFlash((short)9999);
+                }
+                step++;
+                coords[2] = 120;
+                coords[3] = 45;
+                coords[0] = (short)(drawX - 34);
+                coords[1] = (short)(drawY - coords[3]);
+                coords[4] = (short)(facing <= 0 ? 1 : 0);
+                coords[5] = 5;
+                phaseA = 2;
+                phaseB = 0;
+                if(frame == 11)
+                {
+                    Collision.drawSprite((short)71, effectFrames, effectCoords, (posX - 62) + 20, (posY + 19) - 40, (byte)0, (byte)0, (short)posY);
+                }
+                if(frame == 12)
+                {
+                    Collision.drawSprite((short)71, effectFrames, effectCoords, (posX - 20) + 20, (posY + 1) - 40, (byte)2, (byte)0, (short)(posY - 1));
+                    Collision.drawSprite((short)71, effectFrames, effectCoords, (posX - 57) + 20, (posY + 23) - 40, (byte)1, (byte)0, (short)(posY + 1));
+                }
+                if(frame == 28)
+                {
+                    Collision.drawSprite((short)71, effectFrames, effectCoords, (posX - 62) + 20, (posY + 19) - 40, (byte)0, (byte)1, (short)posY);
+                }
+                if(frame == 29)
+                {
+                    Collision.drawSprite((short)71, effectFrames, effectCoords, (posX - 20) + 20, (posY + 1) - 40, (byte)2, (byte)1, (short)(posY - 1));
+                    Collision.drawSprite((short)71, effectFrames, effectCoords, (posX - 57) + 20, (posY + 23) - 40, (byte)1, (byte)0, (short)(posY + 1));
+                }
+                if(step == 12)
+                {
+                    if(game.state.actionDone == 1)
+                    {
+                        EffectManager.addParticle((short)2, (short)game.state.player.posX, (short)(game.state.player.posY - 60), (short)0, (short)(Collision.random(100) % 5), (short)(game.state.player.posY + 1));
+                    }
+                    step = 0;
+                    phaseB = 1;
+                    setState((byte)1);
+                }
+                return;
+            }
+
+        case 5:
+            {
+                byte[] frames = { 5, 6, 7, 7 };
+                byte[] xa = { 2, 1, 1, 1 };
+                byte[] xb = { -2, 1, 1, 2 };
+                frame = frames[step];
+                drawX = (short)(posX + ((facing <= 0) ? xa[step] : xb[step]));
+                drawY = (short)posY;
+                if(step == 3)
+                {
+                    setParams((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
+                    game.arena.setOrigin(3, 4);
+                    phaseA = 4;
+                    phaseB = 1;
+                    EffectManager.addShortEffect((short)(drawX + (facing > 0 ? -29 : 15)), (short)(drawY - 13), (short)0, (short)0, (short)(posY + 1));
+                }
+                step++;
+                if(step >= 4)
+                {
+                    setState((byte)1);
+                }
+                return;
+            }
+
+        case 6:
+            {
+                byte[] frames = { 5, 5, 5, 5, 6, 7, 7, 7, 7, 7 };
+                byte[] xa = { 2, 2, 2, 2, 1, 1, 1, 1, 1, 1 };
+                byte[] xb = { -2, -2, -2, -2, 1, 2, 2, 2, 2, 2 };
+                byte[] ya = { -20, -55, -60, -55, 0, 0, 0, 0, 0, 0 };
+                frame = frames[step];
+                drawX = (short)(posX + ((facing <= 0) ? xa[step] : xb[step]));
+                drawY = (short)(posY + ya[step]);
+                if(step == 3)
+                {
+                    game.state.transitionTimer = 10;
+                    EffectManager.addEffect((short)22, (short)((game.state.player.posX - 7) + (game.state.player.facing <= 0 ? 40 : 26)), (short)(game.state.player.posY - 110), (short)0, (short)game.state.player.facing, (short)1000);
+                }
+                if(step < 5)
+                {
+                    move(facing == 0 ? 5 : -5, 0);
+                }
+                if(step == 6)
+                {
+                    setParams((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
+                    game.arena.setOrigin(5, 6);
+                    phaseA = 4;
+                    phaseB = 1;
+                    EffectManager.addShortEffect((short)(drawX + (facing > 0 ? -29 : 15)), (short)(drawY - 13), (short)0, (short)0, (short)(posY + 1));
+                }
+                step++;
+                if(step >= 10)
+                {
+                    if(game.state.actionDone == 1)
+                    {
+                        EffectManager.addParticle((short)2, (short)game.state.player.posX, (short)(game.state.player.posY - 60), (short)0, (short)(Collision.random(100) % 5), (short)(game.state.player.posY + 1));
+                    }
+                    setState((byte)1);
+                }
+                return;
+            }
+
+        case 7:
+            {
+                byte[] frames = { 11, 12, 28, 29 };
+                byte[] xa = { -16, 1, -12, 2 };
+                byte[] xb = { 2, -14, -1, -16 };
+                byte[] ya = { 0, 0, 0, 0 };
+                byte k = (byte)(step % 4);
+                frame = frames[k];
+                if(step == 1)
+                {
+                    game.arena.setupRing(game.state.player.posX + 12, game.state.player.posY - game.state.player.height / 2, 100);
+                }
+                if(step == 1)
+                {
+                    game.state.flashFrames = 28;
+                    game.arena.setOrigin(16, 4);
+                }
+                if(facing == 0)
+                {
+                    drawX = (short)(posX + xa[k]);
+                } else
+                {
+                    drawX = (short)(posX + xb[k]);
+                }
+                drawY = (short)(posY + ya[k]);
+                if(step < 24 && step % 4 == 1)
+                {
+                    game.arena.triggerFlash((short)9999);
+                }
+                step++;
+                if(step < 24)
+                {
+                    coords[2] = 480;
+                    coords[3] = 640;
+                    coords[0] = (short)((drawX - 9) - 120);
+                    coords[1] = (short)(drawY - 160);
+                    coords[4] = 2;
+                    coords[5] = 5;
+                    phaseA = 4;
+                    phaseB = 0;
+                }
+                if(step == 20)
+                {
+                    phaseB = 1;
+                    setState((byte)1);
+                }
+                return;
+            }
+
+        case 9:
+            frame = 13;
+            if(facing == 0)
+            {
+                if(step < 2)
+                {
+                    move(-2, 0);
+                }
+                drawX = (short)(posX - 6);
+            } else
+            {
+                if(step < 2)
+                {
+                    move(2, 0);
+                }
+                drawX = (short)(posX + 6);
+            }
+            drawY = (short)posY;
+            if(step == 0)
+            {
+                charge = 20;
+                game.arena.addBurst((short)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                game.arena.addBurst((short)1, (short)(drawX + (facing > 0 ? 7 : 14)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+            }
+            step++;
+            if(step == 5)
+            {
+                setState((byte)1);
+            }
+            return;
+
+        case 10:
+            {
+                byte[] frames = { 3, 4, 26, 27, 8, 8 };
+                byte[] xa = { 10, 10, 10, 10, -17, -17 };
+                byte[] xb = { 10, 10, 10, 10, -17, -17 };
+                frame = frames[step];
+                drawX = (short)(posX + ((facing <= 0) ? xa[step] : xb[step]));
+                drawY = (short)posY;
+                if(step < 4)
+                {
+                    move(facing <= 0 ? 15 : -15, 0);
+                }
+                if(step >= 4)
+                {
+                    move(facing <= 0 ? 8 : -8, 0);
+                }
+                if(step == 0)
+                {
+                    game.arena.addSpark((byte)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                } else
+                if(step == 3)
+                {
+                    game.arena.addSpark((byte)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                }
+                if(step == 4)
+                {
+                    setParams((short)(drawX - 9), (short)(drawY - 43), (short)73, (short)43, (byte)(facing > 0 ? 0 : 1), (byte)5);
+                    phaseA = 1;
+                    phaseB = 1;
+                }
+                step++;
+                if(step >= 6)
+                {
+                    setState((byte)1);
+                }
+                return;
+            }
+
+        case 11:
+            {
+                byte[] frames = { 14, 15 };
+                byte[] xa = { -28, -27 };
+                byte[] xb = { 17, 17 };
+                byte[] ya = { -20, -3 };
+                byte k;
+                if(step < 2)
+                {
+                    k = (byte)step;
+                } else
+                {
+                    k = 1;
+                }
+                frame = frames[k];
+                if(facing == 0)
+                {
+                    if(step < 2)
+                    {
+                        move(-16, -8);
+                    } else
+                    if(step < 4)
+                    {
+                        move(-8, 8);
+                    } else
+                    if(step < 5)
+                    {
+                        move(-2, -2);
+                    } else
+                    if(step < 6)
+                    {
+                        move(-2, 2);
+                    } else
+                    if(step < 7)
+                    {
+                        move(-1, -1);
+                    } else
+                    if(step < 8)
+                    {
+                        move(-1, 1);
+                    }
+                    drawX = (short)(posX + xa[k]);
+                } else
+                {
+                    if(step < 2)
+                    {
+                        move(16, -8);
+                    } else
+                    if(step < 4)
+                    {
+                        move(8, 8);
+                    } else
+                    if(step < 5)
+                    {
+                        move(2, -2);
+                    } else
+                    if(step < 6)
+                    {
+                        move(2, 2);
+                    } else
+                    if(step < 7)
+                    {
+                        move(1, -1);
+                    } else
+                    if(step < 8)
+                    {
+                        move(1, 1);
+                    }
+                    drawX = (short)(posX + xb[k]);
+                }
+                drawY = (short)(posY + ya[k]);
+                step++;
+                if(step >= 10)
+                {
+                    setState((byte)1);
+                }
+                return;
+            }
+
+        case 13:
+            {
+                byte[] frames = { 14, 15 };
+                byte[] xa = { -28, -27 };
+                byte[] xb = { 17, 17 };
+                byte[] ya = { -20, -3 };
+                byte k;
+                if(step < 2)
+                {
+                    k = (byte)step;
+                } else
+                {
+                    k = 1;
+                }
+                frame = frames[k];
+                if(facing == 0)
+                {
+                    if(step < 2)
+                    {
+                        move(-25, 0);
+                    }
+                    drawX = (short)(posX + xa[k]);
+                } else
+                {
+                    if(step < 2)
+                    {
+                        move(25, 0);
+                    }
+                    drawX = (short)(posX + xb[k]);
+                }
+                drawY = (short)(posY + ya[k]);
+                step++;
+                if(step >= 10)
+                {
+                    if(PayPointMenu.locked)
+                    {
+                        GameCanvas.screenId = 3;
+                    } else
+                    {
+                        GameCanvas.screenId = 34;
+                    }
+                    GameCanvas.frame = 0;
+                    game.popupTimer = -1;
+                }
+                break;
+            }
+
+        case 14:
+            switch(step)
+            {
+            case 0:
+                frame = 0;
+                drawX = (short)posX;
+                drawY = (short)posY;
+                Collision.drawRegion(70, posX + 7, posY, 0, 0, 17, 29, 36, (byte)0, posY + 2);
+                Collision.drawRegion(70, posX + 24, posY, 0, 0, 17, 29, 36, (byte)1, posY + 2);
+                for(int row = 1; row < 8; row++)
+                {
+                    Collision.drawRegion(70, posX + 19, posY - row * 29, 32, 0, 5, 29, 36, (byte)0, posY + 2);
+                    Collision.drawRegion(70, posX + 24, posY - row * 29, 32, 0, 5, 29, 36, (byte)1, posY + 2);
+                }
+                break;
+
+            case 1:
+                frame = 0;
+                drawX = (short)posX;
+                drawY = (short)posY;
+                Collision.drawRegion(70, posX + 2, posY, 0, 0, 22, 29, 36, (byte)0, posY + 2);
+                Collision.drawRegion(70, posX + 24, posY, 0, 0, 22, 29, 36, (byte)1, posY + 2);
+                for(int row = 1; row < 8; row++)
+                {
+                    Collision.drawRegion(70, posX + 14, posY - row * 29, 32, 0, 10, 29, 36, (byte)0, posY + 2);
+                    Collision.drawRegion(70, posX + 24, posY - row * 29, 32, 0, 10, 29, 36, (byte)1, posY + 2);
+                }
+                break;
+
+            case 2:
+                frame = 0;
+                drawX = (short)posX;
+                drawY = (short)posY;
+                Collision.drawRegion(70, posX - 8, posY, 0, 0, 32, 29, 36, (byte)0, posY + 2);
+                Collision.drawRegion(70, posX + 24, posY, 0, 0, 32, 29, 36, (byte)1, posY + 2);
+                Collision.drawRect((byte)1, posX + 20, posY - 29, 8, 232, true, 36, 15790320, posY + 2);
+                for(int row = 1; row < 8; row++)
+                {
+                    Collision.drawRegion(70, posX + 4, posY - row * 29, 32, 0, 17, 29, 36, (byte)0, posY + 2);
+                    Collision.drawRegion(70, posX + 27, posY - row * 29, 32, 0, 17, 29, 36, (byte)1, posY + 2);
+                }
+                break;
+
+            case 3:
+                frame = -1;
+                drawX = (short)posX;
+                drawY = (short)posY;
+                Collision.freeImage(64);
+                Collision.freeImage(65);
+                Collision.freeImage(66);
+                Collision.freeImage(67);
+                Collision.freeImage(68);
+                Collision.clearCache();
+                Collision.drawRegion(70, posX - 8, posY, 0, 0, 32, 29, 36, (byte)0, posY + 2);
+                Collision.drawRegion(70, posX + 24, posY, 0, 0, 32, 29, 36, (byte)1, posY + 2);
+                Collision.drawRect((byte)1, posX + 20, posY - 29, 8, 232, true, 36, 15790320, posY + 2);
+                for(int row = 1; row < 8; row++)
+                {
+                    Collision.drawRegion(70, posX + 4, posY - row * 29, 32, 0, 17, 29, 36, (byte)0, posY + 2);
+                    Collision.drawRegion(70, posX + 27, posY - row * 29, 32, 0, 17, 29, 36, (byte)1, posY + 2);
+                }
+                break;
+
+            default:
+                frame = -1;
+                drawX = (short)posX;
+                drawY = (short)posY;
+                Collision.drawRegion(70, posX - 8, posY, 0, 0, 32, 29, 36, (byte)0, posY + 2);
+                Collision.drawRegion(70, posX + 24, posY, 0, 0, 32, 29, 36, (byte)1, posY + 2);
+                Collision.drawRect((byte)1, posX + 20, posY - 29, 8, 232, true, 36, 15790320, posY + 2);
+                for(int row = 1; row < 8; row++)
+                {
+                    Collision.drawRegion(70, posX + 4, posY - row * 29, 32, 0, 17, 29, 36, (byte)0, posY + 2);
+                    Collision.drawRegion(70, posX + 27, posY - row * 29, 32, 0, 17, 29, 36, (byte)1, posY + 2);
+                }
+                Collision.drawSprite(69, frameCols, frameRows, posX - 15, (posY - 53) - (232 - 29 * (step - 4)), 0, facing, posY + 2);
+                break;
+            }
+            if(++step >= 13)
+            {
+                game.arena.setOrigin(2, 2);
+                game.state.inBattle = true;
+                setState((byte)1);
+                width = 86;
+            }
+            return;
+
+        default:
+            break;
+        }
+    }
+
 }

@@ -26,21 +26,21 @@ public final class BattleScene {
                 && (stageId != 32 || storyStep != 0)
                 && (stageId != 45 || storyStep != 0 && storyStep != 1 && storyStep != 2)
                 && (stageId != 60 || storyStep != 0 && storyStep != 1 && storyStep != 2 && storyStep != 3)) {
-            app.sound.follow(player.posX, player.posY, player);
+            app.sound.followCamera(player.posX, player.posY, player);
         }
 
-        app.hero.render(g);
+        app.hero.drawObjects(g);
 
         if (player.state != 0) {
             player.draw(g);
         }
 
         if (GameCanvas.screenId == 26) {
-            app.arena.renderLayer(g);
+            app.arena.drawEffects(g);
 
-            app.arena.renderSprites(g);
+            app.arena.drawSparks(g);
 
-            app.arena.update();
+            app.arena.updateParticles();
 
             if (transitionTimer != 0 || hitTimer != 0 || textActive) {
             } else {
@@ -60,7 +60,7 @@ public final class BattleScene {
                                         Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (v.app.sound.bounds[2] + v.app.sound.bounds[3]) / 2, 10, (byte) 0, 50);
                                     }
 
-                                    if (Collision.intersects(v.player.posX, v.player.posY, v.player.width, v.player.height / 4, v.app.sound.exitArea[0], v.app.sound.exitArea[1] + v.app.sound.exitArea[3], v.app.sound.exitArea[2], v.app.sound.exitArea[3])) {
+                                    if (Collision.intersects(v.player.posX, v.player.posY, v.player.width, v.player.height / 4, v.app.sound.layerInfo[0], v.app.sound.layerInfo[1] + v.app.sound.layerInfo[3], v.app.sound.layerInfo[2], v.app.sound.layerInfo[3])) {
                                         v.stageId++;
                                         byte map[] = {
                                             1, 6, 13, 22, 33, 46, 0
@@ -70,7 +70,7 @@ public final class BattleScene {
                                             break;
                                         }
 
-                                        if (Config.mute) {
+                                        if (PayPointMenu.mute) {
                                             v.app.unlocked[6] = 1;
                                         }
                                         if (v.stageId > 100) {
@@ -138,7 +138,7 @@ public final class BattleScene {
         }
 
         if (transitionTimer == 0 && flashFrames == 0) {
-            app.sound.render(g);
+            app.sound.drawMap(g);
         } else if (flashFrames > 0) {
             int colors[] = {
                 0xff0000, 0xffffff
@@ -148,7 +148,7 @@ public final class BattleScene {
             } else if (GameCanvas.tick % 6 == 3) {
                 Collision.fillRect((byte) 1, Collision.cameraX, Collision.cameraY, 240, 320, 20, colors[1], 0);
             } else {
-                app.sound.render(g);
+                app.sound.drawMap(g);
             }
             flashFrames--;
         }
@@ -583,18 +583,18 @@ public final class BattleScene {
 
                     short pH = (short) (v.player.health * 86 / v.player.aimIndex);
                     short pS = (short) (v.player.health2 * 86 / v.player.attackCount);
-                    short level = v.player.level;
-                    short pC = (short) (v.player.experience * 86 / (short) (level * level + level));
+                    short level = v.player.prevEnergy;
+                    short pC = (short) (v.player.defense * 86 / (short) (level * level + level));
 
                     Collision.drawRegion(121, hX, hY, 0, 12, pH, 8, 20, (byte) 0, 1000);
                     Collision.drawRegion(121, hX, hY + 17, 0, 0, pS, 6, 20, (byte) 0, 1000);
                     Collision.drawRegion(121, hX, hY + 29, 0, 6, pC, 6, 20, (byte) 0, 1000);
                 }
-                Collision.drawNumber(100, v.player.level, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
+                Collision.drawNumber(100, v.player.prevEnergy, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
                 if (!v.inBattle) {
                     Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 18, 0, 0, 56, 14, 20, (byte) 0, 1000);
                     if (weaponIndex != 0) {
-                        Collision.drawNumber(100, Actor.attackRanges[weaponIndex], Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
+                        Collision.drawNumber(100, Actor.weaponDurability[weaponIndex], Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
                     } else {
                         Collision.drawRegion(141, Collision.cameraX + 211, Collision.cameraY + 18, 56, 0, 28, 14, 20, (byte) 0, 1000);
                     }
@@ -787,7 +787,7 @@ public final class BattleScene {
                     v.enemies[9].setState((byte) 1);
                     v.dialogOpen = true;
                 }
-                if (v.storyStep == 34 && Actor.attackRanges[1] == 0 && v.player.state == 1 && eventQueue.size() == 0) {
+                if (v.storyStep == 34 && Actor.weaponDurability[1] == 0 && v.player.state == 1 && eventQueue.size() == 0) {
                     v.dialogOpen = true;
                     return;
                 }
@@ -804,7 +804,7 @@ public final class BattleScene {
                 }
 
                 if (v.storyStep == 37) {
-                    if (Actor.attackRanges[3] < 300) {
+                    if (Actor.weaponDurability[3] < 300) {
                         v.enemies[0].setState((byte) 14);
                         v.enemies[1].setState((byte) 14);
                         v.enemies[2].setState((byte) 14);
@@ -1190,7 +1190,7 @@ public final class BattleScene {
                         return;
                     case 33:
                         player.setState((byte) 3);
-                        Actor.attackRanges[1] = 1;
+                        Actor.weaponDurability[1] = 1;
                         storyStep++;
                         break;
                     case 34:
@@ -1448,9 +1448,9 @@ public final class BattleScene {
                         app.unlocked[0] = 1;
                         inBattle = false;
                         player.width = 48;
-                        Actor.attackRanges[1] = (short) (Actor.attackLimits[1][2] / 2);
-                        Actor.attackRanges[2] = (short) (Actor.attackLimits[2][2] / 2);
-                        Actor.attackRanges[3] = Actor.attackLimits[3][2];
+                        Actor.weaponDurability[1] = (short) (Actor.weaponStats[1][2] / 2);
+                        Actor.weaponDurability[2] = (short) (Actor.weaponStats[2][2] / 2);
+                        Actor.weaponDurability[3] = Actor.weaponStats[3][2];
                         try {
                             app.saveGame();
                         } catch (Exception e) {
@@ -1844,7 +1844,7 @@ public final class BattleScene {
                                 break;
                             }
                         }
-                        if (Config.mute) {
+                        if (PayPointMenu.mute) {
                             app.unlocked[6] = 1;
                         }
                         GameCanvas.screenId = 24;
@@ -2240,17 +2240,17 @@ public final class BattleScene {
             Actor.framesByRole[k] = null;
         }
 
-        app.arena.images[0] = null;
-        app.arena.imageFrames[0] = null;
+        app.arena.spriteData[0] = null;
+        app.arena.spriteFrames[0] = null;
 
-        app.arena.images[13] = null;
-        app.arena.imageFrames[13] = null;
+        app.arena.spriteData[13] = null;
+        app.arena.spriteFrames[13] = null;
 
-        app.arena.images[15] = null;
-        app.arena.imageFrames[15] = null;
+        app.arena.spriteData[15] = null;
+        app.arena.spriteFrames[15] = null;
 
-        app.arena.images[3] = null;
-        app.arena.imageFrames[3] = null;
+        app.arena.spriteData[3] = null;
+        app.arena.spriteFrames[3] = null;
     }
 
     public final boolean handleCommand(int i) {
@@ -2296,17 +2296,17 @@ public final class BattleScene {
                 playerPos[0] = 100;
                 playerPos[1] = 220;
                 playerPos[2] = 1;
-                Actor.attackRanges[1] = 20;
+                Actor.weaponDurability[1] = 20;
             } else if (stageId == 21) {
                 playerPos[0] = 400;
                 playerPos[1] = 220;
                 playerPos[2] = 1;
-                Actor.attackRanges[1] = 20;
+                Actor.weaponDurability[1] = 20;
             } else if (stageId == 60) {
                 playerPos[0] = 400;
                 playerPos[1] = 220;
                 playerPos[2] = 1;
-                Actor.attackRanges[1] = 20;
+                Actor.weaponDurability[1] = 20;
             }
 
             app.popupTimer = (byte) 0;
@@ -2315,7 +2315,7 @@ public final class BattleScene {
             app.hero.load(stageId);
             break;
             case 13:
-            app.sound.load(stageId);
+            app.sound.loadRank(stageId);
 
             if (stageVisited[(stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId] == 0) {
                 short enemyId = (short) ((stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId);
@@ -2948,8 +2948,8 @@ public final class BattleScene {
             storyStep = 0;
             break;
             case 21:
-            player.posX = app.sound.spawn[0];
-            player.posY = app.sound.spawn[1];
+            player.posX = app.sound.sizeInfo[0];
+            player.posY = app.sound.sizeInfo[1];
             player.facing = 0;
             player.active = false;
             player.state = 1;
@@ -3057,7 +3057,7 @@ public final class BattleScene {
                     app.hero.pauseFrames--;
                     return;
                 }
-                if (Config.active) {
+                if (PayPointMenu.active) {
                     player.health2 = (short) Math.min(player.health2, player.attackCount);
                 }
                 BattleScene v = this;
@@ -3068,7 +3068,7 @@ public final class BattleScene {
                         v.comboBonus--;
                     }
                 }
-                render(graphics);
+                player.render(graphics);
                 if (player.state != 14) {
                     app.hero.renderEffects(graphics);
                 }
@@ -3128,7 +3128,7 @@ public final class BattleScene {
             BattleScene v2 = this;
             if (!v2.inBattle) {
                 if (v2.player.health < (v2.player.aimIndex * 50 / 100)) {
-                    if (v2.retreatFlag == 0 && v2.energyLeft == 0 && v2.player.state != 13 && Config.locked) {
+                    if (v2.retreatFlag == 0 && v2.energyLeft == 0 && v2.player.state != 13 && PayPointMenu.locked) {
                         v2.retreatFlag = 1;
                         GameCanvas.screenId = 5;
                         return;
@@ -3150,7 +3150,7 @@ public final class BattleScene {
                 if (v2.player.health2 <= 210) {
                     if (v2.alarmFlag == 0 && v2.energyRight == 0) {
                         v2.alarmFlag = 1;
-                        if (!Config.active) {
+                        if (!PayPointMenu.active) {
                             GameCanvas.setScreen((byte) 6);
                         }
                     } else if (v2.energyRight > 0) {
@@ -3249,7 +3249,7 @@ public final class BattleScene {
                 return;
 
                 case 2:
-                if (!Config.purchased) {
+                if (!PayPointMenu.sending) {
                     GameCanvas.prevScreenId = 26;
                     GameCanvas.screenId = 13;
                 } else {
@@ -3290,9 +3290,9 @@ public final class BattleScene {
                         player.step = 0;
                     }
                 } else {
-                    if (Config.helperEnabled) {
+                    if (PayPointMenu.failed) {
                         if (Actor.counter <= 0) {
-                            Config.helperEnabled = false;
+                            PayPointMenu.failed = false;
                             try {
                                 app.saveGame();
                             } catch (Exception i) {
@@ -3365,7 +3365,7 @@ public final class BattleScene {
                                 player.health2 -= 80;
                                 actionDone = 1;
 
-                            } else if (!Config.active) {
+                            } else if (!PayPointMenu.active) {
                                 GameCanvas.setScreen((byte) 6);
                             }
                         }
@@ -3404,7 +3404,7 @@ public final class BattleScene {
                                 player.health2 -= 80;
                                 actionDone = 1;
 
-                            } else if (!Config.active) {
+                            } else if (!PayPointMenu.active) {
                                 GameCanvas.setScreen((byte) 6);
                             }
                         }
@@ -3432,7 +3432,7 @@ public final class BattleScene {
                                 player.health2 -= 80;
                                 actionDone = 1;
 
-                            } else if (!Config.active) {
+                            } else if (!PayPointMenu.active) {
                                 GameCanvas.setScreen((byte) 6);
                             }
                         }
@@ -3461,7 +3461,7 @@ public final class BattleScene {
                                 player.health2 -= 80;
                                 actionDone = 1;
 
-                            } else if (!Config.active) {
+                            } else if (!PayPointMenu.active) {
                                 GameCanvas.setScreen((byte) 6);
                             }
                         }
@@ -3507,7 +3507,7 @@ public final class BattleScene {
                         case 35:
                         if (actionState == 0) {
                             if (player.health2 < 160) {
-                                if (!Config.active) {
+                                if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                                 return;
@@ -3524,7 +3524,7 @@ public final class BattleScene {
                                 player.health2 -= 30;
                                 player.setState((byte) 6);
                             } else {
-                                if (!Config.active) {
+                                if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3542,7 +3542,7 @@ public final class BattleScene {
                                 chargeBar = player.health2;
                                 player.health2 -= 80;
                             } else {
-                                if (!Config.active) {
+                                if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3579,7 +3579,7 @@ public final class BattleScene {
                                     player.health2 -= 80;
                                     actionDone = 1;
 
-                                } else if (!Config.active) {
+                                } else if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3619,7 +3619,7 @@ public final class BattleScene {
                                     player.health2 -= 80;
                                     actionDone = 1;
 
-                                } else if (!Config.active) {
+                                } else if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3659,7 +3659,7 @@ public final class BattleScene {
                                     player.health2 -= 80;
                                     actionDone = 1;
 
-                                } else if (!Config.active) {
+                                } else if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3687,7 +3687,7 @@ public final class BattleScene {
                                     player.health2 -= 80;
                                     actionDone = 1;
 
-                                } else if (!Config.active) {
+                                } else if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3706,7 +3706,7 @@ public final class BattleScene {
                         case 35:
                         if (actionState == 0) {
                             if (player.health2 < 160) {
-                                if (!Config.active) {
+                                if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             } else {
@@ -3723,7 +3723,7 @@ public final class BattleScene {
                                 player.health2 -= 30;
                                 player.setState((byte) 6);
                             } else {
-                                if (!Config.active) {
+                                if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3741,7 +3741,7 @@ public final class BattleScene {
                                 chargeBar = player.health2;
                                 player.health2 -= 80;
                             } else {
-                                if (!Config.active) {
+                                if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
                             }
@@ -3751,7 +3751,7 @@ public final class BattleScene {
                         if (player.state == 1 && actionState == 0) {
                             weaponIndex = (byte) ((weaponIndex + 1) % 4);
 
-                            if (!Config.purchased) {
+                            if (!PayPointMenu.sending) {
                                 if (weaponIndex == 3) {
                                     weaponIndex = 0;
                                 }

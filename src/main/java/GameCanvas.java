@@ -30,13 +30,13 @@ public final class GameCanvas extends Canvas {
     static byte soundEnabled;
     static byte prevTrackCtr;
     static int  frame = 0;
-    static int  frameTick = 0;
+    static int  tick = 0;
 
     public byte menuCursor;
 
-    public byte pendingPopup;
+    public byte popupTimer;
 
-    BattleScene   world;
+    BattleScene   state;
     static GameCanvas instance;
     PayPointMenu menu;
     EffectManager arena;
@@ -55,6 +55,7 @@ public final class GameCanvas extends Canvas {
 
     private static byte savedScreenId;
     short gameState;
+    int mapIndex;
 
     public byte[] unlocked = new byte[7];
     private boolean messageShown;
@@ -124,7 +125,7 @@ public final class GameCanvas extends Canvas {
         instance = this;
         arena = new EffectManager();
         new SoundPlayer();
-        world = new BattleScene();
+        state = new BattleScene();
 
         hero = Actor.instance;
         sound = new MapView();
@@ -190,8 +191,8 @@ public final class GameCanvas extends Canvas {
         for (int i = 0; i < 5; ++i) {
             drawPanel(g, 0, Collision.cameraX + 70, Collision.cameraY + 75 + i * 45, 100, 32, 1);
             if (frame == i) {
-                Collision.drawSprite(139, Collision.cameraX + 36 + (4 - frameTick % 2), Collision.cameraY + 79 + i * 45, 20, (byte)0, 1);
-                Collision.drawSprite(139, Collision.cameraX + 204 - (4 - frameTick % 2), Collision.cameraY + 79 + i * 45, 24, (byte)1, 1);
+                Collision.drawSprite(139, Collision.cameraX + 36 + (4 - tick % 2), Collision.cameraY + 79 + i * 45, 20, (byte)0, 1);
+                Collision.drawSprite(139, Collision.cameraX + 204 - (4 - tick % 2), Collision.cameraY + 79 + i * 45, 24, (byte)1, 1);
                 Collision.drawRegion(119, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
             } else {
                 Collision.drawRegion(140, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
@@ -252,15 +253,15 @@ public final class GameCanvas extends Canvas {
                     Collision.drawSprite(128, Collision.cameraX + 62 + i / 3 * 93 + 26, Collision.cameraY + 193 + i % 3 * 24, 20, (byte)1, 2);
                 }
 
-                Collision.drawNumber(100, world.player.prevEnergy, Collision.cameraX + 108, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, world.player.attackCount, Collision.cameraX + 205, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.prevEnergy, Collision.cameraX + 108, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.attackCount, Collision.cameraX + 205, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
                 Collision.drawRegion(100, Collision.cameraX + 177, Collision.cameraY + 196, 0, 0, 7, 9, 20, (byte)0, 3);
-                Collision.drawNumber(100, world.player.health2, Collision.cameraX + 178, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, world.spawnY, Collision.cameraX + 108, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, world.player.damage, Collision.cameraX + 205, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, world.player.health, Collision.cameraX + 108, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, world.player.age, Collision.cameraX + 205, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
-                if (frameTick % 3 == 0) {
+                Collision.drawNumber(100, state.player.health2, Collision.cameraX + 178, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.spawnY, Collision.cameraX + 108, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.damage, Collision.cameraX + 205, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.health, Collision.cameraX + 108, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.age, Collision.cameraX + 205, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
+                if (tick % 3 == 0) {
                     drawText(hint, Collision.cameraX + 87, Collision.cameraY + 320 - 10, 3);
                 }
                 break;
@@ -283,7 +284,7 @@ public final class GameCanvas extends Canvas {
 
                 for (int i = 0; i < 4; ++i) {
                     if (selection == i) {
-                        if (frameTick % 2 == 0) {
+                        if (tick % 2 == 0) {
                             Collision.drawRect((byte)1, Collision.cameraX + 38, Collision.cameraY + 88 + i * 25, 84, 26, true, 20, 16711680, 2);
                         } else {
                             Collision.drawRect((byte)1, Collision.cameraX + 39, Collision.cameraY + 89 + i * 25, 82, 24, true, 20, 16711680, 2);
@@ -315,7 +316,7 @@ public final class GameCanvas extends Canvas {
                     }
                 }
 
-                if (frameTick % 3 == 0) {
+                if (tick % 3 == 0) {
                     drawText(hint, Collision.cameraX + 87, Collision.cameraY + 320 - 10, 3);
                 }
 
@@ -395,18 +396,18 @@ public final class GameCanvas extends Canvas {
                 String hint = "Нажмите клавишу ввода оборудования";
                 byte[] bounce = new byte[] { 53, 57, 53 };
                 drawPanel(g, 1, Collision.cameraX + 45, Collision.cameraY + 100, 150, 100, 2000);
-                Collision.drawActorFrame(69, hero.frameCols, hero.frameRows, (short)(Collision.cameraX + 80), (short)(Collision.cameraY + 182 - bounce[frameTick % 3]), (short)(frameTick % 3), 0, 2001);
+                Collision.drawActorFrame(69, hero.frameCols, hero.frameRows, (short)(Collision.cameraX + 80), (short)(Collision.cameraY + 182 - bounce[tick % 3]), (short)(tick % 3), 0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80, Collision.cameraY + 174, 0, 0, 27, 11, 20, (byte)0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80 + 27, Collision.cameraY + 174, 9, 0, 18, 11, 20, (byte)0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80 + 27 + 18, Collision.cameraY + 174, 9, 0, 18, 11, 20, (byte)0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80 + 27 + 36, Collision.cameraY + 174, 15, 0, 22, 11, 20, (byte)0, 2001);
-                if (frameTick % 4 == 0) {
+                if (tick % 4 == 0) {
                     Collision.drawRegion(75, Collision.cameraX + 73 - 20 + 5, Collision.cameraY + 182, 0, 0, 27, 14, 36, (byte)0, 2001);
                     Collision.drawRegion(75, Collision.cameraX + 73 - 20 + 5 + 60, Collision.cameraY + 182 + 2, 0, 0, 27, 14, 36, (byte)0, 2001);
-                } else if (frameTick % 4 == 1) {
+                } else if (tick % 4 == 1) {
                     Collision.drawRegion(75, Collision.cameraX + 73 - 20 + 5, Collision.cameraY + 182, 0, 14, 22, 12, 36, (byte)0, 2001);
                     Collision.drawRegion(75, Collision.cameraX + 73 - 20 + 5 + 60, Collision.cameraY + 182 + 2, 0, 14, 22, 12, 36, (byte)0, 2001);
-                } else if (frameTick % 4 == 2) {
+                } else if (tick % 4 == 2) {
                     Collision.drawRegion(75, Collision.cameraX + 73 - 20 + 5, Collision.cameraY + 182, 22, 14, 12, 9, 36, (byte)0, 2001);
                     Collision.drawRegion(75, Collision.cameraX + 73 - 20 + 5 + 60, Collision.cameraY + 182 + 2, 22, 14, 12, 9, 36, (byte)0, 2001);
                 }
@@ -426,7 +427,7 @@ public final class GameCanvas extends Canvas {
                     textTimer5 = 0;
                 }
 
-                if (frameTick % 3 == 0) {
+                if (tick % 3 == 0) {
                     drawText(hint, Collision.cameraX + 87, Collision.cameraY + 320 - 10, 3);
                 }
                 break;
@@ -446,7 +447,7 @@ public final class GameCanvas extends Canvas {
 
                 for (int i = 0; i < 8; ++i) {
                     if (selection == i) {
-                        if (frameTick % 2 == 0) {
+                        if (tick % 2 == 0) {
                             Collision.drawRect((byte)1, Collision.cameraX + 43 + i / 4 * 78, Collision.cameraY + 87 + (i % 4 << 5), 76, 32, true, 20, 16711680, 1);
                         } else {
                             Collision.drawRect((byte)1, Collision.cameraX + 44 + i / 4 * 78, Collision.cameraY + 88 + (i % 4 << 5), 74, 30, true, 20, 16711680, 1);
@@ -475,7 +476,7 @@ public final class GameCanvas extends Canvas {
                     textTimer6 = 0;
                 }
 
-                if (frameTick % 3 == 0) {
+                if (tick % 3 == 0) {
                     drawText(hint, Collision.cameraX + 76, Collision.cameraY + 320 - 10, 3);
                 }
                 break;
@@ -530,7 +531,7 @@ public final class GameCanvas extends Canvas {
         }
 
         g.setFont(font);
-        if (world.stageId >= 1) {
+        if (state.stageId >= 1) {
             unlocked[0] = 1;
         }
 
@@ -601,13 +602,13 @@ public final class GameCanvas extends Canvas {
             case 2: {
                 clearScreen(g, 0);
                 if (frame < 44) {
-                    for (int i = 0; i < Math.min(frame, world.textLength); ++i) {
+                    for (int i = 0; i < Math.min(frame, state.textLength); ++i) {
                         if (i == 0) {
-                            Collision.drawString((byte)4, world.textLines[i], Collision.cameraX + 61, Collision.cameraY + 120, 20, 16777215, 1);
+                            Collision.drawString((byte)4, state.textLines[i], Collision.cameraX + 61, Collision.cameraY + 120, 20, 16777215, 1);
                         } else if (i < 10) {
-                            Collision.drawString((byte)4, world.textLines[i], Collision.cameraX + 61 + i * 14, Collision.cameraY + 120, 20, 16777215, 1);
+                            Collision.drawString((byte)4, state.textLines[i], Collision.cameraX + 61 + i * 14, Collision.cameraY + 120, 20, 16777215, 1);
                         } else {
-                            Collision.drawString((byte)4, world.textLines[i], Collision.cameraX + 37 + 14 * ((i - 12 + 2) % 12), Collision.cameraY + 120 + ((i - 12 + 2) / 12 + 1) * 25, 20, 16777215, 1);
+                            Collision.drawString((byte)4, state.textLines[i], Collision.cameraX + 37 + 14 * ((i - 12 + 2) % 12), Collision.cameraY + 120 + ((i - 12 + 2) / 12 + 1) * 25, 20, 16777215, 1);
                         }
                     }
 
@@ -616,16 +617,16 @@ public final class GameCanvas extends Canvas {
 
                 if (++frame > 45) {
                     setScreen((byte)25);
-                    world.inputLocked = true;
-                    world.clearText();
+                    state.inputLocked = true;
+                    state.clearText();
                 }
                 break;
             }
             case 3:
-                world.updateFrame(g);
-                world.render(g);
+                state.updateFrame(g);
+                state.render(g);
                 Collision.flushLayers(g);
-                pendingPopup = 0;
+                popupTimer = 0;
                 drawCorners(11);
                 Collision.drawSprite(76, Collision.cameraX + 120, Collision.cameraY + 160, 3, (byte)0, 1);
                 Collision.drawSprite(135, Collision.cameraX, Collision.cameraY + 324 - 5, 36, (byte)1, 2000);
@@ -641,7 +642,7 @@ public final class GameCanvas extends Canvas {
                     frame = 30;
                 }
 
-                world.render(g);
+                state.render(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 90, 240, 110, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 87, 236, 106, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, "Удвоение получаемого опыта", Collision.cameraX + 10, Collision.cameraY + 236, 20, 13037625, 2001);
@@ -655,7 +656,7 @@ public final class GameCanvas extends Canvas {
                     frame = 30;
                 }
 
-                world.render(g);
+                state.render(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 90, 240, 110, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 87, 236, 106, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, " ", Collision.cameraX + 10, Collision.cameraY + 236, 20, 13037625, 2001);
@@ -669,7 +670,7 @@ public final class GameCanvas extends Canvas {
                     frame = 30;
                 }
 
-                world.render(g);
+                state.render(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 90, 240, 110, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 87, 236, 106, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, " ", Collision.cameraX + 10, Collision.cameraY + 236, 20, 13037625, 2001);
@@ -683,7 +684,7 @@ public final class GameCanvas extends Canvas {
                     frame = 30;
                 }
 
-                world.render(g);
+                state.render(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 90, 240, 110, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 87, 236, 106, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, "Поучение оружия", Collision.cameraX + 10, Collision.cameraY + 236, 20, 13037625, 2001);
@@ -693,7 +694,7 @@ public final class GameCanvas extends Canvas {
                 Collision.drawString((byte)4, "Нет", Collision.cameraX + 240 - 4, Collision.cameraY + 320 - 2, 40, 15658734, 2000);
                 break;
             case 8:
-                world.render(g);
+                state.render(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 70, 240, 70, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 67, 236, 66, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, "На следующем уровне находится босс", Collision.cameraX + 23, Collision.cameraY + 258, 20, 13037625, 2001);
@@ -751,12 +752,12 @@ public final class GameCanvas extends Canvas {
             case 11:
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                g.setColor(frameTick % 3 == 0 ? 16711680 : 16777215);
+                g.setColor(tick % 3 == 0 ? 16711680 : 16777215);
                 g.drawString("Пауза", 120, 160, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("Правый софт - возврат", 120, 183, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 12: {
-                world.render(g);
+                state.render(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 70, 240, 70, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 67, 236, 66, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, "Сохранить игру?", Collision.cameraX + (240 - 9 * charWidth) / 2, Collision.cameraY + 258, 20, 13037625, 2001);
@@ -766,8 +767,8 @@ public final class GameCanvas extends Canvas {
             }
             case 13:
                 if (prevScreenId == 26) {
-                    world.render(g);
-                    if (frameTick % 3 != 0) {
+                    state.render(g);
+                    if (tick % 3 != 0) {
                         drawText("Нажмите клавишу ввода оборудования", Collision.cameraX + 87, Collision.cameraY + 320 - 3, 3000);
                     }
                 } else {
@@ -790,9 +791,9 @@ public final class GameCanvas extends Canvas {
             case 14: {
                 byte[] bounce = new byte[] { 53, 57, 53 };
                 if (prevScreenId == 26) {
-                    world.render(g);
-                    if (PayPointMenu.bikeBought) {
-                        if (frameTick % 3 != 0) {
+                    state.render(g);
+                    if (PayPointMenu.failed) {
+                        if (tick % 3 != 0) {
                             Collision.drawString((byte)4, "Нажмите клавишу ввода оборудования", Collision.cameraX + (240 - charWidth * 6) / 2, Collision.cameraY + 320 - 3, 36, 65535, 3000);
                         } else {
                             Collision.drawString((byte)4, "Нажмите клавишу ввода оборудования", Collision.cameraX + (240 - charWidth * 6) / 2, Collision.cameraY + 320 - 3, 36, 30583, 3000);
@@ -806,7 +807,7 @@ public final class GameCanvas extends Canvas {
 
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 70, 240, 70, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 67, 236, 66, true, 20, 526344, 2000);
-                if (PayPointMenu.bikeBought) {
+                if (PayPointMenu.failed) {
                     String description = "Вызов байка";
                     if (textTimer7 < 70) {
                         Collision.drawScrollText(g, description, Collision.cameraX + 20, Collision.cameraY + 258, 12 * charWidth, 40, textTimer7 / 14, 2, 13037625, 2001);
@@ -863,7 +864,7 @@ public final class GameCanvas extends Canvas {
                 } else if (frame == 2 || frame == 5) {
                     Collision.drawSprite(104, Collision.cameraX + 64, Collision.cameraY + 104, 20, (byte)0, 1);
                 } else if (frame == 6) {
-                    Collision.drawSprite(102 + frameTick / 3 % 3, Collision.cameraX + 64, Collision.cameraY + 104, 20, (byte)0, 1);
+                    Collision.drawSprite(102 + tick / 3 % 3, Collision.cameraX + 64, Collision.cameraY + 104, 20, (byte)0, 1);
                 }
 
                 if (unlocked[frame] == 0) {
@@ -875,7 +876,7 @@ public final class GameCanvas extends Canvas {
 
                 for (int i = 0; i < 7; ++i) {
                     if (i == 6) {
-                        Collision.drawRect((byte)1, Collision.cameraX + 85 + i * 10, Collision.cameraY + 205, 5, 5, true, 20, frameTick % 2 == 0 ? 16711935 : 7798903, 3);
+                        Collision.drawRect((byte)1, Collision.cameraX + 85 + i * 10, Collision.cameraY + 205, 5, 5, true, 20, tick % 2 == 0 ? 16711935 : 7798903, 3);
                     } else {
                         Collision.drawRect((byte)1, Collision.cameraX + 85 + i * 10, Collision.cameraY + 205, 5, 5, true, 20, unlocked[i] == 1 ? 65280 : 0, 3);
                     }
@@ -885,7 +886,7 @@ public final class GameCanvas extends Canvas {
                 drawPanel(g, 0, Collision.cameraX + 27, Collision.cameraY + 215, 186, 50, 1);
                 Collision.drawString((byte)4, stageNotes[frame][0], Collision.cameraX + (240 - stageNotes[frame][0].length() * charWidth) / 2, Collision.cameraY + 222, 20, 13037625, 3);
                 Collision.drawString((byte)4, stageNotes[frame][1], Collision.cameraX + (240 - stageNotes[frame][1].length() * charWidth) / 2, Collision.cameraY + 242, 20, 13037625, 3);
-                if (frameTick % 3 != 0) {
+                if (tick % 3 != 0) {
                     Collision.drawString((byte)4, "Нажмите кнопку 5", Collision.cameraX + (240 - 7 * charWidth) / 2 + 10, Collision.cameraY + 320 - 24, 20, 0, 1000);
                     Collision.drawString((byte)4, "Нажмите кнопку 5", Collision.cameraX + (240 - 7 * charWidth) / 2 - 1 + 10, Collision.cameraY + 320 - 25, 20, 16776960, 1000);
                 }
@@ -925,18 +926,18 @@ public final class GameCanvas extends Canvas {
                 }
 
                 Collision.drawImageRegion(g, 94, 25, 30, 0, 0, 189, 79, 20, 0);
-                Collision.drawImageRegion(g, 94, 25 + frameTick % 27 * 7 + 1, 30, frameTick % 27 * 7, 0, 7, 79, 20, 0);
+                Collision.drawImageRegion(g, 94, 25 + tick % 27 * 7 + 1, 30, tick % 27 * 7, 0, 7, 79, 20, 0);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 235, 240, 20, true, 20, 5394003, 0);
                 short walkerX = (short)(-80 + frame * 14 + Collision.cameraX);
                 short walkerY = (short)(250 + Collision.cameraY);
-                Collision.drawActorFrame(69, hero.frameCols, hero.frameRows, walkerX, walkerY - (frameTick % 3 == 1 ? 57 : 53), frameTick % 3, 0, 1);
-                if (frameTick % 4 == 0) {
+                Collision.drawActorFrame(69, hero.frameCols, hero.frameRows, walkerX, walkerY - (tick % 3 == 1 ? 57 : 53), tick % 3, 0, 1);
+                if (tick % 4 == 0) {
                     Collision.drawRegion(75, walkerX - 22, walkerY, 0, 0, 27, 14, 36, (byte)0, 1);
                     Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 0, 0, 27, 14, 36, (byte)0, 1);
-                } else if (frameTick % 4 == 1) {
+                } else if (tick % 4 == 1) {
                     Collision.drawRegion(75, walkerX - 22, walkerY, 0, 14, 22, 12, 36, (byte)0, 1);
                     Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 0, 14, 22, 12, 36, (byte)0, 1);
-                } else if (frameTick % 4 == 2) {
+                } else if (tick % 4 == 2) {
                     Collision.drawRegion(75, walkerX - 22, walkerY, 22, 14, 12, 9, 36, (byte)0, 1);
                     Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 22, 14, 12, 9, 36, (byte)0, 1);
                 }
@@ -944,11 +945,11 @@ public final class GameCanvas extends Canvas {
                 Collision.drawString((byte)4, " ", Collision.cameraX + 20, Collision.cameraY + 320 - 40, 36, 16777215, 2);
                 Collision.drawString((byte)4, tipLines[0], Collision.cameraX + 35, Collision.cameraY + 320 - 20, 36, 16777215, 2);
                 Collision.drawString((byte)4, tipLines[1], Collision.cameraX + 20, Collision.cameraY + 320 - 4, 36, 16777215, 2);
-                if (world.queueDelay(frame)) {
+                if (state.handleCommand(frame)) {
                     frame = 0;
                     tipChoice = (byte)(Collision.randomInt(100) % 5);
-                    if (world.stageId == 0) {
-                        world.setText("В канализации жили черепахи и боролись со злом...");
+                    if (state.stageId == 0) {
+                        state.setText("В канализации жили черепахи и боролись со злом...");
                         setScreen((byte)2);
                     } else {
                         setScreen((byte)25);
@@ -973,12 +974,12 @@ public final class GameCanvas extends Canvas {
                 Collision.drawRegion(138, Collision.cameraX + 110, Collision.cameraY + 91, 10, 0, 20, 29, 36, (byte)0, 2);
                 Collision.drawRegion(138, Collision.cameraX + 124, Collision.cameraY + 91, 0, 0, 40, 29, 36, (byte)1, 2);
                 Collision.drawRegion(97, Collision.cameraX + 120, Collision.cameraY + 68, 0, 60, 105, 20, 17, (byte)0, 2);
-                Collision.drawSprite(139, Collision.cameraX + 68 + (2 - frameTick % 4) - 13, Collision.cameraY + 135 + frame * 40, 20, (byte)0, 2);
+                Collision.drawSprite(139, Collision.cameraX + 68 + (2 - tick % 4) - 13, Collision.cameraY + 135 + frame * 40, 20, (byte)0, 2);
                 drawPanel(g, 0, Collision.cameraX + 98 - 13, Collision.cameraY + 135, 86, 24, 2);
                 Collision.drawString((byte)4, "Звук", Collision.cameraX + 104 - 13, Collision.cameraY + 139, 20, 13037625, 3);
                 drawPanel(g, 0, Collision.cameraX + 98 - 13, Collision.cameraY + 175, 86, 24, 2);
                 Collision.drawString((byte)4, "Эффекты", Collision.cameraX + 104 - 13, Collision.cameraY + 179, 20, 13037625, 3);
-                if (frameTick % 3 != 0) {
+                if (tick % 3 != 0) {
                     Collision.drawString((byte)4, "Отключение звука повышает быстродействие", Collision.cameraX + (240 - 9 * charWidth) / 2, Collision.cameraY + 320 - 35, 36, 16776960, 3000);
                 } else {
                     Collision.drawString((byte)4, "Отключение звука повышает быстродействие", Collision.cameraX + (240 - 9 * charWidth) / 2, Collision.cameraY + 320 - 35, 36, 7829248, 3000);
@@ -1021,8 +1022,8 @@ public final class GameCanvas extends Canvas {
                 break;
             case 25: {
                 boolean finished = false;
-                world.updateFrame(g);
-                world.render(g);
+                state.updateFrame(g);
+                state.render(g);
                 if (frame <= 32) {
                     for (int i = 0; i < 17; ++i) {
                         if (frame >= i) {
@@ -1044,8 +1045,8 @@ public final class GameCanvas extends Canvas {
             }
 
             case 26:
-                world.updateFrame(g);
-                world.render(g);
+                state.updateFrame(g);
+                state.render(g);
                 break;
 
             case 27:
@@ -1100,10 +1101,10 @@ public final class GameCanvas extends Canvas {
             }
 
             case 34:
-                world.updateFrame(g);
-                world.render(g);
+                state.updateFrame(g);
+                state.render(g);
                 Collision.flushLayers(g);
-                pendingPopup = 0;
+                popupTimer = 0;
                 drawCorners(11);
                 Collision.drawRegion(76, Collision.cameraX + 83, Collision.cameraY + 160, 0, 0, 73, 21, 20, (byte)0, 1);
                 Collision.drawSprite(135, Collision.cameraX, Collision.cameraY + 324 - 5, 36, (byte)1, 2000);
@@ -1114,13 +1115,13 @@ public final class GameCanvas extends Canvas {
                 break;
 
             case 99:
-                menu.drawMenu(Collision.cameraX, Collision.cameraY, 21);
+                menu.paint(Collision.cameraX, Collision.cameraY, 21);
                 break;
         }
 
         Collision.flushLayers(g);
-        if (pendingPopup != 0) {
-            switch(pendingPopup) {
+        if (popupTimer != 0) {
+            switch(popupTimer) {
                 case 1:
                     drawCorners(11);
                     break;
@@ -1131,19 +1132,19 @@ public final class GameCanvas extends Canvas {
                     drawCorners(11);
             }
 
-            if (pendingPopup > 0) {
-                ++pendingPopup;
+            if (popupTimer > 0) {
+                ++popupTimer;
             } else {
-                pendingPopup = 0;
+                popupTimer = 0;
             }
 
         }
-        ++frameTick;
+        ++tick;
     }
 
     public static void setScreen(byte  screenId) {
-        if (screenId == 6 && !PayPointMenu.bikeBought) {
-            instance.world.alarmFlag = 0;
+        if (screenId == 6 && !PayPointMenu.failed) {
+            instance.state.alarmFlag = 0;
             return;
         }
 
@@ -1188,7 +1189,7 @@ public final class GameCanvas extends Canvas {
                         SoundPlayer.playTrack(0, -1);
                     }
 
-                    world.resetQueues();
+                    state.resetQueues();
                     Collision.clearCache();
                     System.gc();
                     setScreen((byte)23);
@@ -1203,7 +1204,7 @@ public final class GameCanvas extends Canvas {
                 break;
             case 1:
                 if (key == -6) {
-                    world.spawnY = 0;
+                    state.spawnY = 0;
                     resetGame();
                     setScreen((byte)16);
                     MapView.resetCamera(0, 0);
@@ -1228,7 +1229,7 @@ public final class GameCanvas extends Canvas {
                 }
 
                 if (key == -7) {
-                    world.resetQueues();
+                    state.resetQueues();
                     setScreen((byte)23);
                     return;
                 }
@@ -1240,7 +1241,7 @@ public final class GameCanvas extends Canvas {
                         screenId = 26;
                         return;
                     }
-                    setScreen(selection);
+                    setScreen((byte)17);
                     frame = 3;
                     selection = 6;
                     return;
@@ -1274,7 +1275,7 @@ public final class GameCanvas extends Canvas {
                         }
                         break;
                     }
-                    if (!PayPointMenu.shopItem4Bought) {
+                    if (!PayPointMenu.active) {
                         setScreen((byte)17);
                         frame = 3;
                         selection = 4;
@@ -1309,7 +1310,7 @@ public final class GameCanvas extends Canvas {
                     }
                     break;
                 }
-                if (!PayPointMenu.fireSwordBought) {
+                if (!PayPointMenu.sending) {
                     setScreen((byte)17);
                     frame = 3;
                     selection = 1;
@@ -1322,7 +1323,7 @@ public final class GameCanvas extends Canvas {
             case 9:
                 if (frame > 70) {
                     if (key == -6) {
-                        world.resetQueues();
+                        state.resetQueues();
                         unlocked[6] = 1;
                         setScreen((byte)15);
                         frame = 6;
@@ -1330,7 +1331,7 @@ public final class GameCanvas extends Canvas {
                     }
 
                     if (key == -7) {
-                        world.resetQueues();
+                        state.resetQueues();
                         setScreen((byte)23);
                         return;
                     }
@@ -1379,7 +1380,7 @@ public final class GameCanvas extends Canvas {
             case 13:
                 if (frame > 10) {
                     if (key == -6 || key == -5 || key == 53) {
-                        if (!PayPointMenu.fireSwordBought) {
+                        if (!PayPointMenu.sending) {
                             if (prevScreenId != 26) {
                                 PayPointMenu.selectPoint(0, (byte)17, (byte)17);
                                 return;
@@ -1407,10 +1408,10 @@ public final class GameCanvas extends Canvas {
             case 14:
                 if (frame > 10) {
                     if (key == -6 || key == -5 || key == 53) {
-                        if (PayPointMenu.bikeBought && Actor.counter != 0) {
+                        if (PayPointMenu.failed && Actor.counter != 0) {
                             screenId = 26;
-                            if (!world.inBattle) {
-                                world.player.setState((byte)14);
+                            if (!state.inBattle) {
+                                state.player.setState((byte)14);
                             }
                         } else if (prevScreenId == 26) {
                             setScreen((byte)17);
@@ -1435,11 +1436,11 @@ public final class GameCanvas extends Canvas {
                     if (key != 54 && key != -4) {
                         if (key != -7 && (key == -6 || key == -5 || key == 53)) {
                             byte[] stageIds = new byte[] { 1, 6, 13, 22, 33, 46, 0 };
-                            world.retreatFlag = 0;
-                            world.alarmFlag = 0;
+                            state.retreatFlag = 0;
+                            state.alarmFlag = 0;
                             hero.alerted = false;
                             if (frame == 6 && unlocked[6] == 1) {
-                                world.stageId = 101;
+                                state.stageId = 101;
                                 setScreen((byte)16);
                                 saveGame();
                                 return;
@@ -1453,9 +1454,9 @@ public final class GameCanvas extends Canvas {
                                     saveGame();
                                 }
 
-                                world.stageId = (short)stageIds[frame];
-                                if (world.stageId == 6) {
-                                    if (!PayPointMenu.stageSixBought) {
+                                state.stageId = (short)stageIds[frame];
+                                if (state.stageId == 6) {
+                                    if (!PayPointMenu.locked) {
                                         PayPointMenu.selectPoint(11, (byte)16, (byte)23);
                                         return;
                                     }
@@ -1509,7 +1510,7 @@ public final class GameCanvas extends Canvas {
                             case -6:
                             case -5:
                             case 53:
-                                if (world.player.prevEnergy >= 95) {
+                                if (state.player.prevEnergy >= 95) {
                                     showMessage("Получение максимального уровня");
                                 } else {
                                     PayPointMenu.selectPoint(10, (byte)17, (byte)17);
@@ -1561,7 +1562,7 @@ public final class GameCanvas extends Canvas {
                                         }
                                         break;
                                     case 3:
-                                        if (!PayPointMenu.fireSwordBought) {
+                                        if (!PayPointMenu.sending) {
                                             PayPointMenu.selectPoint(0, (byte)17, (byte)17);
                                         } else if (BattleScene.weaponIndex == 3) {
                                             showMessage("были оборудованы");
@@ -1608,14 +1609,14 @@ public final class GameCanvas extends Canvas {
                             case -6:
                             case -5:
                             case 53:
-                                if (PayPointMenu.bikeBought && Actor.counter > 0) {
-                                    if (world.inBattle) {
+                                if (PayPointMenu.failed && Actor.counter > 0) {
+                                    if (state.inBattle) {
                                         showMessage(" ");
                                     } else {
-                                        world.inBattle = true;
-                                        world.player.step = 0;
-                                        world.player.width = 104;
-                                        world.player.height = 64;
+                                        state.inBattle = true;
+                                        state.player.step = 0;
+                                        state.player.width = 104;
+                                        state.player.height = 64;
                                         Collision.preloadImage(64);
                                         Collision.preloadImage(65);
                                         Collision.preloadImage(66);
@@ -1648,14 +1649,14 @@ public final class GameCanvas extends Canvas {
                             case 53:
                                 switch (selection) {
                                     case 0:
-                                        if (world.energyLeft > 950 && world.energyRight > 980) {
+                                        if (state.energyLeft > 950 && state.energyRight > 980) {
                                             showMessage(" ");
                                         } else {
                                             PayPointMenu.selectPoint(7, (byte)17, (byte)17);
                                         }
                                         break;
                                     case 1:
-                                        if (!PayPointMenu.fireSwordBought) {
+                                        if (!PayPointMenu.sending) {
                                             PayPointMenu.selectPoint(0, (byte)17, (byte)17);
                                         } else {
                                             showMessage("купили");
@@ -1669,21 +1670,21 @@ public final class GameCanvas extends Canvas {
                                         }
                                         break;
                                     case 3:
-                                        if (!PayPointMenu.bikeBought) {
+                                        if (!PayPointMenu.failed) {
                                             PayPointMenu.selectPoint(2, (byte)17, (byte)17);
                                         } else {
                                             showMessage("купили");
                                         }
                                         break;
                                     case 4:
-                                        if (!PayPointMenu.shopItem4Bought) {
+                                        if (!PayPointMenu.active) {
                                             PayPointMenu.selectPoint(3, (byte)17, (byte)17);
                                         } else {
                                             showMessage("купили");
                                         }
                                         break;
                                     case 5:
-                                        if (!PayPointMenu.shopItem5Bought) {
+                                        if (!PayPointMenu.ready) {
                                             PayPointMenu.selectPoint(4, (byte)17, (byte)17);
                                         } else {
                                             showMessage("купили");
@@ -1697,7 +1698,7 @@ public final class GameCanvas extends Canvas {
                                         }
                                         break;
                                     case 7:
-                                        if (world.player.prevEnergy >= 95) {
+                                        if (state.player.prevEnergy >= 95) {
                                             showMessage("Получение максимального уровня");
                                         } else {
                                             PayPointMenu.selectPoint(10, (byte)17, (byte)17);
@@ -1815,7 +1816,7 @@ public final class GameCanvas extends Canvas {
                         switch (frame) {
                             case 0:
                                 if (!loadGame()) {
-                                    world.spawnY = 0;
+                                    state.spawnY = 0;
                                     resetGame();
                                     setScreen((byte)16);
                                     MapView.resetCamera(0, 0);
@@ -1834,8 +1835,8 @@ public final class GameCanvas extends Canvas {
 
                                 resetGame();
                                 loadGame();
-                                if (world.stageId == 6) {
-                                    if (!PayPointMenu.stageSixBought) {
+                                if (state.stageId == 6) {
+                                    if (!PayPointMenu.locked) {
                                         PayPointMenu.selectPoint(11, (byte)16, (byte)23);
                                         return;
                                     }
@@ -1874,12 +1875,12 @@ public final class GameCanvas extends Canvas {
             case 25:
                 return;
             case 26:
-                world.handleKey(key);
+                state.handleKey(key);
                 return;
             case 27:
                 switch (key) {
                     case -7:
-                        world.clearText();
+                        state.clearText();
                         setScreen((byte)26);
                         return;
                     case -6:
@@ -1887,7 +1888,7 @@ public final class GameCanvas extends Canvas {
                     case 53:
                         switch (frame) {
                             case 0:
-                                world.clearText();
+                                state.clearText();
                                 setScreen((byte)26);
                                 break;
                             case 1:
@@ -1897,7 +1898,7 @@ public final class GameCanvas extends Canvas {
                                 setScreen((byte)18);
                                 break;
                             case 3:
-                                if (world.stageId != 0) {
+                                if (state.stageId != 0) {
                                     setScreen((byte)10);
                                 } else {
                                     showMessage(" ");
@@ -1971,7 +1972,7 @@ public final class GameCanvas extends Canvas {
                 }
             case 34:
                 if (key == -6) {
-                    world.resetQueues();
+                    state.resetQueues();
                     setScreen((byte)23);
                     return;
                 }
@@ -1986,17 +1987,17 @@ public final class GameCanvas extends Canvas {
 
     private void resetGame() {
         hero.loadRoleAssets(0);
-        world.player.initAt((short)0, 0, 0);
-        world.stageId = 0;
-        world.player.prevEnergy = 1;
-        Actor player = world.player;
-        world.player.aimIndex = 400;
+        state.player.initAt((short)0, 0, 0);
+        state.stageId = 0;
+        state.player.prevEnergy = 1;
+        Actor player = state.player;
+        state.player.aimIndex = 400;
         player.health = 400;
-        world.player.damage = 20;
-        world.player.health2 = 300;
-        world.player.attackCount = 300;
-        world.player.age = 0;
-        world.inBattle = false;
+        state.player.damage = 20;
+        state.player.health2 = 300;
+        state.player.attackCount = 300;
+        state.player.age = 0;
+        state.inBattle = false;
         BattleScene.weaponIndex = 1;
         Actor.weaponDurability[0] = Actor.weaponStats[0][2];
         Actor.weaponDurability[1] = (short)(Actor.weaponStats[1][2] / 2);
@@ -2010,26 +2011,27 @@ public final class GameCanvas extends Canvas {
         }
 
         for (int i = 0; i < 61; ++i) {
-            world.stageData[i] = 0;
+            state.stageVisited[i] = 0;
         }
 
-        if (PayPointMenu.randomStageBought) {
+        if (PayPointMenu.mute) {
             unlocked[6] = 1;
         }
 
-        world.energyLeft = 20;
-        world.energyRight = 10;
-        world.dialogOpen = true;
-        world.storyStep = 0;
+        state.energyLeft = 20;
+        state.energyRight = 10;
+        state.dialogOpen = true;
+        state.storyStep = 0;
     }
 
     public final void keyReleased(int key) {
         if (screenId == 26) {
-            world.handleKeyRelease(key);
+            state.handleKeyRelease(key);
         }
     }
 
-    final void selectItem(int test) {
+    final void chooseService(int test) {
+        setScreen(prevTrackCtr);
         switch (test) {
             case 1:
                 frame = 3;
@@ -2056,17 +2058,16 @@ public final class GameCanvas extends Canvas {
                 selection = 0;
                 break;
             case 8:
-                world.resetQueues();
+                state.resetQueues();
                 break;
         }
-
-        setScreen(prevTrackCtr);
     }
 
-    final void onAction(int action) {
+    final void cancelService(int action) {
+        setScreen(soundEnabled);
         switch (action) {
             case 0:
-                PayPointMenu.fireSwordBought = true;
+                PayPointMenu.sending = true;
                 break;
             case 1: {
                 Actor.weaponDurability[1] = Actor.weaponStats[1][2];
@@ -2079,58 +2080,58 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 2: {
-                PayPointMenu.bikeBought = true;
+                PayPointMenu.failed = true;
                 Actor.counter = 1000;
                 showMessage("Сохранте игру");
                 saveGame();
                 break;
             }
             case 3:
-                PayPointMenu.shopItem4Bought = true;
-                world.alarmFlag = 0;
+                PayPointMenu.active = true;
+                state.alarmFlag = 0;
                 break;
             case 4:
-                PayPointMenu.shopItem5Bought = true;
+                PayPointMenu.ready = true;
                 frame = 3;
                 selection = 5;
                 break;
             case 5:
                 PayPointMenu.confirmed = true;
-                frame = 4;
+                frame = 3;
                 selection = 6;
                 break;
             case 7:
-                world.energyLeft += 50;
-                world.energyRight += 20;
-                world.energyLeft = (short)Math.min(999, world.energyLeft);
-                world.energyRight = (short)Math.min(999, world.energyRight);
-                world.retreatFlag = 0;
+                state.energyLeft += 50;
+                state.energyRight += 20;
+                state.energyLeft = (short)Math.min(999, state.energyLeft);
+                state.energyRight = (short)Math.min(999, state.energyRight);
+                state.retreatFlag = 0;
                 showMessage("Сохранте игру");
                 saveGame();
                 frame = 3;
                 selection = 0;
                 break;
             case 8:
-                world.player.cooldown = 50;
-                world.player.health = world.player.aimIndex;
-                world.player.health2 = world.player.attackCount;
-                world.energyLeft += 25;
-                world.energyLeft = (short)Math.min(999, world.energyLeft);
-                world.energyRight += 10;
-                world.energyRight = (short)Math.min(999, world.energyRight);
-                world.player.setState((byte)5);
+                state.player.cooldown = 50;
+                state.player.health = state.player.aimIndex;
+                state.player.health2 = state.player.attackCount;
+                state.energyLeft += 25;
+                state.energyLeft = (short)Math.min(999, state.energyLeft);
+                state.energyRight += 10;
+                state.energyRight = (short)Math.min(999, state.energyRight);
+                state.player.setState((byte)5);
                 saveGame();
                 break;
             case 9: {
                 unlocked[6] = 1;
-                PayPointMenu.randomStageBought = true;
+                PayPointMenu.mute = true;
                 saveGame();
                 break;
             }
             case 10: {
                 // up to five level-ups, stopping at the level cap
-                for (int i = 0; i < 5 && world.player.prevEnergy != 99; ++i) {
-                    hero.gainExperience(Actor.levelThreshold(world.player.prevEnergy));
+                for (int i = 0; i < 5 && state.player.prevEnergy != 99; ++i) {
+                    hero.gainExperience(Actor.levelThreshold(state.player.prevEnergy));
                 }
 
                 saveGame();
@@ -2138,11 +2139,10 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 11:
-                PayPointMenu.stageSixBought = true;
+                PayPointMenu.locked = true;
                 break;
         }
 
-        setScreen(soundEnabled);
         PayPointMenu.resetCount();
 
         try {
@@ -2201,17 +2201,17 @@ public final class GameCanvas extends Canvas {
     {
         clearScreen(g, 0);
         Collision.drawImageRegion(g, 91, 0, 0, 0, 0, Collision.getImage(91).getWidth(), Collision.getImage(91).getHeight(), 20, 0);
-        if(frameTick % 5 == 1 || frameTick % 5 == 2)
+        if(tick % 5 == 1 || tick % 5 == 2)
         {
             Collision.drawImageRegion(g, 96, 128, 72, 0, 0, 240, 320, 20, 0);
-            if(frameTick % 5 == 2)
+            if(tick % 5 == 2)
             {
                 Collision.drawImageRegion(g, 95, 29, 77, 0, 0, 240, 320, 20, 0);
             }
         }
         Collision.drawImageRegion(g, 94, 25, 0, 0, 0, 189, 79, 20, 0);
-        Collision.drawImageRegion(g, 92, 20 + 2 * (2 - frameTick % 4), 260, 0, 0, 29, 35, 20, 1);
-        Collision.drawImageRegion(g, 92, 191 - 2 * (2 - frameTick % 4), 260, 0, 0, 29, 35, 20, 0);
+        Collision.drawImageRegion(g, 92, 20 + 2 * (2 - tick % 4), 260, 0, 0, 29, 35, 20, 1);
+        Collision.drawImageRegion(g, 92, 191 - 2 * (2 - tick % 4), 260, 0, 0, 29, 35, 20, 0);
         Collision.drawImageRegion(g, 93, 55, 246, 0, 0, 131, 59, 20, 0);
         Collision.drawImageRegion(g, 97, 67, 261, 0, 20 * frame, 105, 20, 20, 0);
     }
@@ -2361,8 +2361,8 @@ public final class GameCanvas extends Canvas {
             drawPanel(g, 0, Collision.cameraX + 70, Collision.cameraY + 75 + i * 45, 100, 32, 1);
             if(frame == i)
             {
-                Collision.drawSprite(139, Collision.cameraX + 36 + (4 - frameTick % 2), Collision.cameraY + 79 + i * 45, 20, (byte)0, 1);
-                Collision.drawSprite(139, Collision.cameraX + 204 - (4 - frameTick % 2), Collision.cameraY + 79 + i * 45, 24, (byte)1, 1);
+                Collision.drawSprite(139, Collision.cameraX + 36 + (4 - tick % 2), Collision.cameraY + 79 + i * 45, 20, (byte)0, 1);
+                Collision.drawSprite(139, Collision.cameraX + 204 - (4 - tick % 2), Collision.cameraY + 79 + i * 45, 24, (byte)1, 1);
                 Collision.drawRegion(119, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
             } else
             {
@@ -2400,22 +2400,22 @@ public final class GameCanvas extends Canvas {
                 dos.writeByte(PayPointMenu.remaining[i]);
             }
             for (int i = 0; i < 61; i++) {
-                dos.writeByte(world.stageData[i]);
+                dos.writeByte(state.stageVisited[i]);
             }
-            dos.writeShort(world.stageId);
-            dos.writeShort(world.player.health);
-            dos.writeShort(world.player.aimIndex);
-            dos.writeShort(world.player.prevEnergy);
-            dos.writeShort(world.player.damage);
-            dos.writeInt(world.player.age);
-            dos.writeShort(world.player.defense);
-            dos.writeShort(world.player.health2);
-            dos.writeShort(world.player.attackCount);
+            dos.writeShort(state.stageId);
+            dos.writeShort(state.player.health);
+            dos.writeShort(state.player.aimIndex);
+            dos.writeShort(state.player.prevEnergy);
+            dos.writeShort(state.player.damage);
+            dos.writeInt(state.player.age);
+            dos.writeShort(state.player.defense);
+            dos.writeShort(state.player.health2);
+            dos.writeShort(state.player.attackCount);
             dos.writeByte(BattleScene.weaponIndex);
 
-            dos.writeShort(world.energyLeft);
-            dos.writeShort(world.energyRight);
-            dos.writeInt(world.spawnY);
+            dos.writeShort(state.energyLeft);
+            dos.writeShort(state.energyRight);
+            dos.writeInt(state.spawnY);
             dos.writeShort(Actor.counter);
             for (int i = 0; i < 4; i++) {
                 dos.writeShort(Actor.weaponDurability[i]);
@@ -2423,17 +2423,17 @@ public final class GameCanvas extends Canvas {
             for (int i = 0; i < 7; i++) {
                 dos.writeByte(unlocked[i]);
             }
-            dos.writeBoolean(PayPointMenu.fireSwordBought);
-            dos.writeBoolean(PayPointMenu.reserveBought);
-            dos.writeBoolean(PayPointMenu.bikeBought);
-            dos.writeBoolean(PayPointMenu.shopItem4Bought);
-            dos.writeBoolean(PayPointMenu.shopItem5Bought);
+            dos.writeBoolean(PayPointMenu.sending);
+            dos.writeBoolean(PayPointMenu.sent);
+            dos.writeBoolean(PayPointMenu.failed);
+            dos.writeBoolean(PayPointMenu.active);
+            dos.writeBoolean(PayPointMenu.ready);
             dos.writeBoolean(PayPointMenu.confirmed);
             dos.writeBoolean(PayPointMenu.cancelled);
-            dos.writeBoolean(PayPointMenu.extraBought);
+            dos.writeBoolean(PayPointMenu.paused);
             dos.writeBoolean(PayPointMenu.finished);
-            dos.writeBoolean(PayPointMenu.randomStageBought);
-            dos.writeBoolean(PayPointMenu.stageSixBought);
+            dos.writeBoolean(PayPointMenu.mute);
+            dos.writeBoolean(PayPointMenu.locked);
             byte[] saveData = baos.toByteArray();
             baos.close();
             dos.close();
@@ -2462,22 +2462,22 @@ public final class GameCanvas extends Canvas {
 
             for(int i = 0; i < 61; i++)
             {
-                world.stageData[i] = dis.readByte();
+                state.stageVisited[i] = dis.readByte();
             }
 
-            world.stageId = dis.readShort();
-            world.player.health = dis.readShort();
-            world.player.aimIndex = dis.readShort();
-            world.player.prevEnergy = dis.readShort();
-            world.player.damage = dis.readShort();
-            world.player.age = dis.readInt();
-            world.player.defense = dis.readShort();
-            world.player.health2 = dis.readShort();
-            world.player.attackCount = dis.readShort();
+            state.stageId = dis.readShort();
+            state.player.health = dis.readShort();
+            state.player.aimIndex = dis.readShort();
+            state.player.prevEnergy = dis.readShort();
+            state.player.damage = dis.readShort();
+            state.player.age = dis.readInt();
+            state.player.defense = dis.readShort();
+            state.player.health2 = dis.readShort();
+            state.player.attackCount = dis.readShort();
             BattleScene.weaponIndex = dis.readByte();
-            world.energyLeft = dis.readShort();
-            world.energyRight = dis.readShort();
-            world.spawnY = dis.readInt();
+            state.energyLeft = dis.readShort();
+            state.energyRight = dis.readShort();
+            state.spawnY = dis.readInt();
             Actor.counter = dis.readShort();
             for(int i = 0; i < 4; i++)
             {
@@ -2489,17 +2489,17 @@ public final class GameCanvas extends Canvas {
                 unlocked[i] = dis.readByte();
             }
 
-            PayPointMenu.fireSwordBought = dis.readBoolean();
-            PayPointMenu.reserveBought = dis.readBoolean();
-            PayPointMenu.bikeBought = dis.readBoolean();
-            PayPointMenu.shopItem4Bought = dis.readBoolean();
-            PayPointMenu.shopItem5Bought = dis.readBoolean();
+            PayPointMenu.sending = dis.readBoolean();
+            PayPointMenu.sent = dis.readBoolean();
+            PayPointMenu.failed = dis.readBoolean();
+            PayPointMenu.active = dis.readBoolean();
+            PayPointMenu.ready = dis.readBoolean();
             PayPointMenu.confirmed = dis.readBoolean();
             PayPointMenu.cancelled = dis.readBoolean();
-            PayPointMenu.extraBought = dis.readBoolean();
+            PayPointMenu.paused = dis.readBoolean();
             PayPointMenu.finished = dis.readBoolean();
-            PayPointMenu.randomStageBought = dis.readBoolean();
-            PayPointMenu.stageSixBought = dis.readBoolean();
+            PayPointMenu.mute = dis.readBoolean();
+            PayPointMenu.locked = dis.readBoolean();
             bais.close();
             dis.close();
             recordStore.closeRecordStore();
@@ -2520,7 +2520,7 @@ public final class GameCanvas extends Canvas {
     {
         if(animFrame <= 8)
         {
-            world.render(g);
+            state.render(g);
             for(int row = 0; row < 11; row++)
             {
                 for(int col = 0; col < 9; col++)
@@ -2533,30 +2533,30 @@ public final class GameCanvas extends Canvas {
         } else
         {
             MapView.resetCamera(0, 0);
-            if (world.stageId == 61) {
-                world.resetQueues();
+            if (state.stageId == 61) {
+                state.resetQueues();
                 setScreen((byte)9);
-            } else if (world.stageId != 6 && world.stageId != 13 && world.stageId != 22 && world.stageId != 33 && world.stageId != 46) {
+            } else if (state.stageId != 6 && state.stageId != 13 && state.stageId != 22 && state.stageId != 33 && state.stageId != 46) {
                 setScreen((byte)16);
             } else {
                 setScreen((byte)15);
-                if (world.stageId == 6) {
+                if (state.stageId == 6) {
                     frame = 1;
                 }
 
-                if (world.stageId == 13) {
+                if (state.stageId == 13) {
                     frame = 2;
                 }
 
-                if (world.stageId == 22) {
+                if (state.stageId == 22) {
                     frame = 3;
                 }
 
-                if (world.stageId == 33) {
+                if (state.stageId == 33) {
                     frame = 4;
                 }
 
-                if (world.stageId == 46) {
+                if (state.stageId == 46) {
                     frame = 5;
                 }
 
@@ -2689,9 +2689,9 @@ public final class GameCanvas extends Canvas {
                 }
                 break;
             case 26:
-                if(world.inputLocked)
+                if(state.inputLocked)
                 {
-                    switch(world.currentEvent) {
+                    switch(state.currentEvent) {
                     case 0:
                         keyPressed(-5);
                         break;
@@ -2736,48 +2736,48 @@ public final class GameCanvas extends Canvas {
                     keyPressed('7');
                     return;
                 }
-                if(world.inBattle)
+                if(state.inBattle)
                 {
-                    if(world.player.facing == 1)
+                    if(state.player.facing == 1)
                     {
-                        if(Collision.intersects(x, y, 1, 1, 0, world.player.posY - Collision.cameraY, world.player.posX - 5 - Collision.cameraX, world.player.height))
+                        if(Collision.intersects(x, y, 1, 1, 0, state.player.posY - Collision.cameraY, state.player.posX - 5 - Collision.cameraX, state.player.height))
                         {
                             keyPressed(52);
                             return;
                         }
-                        if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, world.player.posY - Collision.cameraY, 240, world.player.height))
+                        if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, state.player.posY - Collision.cameraY, 240, state.player.height))
                         {
                             keyPressed(54);
                             return;
                         }
-                        if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, world.player.posY - Collision.cameraY - world.player.height - 5, world.player.width, world.player.posY - Collision.cameraY - world.player.height - 5))
+                        if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, state.player.posY - Collision.cameraY - state.player.height - 5, state.player.width, state.player.posY - Collision.cameraY - state.player.height - 5))
                         {
                             keyPressed(50);
                             return;
                         }
-                        if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, 320, world.player.width, 320 - ((world.player.posY - Collision.cameraY) + 5)))
+                        if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, 320, state.player.width, 320 - ((state.player.posY - Collision.cameraY) + 5)))
                         {
                             keyPressed(56);
                             return;
                         }
                     } else
                     {
-                        if(Collision.intersects(x, y, 1, 1, 0, world.player.posY - Collision.cameraY, world.player.posX - Collision.cameraX + world.player.width, world.player.height))
+                        if(Collision.intersects(x, y, 1, 1, 0, state.player.posY - Collision.cameraY, state.player.posX - Collision.cameraX + state.player.width, state.player.height))
                         {
                             keyPressed(52);
                             return;
                         }
-                        if(Collision.intersects(x, y, 1, 1, (world.player.posX + world.player.width + 5) - Collision.cameraX, world.player.posY - Collision.cameraY, 240, world.player.height))
+                        if(Collision.intersects(x, y, 1, 1, (state.player.posX + state.player.width + 5) - Collision.cameraX, state.player.posY - Collision.cameraY, 240, state.player.height))
                         {
                             keyPressed(54);
                             return;
                         }
-                        if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, world.player.posY - Collision.cameraY - world.player.height - 5, world.player.width, world.player.posY - Collision.cameraY - world.player.height - 5))
+                        if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, state.player.posY - Collision.cameraY - state.player.height - 5, state.player.width, state.player.posY - Collision.cameraY - state.player.height - 5))
                         {
                             keyPressed(50);
                             return;
                         }
-                        if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, 320, world.player.width, 320 - ((world.player.posY - Collision.cameraY) + 5)))
+                        if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, 320, state.player.width, 320 - ((state.player.posY - Collision.cameraY) + 5)))
                         {
                             keyPressed(56);
                             return;
@@ -2785,27 +2785,27 @@ public final class GameCanvas extends Canvas {
                     }
                 } else
                 {
-                    if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, world.player.posY - Collision.cameraY, world.player.width, world.player.height))
+                    if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, state.player.posY - Collision.cameraY, state.player.width, state.player.height))
                     {
                         keyPressed(53);
                         return;
                     }
-                    if(Collision.intersects(x, y, 1, 1, 0, world.player.posY - Collision.cameraY, world.player.posX - 5 - Collision.cameraX, world.player.height))
+                    if(Collision.intersects(x, y, 1, 1, 0, state.player.posY - Collision.cameraY, state.player.posX - 5 - Collision.cameraX, state.player.height))
                     {
                         keyPressed(52);
                         return;
                     }
-                    if(Collision.intersects(x, y, 1, 1, (world.player.posX + world.player.width + 5) - Collision.cameraX, world.player.posY - Collision.cameraY, 240, world.player.height))
+                    if(Collision.intersects(x, y, 1, 1, (state.player.posX + state.player.width + 5) - Collision.cameraX, state.player.posY - Collision.cameraY, 240, state.player.height))
                     {
                         keyPressed(54);
                         return;
                     }
-                    if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, world.player.posY - Collision.cameraY - world.player.height - 5, world.player.width, world.player.posY - Collision.cameraY - world.player.height - 5))
+                    if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, state.player.posY - Collision.cameraY - state.player.height - 5, state.player.width, state.player.posY - Collision.cameraY - state.player.height - 5))
                     {
                         keyPressed(50);
                         return;
                     }
-                    if(Collision.intersects(x, y, 1, 1, world.player.posX - Collision.cameraX, 320, world.player.width, 320 - ((world.player.posY - Collision.cameraY) + 5)))
+                    if(Collision.intersects(x, y, 1, 1, state.player.posX - Collision.cameraX, 320, state.player.width, 320 - ((state.player.posY - Collision.cameraY) + 5)))
                     {
                         keyPressed(56);
                         return;

@@ -14,7 +14,7 @@ public final class MapView {
 
 	public short[] layerInfo;
 
-	public short[] spawnInfo;
+	public short[] bounds;
 
 	private int offsetX;
 
@@ -37,7 +37,7 @@ public final class MapView {
 	public MapView() {
 		sizeInfo = new short[2];
 		layerInfo = new short[5];
-		spawnInfo = new short[4];
+		bounds = new short[4];
 		instance = this;
 		canvas = GameCanvas.instance;
 		progress = BattleScene.instance;
@@ -121,10 +121,10 @@ public final class MapView {
 			layerInfo[3] = 100;
 			layerInfo[4] = 0;
 
-			spawnInfo[0] = 0;
-			spawnInfo[1] = (short) mapSize[0];
-			spawnInfo[2] = 180;
-			spawnInfo[3] = 280;
+			bounds[0] = 0;
+			bounds[1] = (short) mapSize[0];
+			bounds[2] = 180;
+			bounds[3] = 280;
 			return;
 		case 1:
 			sizeInfo[0] = 1;
@@ -136,10 +136,10 @@ public final class MapView {
 			layerInfo[3] = 104;
 			layerInfo[4] = 0;
 
-			spawnInfo[0] = 0;
-			spawnInfo[1] = (short) mapSize[0];
-			spawnInfo[2] = 162;
-			spawnInfo[3] = 256;
+			bounds[0] = 0;
+			bounds[1] = (short) mapSize[0];
+			bounds[2] = 162;
+			bounds[3] = 256;
 			return;
 		case 2:
 			sizeInfo[0] = 1;
@@ -151,10 +151,10 @@ public final class MapView {
 			layerInfo[3] = 130;
 			layerInfo[4] = 0;
 
-			spawnInfo[0] = 0;
-			spawnInfo[1] = (short) mapSize[0];
-			spawnInfo[2] = 160;
-			spawnInfo[3] = 280;
+			bounds[0] = 0;
+			bounds[1] = (short) mapSize[0];
+			bounds[2] = 160;
+			bounds[3] = 280;
 			return;
 		}
 	}
@@ -246,12 +246,12 @@ public final class MapView {
 		int shakeOffset = 0;
 
 		// shake: the camera alternates up and down while the counter runs
-		if (canvas.arena.enemies > 0) {
-			Collision.cameraY = (short) ((GameCanvas.tickCount % 2 == 1 ? Collision.cameraY + canvas.arena.enemyCount
-					: Collision.cameraY - canvas.arena.enemyCount));
-			shakeOffset = GameCanvas.tickCount % 2 == 1 ? canvas.arena.enemyCount
-					: -canvas.arena.enemyCount;
-			--canvas.arena.enemies;
+		if (canvas.arena.originX > 0) {
+			Collision.cameraY = (short) ((GameCanvas.tick % 2 == 1 ? Collision.cameraY + canvas.arena.originY
+					: Collision.cameraY - canvas.arena.originY));
+			shakeOffset = GameCanvas.tick % 2 == 1 ? canvas.arena.originY
+					: -canvas.arena.originY;
+			--canvas.arena.originX;
 		}
 
 		int tileOffset = (Collision.cameraX / 72) * 72 - Collision.cameraX;

@@ -206,8 +206,8 @@ public final class PayPointMenu {
 		if (index < 0) {
 			return false;
 		}
-		GameCanvas.transitionCode = transition;
-		GameCanvas.lastAction = action;
+		GameCanvas.soundEnabled = transition;
+		GameCanvas.prevTrackCtr = action;
 		GameCanvas.setScreen((byte) 99);
 		selected = index;
 		return true;

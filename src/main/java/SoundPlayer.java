@@ -30,11 +30,11 @@ public final class SoundPlayer implements PlayerListener {
 
 	public static void playTrack(int track, int loops) {
 		System.out.println("ccc=="
-				+ (!GameCanvas.resuming) + "  =");
+				+ (!GameCanvas.musicPaused) + "  =");
 		if (player != null) {
 			System.out.println("===" + 0);
 		}
-		if ((currentTrack == 0) && (!GameCanvas.resuming)) {
+		if ((currentTrack == 0) && (!GameCanvas.musicPaused)) {
 			if (player.getState() != 0) {
 				System.out.println("bbb");
 				return;
@@ -73,8 +73,8 @@ public final class SoundPlayer implements PlayerListener {
 			player.start();
 		} catch (Exception ignored) {
 		}
-		if (GameCanvas.resuming) {
-			GameCanvas.resuming = false;
+		if (GameCanvas.musicPaused) {
+			GameCanvas.musicPaused = false;
 		}
 		return;
 	}
