@@ -1,0 +1,16 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StartTest {
+
+	@Test
+	public void splashesAndSoundQuestionLeadToTheMainMenu() throws Exception {
+		Phone p = new Phone();
+		int f = ((Number) p.get("GameCanvas", null, "frame")).intValue();
+		Thread.sleep(500);
+		assertEquals(f, ((Number) p.get("GameCanvas", null, "frame")).intValue());
+		p.toMenu(Phone.RSK);
+		assertEquals(23, p.screen());
+	}
+}
