@@ -1355,6 +1355,7 @@ public final class GameCanvas extends Canvas {
             case 11:
                 if (key == -7) {
                     screenId = savedScreenId;
+                    musicPaused = false;
                     if (SoundPlayer.volume > 0) {
                         SoundPlayer.playTrack(SoundPlayer.currentTrack, SoundPlayer.trackLoop);
                         return;
@@ -1793,6 +1794,7 @@ public final class GameCanvas extends Canvas {
                     case -5:
                     case 53:
                         SoundPlayer.mode = 1;
+                        SoundPlayer.stopPlayer();
                         SoundPlayer.playTrack(0, -1);
                         setScreen((byte)22);
                 }

@@ -12,5 +12,7 @@ public class StartTest {
 		assertEquals(f, ((Number) p.get("GameCanvas", null, "frame")).intValue());
 		p.toMenu(Phone.RSK);
 		assertEquals(23, p.screen());
+		assertEquals(0, ((Number) p.get("SoundPlayer", null, "mode")).intValue());
+		assertEquals(0, ((Number) p.get("SoundPlayer", null, "volume")).intValue());
 	}
 }
