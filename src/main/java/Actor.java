@@ -5314,7 +5314,7 @@ byte[][] extraCoords;
 				if (GameCanvas.screenId == 26) {
 					if (this.game.state.player.prevEnergy % 10 == 0 && !PayPointMenu.confirmed && this.game.state.player.prevEnergy != 10) {
 						GameCanvas.prevScreenId = 26;
-						GameCanvas.prevScreenId = 4;
+						GameCanvas.screenId = 4;
 					}
 					this.game.arena.addGlow((short) (this.game.state.player.posX - 5), (short) (this.game.state.player.posY - 18), (short) (this.game.state.player.posY + 3));
 				}
@@ -7846,6 +7846,7 @@ byte[][] extraCoords;
                     coords[3] = 640;
                     coords[0] = (short)((drawX - 9) - 120);
                     coords[1] = (short)(drawY - 160);
+                    coords[1] += coords[3]; // Collision.intersects takes the box's bottom
                     coords[4] = 2;
                     coords[5] = 5;
                     phaseA = 4;

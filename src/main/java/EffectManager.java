@@ -400,7 +400,7 @@ public final class EffectManager {
                fx[1] += fx[4] == 1?-24:24;
 
                for(int n = 0; n < this.game.state.enemies.length; n++) {
-                  if(this.game.state.enemies[n].kind2 > 0 && this.game.state.enemies[n].kind2 <= 9 && this.game.state.enemies[n].state != 9 && this.game.state.enemies[n].state != 11 && this.game.state.enemies[n].state != 8 && this.game.state.enemies[n].state != 13 && this.game.state.enemies[n].state != 0 && this.game.state.enemies[n].posX > Collision.cameraX - 60 && this.game.state.enemies[n].posX < Collision.cameraX + 240 + 15 && Math.abs(fx[2] + 32 - this.game.state.enemies[n].posY) < 15 && Collision.overlaps(this.game.state.enemies[n].posX, this.game.state.enemies[n].posY - this.game.state.enemies[n].height, this.game.state.enemies[n].width, this.game.state.enemies[n].height, fx[1], fx[2], 61, 13)) {
+                  if(this.game.state.enemies[n].kind2 > 0 && this.game.state.enemies[n].kind2 <= 9 && this.game.state.enemies[n].state != 9 && this.game.state.enemies[n].state != 11 && this.game.state.enemies[n].state != 8 && this.game.state.enemies[n].state != 13 && this.game.state.enemies[n].state != 0 && this.game.state.enemies[n].posX > Collision.cameraX - 60 && this.game.state.enemies[n].posX < Collision.cameraX + 240 + 15 && Math.abs(fx[2] + 32 - this.game.state.enemies[n].posY) < 15 && Collision.overlaps(this.game.state.enemies[n].posX, this.game.state.enemies[n].posY, this.game.state.enemies[n].width, this.game.state.enemies[n].height, fx[1], fx[2] + 13, 61, 13)) {
                      if(this.game.state.enemies[n].kind2 == 9) {
                         this.game.state.enemies[n].health--;
                         this.game.state.enemies[n].setState((byte)9);
