@@ -75,7 +75,7 @@ public class MenuTest {
 	@Test
 	public void startUp() {
 		Phone p = new Phone();
-		p.frames(19);
+		p.frames(19 - i(p.get("GameCanvas", null, "frame")));
 		assertEquals(19, p.screen());
 		p.frames(1);
 		assertEquals(20, p.screen());
