@@ -5326,10 +5326,6 @@ byte[][] extraCoords;
 		}
 	}
 
-	public final void gainExperience(short amount) {
-		advanceHeroTimer(amount);
-	}
-
     // update the behaviour state machine based on the hero position.
     void updateBehavior() {
         if (state == 8 || state == 9 || state == 11 || state == 13) {

@@ -2133,7 +2133,7 @@ public final class GameCanvas extends Canvas {
             case 10: {
                 // up to five level-ups, stopping at the level cap
                 for (int i = 0; i < 5 && state.player.prevEnergy != 99; ++i) {
-                    hero.gainExperience(Actor.levelThreshold(state.player.prevEnergy));
+                    hero.advanceHeroTimer(Actor.levelThreshold(state.player.prevEnergy));
                 }
 
                 saveGame();

@@ -13,7 +13,7 @@ public class CollisionTest {
 
 	@Test
 	public void messageBoxIsPaintedOverTheInventoryQueuedAfterIt() {
-		Phone p = stageOne();
+		Phone p = PlayTest.stage(1);
 		p.press(Phone.RSK);
 		p.press(Phone.LEFT, 2);
 		assertEquals(17, p.screen());
@@ -27,7 +27,7 @@ public class CollisionTest {
 
 	@Test
 	public void stageHudStaysOnScreenWhenTheCameraFollowsThePlayer() {
-		Phone p = stageOne();
+		Phone p = PlayTest.stage(1);
 		for (int i = 0; i < 100 && cameraX(p) < 60; i++) {
 			p.press(Phone.RIGHT);
 		}
@@ -73,17 +73,6 @@ public class CollisionTest {
 	}
 
 	/** New game from the main menu, but the loading screen loads stage 1 instead of the tutorial. */
-	private static Phone stageOne() {
-		Phone p = new Phone().toMenu(Phone.RSK);
-		p.press(Phone.FIRE);
-		p.set("BattleScene", p.get("GameCanvas", p.canvas, "state"), "stageId", new Short((short) 1));
-		for (int i = 0; i < 200 && p.screen() != 26; i++) {
-			p.frames(1);
-		}
-		assertEquals(26, p.screen());
-		return p;
-	}
-
 	private static void touch(Phone p, int x, int y) {
 		Class[] xy = new Class[] {int.class, int.class};
 		Object[] at = new Object[] {new Integer(x), new Integer(y)};
