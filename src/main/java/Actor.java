@@ -6975,7 +6975,7 @@ byte[][] extraCoords;
                                                 }
                                                 this.game.state.enemies[i].health -= power2;
 
-                                                if (this.game.state.enemies[i].health < 0) {
+                                                if (this.game.state.enemies[i].health <= 0) {
                                                     if (this.game.state.enemies[i].game.state.stageId == 0 && this.game.state.enemies[i].game.state.storyStep < 27) {
                                                         this.game.state.enemies[i].health = 20;
                                                     } else {
@@ -7195,6 +7195,7 @@ byte[][] extraCoords;
                     data[j][k] = dis.readShort();
                 }
             }
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7307,6 +7308,8 @@ byte[][] extraCoords;
         this.charge = 0;
         this.cooldown = 0;
         this.chargeLevel = 0;
+        this.aimIndex = 385;
+        this.health = this.aimIndex;
         if (kind == 0) {
             this.playerMode = 0;
             this.game.state.chargeBar = this.health2;
@@ -7318,8 +7321,6 @@ byte[][] extraCoords;
         this.cooldown2 = 0;
         this.prevEnergy = 1;
         this.defense = 0;
-        this.aimIndex = 385;
-        this.health = this.aimIndex;
         this.damage = 20;
         this.age = 5;
         this.posX = x;
@@ -7842,7 +7843,7 @@ byte[][] extraCoords;
                     coords[3] = 640;
                     coords[0] = (short)((drawX - 9) - 120);
                     coords[1] = (short)(drawY - 160);
-                    coords[1] += coords[3]; // Collision.intersects takes the box's bottom
+                    coords[1] += coords[3] / 2; // Collision.intersects takes the box's bottom; the enemies' boxes come by their top
                     coords[4] = 2;
                     coords[5] = 5;
                     phaseA = 4;

@@ -412,7 +412,7 @@ public final class EffectManager {
                         int damage = fx[5] + fx[5] * (10 - Collision.random(20)) / 100;
                         this.game.state.enemies[n].health -= damage;
                         this.game.state.enemies[n].cooldown2 = 5;
-                        if(this.game.state.enemies[n].health < 0) {
+                        if(this.game.state.enemies[n].health <= 0) {
                            this.game.hero.advanceHeroTimer((short)((PayPointMenu.confirmed?2:1) * this.game.state.enemies[n].defense));
                            this.game.state.enemies[n].health = 0;
                            this.game.state.enemies[n].setState((byte)13);
@@ -848,7 +848,7 @@ public final class EffectManager {
                if(Collision.touches(this.game.state.player.posX, this.game.state.player.posY, this.game.state.player.width, this.game.state.player.height, px, py, 15, 13)) {
                   addEffect((short)29, (short)(px - Collision.cameraX - 25), (short)(py - Collision.cameraY - 15), (short)0, (short)0, py);
                   effects.removeElementAt(i);
-                  return;
+                  break;
                }
             }
             break;

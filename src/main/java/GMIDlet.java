@@ -7,7 +7,7 @@ public class GMIDlet extends MIDlet implements Runnable {
 
 	private GameCanvas canvas;
 
-	private Thread thread;
+	private volatile Thread thread;
 
 	static GMIDlet instance;
 
@@ -31,8 +31,8 @@ public class GMIDlet extends MIDlet implements Runnable {
 
 	public final void openDefaultUrl() {
 		try {
-			exitApp();
 			platformRequest(ServerInfo.defaultUrl());
+			exitApp();
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -40,8 +40,8 @@ public class GMIDlet extends MIDlet implements Runnable {
 
 	public final void openUrlAt(int index) {
 		try {
-			exitApp();
 			platformRequest(getAppProperty("Tj" + (index + 1) + "Url"));
+			exitApp();
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -55,6 +55,7 @@ public class GMIDlet extends MIDlet implements Runnable {
 	}
 
 	public void destroyApp(boolean forced) {
+		thread = null;
 	}
 
 	public static void exitApp() {
@@ -64,7 +65,7 @@ public class GMIDlet extends MIDlet implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		while (thread != null) {
 			if (startTime == 0L) {
 				startTime = System.currentTimeMillis();
 			}

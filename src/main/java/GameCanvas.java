@@ -2445,6 +2445,10 @@ public final class GameCanvas extends Canvas {
         }
         catch(Exception e)
         {
+            try
+            {
+                recordStore.closeRecordStore();
+            }catch(RecordStoreException closeError) { }
             e.printStackTrace();
             return false;
         }
@@ -2534,6 +2538,7 @@ public final class GameCanvas extends Canvas {
 
         } else
         {
+            animFrame = -1; // the next transition starts again at 0
             MapView.resetCamera(0, 0);
             if (state.stageId == 61) {
                 state.resetQueues();

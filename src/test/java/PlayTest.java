@@ -403,6 +403,29 @@ public class PlayTest {
 	}
 
 	@Test
+	public void theLotusBladeReachesEnemiesAtTheTopOfTheScreen() {
+		Phone p = stage(14);
+		short[] band = (short[]) p.get("MapView", p.get("GameCanvas", p.canvas, "sound"), "bounds");
+		p.set("Actor", hero(p), "posY", Short.valueOf(band[3]));
+		Object[] foes = enemies(p);
+		for (int k = 0; k < 30; k++) {
+			for (Object e : foes) {
+				p.set("Actor", e, "posX", Short.valueOf((short) (heroInt(p, "posX") + 60)));
+				p.set("Actor", e, "posY", Short.valueOf(band[2]));
+			}
+			if (k == 0) {
+				p.press(Phone.POUND);
+			}
+			p.frames(1);
+		}
+		for (Object e : foes) {
+			if (actorInt(p, e, "kind2") < 9) {
+				assertEquals(13, actorInt(p, e, "state"));
+			}
+		}
+	}
+
+	@Test
 	public void aStageIsFoughtThroughAndLeftByItsExit() {
 		Phone p = stage(1);
 		Object first = enemies(p)[0];
