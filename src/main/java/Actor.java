@@ -704,14 +704,14 @@ byte[][] extraCoords;
         this.game = GameCanvas.instance;
     }
 
-    final public void setState(byte _id){
+    final public void setState(byte newState){
 
-        if(_id == TN && _id == SPAWN){
+        if(newState == TN && newState == SPAWN){
             targetX = 0;
             targetY = 0;
         }
 
-        state = (short) _id;
+        state = (short) newState;
 
 
         if(kind2 != 0 || !game.state.inBattle){
