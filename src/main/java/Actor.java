@@ -1444,7 +1444,7 @@ byte[][] extraCoords;
     }
 
 
-	private void drawParts(Graphics grDrawParts, short drawX, short drawY, int sprite, int direction, short layer) {
+	private void drawParts(Graphics g, short drawX, short drawY, int pose, int facing, short layer) {
 		final int PART_COUNT = 4;
 		// Each part: frame index (negative means not drawn), x offset, y offset, transform flag
 		byte[][] parts = {
@@ -1453,7 +1453,7 @@ byte[][] extraCoords;
 				{ -1, (byte) 0, (byte) 0, (byte) 0 },
 				{ -1, (byte) 0, (byte) 0, (byte) 0 }
 		};
-		switch (sprite) {
+		switch (pose) {
 			case 0 :
 				parts[0][0] = 8;
 				parts[0][1] = 0;
@@ -1471,7 +1471,7 @@ byte[][] extraCoords;
 				parts[3][1] = -9;
 				parts[3][2] = -17;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 41;
 					parts[0][3] = 0;
 					parts[1][1] = 13;
@@ -1500,7 +1500,7 @@ byte[][] extraCoords;
 				parts[3][1] = -7;
 				parts[3][2] = -15;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 42;
 					parts[0][3] = 0;
 					parts[1][1] = 14;
@@ -1525,7 +1525,7 @@ byte[][] extraCoords;
 				parts[3][1] = -38;
 				parts[3][2] = -22;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[1][1] = 20;
 					parts[1][3] = 0;
 					parts[2][1] = 31;
@@ -1548,7 +1548,7 @@ byte[][] extraCoords;
 				parts[3][1] = 0;
 				parts[3][2] = -42;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[1][1] = 38;
 					parts[1][3] = 0;
 					parts[2][1] = 55;
@@ -1575,7 +1575,7 @@ byte[][] extraCoords;
 				parts[3][1] = 12;
 				parts[3][2] = -41;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 38;
 					parts[0][3] = 1;
 					parts[1][1] = 10;
@@ -1604,7 +1604,7 @@ byte[][] extraCoords;
 				parts[3][1] = 8;
 				parts[3][2] = -41;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 69;
 					parts[0][3] = 1;
 					parts[1][1] = 40;
@@ -1633,7 +1633,7 @@ byte[][] extraCoords;
 				parts[3][1] = 54;
 				parts[3][2] = -50;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 46;
 					parts[0][3] = 1;
 					parts[1][1] = -13;
@@ -1661,7 +1661,7 @@ byte[][] extraCoords;
 				parts[3][1] = 9;
 				parts[3][2] = -14;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[1][1] = -18;
 					parts[1][3] = 1;
 					parts[2][1] = 43;
@@ -1688,7 +1688,7 @@ byte[][] extraCoords;
 				parts[3][1] = 0;
 				parts[3][2] = -61;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 38;
 					parts[0][3] = 1;
 					parts[1][1] = 16;
@@ -1717,7 +1717,7 @@ byte[][] extraCoords;
 				parts[3][1] = 29;
 				parts[3][2] = 18;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 0;
 					parts[0][3] = 1;
 					parts[1][1] = -7;
@@ -1742,7 +1742,7 @@ byte[][] extraCoords;
 				parts[2][1] = 23;
 				parts[2][2] = -65;
 				parts[2][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = -5;
 					parts[0][3] = 1;
 					parts[1][1] = 24;
@@ -1769,7 +1769,7 @@ byte[][] extraCoords;
 				parts[3][1] = -12;
 				parts[3][2] = -22;
 				parts[3][3] = 1;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 42;
 					parts[0][3] = 1;
 					parts[1][1] = 20;
@@ -1786,7 +1786,7 @@ byte[][] extraCoords;
 				parts[2][1] = 23;
 				parts[2][2] = -32;
 				parts[2][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[2][1] = -10;
 					parts[2][3] = 1;
 				}
@@ -1809,7 +1809,7 @@ byte[][] extraCoords;
 				parts[3][1] = 12;
 				parts[3][2] = -30;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 3;
 					parts[0][3] = 0;
 					parts[1][1] = 6;
@@ -1838,7 +1838,7 @@ byte[][] extraCoords;
 				parts[3][1] = 15;
 				parts[3][2] = -16;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 2;
 					parts[0][3] = 1;
 					parts[1][1] = -15;
@@ -1863,7 +1863,7 @@ byte[][] extraCoords;
 				parts[3][1] = 12;
 				parts[3][2] = -16;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[1][1] = -15;
 					parts[1][3] = 1;
 					parts[2][1] = 23;
@@ -1886,7 +1886,7 @@ byte[][] extraCoords;
 				parts[3][1] = 12;
 				parts[3][2] = -18;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[1][1] = -14;
 					parts[1][3] = 1;
 					parts[2][1] = 23;
@@ -1909,7 +1909,7 @@ byte[][] extraCoords;
 				parts[3][1] = 22;
 				parts[3][2] = -16;
 				parts[3][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[1][1] = -9;
 					parts[1][3] = 1;
 					parts[2][1] = 16;
@@ -1932,7 +1932,7 @@ byte[][] extraCoords;
 				parts[2][1] = 68;
 				parts[2][2] = -6;
 				parts[2][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 43;
 					parts[0][3] = 1;
 					parts[1][1] = -43;
@@ -1951,7 +1951,7 @@ byte[][] extraCoords;
 				parts[1][1] = 61;
 				parts[1][2] = -2;
 				parts[1][3] = 0;
-				if (direction == 1) {
+				if (facing == 1) {
 					parts[0][1] = 43;
 					parts[0][3] = 1;
 					parts[1][1] = -43;
@@ -1962,10 +1962,10 @@ byte[][] extraCoords;
 		}
 		for (int i = 0; i < PART_COUNT; i++) {
 			if (parts[i][0] >= 0) {
-				short partLayer = (short) (sprite == 13
-						|| sprite == 21
-						|| sprite == 24
-						|| sprite == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
+				short partLayer = (short) (pose == 13
+						|| pose == 21
+						|| pose == 24
+						|| pose == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
 				Collision.drawSprite((short) 66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
