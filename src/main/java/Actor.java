@@ -35,56 +35,56 @@ public final void render(Graphics g) {
                 case 0: {
                     actor.drawX = (short)(actor.posX - 15);
                     actor.drawY = (short)actor.posY;
-                    Collision.drawImage(70, actor.posX + 7, actor.posY, 0, 0, 17, 29, 36, (byte)0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 17, 29, 36, (byte)1, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 7, actor.posY, 0, 0, 17, 29, 36, 0, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 17, 29, 36, 1, actor.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 19, actor.posY - row * 29, 32, 0, 5, 29, 36, (byte)0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 24, actor.posY - row * 29, 32, 0, 5, 29, 36, (byte)1, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 19, actor.posY - row * 29, 32, 0, 5, 29, 36, 0, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 24, actor.posY - row * 29, 32, 0, 5, 29, 36, 1, actor.posY + 1);
                     }
                     break;
                 }
                 case 1: {
                     actor.drawX = (short)(actor.posX - 15);
                     actor.drawY = (short)actor.posY;
-                    Collision.drawImage(70, actor.posX + 2, actor.posY, 0, 0, 22, 29, 36, (byte)0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 22, 29, 36, (byte)1, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 2, actor.posY, 0, 0, 22, 29, 36, 0, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 22, 29, 36, 1, actor.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 14, actor.posY - row * 29, 32, 0, 10, 29, 36, (byte)0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 24, actor.posY - row * 29, 32, 0, 10, 29, 36, (byte)1, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 14, actor.posY - row * 29, 32, 0, 10, 29, 36, 0, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 24, actor.posY - row * 29, 32, 0, 10, 29, 36, 1, actor.posY + 1);
                     }
                     break;
                 }
                 case 2: {
                     actor.drawX = (short)(actor.posX - 15);
                     actor.drawY = (short)actor.posY;
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, (byte)0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, (byte)1, actor.posY + 1);
-                    Collision.drawRect((byte)1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
+                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
                     }
                     break;
                 }
                 case 3: case 4: case 5: case 6: case 7: case 8: case 9: case 10: {
                     actor.drawX = (short)(actor.posX - 15);
                     actor.drawY = (short)(actor.posY - 29 * (actor.step - 3));
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, (byte)0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, (byte)1, actor.posY + 1);
-                    Collision.drawRect((byte)1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
+                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
                     }
                     break;
                 }
                 case 11: {
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, (byte)0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, (byte)1, actor.posY + 1);
-                    Collision.drawRect((byte)1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
+                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
                     }
                     break;
                 }
@@ -92,10 +92,10 @@ public final void render(Graphics g) {
                     actor.drawX = (short)actor.posX;
                     actor.drawY = (short)actor.posY;
                     drawMarker(actor.posX, actor.posY, actor.facing, actor.posY - 1);
-                    Collision.drawAnimation(gfx, (short)64, framesByRole[0], coordsByRole[0], actor.drawX, actor.drawY, 0, actor.facing, actor.posY);
+                    Collision.drawAnimation(gfx, 64, framesByRole[0], coordsByRole[0], actor.drawX, actor.drawY, 0, actor.facing, actor.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
-                        actor.drawFrame(gfx, (int)actor.drawX, (int)actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        actor.drawFrame(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
                         break;
                     case 1:
                         actor.drawParts(gfx, actor.drawX, actor.drawY, 0, actor.facing, (short)actor.posY);
@@ -107,12 +107,12 @@ public final void render(Graphics g) {
                         actor.drawLayer(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
                         break;
                     }
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, (byte)0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, (byte)1, actor.posY + 1);
-                    Collision.drawRect((byte)1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
+                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
+                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
+                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
                     }
                     break;
                 }
@@ -120,10 +120,10 @@ public final void render(Graphics g) {
                     actor.drawX = (short)actor.posX;
                     actor.drawY = (short)actor.posY;
                     drawMarker(actor.posX, actor.posY, actor.facing, actor.posY - 1);
-                    Collision.drawAnimation(gfx, (short)64, framesByRole[0], coordsByRole[0], actor.drawX, actor.drawY, 0, actor.facing, actor.posY);
+                    Collision.drawAnimation(gfx, 64, framesByRole[0], coordsByRole[0], actor.drawX, actor.drawY, 0, actor.facing, actor.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
-                        actor.drawFrame(gfx, (int)actor.drawX, (int)actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        actor.drawFrame(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
                         break;
                     case 1:
                         actor.drawParts(gfx, actor.drawX, actor.drawY, 0, actor.facing, (short)actor.posY);
@@ -452,11 +452,11 @@ public final void render(Graphics g) {
         if (game.state.player.posX > this.posX - 30 && game.state.player.posX < this.posX + 42) {
             game.state.pendingInput = 2;
             if (GameCanvas.tick % 2 == 0) {
-                Collision.drawImage(82, this.posX, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
-                Collision.drawImage(83, this.posX + 16, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
+                Collision.drawImage(82, this.posX, posY - 50, 0, 0, 42, 23, 36, 0, 1000);
+                Collision.drawImage(83, this.posX + 16, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, 0, 1000);
             } else {
-                Collision.drawImage(82, this.posX, posY - 50, 0, 23, 42, 26, 36, (byte)0, 1000);
-                Collision.drawImage(83, this.posX + 16, posY - 14 - 50, 38, 0, 10, 7, 36, (byte)0, 1000);
+                Collision.drawImage(82, this.posX, posY - 50, 0, 23, 42, 26, 36, 0, 1000);
+                Collision.drawImage(83, this.posX + 16, posY - 14 - 50, 38, 0, 10, 7, 36, 0, 1000);
             }
         }
         break;
@@ -465,11 +465,11 @@ public final void render(Graphics g) {
         if (game.state.player.posX > this.posX - 10 && game.state.player.posX < this.posX + 106) {
             game.state.pendingInput = 1;
             if (GameCanvas.tick % 2 == 0) {
-                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
-                Collision.drawImage(83, this.posX + 48, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
+                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 0, 42, 23, 36, 0, 1000);
+                Collision.drawImage(83, this.posX + 48, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, 0, 1000);
             } else {
-                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 23, 42, 26, 36, (byte)0, 1000);
-                Collision.drawImage(83, this.posX + 48, posY - 14 - 50, 38, 0, 10, 7, 36, (byte)0, 1000);
+                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 23, 42, 26, 36, 0, 1000);
+                Collision.drawImage(83, this.posX + 48, posY - 14 - 50, 38, 0, 10, 7, 36, 0, 1000);
             }
         }
         break;
@@ -478,11 +478,11 @@ public final void render(Graphics g) {
         if (game.state.player.posX > this.posX - 10 && game.state.player.posX < this.posX + 84) {
             game.state.pendingInput = 3;
             if (GameCanvas.tick % 2 == 0) {
-                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
-                Collision.drawImage(83, this.posX + 37, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
+                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 0, 42, 23, 36, 0, 1000);
+                Collision.drawImage(83, this.posX + 37, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, 0, 1000);
             } else {
-                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 23, 42, 26, 36, (byte)0, 1000);
-                Collision.drawImage(83, this.posX + 37, posY - 14 - 50, 38, 0, 10, 7, 36, (byte)0, 1000);
+                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 23, 42, 26, 36, 0, 1000);
+                Collision.drawImage(83, this.posX + 37, posY - 14 - 50, 38, 0, 10, 7, 36, 0, 1000);
             }
         }
         break;
@@ -711,7 +711,7 @@ byte[][] extraCoords;
             targetY = 0;
         }
 
-        state = (short) newState;
+        state = newState;
 
 
         if(kind2 != 0 || !game.state.inBattle){
@@ -1438,7 +1438,7 @@ byte[][] extraCoords;
                     partLayer++;
                 }
             }
-            Collision.drawPiece((short) 65, s[0], c[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
+            Collision.drawPiece(65, s[0], c[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
 
     }
@@ -1448,10 +1448,10 @@ byte[][] extraCoords;
 		final int PART_COUNT = 4;
 		// Each part: frame index (negative means not drawn), x offset, y offset, transform flag
 		byte[][] parts = {
-				{ -1, (byte) 0, (byte) 0, (byte) 0 },
-				{ -1, (byte) 0, (byte) 0, (byte) 0 },
-				{ -1, (byte) 0, (byte) 0, (byte) 0 },
-				{ -1, (byte) 0, (byte) 0, (byte) 0 }
+				{ -1, 0, 0, 0 },
+				{ -1, 0, 0, 0 },
+				{ -1, 0, 0, 0 },
+				{ -1, 0, 0, 0 }
 		};
 		switch (pose) {
 			case 0 :
@@ -1966,7 +1966,7 @@ byte[][] extraCoords;
 						|| pose == 21
 						|| pose == 24
 						|| pose == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
-				Collision.drawSprite((short) 66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+				Collision.drawSprite(66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}
