@@ -14,146 +14,144 @@ public final void render(Graphics g) {
     switch (this.kind2) {
     case 0: {
         if (game.state.inBattle) {
-            Graphics gfx = g;
-            Actor actor = this;
-            actor.drawX = (short)actor.posX;
-            actor.drawY = (short)actor.posY;
-            if (counter <= 0 && actor.state != 14) {
-                actor.step = 0;
-                actor.state = 14;
+            this.drawX = (short)this.posX;
+            this.drawY = (short)this.posY;
+            if (counter <= 0 && this.state != 14) {
+                this.step = 0;
+                this.state = 14;
             }
-            switch (actor.state) {
+            switch (this.state) {
             case 2: {
                 // move to target
-                actor.move(actor.targetX, actor.targetY);
-                actor.drawX = (short)actor.posX;
-                actor.drawY = (short)actor.posY;
+                this.move(this.targetX, this.targetY);
+                this.drawX = (short)this.posX;
+                this.drawY = (short)this.posY;
                 break;
             }
             case 14: {
-                switch (actor.step) {
+                switch (this.step) {
                 case 0: {
-                    actor.drawX = (short)(actor.posX - 15);
-                    actor.drawY = (short)actor.posY;
-                    Collision.drawImage(70, actor.posX + 7, actor.posY, 0, 0, 17, 29, 36, 0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 17, 29, 36, 1, actor.posY + 1);
+                    this.drawX = (short)(this.posX - 15);
+                    this.drawY = (short)this.posY;
+                    Collision.drawImage(70, this.posX + 7, this.posY, 0, 0, 17, 29, 36, 0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 17, 29, 36, 1, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 19, actor.posY - row * 29, 32, 0, 5, 29, 36, 0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 24, actor.posY - row * 29, 32, 0, 5, 29, 36, 1, actor.posY + 1);
+                        Collision.drawImage(70, this.posX + 19, this.posY - row * 29, 32, 0, 5, 29, 36, 0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 24, this.posY - row * 29, 32, 0, 5, 29, 36, 1, this.posY + 1);
                     }
                     break;
                 }
                 case 1: {
-                    actor.drawX = (short)(actor.posX - 15);
-                    actor.drawY = (short)actor.posY;
-                    Collision.drawImage(70, actor.posX + 2, actor.posY, 0, 0, 22, 29, 36, 0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 22, 29, 36, 1, actor.posY + 1);
+                    this.drawX = (short)(this.posX - 15);
+                    this.drawY = (short)this.posY;
+                    Collision.drawImage(70, this.posX + 2, this.posY, 0, 0, 22, 29, 36, 0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 22, 29, 36, 1, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 14, actor.posY - row * 29, 32, 0, 10, 29, 36, 0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 24, actor.posY - row * 29, 32, 0, 10, 29, 36, 1, actor.posY + 1);
+                        Collision.drawImage(70, this.posX + 14, this.posY - row * 29, 32, 0, 10, 29, 36, 0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 24, this.posY - row * 29, 32, 0, 10, 29, 36, 1, this.posY + 1);
                     }
                     break;
                 }
                 case 2: {
-                    actor.drawX = (short)(actor.posX - 15);
-                    actor.drawY = (short)actor.posY;
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
-                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    this.drawX = (short)(this.posX - 15);
+                    this.drawY = (short)this.posY;
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
+                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
                     }
                     break;
                 }
                 case 3: case 4: case 5: case 6: case 7: case 8: case 9: case 10: {
-                    actor.drawX = (short)(actor.posX - 15);
-                    actor.drawY = (short)(actor.posY - 29 * (actor.step - 3));
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
-                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    this.drawX = (short)(this.posX - 15);
+                    this.drawY = (short)(this.posY - 29 * (this.step - 3));
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
+                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
                     }
                     break;
                 }
                 case 11: {
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
-                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
+                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
                     }
                     break;
                 }
                 case 12: {
-                    actor.drawX = (short)actor.posX;
-                    actor.drawY = (short)actor.posY;
-                    drawMarker(actor.posX, actor.posY, actor.facing, actor.posY - 1);
-                    Collision.drawAnimation(gfx, 64, framesByRole[0], coordsByRole[0], actor.drawX, actor.drawY, 0, actor.facing, actor.posY);
+                    this.drawX = (short)this.posX;
+                    this.drawY = (short)this.posY;
+                    drawMarker(this.posX, this.posY, this.facing, this.posY - 1);
+                    Collision.drawAnimation(g, 64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
-                        actor.drawFrame(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        this.drawFrame(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 1:
-                        actor.drawParts(gfx, actor.drawX, actor.drawY, 0, actor.facing, (short)actor.posY);
+                        this.drawParts(g, this.drawX, this.drawY, 0, this.facing, (short)this.posY);
                         break;
                     case 2:
-                        actor.drawPieces(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        this.drawPieces(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 3:
-                        actor.drawLayer(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        this.drawLayer(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     }
-                    Collision.drawImage(70, actor.posX - 8, actor.posY, 0, 0, 32, 29, 36, 0, actor.posY + 1);
-                    Collision.drawImage(70, actor.posX + 24, actor.posY, 0, 0, 32, 29, 36, 1, actor.posY + 1);
-                    Collision.drawRect(1, actor.posX + 20, actor.posY - 29, 8, 232, true, 36, 15790320, actor.posY + 1);
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
+                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, actor.posX + 4, actor.posY - row * 29, 32, 0, 17, 29, 36, 0, actor.posY + 1);
-                        Collision.drawImage(70, actor.posX + 27, actor.posY - row * 29, 32, 0, 17, 29, 36, 1, actor.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
                     }
                     break;
                 }
                 case 13: {
-                    actor.drawX = (short)actor.posX;
-                    actor.drawY = (short)actor.posY;
-                    drawMarker(actor.posX, actor.posY, actor.facing, actor.posY - 1);
-                    Collision.drawAnimation(gfx, 64, framesByRole[0], coordsByRole[0], actor.drawX, actor.drawY, 0, actor.facing, actor.posY);
+                    this.drawX = (short)this.posX;
+                    this.drawY = (short)this.posY;
+                    drawMarker(this.posX, this.posY, this.facing, this.posY - 1);
+                    Collision.drawAnimation(g, 64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
-                        actor.drawFrame(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        this.drawFrame(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 1:
-                        actor.drawParts(gfx, actor.drawX, actor.drawY, 0, actor.facing, (short)actor.posY);
+                        this.drawParts(g, this.drawX, this.drawY, 0, this.facing, (short)this.posY);
                         break;
                     case 2:
-                        actor.drawPieces(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        this.drawPieces(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 3:
-                        actor.drawLayer(gfx, actor.drawX, actor.drawY, (short)0, actor.facing, (short)actor.posY);
+                        this.drawLayer(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     }
-                    actor.game.state.inBattle = false;
-                    actor.setState((byte)1);
-                    actor.game.arena.setOrigin(3, 4);
-                    actor.game.state.player.width = 48;
+                    this.game.state.inBattle = false;
+                    this.setState((byte)1);
+                    this.game.arena.setOrigin(3, 4);
+                    this.game.state.player.width = 48;
                     break;
                 }
                 }
                 break;
             }
             }
-            actor.step++;
-            if (actor.step >= 20) {
-                actor.step = 0;
+            this.step++;
+            if (this.step >= 20) {
+                this.step = 0;
             }
-            if (!(actor.game.state.stageId == 0 && actor.game.state.storyStep >= 51 && actor.game.state.dialogOpen
-                    || actor.state == 14
-                    || actor.game.state.stageId == 0 && actor.game.state.storyStep >= 66 || (GameCanvas.screenId != 26 || actor.game.state.inputLocked)
-                    || actor.step % 20 != 0 && actor.step % 20 != 6)) {
-                EffectManager.addEffect((short)6, (short)(actor.posX + (actor.facing == 1 ? -10 : 76)), (short)(actor.posY - 32), (short)0, (short)(actor.facing == 1 ? 1 : 0), (short)(PayPointMenu.ready ? 3000 : 1000));
+            if (!(this.game.state.stageId == 0 && this.game.state.storyStep >= 51 && this.game.state.dialogOpen
+                    || this.state == 14
+                    || this.game.state.stageId == 0 && this.game.state.storyStep >= 66 || (GameCanvas.screenId != 26 || this.game.state.inputLocked)
+                    || this.step % 20 != 0 && this.step % 20 != 6)) {
+                EffectManager.addEffect((short)6, (short)(this.posX + (this.facing == 1 ? -10 : 76)), (short)(this.posY - 32), (short)0, (short)(this.facing == 1 ? 1 : 0), (short)(PayPointMenu.ready ? 3000 : 1000));
             }
             return;
         }
@@ -161,25 +159,24 @@ public final void render(Graphics g) {
         break;
     }
     case 1: {
-        Actor actor = this;
         switch (this.state) {
         case 1: {
             byte[] offsetsX0 = new byte[]{0, 1};
             byte[] offsetsX1 = new byte[]{0, 1};
             byte[] offsetsY = new byte[]{3, 3};
             if (GameCanvas.tick % 2 == 0) {
-                actor.step++;
-                actor.step %= 2;
+                this.step++;
+                this.step %= 2;
             }
-            actor.frame = (byte)actor.step;
-            if (actor.facing == 0) {
-                actor.drawX = (short)(actor.posX + offsetsX0[actor.step]);
+            this.frame = (byte)this.step;
+            if (this.facing == 0) {
+                this.drawX = (short)(this.posX + offsetsX0[this.step]);
             } else {
-                actor.drawX = (short)(actor.posX + offsetsX1[actor.step]);
+                this.drawX = (short)(this.posX + offsetsX1[this.step]);
             }
-            actor.drawY = (short)(actor.posY + offsetsY[actor.step]);
+            this.drawY = (short)(this.posY + offsetsY[this.step]);
             for (int i = 0; i < 5; i++) {
-                actor.hitFlags[i] = 1;
+                this.hitFlags[i] = 1;
             }
             break;
         }
@@ -188,18 +185,18 @@ public final void render(Graphics g) {
             byte[] offsetsX0 = {0, 2, -1, 2};
             byte[] offsetsX1 = {0, 2, 1, 2};
             byte[] offsetsY = {4, 5, 5, 5};
-            actor.move(actor.targetX, actor.targetY);
-            actor.frame = frames[actor.step];
-            if (actor.facing == 0) {
-                actor.drawX = (short)(actor.posX + offsetsX0[actor.step]);
+            this.move(this.targetX, this.targetY);
+            this.frame = frames[this.step];
+            if (this.facing == 0) {
+                this.drawX = (short)(this.posX + offsetsX0[this.step]);
             } else {
-                actor.drawX = (short)(actor.posX + offsetsX1[actor.step]);
+                this.drawX = (short)(this.posX + offsetsX1[this.step]);
             }
-            actor.drawY = (short)(actor.posY + offsetsY[actor.step]);
-            actor.step++;
-            actor.step %= 4;
+            this.drawY = (short)(this.posY + offsetsY[this.step]);
+            this.step++;
+            this.step %= 4;
             for (int i = 0; i < 5; i++) {
-                actor.hitFlags[i] = 1;
+                this.hitFlags[i] = 1;
             }
             break;
         }
@@ -207,47 +204,47 @@ public final void render(Graphics g) {
             byte[] frames = new byte[]{6, 7, 7, 6, 7, 7, 6, 6, 6, 7};
             byte[] offsetsX0 = new byte[]{0, -2, -2, 0, -2, -2, 0, 0, -2, -2};
             byte[] offsetsX1 = new byte[]{-13, -4, -4, -13, -4, -4, -13, -13, -4, -4};
-            byte index = (byte)actor.step;
-            actor.frame = frames[index];
-            if (actor.facing == 0) {
-                actor.drawX = (short)(actor.posX + offsetsX0[index]);
+            byte index = (byte)this.step;
+            this.frame = frames[index];
+            if (this.facing == 0) {
+                this.drawX = (short)(this.posX + offsetsX0[index]);
             } else {
-                actor.drawX = (short)(actor.posX + offsetsX1[index]);
+                this.drawX = (short)(this.posX + offsetsX1[index]);
             }
-            actor.drawY = (short)(actor.posY + 4);
-            if (actor.frame == 6) {
-                actor.game.arena.addPuff((short)(actor.drawX + (actor.facing > 0 ? -9 : 56)), (short)(actor.drawY - 44), (short)actor.facing, actor.damage);
+            this.drawY = (short)(this.posY + 4);
+            if (this.frame == 6) {
+                this.game.arena.addPuff((short)(this.drawX + (this.facing > 0 ? -9 : 56)), (short)(this.drawY - 44), (short)this.facing, this.damage);
             }
-            actor.step++;
-            if (actor.step == 10) {
+            this.step++;
+            if (this.step == 10) {
                 for (int i = 0; i < 5; i++) {
-                    actor.hitFlags[i] = 1;
+                    this.hitFlags[i] = 1;
                 }
-                actor.setState((byte)1);
+                this.setState((byte)1);
             }
             break;
         }
         case 5: {
-            actor.frame = 8;
-            actor.drawX = (short)actor.posX;
-            actor.drawY = (short)(actor.posY + 4);
-            if (actor.step == 1) {
-                EffectManager.addShortEffect((short)(actor.drawX + (actor.facing > 0 ? -9 : -4)), (short)(actor.drawY - 13), (short)0, (short)0, (short)(actor.posY - 1));
+            this.frame = 8;
+            this.drawX = (short)this.posX;
+            this.drawY = (short)(this.posY + 4);
+            if (this.step == 1) {
+                EffectManager.addShortEffect((short)(this.drawX + (this.facing > 0 ? -9 : -4)), (short)(this.drawY - 13), (short)0, (short)0, (short)(this.posY - 1));
             }
-            if (Math.abs(actor.game.state.player.posY - actor.posY) < 20 && Collision.overlaps(actor.game.state.player.posX, actor.game.state.player.posY, actor.game.state.player.width, actor.game.state.player.height, actor.posX - 35, actor.posY + 15, 120, 40)) {
-                if (actor.step == 0) {
-                    actor.game.state.player.posX += actor.facing == 1 ? -10 : 10;
+            if (Math.abs(this.game.state.player.posY - this.posY) < 20 && Collision.overlaps(this.game.state.player.posX, this.game.state.player.posY, this.game.state.player.width, this.game.state.player.height, this.posX - 35, this.posY + 15, 120, 40)) {
+                if (this.step == 0) {
+                    this.game.state.player.posX += this.facing == 1 ? -10 : 10;
                 }
-                if (actor.game.state.player.state != 9) {
-                    actor.game.state.player.setState((byte)9);
+                if (this.game.state.player.state != 9) {
+                    this.game.state.player.setState((byte)9);
                 }
             }
-            actor.step++;
-            if (actor.step > 5) {
+            this.step++;
+            if (this.step > 5) {
                 for (int i = 0; i < 5; i++) {
-                    actor.hitFlags[i] = 1;
+                    this.hitFlags[i] = 1;
                 }
-                actor.setState((byte)6);
+                this.setState((byte)6);
             }
             break;
         }
@@ -256,94 +253,94 @@ public final void render(Graphics g) {
             byte[] offsetsX0 = new byte[]{0, 2, -1, 2, 0, -2, 0, 0, -2, 0, 0, -2, 0, 0, -2, 0, 0, -2};
             byte[] offsetsX1 = new byte[]{0, 2, 1, 2, -13, -4, 0, -13, -4, 0, -13, -4, 0, -13, -4, 0, -13, -4};
             byte[] offsetsY = new byte[]{4, 5, 5, 5, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-            actor.frame = frames[actor.step];
-            if (actor.step < 4) {
-                if (actor.step == 0) {
-                    actor.maxHp = (short)((Collision.cameraX + 240 - actor.posX - actor.width) / 4);
-                    actor.mp = (short)((Collision.cameraY + actor.game.sound.bounds[2] - actor.posY) / 4);
+            this.frame = frames[this.step];
+            if (this.step < 4) {
+                if (this.step == 0) {
+                    this.maxHp = (short)((Collision.cameraX + 240 - this.posX - this.width) / 4);
+                    this.mp = (short)((Collision.cameraY + this.game.sound.bounds[2] - this.posY) / 4);
                 }
-                actor.facing = 0;
-                actor.active = false;
-                actor.posX += actor.maxHp;
-                actor.posY += actor.mp;
-            } else if (actor.step == 4) {
-                actor.facing = 1;
-                actor.active = true;
-            } else if (actor.step == 6 || actor.step == 9 || actor.step == 12 || actor.step == 15) {
-                actor.posY += 20;
+                this.facing = 0;
+                this.active = false;
+                this.posX += this.maxHp;
+                this.posY += this.mp;
+            } else if (this.step == 4) {
+                this.facing = 1;
+                this.active = true;
+            } else if (this.step == 6 || this.step == 9 || this.step == 12 || this.step == 15) {
+                this.posY += 20;
             }
-            if (actor.facing == 0) {
-                actor.drawX = (short)(actor.posX + offsetsX0[actor.step]);
+            if (this.facing == 0) {
+                this.drawX = (short)(this.posX + offsetsX0[this.step]);
             } else {
-                actor.drawX = (short)(actor.posX + offsetsX1[actor.step]);
+                this.drawX = (short)(this.posX + offsetsX1[this.step]);
             }
-            actor.drawY = (short)(actor.posY + offsetsY[actor.step]);
-            if (actor.frame == 6) {
-                actor.game.arena.addPuff((short)(actor.drawX + (actor.facing > 0 ? -9 : 56)), (short)(actor.drawY - 44), (short)actor.facing, actor.damage);
+            this.drawY = (short)(this.posY + offsetsY[this.step]);
+            if (this.frame == 6) {
+                this.game.arena.addPuff((short)(this.drawX + (this.facing > 0 ? -9 : 56)), (short)(this.drawY - 44), (short)this.facing, this.damage);
             }
-            actor.step++;
-            if (actor.step >= 18) {
+            this.step++;
+            if (this.step >= 18) {
                 for (int i = 0; i < 5; i++) {
-                    actor.hitFlags[i] = 1;
+                    this.hitFlags[i] = 1;
                 }
-                actor.setState((byte)1);
+                this.setState((byte)1);
             }
             break;
         }
         case 8: {
             byte[] offsetsY = new byte[]{-30, -60, -70, -60, -20, 3, -10, 3, 1, 3};
-            actor.frame = (byte)(actor.step != 5 && actor.step < 8 ? 10 : 11);
-            if (actor.facing == 0) {
-                if (actor.step < 10) {
-                    actor.move(-5, 0);
+            this.frame = (byte)(this.step != 5 && this.step < 8 ? 10 : 11);
+            if (this.facing == 0) {
+                if (this.step < 10) {
+                    this.move(-5, 0);
                 }
-                actor.drawX = (short)(actor.posX - 5);
+                this.drawX = (short)(this.posX - 5);
             } else {
-                if (actor.step < 10) {
-                    actor.move(5, 0);
+                if (this.step < 10) {
+                    this.move(5, 0);
                 }
-                actor.drawX = (short)actor.posX;
+                this.drawX = (short)this.posX;
             }
-            actor.drawY = actor.step < 10 ? (short)(actor.posY + offsetsY[actor.step]) : (short)(actor.posY + offsetsY[9]);
-            if (actor.step > 9) {
-                actor.hitFlags[0] = 0;
+            this.drawY = this.step < 10 ? (short)(this.posY + offsetsY[this.step]) : (short)(this.posY + offsetsY[9]);
+            if (this.step > 9) {
+                this.hitFlags[0] = 0;
             }
-            actor.step++;
-            if (actor.step >= 20) {
+            this.step++;
+            if (this.step >= 20) {
                 for (int i = 0; i < 5; i++) {
-                    actor.hitFlags[i] = 1;
+                    this.hitFlags[i] = 1;
                 }
-                actor.setState((byte)5);
+                this.setState((byte)5);
             }
             break;
         }
         case 9: {
             byte[] jitter = new byte[]{1, -1, 1, -1};
-            actor.frame = 8;
-            if (actor.facing == 0) {
-                if (actor.step == 0) {
-                    actor.move(-1, 0);
+            this.frame = 8;
+            if (this.facing == 0) {
+                if (this.step == 0) {
+                    this.move(-1, 0);
                 }
-                actor.drawX = (short)(actor.posX - 9 + jitter[actor.step % 4]);
+                this.drawX = (short)(this.posX - 9 + jitter[this.step % 4]);
             } else {
-                if (actor.step == 0) {
-                    actor.move(1, 0);
+                if (this.step == 0) {
+                    this.move(1, 0);
                 }
-                actor.drawX = (short)(actor.posX + 1 + jitter[actor.step % 4]);
+                this.drawX = (short)(this.posX + 1 + jitter[this.step % 4]);
             }
-            actor.drawY = (short)(actor.posY + 4);
-            if (actor.step < 3) {
+            this.drawY = (short)(this.posY + 4);
+            if (this.step < 3) {
                 byte[] slashX0 = new byte[]{30, 30, 32};
                 byte[] slashX1 = new byte[]{-2, -3, 6};
                 byte[] slashY = new byte[]{-46, -46, -32};
-                actor.game.arena.addHit((byte)actor.step, (short)(actor.drawX + (actor.facing > 0 ? slashX1[actor.step] : slashX0[actor.step])), (short)(actor.drawY + slashY[actor.step]), (byte)actor.facing, (short)(actor.posY + 1));
+                this.game.arena.addHit((byte)this.step, (short)(this.drawX + (this.facing > 0 ? slashX1[this.step] : slashX0[this.step])), (short)(this.drawY + slashY[this.step]), (byte)this.facing, (short)(this.posY + 1));
             }
-            actor.step++;
-            if (actor.step == 4) {
+            this.step++;
+            if (this.step == 4) {
                 for (int i = 0; i < 5; i++) {
-                    actor.hitFlags[i] = 1;
+                    this.hitFlags[i] = 1;
                 }
-                actor.setState((byte)1);
+                this.setState((byte)1);
             }
             break;
         }
@@ -352,26 +349,26 @@ public final void render(Graphics g) {
             byte[] offsetsX0 = new byte[]{-27, -49, -69, -71};
             byte[] offsetsX1 = new byte[]{18, 38, 59, 59};
             byte[] offsetsY = new byte[]{5, 5, 5, 7};
-            byte index = actor.step < 4 ? (byte)actor.step : 3;
-            actor.frame = frames[index];
-            if (actor.facing == 0) {
-                if (actor.step < 4) {
-                    actor.move(-13, 0);
+            byte index = this.step < 4 ? (byte)this.step : 3;
+            this.frame = frames[index];
+            if (this.facing == 0) {
+                if (this.step < 4) {
+                    this.move(-13, 0);
                 }
-                actor.drawX = (short)(actor.posX + offsetsX0[index] + (index + 1) * 13);
+                this.drawX = (short)(this.posX + offsetsX0[index] + (index + 1) * 13);
             } else {
-                if (actor.step < 4) {
-                    actor.move(13, 0);
+                if (this.step < 4) {
+                    this.move(13, 0);
                 }
-                actor.drawX = (short)(actor.posX + offsetsX1[index] - (index + 1) * 13);
+                this.drawX = (short)(this.posX + offsetsX1[index] - (index + 1) * 13);
             }
-            actor.drawY = (short)(actor.posY + offsetsY[index]);
-            actor.step++;
-            if (actor.step == 8) {
+            this.drawY = (short)(this.posY + offsetsY[index]);
+            this.step++;
+            if (this.step == 8) {
                 for (int i = 0; i < 5; i++) {
-                    actor.hitFlags[i] = 1;
+                    this.hitFlags[i] = 1;
                 }
-                actor.setState((byte)5);
+                this.setState((byte)5);
             }
             break;
         }
@@ -380,34 +377,34 @@ public final void render(Graphics g) {
             byte[] offsetsX0 = new byte[]{-27, -49, -69, -71};
             byte[] offsetsX1 = new byte[]{18, 38, 59, 59};
             byte[] offsetsY = new byte[]{5, 5, 5, 7};
-            byte index = actor.step < 4 ? (byte)actor.step : 3;
-            actor.frame = frames[index];
-            if (actor.facing == 0) {
-                if (actor.step < 4) {
-                    actor.move(-13, 0);
+            byte index = this.step < 4 ? (byte)this.step : 3;
+            this.frame = frames[index];
+            if (this.facing == 0) {
+                if (this.step < 4) {
+                    this.move(-13, 0);
                 }
-                actor.drawX = (short)(actor.posX + offsetsX0[index] + (index + 1) * 13);
+                this.drawX = (short)(this.posX + offsetsX0[index] + (index + 1) * 13);
             } else {
-                if (actor.step < 4) {
-                    actor.move(13, 0);
+                if (this.step < 4) {
+                    this.move(13, 0);
                 }
-                actor.drawX = (short)(actor.posX + offsetsX1[index] - (index + 1) * 13);
+                this.drawX = (short)(this.posX + offsetsX1[index] - (index + 1) * 13);
             }
-            actor.drawY = (short)(actor.posY + offsetsY[index]);
-            if (actor.step == 6 || actor.step == 8) {
-                actor.frame = -1;
+            this.drawY = (short)(this.posY + offsetsY[index]);
+            if (this.step == 6 || this.step == 8) {
+                this.frame = -1;
             }
-            actor.step++;
-            if (actor.step > 10) {
-                actor.setState((byte)0);
+            this.step++;
+            if (this.step > 10) {
+                this.setState((byte)0);
             }
-            if (actor.frame >= 8 && actor.frame <= 11) {
-                if (actor.state != 0) {
+            if (this.frame >= 8 && this.frame <= 11) {
+                if (this.state != 0) {
                     byte[] slashX0 = new byte[]{30, 8, 8, -8};
                     byte[] slashX1 = new byte[]{-2, 21, 31, 35};
                     byte[] slashY = new byte[]{-46, -38, -15, 0};
-                    byte slash = (byte)(actor.frame - 8);
-                    actor.game.arena.addHit(slash, (short)(actor.drawX + (actor.facing > 0 ? slashX1[slash] : slashX0[slash])), (short)(actor.drawY + slashY[slash]), (byte)actor.facing, (short)(actor.posY + 1));
+                    byte slash = (byte)(this.frame - 8);
+                    this.game.arena.addHit(slash, (short)(this.drawX + (this.facing > 0 ? slashX1[slash] : slashX0[slash])), (short)(this.drawY + slashY[slash]), (byte)this.facing, (short)(this.posY + 1));
                 }
             }
             break;
