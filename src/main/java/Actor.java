@@ -733,8 +733,6 @@ byte[][] extraCoords;
         byte[][] parts = {{-1,0,0,0},{-1,0,0,0},{-1,0,0,0},{-1,0,0,0}};
 
 
-        byte[][][] c = dfqCoords;
-        byte[][][] s = backSheets;
 
         switch (pose) {
             case 0:
@@ -1435,7 +1433,7 @@ byte[][] extraCoords;
                     partLayer++;
                 }
             }
-            Collision.drawPiece(65, s[0], c[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
+            Collision.drawPiece(65, backSheets[0], dfqCoords[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
 
     }
