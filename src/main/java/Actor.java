@@ -1967,7 +1967,7 @@ byte[][] extraCoords;
 	}
 
 
-    private void drawPieces(Graphics g, short posX, short posY, short pose, int frame, short facing) {
+    private void drawPieces(Graphics g, short baseX, short baseY, short pose, int facing, short layer) {
         // Each row: piece index (negative = not drawn), x offset, y offset, flag
         byte[][] table = {{ -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }};
 
@@ -1989,7 +1989,7 @@ byte[][] extraCoords;
             table[3][2] = -22;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 40;
                 table[0][3] = 0;
                 table[1][1] = 18;
@@ -2019,7 +2019,7 @@ byte[][] extraCoords;
             table[3][2] = -21;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 41;
                 table[0][3] = 0;
                 table[1][1] = 20;
@@ -2045,7 +2045,7 @@ byte[][] extraCoords;
             table[3][2] = -19;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[1][1] = 18;
                 table[1][3] = 0;
                 table[2][1] = 32;
@@ -2061,7 +2061,7 @@ byte[][] extraCoords;
             table[2][2] = -32;
             table[2][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[2][1] = -10;
                 table[2][3] = 1;
             }
@@ -2081,7 +2081,7 @@ byte[][] extraCoords;
             table[3][2] = -41;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[1][1] = 32;
                 table[1][3] = 0;
                 table[2][1] = 56;
@@ -2109,7 +2109,7 @@ byte[][] extraCoords;
             table[3][2] = -44;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 40;
                 table[0][3] = 1;
                 table[1][1] = 0;
@@ -2139,7 +2139,7 @@ byte[][] extraCoords;
             table[3][2] = -45;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 67;
                 table[0][3] = 1;
                 table[1][1] = 31;
@@ -2169,7 +2169,7 @@ byte[][] extraCoords;
             table[3][2] = -59;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 38;
                 table[0][3] = 1;
                 table[1][1] = 8;
@@ -2199,7 +2199,7 @@ byte[][] extraCoords;
             table[3][2] = -29;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 3;
                 table[0][3] = 0;
                 table[1][1] = -1;
@@ -2229,7 +2229,7 @@ byte[][] extraCoords;
             table[3][2] = 30;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = -2;
                 table[0][3] = 1;
                 table[1][1] = -8;
@@ -2259,7 +2259,7 @@ byte[][] extraCoords;
             table[3][2] = -22;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 2;
                 table[0][3] = 1;
                 table[1][1] = -31;
@@ -2285,7 +2285,7 @@ byte[][] extraCoords;
             table[3][2] = -23;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[1][1] = -25;
                 table[1][3] = 1;
                 table[2][1] = 23;
@@ -2309,7 +2309,7 @@ byte[][] extraCoords;
             table[3][2] = -24;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[1][1] = -29;
                 table[1][3] = 1;
                 table[2][1] = 23;
@@ -2333,7 +2333,7 @@ byte[][] extraCoords;
             table[3][2] = -25;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[1][1] = -25;
                 table[1][3] = 1;
                 table[2][1] = 18;
@@ -2361,7 +2361,7 @@ byte[][] extraCoords;
             table[3][2] = -22;
             table[3][3] = 1;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 40;
                 table[0][3] = 1;
                 table[1][1] = 10;
@@ -2387,7 +2387,7 @@ byte[][] extraCoords;
             table[3][2] = -12;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[1][1] = -18;
                 table[1][3] = 1;
                 table[2][1] = 43;
@@ -2411,7 +2411,7 @@ byte[][] extraCoords;
             table[2][2] = -65;
             table[2][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = -7;
                 table[0][3] = 1;
                 table[1][1] = 22;
@@ -2435,7 +2435,7 @@ byte[][] extraCoords;
             table[2][2] = -6;
             table[2][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 43;
                 table[0][3] = 1;
                 table[1][1] = -47;
@@ -2455,7 +2455,7 @@ byte[][] extraCoords;
             table[1][2] = -2;
             table[1][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 43;
                 table[0][3] = 1;
                 table[1][1] = -47;
@@ -2481,7 +2481,7 @@ byte[][] extraCoords;
             table[3][2] = -50;
             table[3][3] = 0;
 
-            if (frame == 1) {
+            if (facing == 1) {
                 table[0][1] = 46;
                 table[0][3] = 1;
                 table[1][1] = -11;
@@ -2502,14 +2502,14 @@ byte[][] extraCoords;
                 continue;
             }
 
-            short ref;
+            short partLayer;
             if (pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25) {
-                ref = i < 2 ? (short)(facing - 1) : (short)(facing + 1);
+                partLayer = i < 2 ? (short)(layer - 1) : (short)(layer + 1);
             } else {
-                ref = facing;
+                partLayer = layer;
             }
 
-            Collision.drawSprite((short)67, backSheets[2], dfqCoords[2], posX + table[i][1], posY + table[i][2], table[i][0], table[i][3], ref);
+            Collision.drawSprite((short)67, backSheets[2], dfqCoords[2], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
         }
     }
 
