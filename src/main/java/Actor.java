@@ -2515,640 +2515,640 @@ byte[][] extraCoords;
 
 	// Draws up to four extra sprite parts for the given pose; each row holds frame, x offset, y offset and flip.
 	private void drawLayer(Graphics g, short baseX, short baseY, short pose, int facing, short layer){
-		byte[][] data = new byte[][]{{-1, 0, 0, 0},
+		byte[][] table = new byte[][]{{-1, 0, 0, 0},
 									 {-1, 0, 0, 0}, 
 									 {-1, 0, 0, 0}, 
 									 {-1, 0, 0, 0}};
 		
 			switch(pose){
 				case 0:
-					data[0][0] = 10;
-					data[0][1] = 1;
-					data[0][2] = -20;
-					data[0][3] = 1;
+					table[0][0] = 10;
+					table[0][1] = 1;
+					table[0][2] = -20;
+					table[0][3] = 1;
 
-					data[1][0] = 11;
-					data[1][1] = -5;
-					data[1][2] = -27;
-					data[1][3] = 0;
+					table[1][0] = 11;
+					table[1][1] = -5;
+					table[1][2] = -27;
+					table[1][3] = 0;
 
-					data[2][0] = 6;
-					data[2][1] = 40;
-					data[2][2] = -24;
-					data[2][3] = 1;
+					table[2][0] = 6;
+					table[2][1] = 40;
+					table[2][2] = -24;
+					table[2][3] = 1;
 
-					data[3][0] = 7;
-					data[3][1] = -33;
-					data[3][2] = -18;
-					data[3][3] = 1;
+					table[3][0] = 7;
+					table[3][1] = -33;
+					table[3][2] = -18;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[0][1] = 41;
-						data[0][3] = 0;
+						table[0][1] = 41;
+						table[0][3] = 0;
 
-						data[1][1] = 10;
-						data[1][3] = 1;
+						table[1][1] = 10;
+						table[1][3] = 1;
 
-						data[2][1] = 1;
-						data[2][3] = 0;
+						table[2][1] = 1;
+						table[2][3] = 0;
 
-						data[3][1] = 14;
-						data[3][3] = 0;
+						table[3][1] = 14;
+						table[3][3] = 0;
 					}
 					break;
 
 				case 1:
-					data[0][0] = 10;
-					data[0][1] = 1;
-					data[0][2] = -18;
-					data[0][3] = 1;
+					table[0][0] = 10;
+					table[0][1] = 1;
+					table[0][2] = -18;
+					table[0][3] = 1;
 
-					data[1][0] = 11;
-					data[1][1] = -6;
-					data[1][2] = -25;
-					data[1][3] = 0;
+					table[1][0] = 11;
+					table[1][1] = -6;
+					table[1][2] = -25;
+					table[1][3] = 0;
 
-					data[2][0] = 6;
-					data[2][1] = 40;
-					data[2][2] = -23;
-					data[2][3] = 1;
+					table[2][0] = 6;
+					table[2][1] = 40;
+					table[2][2] = -23;
+					table[2][3] = 1;
 
-					data[3][0] = 7;
-					data[3][1] = -31;
-					data[3][2] = -16;
-					data[3][3] = 1;
+					table[3][0] = 7;
+					table[3][1] = -31;
+					table[3][2] = -16;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[0][1] = 42;
-						data[0][3] = 0;
+						table[0][1] = 42;
+						table[0][3] = 0;
 
-						data[1][1] = 12;
-						data[1][3] = 1;
+						table[1][1] = 12;
+						table[1][3] = 1;
 
-						data[2][1] = 2;
-						data[2][3] = 0;
+						table[2][1] = 2;
+						table[2][3] = 0;
 
-						data[3][1] = 12;
-						data[3][3] = 0;
+						table[3][1] = 12;
+						table[3][3] = 0;
 					}					
 					break;
 
 				case 2:
-					data[1][0] = 5;
-					data[1][1] = -34;
-					data[1][2] = -6;
-					data[1][3] = 1;
+					table[1][0] = 5;
+					table[1][1] = -34;
+					table[1][2] = -6;
+					table[1][3] = 1;
 
-					data[2][0] = 4;
-					data[2][1] = 14;
-					data[2][2] = -39;
-					data[2][3] = 1;
+					table[2][0] = 4;
+					table[2][1] = 14;
+					table[2][2] = -39;
+					table[2][3] = 1;
 
-					data[3][0] = 5;
-					data[3][1] = -57;
-					data[3][2] = -13;
-					data[3][3] = 1;
+					table[3][0] = 5;
+					table[3][1] = -57;
+					table[3][2] = -13;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[1][1] = 20;
-						data[1][3] = 0;
+						table[1][1] = 20;
+						table[1][3] = 0;
 
-						data[2][1] = 32;
-						data[2][3] = 0;
+						table[2][1] = 32;
+						table[2][3] = 0;
 
-						data[3][1] = 43;
-						data[3][3] = 0;
+						table[3][1] = 43;
+						table[3][3] = 0;
 					}					
 					break;
 
 				case 5:
-					data[0][0] = 10;
-					data[0][1] = 7;
-					data[0][2] = -52;
-					data[0][3] = 0;
+					table[0][0] = 10;
+					table[0][1] = 7;
+					table[0][2] = -52;
+					table[0][3] = 0;
 
-					data[1][0] = 11;
-					data[1][1] = -2;
-					data[1][2] = -62;
-					data[1][3] = 0;
+					table[1][0] = 11;
+					table[1][1] = -2;
+					table[1][2] = -62;
+					table[1][3] = 0;
 
-					data[2][0] = 10;
-					data[2][1] = -1;
-					data[2][2] = -52;
-					data[2][3] = 0;
+					table[2][0] = 10;
+					table[2][1] = -1;
+					table[2][2] = -52;
+					table[2][3] = 0;
 
-					data[3][0] = 11;
-					data[3][1] = -10;
-					data[3][2] = -62;
-					data[3][3] = 0;
+					table[3][0] = 11;
+					table[3][1] = -10;
+					table[3][2] = -62;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = 38;
-						data[0][3] = 1;
+						table[0][1] = 38;
+						table[0][3] = 1;
 
-						data[1][1] = 8;
-						data[1][3] = 1;
+						table[1][1] = 8;
+						table[1][3] = 1;
 
-						data[2][1] = 46;
-						data[2][3] = 1;
+						table[2][1] = 46;
+						table[2][3] = 1;
 
-						data[3][1] = 16;
-						data[3][3] = 1;
+						table[3][1] = 16;
+						table[3][3] = 1;
 					}					
 					break;
 
 				case 6:
-					data[2][0] = 0;
-					data[2][1] = 23;
-					data[2][2] = -32;
-					data[2][3] = 0;
+					table[2][0] = 0;
+					table[2][1] = 23;
+					table[2][2] = -32;
+					table[2][3] = 0;
 
 					if(facing == 1){
-						data[2][1] = -10;
-						data[2][3] = 1;
+						table[2][1] = -10;
+						table[2][3] = 1;
 					}					
 					break;
 
 				case 7:
-					data[0][0] = 8;
-					data[0][1] = 42;
-					data[0][2] = -31;
-					data[0][3] = 0;
+					table[0][0] = 8;
+					table[0][1] = 42;
+					table[0][2] = -31;
+					table[0][3] = 0;
 
-					data[1][0] = 9;
-					data[1][1] = 29;
-					data[1][2] = 41;
-					data[1][3] = 0;
+					table[1][0] = 9;
+					table[1][1] = 29;
+					table[1][2] = 41;
+					table[1][3] = 0;
 
-					data[2][0] = 8;
-					data[2][1] = 36;
-					data[2][2] = -31;
-					data[2][3] = 0;
+					table[2][0] = 8;
+					table[2][1] = 36;
+					table[2][2] = -31;
+					table[2][3] = 0;
 
-					data[3][0] = 9;
-					data[3][1] = 23;
-					data[3][2] = 42;
-					data[3][3] = 0;
+					table[3][0] = 9;
+					table[3][1] = 23;
+					table[3][2] = 42;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = -1;
-						data[0][3] = 1;
+						table[0][1] = -1;
+						table[0][3] = 1;
 
-						data[1][1] = -12;
-						data[1][3] = 1;
+						table[1][1] = -12;
+						table[1][3] = 1;
 
-						data[2][1] = 5;
-						data[2][3] = 1;
+						table[2][1] = 5;
+						table[2][3] = 1;
 
-						data[3][1] = -6;
-						data[3][3] = 1;
+						table[3][1] = -6;
+						table[3][3] = 1;
 					}						
 					break;
 
 				case 8:
-					data[1][0] = 11;
-					data[1][1] = 12;
-					data[1][2] = -46;
-					data[1][3] = 1;
+					table[1][0] = 11;
+					table[1][1] = 12;
+					table[1][2] = -46;
+					table[1][3] = 1;
 
-					data[2][0] = 12;
-					data[2][1] = 20;
-					data[2][2] = -33;
-					data[2][3] = 1;
+					table[2][0] = 12;
+					table[2][1] = 20;
+					table[2][2] = -33;
+					table[2][3] = 1;
 
-					data[3][0] = 13;
-					data[3][1] = -32;
-					data[3][2] = -39;
-					data[3][3] = 1;
+					table[3][0] = 13;
+					table[3][1] = -32;
+					table[3][2] = -39;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[1][1] = 28;
-						data[1][3] = 0;
+						table[1][1] = 28;
+						table[1][3] = 0;
 
-						data[2][1] = 54;
-						data[2][3] = 0;
+						table[2][1] = 54;
+						table[2][3] = 0;
 
-						data[3][1] = 58;
-						data[3][3] = 0;						
+						table[3][1] = 58;
+						table[3][3] = 0;						
 					}						
 					break;
 
 				case 9:
-					data[0][0] = 10;
-					data[0][1] = 1;
-					data[0][2] = -34;
-					data[0][3] = 0;
+					table[0][0] = 10;
+					table[0][1] = 1;
+					table[0][2] = -34;
+					table[0][3] = 0;
 
-					data[1][0] = 11;
-					data[1][1] = 4;
-					data[1][2] = -39;
-					data[1][3] = 0;
+					table[1][0] = 11;
+					table[1][1] = 4;
+					table[1][2] = -39;
+					table[1][3] = 0;
 
-					data[2][0] = 10;
-					data[2][1] = 38;
-					data[2][2] = -34;
-					data[2][3] = 1;
+					table[2][0] = 10;
+					table[2][1] = 38;
+					table[2][2] = -34;
+					table[2][3] = 1;
 
-					data[3][0] = 11;
-					data[3][1] = 10;
-					data[3][2] = -44;
-					data[3][3] = 1;
+					table[3][0] = 11;
+					table[3][1] = 10;
+					table[3][2] = -44;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[0][1] = 40;
-						data[0][3] = 1;
+						table[0][1] = 40;
+						table[0][3] = 1;
 
-						data[1][1] = 1;
-						data[1][3] = 1;
+						table[1][1] = 1;
+						table[1][3] = 1;
 
-						data[2][1] = 5;
-						data[2][3] = 0;
+						table[2][1] = 5;
+						table[2][3] = 0;
 
-						data[3][1] = -5;
-						data[3][3] = 0;
+						table[3][1] = -5;
+						table[3][3] = 0;
 					}							
 					break;
 
 				case 10:
-					data[0][0] = 10;
-					data[0][1] = 1;
-					data[0][2] = -35;
-					data[0][3] = 0;
+					table[0][0] = 10;
+					table[0][1] = 1;
+					table[0][2] = -35;
+					table[0][3] = 0;
 
-					data[1][0] = 11;
-					data[1][1] = 3;
-					data[1][2] = -42;
-					data[1][3] = 0;
+					table[1][0] = 11;
+					table[1][1] = 3;
+					table[1][2] = -42;
+					table[1][3] = 0;
 
-					data[2][0] = 10;
-					data[2][1] = 36;
-					data[2][2] = -35;
-					data[2][3] = 1;
+					table[2][0] = 10;
+					table[2][1] = 36;
+					table[2][2] = -35;
+					table[2][3] = 1;
 
-					data[3][0] = 11;
-					data[3][1] = 10;
-					data[3][2] = -46;
-					data[3][3] = 1;
+					table[3][0] = 11;
+					table[3][1] = 10;
+					table[3][2] = -46;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[0][1] = 69;
-						data[0][3] = 1;
+						table[0][1] = 69;
+						table[0][3] = 1;
 
-						data[1][1] = 29;
-						data[1][3] = 1;
+						table[1][1] = 29;
+						table[1][3] = 1;
 
-						data[2][1] = 32;
-						data[2][3] = 0;
+						table[2][1] = 32;
+						table[2][3] = 0;
 
-						data[3][1] = 23;
-						data[3][3] = 0;
+						table[3][1] = 23;
+						table[3][3] = 0;
 					}					
 					break;
 
 				case 13:
-					data[0][0] = 12;
-					data[0][1] = 39;
-					data[0][2] = -24;
-					data[0][3] = 1;
+					table[0][0] = 12;
+					table[0][1] = 39;
+					table[0][2] = -24;
+					table[0][3] = 1;
 
-					data[1][0] = 13;
-					data[1][1] = -11;
-					data[1][2] = -28;
-					data[1][3] = 1;
+					table[1][0] = 13;
+					table[1][1] = -11;
+					table[1][2] = -28;
+					table[1][3] = 1;
 
-					data[2][0] = 12;
-					data[2][1] = 8;
-					data[2][2] = -23;
-					data[2][3] = 0;
+					table[2][0] = 12;
+					table[2][1] = 8;
+					table[2][2] = -23;
+					table[2][3] = 0;
 
-					data[3][0] = 13;
-					data[3][1] = 11;
-					data[3][2] = -28;
-					data[3][3] = 0;
+					table[3][0] = 13;
+					table[3][1] = 11;
+					table[3][2] = -28;
+					table[3][3] = 0;
 
 					System.out.println("");
 					if(facing == 1){
-						data[0][1] = 1;
-						data[0][3] = 0;
+						table[0][1] = 1;
+						table[0][3] = 0;
 
-						data[1][1] = 4;
-						data[1][3] = 0;
+						table[1][1] = 4;
+						table[1][3] = 0;
 
-						data[2][1] = 33;
-						data[2][3] = 1;
+						table[2][1] = 33;
+						table[2][3] = 1;
 
-						data[3][1] = -19;
-						data[3][3] = 1;
+						table[3][1] = -19;
+						table[3][3] = 1;
 					}
 					break;
 
 				case 16:
-					data[0][0] = 12;
-					data[0][1] = 31;
-					data[0][2] = -27;
-					data[0][3] = 0;
+					table[0][0] = 12;
+					table[0][1] = 31;
+					table[0][2] = -27;
+					table[0][3] = 0;
 
-					data[1][0] = 13;
-					data[1][1] = 33;
-					data[1][2] = -32;
-					data[1][3] = 0;
+					table[1][0] = 13;
+					table[1][1] = 33;
+					table[1][2] = -32;
+					table[1][3] = 0;
 
-					data[2][0] = 6;
-					data[2][1] = 5;
-					data[2][2] = -24;
-					data[2][3] = 0;
+					table[2][0] = 6;
+					table[2][1] = 5;
+					table[2][2] = -24;
+					table[2][3] = 0;
 
-					data[3][0] = 7;
-					data[3][1] = 14;
-					data[3][2] = -20;
-					data[3][3] = 0;
+					table[3][0] = 7;
+					table[3][1] = 14;
+					table[3][2] = -20;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = 3;
-						data[0][3] = 1;
+						table[0][1] = 3;
+						table[0][3] = 1;
 
-						data[1][1] = -46;
-						data[1][3] = 1;
+						table[1][1] = -46;
+						table[1][3] = 1;
 
-						data[2][1] = 32;
-						data[2][3] = 1;
+						table[2][1] = 32;
+						table[2][3] = 1;
 
-						data[3][1] = -39;
-						data[3][3] = 1;						
+						table[3][1] = -39;
+						table[3][3] = 1;						
 					}					
 					break;
 
 				case 17:
-					data[1][0] = 13;
-					data[1][1] = 20;
-					data[1][2] = -26;
-					data[1][3] = 0;
+					table[1][0] = 13;
+					table[1][1] = 20;
+					table[1][2] = -26;
+					table[1][3] = 0;
 
-					data[2][0] = 6;
-					data[2][1] = 2;
-					data[2][2] = -25;
-					data[2][3] = 0;
+					table[2][0] = 6;
+					table[2][1] = 2;
+					table[2][2] = -25;
+					table[2][3] = 0;
 
-					data[3][0] = 7;
-					data[3][1] = 10;
-					data[3][2] = -20;
-					data[3][3] = 0;
+					table[3][0] = 7;
+					table[3][1] = 10;
+					table[3][2] = -20;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[1][1] = -41;
-						data[1][3] = 1;
+						table[1][1] = -41;
+						table[1][3] = 1;
 
-						data[2][1] = 23;
-						data[2][3] = 1;
+						table[2][1] = 23;
+						table[2][3] = 1;
 
-						data[3][1] = -48;
-						data[3][3] = 1;
+						table[3][1] = -48;
+						table[3][3] = 1;
 					}					
 					break;
 
 				case 18:
-					data[1][0] = 13;
-					data[1][1] = 18;
-					data[1][2] = -24;
-					data[1][3] = 0;
+					table[1][0] = 13;
+					table[1][1] = 18;
+					table[1][2] = -24;
+					table[1][3] = 0;
 
-					data[2][0] = 6;
-					data[2][1] = 12;
-					data[2][2] = -24;
-					data[2][3] = 0;
+					table[2][0] = 6;
+					table[2][1] = 12;
+					table[2][2] = -24;
+					table[2][3] = 0;
 
-					data[3][0] = 7;
-					data[3][1] = 21;
-					data[3][2] = -19;
-					data[3][3] = 0;
+					table[3][0] = 7;
+					table[3][1] = 21;
+					table[3][2] = -19;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[1][1] = -39;
-						data[1][3] = 1;
+						table[1][1] = -39;
+						table[1][3] = 1;
 
-						data[2][1] = 18;
-						data[2][3] = 1;
+						table[2][1] = 18;
+						table[2][3] = 1;
 
-						data[3][1] = -54;
-						data[3][3] = 1;
+						table[3][1] = -54;
+						table[3][3] = 1;
 					}					
 					break;
 
 				case 19:
-					data[1][0] = 13;
-					data[1][1] = 16;
-					data[1][2] = -26;
-					data[1][3] = 0;
+					table[1][0] = 13;
+					table[1][1] = 16;
+					table[1][2] = -26;
+					table[1][3] = 0;
 
-					data[2][0] = 6;
-					data[2][1] = 2;
-					data[2][2] = -24;
-					data[2][3] = 0;
+					table[2][0] = 6;
+					table[2][1] = 2;
+					table[2][2] = -24;
+					table[2][3] = 0;
 
-					data[3][0] = 7;
-					data[3][1] = 11;
-					data[3][2] = -17;
-					data[3][3] = 0;
+					table[3][0] = 7;
+					table[3][1] = 11;
+					table[3][2] = -17;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[1][1] = -39;
-						data[1][3] = 1;
+						table[1][1] = -39;
+						table[1][3] = 1;
 
-						data[2][1] = 23;
-						data[2][3] = 1;
+						table[2][1] = 23;
+						table[2][3] = 1;
 
-						data[3][1] = -48;
-						data[3][3] = 1;
+						table[3][1] = -48;
+						table[3][3] = 1;
 					}					
 					break;
 
 				case 20:
-					data[0][0] = 12;
-					data[0][1] = -1;
-					data[0][2] = -23;
-					data[0][3] = 0;
+					table[0][0] = 12;
+					table[0][1] = -1;
+					table[0][2] = -23;
+					table[0][3] = 0;
 
-					data[1][0] = 13;
-					data[1][1] = 4;
-					data[1][2] = -28;
-					data[1][3] = 0;
+					table[1][0] = 13;
+					table[1][1] = 4;
+					table[1][2] = -28;
+					table[1][3] = 0;
 
-					data[2][0] = 4;
-					data[2][1] = 40;
-					data[2][2] = -41;
-					data[2][3] = 1;
+					table[2][0] = 4;
+					table[2][1] = 40;
+					table[2][2] = -41;
+					table[2][3] = 1;
 
-					data[3][0] = 5;
-					data[3][1] = -33;
-					data[3][2] = -14;
-					data[3][3] = 1;
+					table[3][0] = 5;
+					table[3][1] = -33;
+					table[3][2] = -14;
+					table[3][3] = 1;
 
 					if(facing == 1){
-						data[0][1] = 42;
-						data[0][3] = 1;
+						table[0][1] = 42;
+						table[0][3] = 1;
 
-						data[1][1] = -10;
-						data[1][3] = 1;
+						table[1][1] = -10;
+						table[1][3] = 1;
 
-						data[2][1] = 2;
-						data[2][3] = 0;
+						table[2][1] = 2;
+						table[2][3] = 0;
 
-						data[3][1] = 12;
-						data[3][3] = 0;
+						table[3][1] = 12;
+						table[3][3] = 0;
 					}					
 					break;
 
 				case 21:
-					data[1][0] = 3;
-					data[1][1] = 9;
-					data[1][2] = -10;
-					data[1][3] = 0;
+					table[1][0] = 3;
+					table[1][1] = 9;
+					table[1][2] = -10;
+					table[1][3] = 0;
 
-					data[2][0] = 4;
-					data[2][1] = -1;
-					data[2][2] = -33;
-					data[2][3] = 0;
+					table[2][0] = 4;
+					table[2][1] = -1;
+					table[2][2] = -33;
+					table[2][3] = 0;
 
-					data[3][0] = 5;
-					data[3][1] = 9;
-					data[3][2] = -4;
-					data[3][3] = 0;
+					table[3][0] = 5;
+					table[3][1] = 9;
+					table[3][2] = -4;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[1][1] = -18;
-						data[1][3] = 1;
+						table[1][1] = -18;
+						table[1][3] = 1;
 
-						data[2][1] = 43;
-						data[2][3] = 1;
+						table[2][1] = 43;
+						table[2][3] = 1;
 
-						data[3][1] = -26;
-						data[3][3] = 1;
+						table[3][1] = -26;
+						table[3][3] = 1;
 					}					
 					break;
 
 				case 22:
-					data[0][0] = 4;
-					data[0][1] = -1;
-					data[0][2] = -33;
-					data[0][3] = 0;
+					table[0][0] = 4;
+					table[0][1] = -1;
+					table[0][2] = -33;
+					table[0][3] = 0;
 
-					data[1][0] = 14;
-					data[1][1] = 41;
-					data[1][2] = -64;
-					data[1][3] = 0;
+					table[1][0] = 14;
+					table[1][1] = 41;
+					table[1][2] = -64;
+					table[1][3] = 0;
 
-					data[2][0] = 5;
-					data[2][1] = 9;
-					data[2][2] = -4;
-					data[2][3] = 0;
+					table[2][0] = 5;
+					table[2][1] = 9;
+					table[2][2] = -4;
+					table[2][3] = 0;
 
-					data[3][0] = 2;
-					data[3][1] = 54;
-					data[3][2] = -48;
-					data[3][3] = 0;
+					table[3][0] = 2;
+					table[3][1] = 54;
+					table[3][2] = -48;
+					table[3][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = 46;
-						data[0][3] = 1;
+						table[0][1] = 46;
+						table[0][3] = 1;
 
-						data[1][1] = -15;
-						data[1][3] = 1;
+						table[1][1] = -15;
+						table[1][3] = 1;
 
-						data[2][1] = -23;
-						data[2][3] = 1;
+						table[2][1] = -23;
+						table[2][3] = 1;
 
-						data[3][1] = -41;
-						data[3][3] = 1;						
+						table[3][1] = -41;
+						table[3][3] = 1;						
 					}
 
 					if(game.state.player.state == 4){
-						data[3][0] = -1;
+						table[3][0] = -1;
 					}					
 
 					break;
 
 				case 23:
-					data[0][0] = 16;
-					data[0][1] = 37;
-					data[0][2] = -40;
-					data[0][3] = 0;
+					table[0][0] = 16;
+					table[0][1] = 37;
+					table[0][2] = -40;
+					table[0][3] = 0;
 
-					data[1][0] = 18;
-					data[1][1] = -47;
-					data[1][2] = -42;
-					data[1][3] = 0;
+					table[1][0] = 18;
+					table[1][1] = -47;
+					table[1][2] = -42;
+					table[1][3] = 0;
 
-					data[2][0] = 17;
-					data[2][1] = 23;
-					data[2][2] = -67;
-					data[2][3] = 0;
+					table[2][0] = 17;
+					table[2][1] = 23;
+					table[2][2] = -67;
+					table[2][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = -9;
-						data[0][3] = 1;
+						table[0][1] = -9;
+						table[0][3] = 1;
 
-						data[1][1] = 22;
-						data[1][3] = 1;
+						table[1][1] = 22;
+						table[1][3] = 1;
 
-						data[2][1] = 16;
-						data[2][3] = 1;
+						table[2][1] = 16;
+						table[2][3] = 1;
 					}					
 					break;
 
 				case 24:
-					data[0][0] = 15;
-					data[0][1] = -2;
-					data[0][2] = -24;
-					data[0][3] = 0;
+					table[0][0] = 15;
+					table[0][1] = -2;
+					table[0][2] = -24;
+					table[0][3] = 0;
 
-					data[1][0] = 5;
-					data[1][1] = 62;
-					data[1][2] = 8;
-					data[1][3] = 0;
+					table[1][0] = 5;
+					table[1][1] = 62;
+					table[1][2] = 8;
+					table[1][3] = 0;
 
-					data[2][0] = 1;
-					data[2][1] = 76;
-					data[2][2] = 4;
-					data[2][3] = 0;
+					table[2][0] = 1;
+					table[2][1] = 76;
+					table[2][2] = 4;
+					table[2][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = 43;
-						data[0][3] = 1;
+						table[0][1] = 43;
+						table[0][3] = 1;
 
-						data[1][1] = -61;
-						data[1][3] = 1;
+						table[1][1] = -61;
+						table[1][3] = 1;
 
-						data[2][1] = -61;
-						data[2][3] = 1;
+						table[2][1] = -61;
+						table[2][3] = 1;
 					}					
 					break;				
 
 				case 25:
-					data[0][0] = 15;
-					data[0][1] = -2;
-					data[0][2] = -24;
-					data[0][3] = 0;
+					table[0][0] = 15;
+					table[0][1] = -2;
+					table[0][2] = -24;
+					table[0][3] = 0;
 
-					data[1][0] = 5;
-					data[1][1] = 62;
-					data[1][2] = 8;
-					data[1][3] = 0;
+					table[1][0] = 5;
+					table[1][1] = 62;
+					table[1][2] = 8;
+					table[1][3] = 0;
 
 					if(facing == 1){
-						data[0][1] = 43;
-						data[0][3] = 1;
+						table[0][1] = 43;
+						table[0][3] = 1;
 
-						data[1][1] = -61;
-						data[1][3] = 1;
+						table[1][1] = -61;
+						table[1][3] = 1;
 					}					
 					break;					
 			}		
 		
-		for(int parts = 0 ; parts < 4 ; parts++){
-			if(data[parts][0] >= 0){	
-				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (parts < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
+		for(int i = 0 ; i < 4 ; i++){
+			if(table[i][0] >= 0){	
+				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (i < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
 				
-				Collision.drawSprite((short)68, backSheets[3], dfqCoords[3], baseX + data[parts][1], baseY + data[parts][2], data[parts][0], data[parts][3], partLayer);
+				Collision.drawSprite((short)68, backSheets[3], dfqCoords[3], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
 			}
 		}
 	}	
