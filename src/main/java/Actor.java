@@ -2509,7 +2509,7 @@ byte[][] extraCoords;
                 partLayer = layer;
             }
 
-            Collision.drawSprite((short)67, backSheets[2], dfqCoords[2], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
+            Collision.drawSprite(67, backSheets[2], dfqCoords[2], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
         }
     }
 
@@ -3148,14 +3148,14 @@ byte[][] extraCoords;
 			if(table[i][0] >= 0){	
 				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (i < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
 				
-				Collision.drawSprite((short)68, backSheets[3], dfqCoords[3], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
+				Collision.drawSprite(68, backSheets[3], dfqCoords[3], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
 			}
 		}
 	}	
 
 	private static void drawMarker(int x, int y, int facing, int layer){
 		x += (facing == 1 ? 10 : 0);
-		Collision.drawFrame(108, x, y + 1, 36, (byte) 0, layer);
+		Collision.drawFrame(108, x, y + 1, 36, 0, layer);
 	}
 	
 	private void move(int dx, int dy) {
@@ -3268,7 +3268,7 @@ byte[][] extraCoords;
 	private void setParams(short x, short y, short w, short h, byte c0, byte c1) {
 		coords[2] = w; coords[3] = h;
 		coords[0] = x; coords[1] = y;
-		coords[4] = (short) c0;
+		coords[4] = c0;
 		coords[5] = 5;
 	}
 
@@ -3397,13 +3397,13 @@ byte[][] extraCoords;
 			}
 			if (step % 4 == 0) {
 				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 0, 0, 27, 14,
-						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
+						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
 			} else if (GameCanvas.tick % 4 == 1) {
 				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 0, 14, 22, 12,
-						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
+						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
 			} else if (GameCanvas.tick % 4 == 2) {
 				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 22, 14, 12, 9,
-						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
+						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
 			}
 			if (facing == 0) {
 				drawX = (short) (posX + ar2_3[step]);
