@@ -3265,10 +3265,10 @@ byte[][] extraCoords;
 		}
 	}
 
-	private void setParams(short x, short y, short w, short h, byte c0, byte c1) {
+	private void setParams(short x, short y, short w, short h, byte hitFacing, byte hitKind) {
 		coords[2] = w; coords[3] = h;
 		coords[0] = x; coords[1] = y;
-		coords[4] = c0;
+		coords[4] = hitFacing;
 		coords[5] = 5;
 	}
 
