@@ -3280,17 +3280,17 @@ byte[][] extraCoords;
 	private void paintState(Graphics graphics) {
 		switch (state) {
 		case 1:
-			byte[] ar1 = { 0, 1 };
-			byte[] ar2 = { 0, 2 };
-			byte[] ar3 = { 0, 1 };
-			byte[] ar4 = { 3, 3 };
-			frame = ar1[step];
+			byte[] waitFrames = { 0, 1 };
+			byte[] waitOffsetsX0 = { 0, 2 };
+			byte[] waitOffsetsX1 = { 0, 1 };
+			byte[] waitOffsetsY = { 3, 3 };
+			frame = waitFrames[step];
 			if (facing == 0) {
-				drawX = (short) (posX + ar2[step]);
+				drawX = (short) (posX + waitOffsetsX0[step]);
 			} else {
-				drawX = (short) (posX + ar3[step]);
+				drawX = (short) (posX + waitOffsetsX1[step]);
 			}
-			drawY = (short) (posY + ar4[step]);
+			drawY = (short) (posY + waitOffsetsY[step]);
 			if (GameCanvas.tick % 2 == 0) {
 				for (int k = 0; k < 5; k++) {
 					hitFlags[k] = 1;
@@ -3300,18 +3300,18 @@ byte[][] extraCoords;
 			}
 			return;
 		case 2:
-			byte[] ar1_1 = { 2, 3, 4, 5 };
-			byte[] ar2_1 = { 0, 4, 1, 3 };
-			byte[] ar3_1 = { 0, 0, 0, 0 };
-			byte[] ar4_1 = { 3, 3, 3, 3 };
+			byte[] moveFrames = { 2, 3, 4, 5 };
+			byte[] moveOffsetsX0 = { 0, 4, 1, 3 };
+			byte[] moveOffsetsX1 = { 0, 0, 0, 0 };
+			byte[] moveOffsetsY = { 3, 3, 3, 3 };
 			move(targetX, targetY);
-			frame = ar1_1[step];
+			frame = moveFrames[step];
 			if (facing == 0) {
-				drawX = (short) (posX + ar2_1[step]);
+				drawX = (short) (posX + moveOffsetsX0[step]);
 			} else {
-				drawX = (short) (posX + ar3_1[step]);
+				drawX = (short) (posX + moveOffsetsX1[step]);
 			}
-			drawY = (short) (posY + ar4_1[step]);
+			drawY = (short) (posY + moveOffsetsY[step]);
 			step++;
 			step %= 4;
 			for (int k = 0; k < 5; k++) {
@@ -3319,30 +3319,30 @@ byte[][] extraCoords;
 			}
 			return;
 		case 3:
-			byte[] ar1_2 = { 10, 11 };
-			byte[] ar2_2 = { -4, 8 };
-			byte[] ar3_2 = { 2, -25 };
-			byte[] ar4_2 = { 3, 3 };
-			byte idx0;
+			byte[] attackFrames = { 10, 11 };
+			byte[] attackOffsetsX0 = { -4, 8 };
+			byte[] attackOffsetsX1 = { 2, -25 };
+			byte[] attackOffsetsY = { 3, 3 };
+			byte attackIndex;
 			if (step < 2) {
-				idx0 = (byte) step;
+				attackIndex = (byte) step;
 			} else {
-				idx0 = 1;
+				attackIndex = 1;
 			}
-			frame = ar1_2[idx0];
+			frame = attackFrames[attackIndex];
 			if (facing == 0) {
-				drawX = (short) (posX + ar2_2[idx0]);
+				drawX = (short) (posX + attackOffsetsX0[attackIndex]);
 			} else {
-				drawX = (short) (posX + ar3_2[idx0]);
+				drawX = (short) (posX + attackOffsetsX1[attackIndex]);
 			}
-			drawY = (short) (posY + ar4_2[idx0]);
+			drawY = (short) (posY + attackOffsetsY[attackIndex]);
 			if (step >= 1 && step <= 2) {
-				byte[] tempData1 = { 29, 30 };
-				byte[] tempBytes2 = { -14, -14 };
-				byte[] tempBytes3 = { -21, -27 };
-				byte tempByte = (byte) (step - 1);
-				game.arena.addBlood(tempByte, (short) (drawX + (facing > 0 ? tempBytes2[tempByte] : tempData1[tempByte])),
-						(short) (drawY + tempBytes3[tempByte]), (byte) facing, (short) (posY + 1));
+				byte[] bloodX0 = { 29, 30 };
+				byte[] bloodX1 = { -14, -14 };
+				byte[] bloodY = { -21, -27 };
+				byte blood = (byte) (step - 1);
+				game.arena.addBlood(blood, (short) (drawX + (facing > 0 ? bloodX1[blood] : bloodX0[blood])),
+						(short) (drawY + bloodY[blood]), (byte) facing, (short) (posY + 1));
 			}
 			step++;
 			if (step == 4) {
@@ -3388,10 +3388,10 @@ byte[][] extraCoords;
 			}
 			return;
 		case 6:
-			byte[] ar1_3 = { 2, 3, 2, 3, 2, 3, 2, 3, 2, 3, 11, 11, 11, 11, 11, 11, 11, 11 };
-			byte[] ar2_3 = { 0, 4, 0, 4, 0, 4, 0, 4, 0, 4, 8, 8, 8, 8, 8, 8, 8, 8 };
-			byte[] ar3_3 = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -25, -25, -25, -25, -25, -25, -25, -25 };
-			frame = ar1_3[step];
+			byte[] rushFrames = { 2, 3, 2, 3, 2, 3, 2, 3, 2, 3, 11, 11, 11, 11, 11, 11, 11, 11 };
+			byte[] rushOffsetsX0 = { 0, 4, 0, 4, 0, 4, 0, 4, 0, 4, 8, 8, 8, 8, 8, 8, 8, 8 };
+			byte[] rushOffsetsX1 = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -25, -25, -25, -25, -25, -25, -25, -25 };
+			frame = rushFrames[step];
 			if (step > 9) {
 				move((facing == 1 ? -14 : 14), 0);
 			}
@@ -3406,9 +3406,9 @@ byte[][] extraCoords;
 						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
 			}
 			if (facing == 0) {
-				drawX = (short) (posX + ar2_3[step]);
+				drawX = (short) (posX + rushOffsetsX0[step]);
 			} else {
-				drawX = (short) (posX + ar3_3[step]);
+				drawX = (short) (posX + rushOffsetsX1[step]);
 			}
 			drawY = (short) (posY + 3);
 			if (frame == 11 && game.state.player.state != 7 && game.state.player.state != 9 && game.state.player.state != 8
@@ -3427,7 +3427,7 @@ byte[][] extraCoords;
 			}
 			return;
 		case 8:
-			byte[] ar1_4 = { -30, -60, -70, -60, -20, 7, -13, 7, 5, 7 };
+			byte[] flightOffsetsY = { -30, -60, -70, -60, -20, 7, -13, 7, 5, 7 };
 			if (step != 6) {
 				short current = step;
 			}
@@ -3448,9 +3448,9 @@ byte[][] extraCoords;
 				drawX = (short) (posX);
 			}
 			if (step < 10) {
-				drawY = (short) (posY + ar1_4[step]);
+				drawY = (short) (posY + flightOffsetsY[step]);
 			} else {
-				drawY = (short) (posY + ar1_4[9]);
+				drawY = (short) (posY + flightOffsetsY[9]);
 			}
 			if (step > 9) {
 				hitFlags[0] = 0;
@@ -3463,27 +3463,27 @@ byte[][] extraCoords;
 			}
 			return;
 		case 9:
-			byte[] ar1_5 = { 1, -1, 1, -1 };
-			byte[] ar2_5 = { 1, -1, 1, -1 };
+			byte[] jitterX0 = { 1, -1, 1, -1 };
+			byte[] jitterX1 = { 1, -1, 1, -1 };
 			frame = 9;
 			if (facing == 0) {
 				if (step == 0) {
 					move(-1, 0);
 				}
-				drawX = (short) (posX + ar1_5[step]);
+				drawX = (short) (posX + jitterX0[step]);
 			} else {
 				if (step == 0) {
 					move(1, 0);
 				}
-				drawX = (short) (posX + ar2_5[step]);
+				drawX = (short) (posX + jitterX1[step]);
 			}
 			drawY = (short) (posY + 4);
 			if (step < 3) {
-				byte[] tempData1 = { 31, 34, 36 };
-				byte[] tempBytes2 = { -6, -9, -2 };
-				byte[] tempBytes3 = { -48, -47, -38 };
-				game.arena.addHit((byte) step, (short) (drawX + (facing > 0 ? tempBytes2[step] : tempData1[step])),
-						(short) (drawY + tempBytes3[step]), (byte) facing, (short) (posY + 1));
+				byte[] hitX0 = { 31, 34, 36 };
+				byte[] hitX1 = { -6, -9, -2 };
+				byte[] hitY = { -48, -47, -38 };
+				game.arena.addHit((byte) step, (short) (drawX + (facing > 0 ? hitX1[step] : hitX0[step])),
+						(short) (drawY + hitY[step]), (byte) facing, (short) (posY + 1));
 			}
 			step++;
 			if (step == 4) {
@@ -3494,29 +3494,29 @@ byte[][] extraCoords;
 			}
 			return;
 		case 11:
-			byte[] ar1_6 = { 6, 7, 8, 8 };
-			byte[] ar2_6 = { 0, 0, 0, 0 };
-			byte[] ar3_6 = { 0, 0, 0, 0 };
-			byte[] ar4_6 = { 3, 3, 3, 10 };
-			byte idx1;
+			byte[] fallFrames = { 6, 7, 8, 8 };
+			byte[] fallOffsetsX0 = { 0, 0, 0, 0 };
+			byte[] fallOffsetsX1 = { 0, 0, 0, 0 };
+			byte[] fallOffsetsY = { 3, 3, 3, 10 };
+			byte fallIndex;
 			if (step < 4) {
-				idx1 = (byte) step;
+				fallIndex = (byte) step;
 			} else {
-				idx1 = 3;
+				fallIndex = 3;
 			}
-			frame = ar1_6[idx1];
+			frame = fallFrames[fallIndex];
 			if (facing == 0) {
 				if (step < 4) {
 					move(-10, 0);
 				}
-				drawX = (short) (posX + ar2_6[idx1]);
+				drawX = (short) (posX + fallOffsetsX0[fallIndex]);
 			} else {
 				if (step < 4) {
 					move(10, 0);
 				}
-				drawX = (short) (posX + ar3_6[idx1]);
+				drawX = (short) (posX + fallOffsetsX1[fallIndex]);
 			}
-			drawY = (short) (posY + ar4_6[idx1]);
+			drawY = (short) (posY + fallOffsetsY[fallIndex]);
 			if (++step > 6) {
 				for (int k = 0; k < 5; k++) {
 					hitFlags[k] = 1;
@@ -3525,29 +3525,29 @@ byte[][] extraCoords;
 			}
 			return;
 		case 13:
-			byte[] ar1_7 = { 6, 7, 8, 8 };
-			byte[] ar2_7 = { -36, -53, -66, -68 };
-			byte[] ar3_7 = { 25, 41, 54, 57 };
-			byte[] ar4_7 = { 3, 3, 3, 10 };
-			byte idx2;
+			byte[] dyingFrames = { 6, 7, 8, 8 };
+			byte[] dyingOffsetsX0 = { -36, -53, -66, -68 };
+			byte[] dyingOffsetsX1 = { 25, 41, 54, 57 };
+			byte[] dyingOffsetsY = { 3, 3, 3, 10 };
+			byte dyingIndex;
 			if (step < 4) {
-				idx2 = (byte) step;
+				dyingIndex = (byte) step;
 			} else {
-				idx2 = 3;
+				dyingIndex = 3;
 			}
-			frame = ar1_7[idx2];
+			frame = dyingFrames[dyingIndex];
 			if (facing == 0) {
 				if (step < 4) {
 					move(-13, 0);
 				}
-				drawX = (short) (posX + ar2_7[idx2] + (idx2 + 1) * 13);
+				drawX = (short) (posX + dyingOffsetsX0[dyingIndex] + (dyingIndex + 1) * 13);
 			} else {
 				if (step < 4) {
 					move(13, 0);
 				}
-				drawX = (short) (posX + ar3_7[idx2] - (idx2 + 1) * 13);
+				drawX = (short) (posX + dyingOffsetsX1[dyingIndex] - (dyingIndex + 1) * 13);
 			}
-			drawY = (short) (posY + ar4_7[idx2]);
+			drawY = (short) (posY + dyingOffsetsY[dyingIndex]);
 			if (step == 6 || step == 8) {
 				frame = (byte) -1;
 			}
@@ -3555,23 +3555,23 @@ byte[][] extraCoords;
 				setState((byte) 0);
 			}
 			if (frame != -1 && state != 0) {
-				byte[] tempData2 = { 12, 12, 13, -4, 20 };
-				byte[] tempBytes4 = { 19, 18, 28, 28, 4 };
-				byte[] tempBytes5 = { -54, -33, -16, -1, -2 };
-				byte tempByte;
+				byte[] hitX0 = { 12, 12, 13, -4, 20 };
+				byte[] hitX1 = { 19, 18, 28, 28, 4 };
+				byte[] hitY = { -54, -33, -16, -1, -2 };
+				byte hit;
 				if (step - 1 < 3) {
-					tempByte = (byte) (step - 1);
+					hit = (byte) (step - 1);
 				} else {
-					tempByte = 3;
+					hit = 3;
 				}
-				if (tempByte < 3) {
-					game.arena.addHit(tempByte, (short) (drawX + (facing > 0 ? tempBytes4[tempByte] : tempData2[tempByte])),
-							(short) (drawY + tempBytes5[tempByte]), (byte) facing, (short) (posY + 1));
+				if (hit < 3) {
+					game.arena.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit] : hitX0[hit])),
+							(short) (drawY + hitY[hit]), (byte) facing, (short) (posY + 1));
 				} else {
-					game.arena.addHit(tempByte, (short) (drawX + (facing > 0 ? tempBytes4[tempByte] : tempData2[tempByte])),
-							(short) (drawY + tempBytes5[tempByte]), (byte) facing, (short) (posY - 1));
-					game.arena.addHit(tempByte, (short) (drawX + (facing > 0 ? tempBytes4[tempByte + 1] : tempData2[tempByte + 1])),
-							(short) (drawY + tempBytes5[tempByte + 1]), (byte) facing, (short) (posY - 1));
+					game.arena.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit] : hitX0[hit])),
+							(short) (drawY + hitY[hit]), (byte) facing, (short) (posY - 1));
+					game.arena.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit + 1] : hitX0[hit + 1])),
+							(short) (drawY + hitY[hit + 1]), (byte) facing, (short) (posY - 1));
 				}
 			}
 			return;
