@@ -3429,7 +3429,6 @@ byte[][] extraCoords;
 		case 8:
 			byte[] flightOffsetsY = { -30, -60, -70, -60, -20, 7, -13, 7, 5, 7 };
 			if (step != 6) {
-				short current = step;
 			}
 			frame = 8;
 			if (step == 5) {
