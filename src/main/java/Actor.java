@@ -3279,7 +3279,7 @@ byte[][] extraCoords;
 	// Advances the animation of the current state and spawns its effects.
 	private void paintState(Graphics graphics) {
 		switch (state) {
-		case 1:
+		case WAIT:
 			byte[] waitFrames = { 0, 1 };
 			byte[] waitOffsetsX0 = { 0, 2 };
 			byte[] waitOffsetsX1 = { 0, 1 };
@@ -3299,7 +3299,7 @@ byte[][] extraCoords;
 				step %= 2;
 			}
 			return;
-		case 2:
+		case MOVE:
 			byte[] moveFrames = { 2, 3, 4, 5 };
 			byte[] moveOffsetsX0 = { 0, 4, 1, 3 };
 			byte[] moveOffsetsX1 = { 0, 0, 0, 0 };
@@ -3318,7 +3318,7 @@ byte[][] extraCoords;
 				hitFlags[k] = 1;
 			}
 			return;
-		case 3:
+		case ATTACK_A1:
 			byte[] attackFrames = { 10, 11 };
 			byte[] attackOffsetsX0 = { -4, 8 };
 			byte[] attackOffsetsX1 = { 2, -25 };
@@ -3349,7 +3349,7 @@ byte[][] extraCoords;
 				for (int k = 0; k < 5; k++) {
 					hitFlags[k] = 1;
 				}
-				setState((byte) 1);
+				setState(WAIT);
 			}
 			switch (step) {
 			case 1:
@@ -3423,7 +3423,7 @@ byte[][] extraCoords;
 				for (int k = 0; k < 5; k++) {
 					hitFlags[k] = 1;
 				}
-				setState((byte) 1);
+				setState(WAIT);
 			}
 			return;
 		case 8:
@@ -3489,7 +3489,7 @@ byte[][] extraCoords;
 				for (int k = 0; k < 5; k++) {
 					hitFlags[k] = 1;
 				}
-				setState((byte) 1);
+				setState(WAIT);
 			}
 			return;
 		case 11:
