@@ -1969,536 +1969,536 @@ byte[][] extraCoords;
 
     private void drawPieces(Graphics g, short baseX, short baseY, short pose, int facing, short layer) {
         // Each row: piece index (negative = not drawn), x offset, y offset, flag
-        byte[][] table = {{ -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }};
+        byte[][] parts = {{ -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }};
 
         if (pose == 0) {
-            table[0][0] = 6;
-            table[0][1] = 0;
-            table[0][2] = -19;
-            table[0][3] = 1;
-            table[1][0] = 7;
-            table[1][1] = -3;
-            table[1][2] = -25;
-            table[1][3] = 0;
-            table[2][0] = 10;
-            table[2][1] = 41;
-            table[2][2] = -25;
-            table[2][3] = 1;
-            table[3][0] = 11;
-            table[3][1] = -18;
-            table[3][2] = -22;
-            table[3][3] = 1;
+            parts[0][0] = 6;
+            parts[0][1] = 0;
+            parts[0][2] = -19;
+            parts[0][3] = 1;
+            parts[1][0] = 7;
+            parts[1][1] = -3;
+            parts[1][2] = -25;
+            parts[1][3] = 0;
+            parts[2][0] = 10;
+            parts[2][1] = 41;
+            parts[2][2] = -25;
+            parts[2][3] = 1;
+            parts[3][0] = 11;
+            parts[3][1] = -18;
+            parts[3][2] = -22;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[0][1] = 40;
-                table[0][3] = 0;
-                table[1][1] = 18;
-                table[1][3] = 1;
-                table[2][1] = 3;
-                table[2][3] = 0;
-                table[3][1] = 8;
-                table[3][3] = 0;
+                parts[0][1] = 40;
+                parts[0][3] = 0;
+                parts[1][1] = 18;
+                parts[1][3] = 1;
+                parts[2][1] = 3;
+                parts[2][3] = 0;
+                parts[3][1] = 8;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 1) {
-            table[0][0] = 6;
-            table[0][1] = 0;
-            table[0][2] = -17;
-            table[0][3] = 1;
-            table[1][0] = 7;
-            table[1][1] = -2;
-            table[1][2] = -24;
-            table[1][3] = 0;
-            table[2][0] = 10;
-            table[2][1] = 43;
-            table[2][2] = -23;
-            table[2][3] = 1;
-            table[3][0] = 11;
-            table[3][1] = -16;
-            table[3][2] = -21;
-            table[3][3] = 1;
+            parts[0][0] = 6;
+            parts[0][1] = 0;
+            parts[0][2] = -17;
+            parts[0][3] = 1;
+            parts[1][0] = 7;
+            parts[1][1] = -2;
+            parts[1][2] = -24;
+            parts[1][3] = 0;
+            parts[2][0] = 10;
+            parts[2][1] = 43;
+            parts[2][2] = -23;
+            parts[2][3] = 1;
+            parts[3][0] = 11;
+            parts[3][1] = -16;
+            parts[3][2] = -21;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[0][1] = 41;
-                table[0][3] = 0;
-                table[1][1] = 20;
-                table[1][3] = 1;
-                table[2][1] = 2;
-                table[2][3] = 0;
-                table[3][1] = 7;
-                table[3][3] = 0;
+                parts[0][1] = 41;
+                parts[0][3] = 0;
+                parts[1][1] = 20;
+                parts[1][3] = 1;
+                parts[2][1] = 2;
+                parts[2][3] = 0;
+                parts[3][1] = 7;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 2) {
-            table[1][0] = 13;
-            table[1][1] = -22;
-            table[1][2] = -12;
-            table[1][3] = 1;
-            table[2][0] = 12;
-            table[2][1] = 14;
-            table[2][2] = -39;
-            table[2][3] = 1;
-            table[3][0] = 13;
-            table[3][1] = -45;
-            table[3][2] = -19;
-            table[3][3] = 1;
+            parts[1][0] = 13;
+            parts[1][1] = -22;
+            parts[1][2] = -12;
+            parts[1][3] = 1;
+            parts[2][0] = 12;
+            parts[2][1] = 14;
+            parts[2][2] = -39;
+            parts[2][3] = 1;
+            parts[3][0] = 13;
+            parts[3][1] = -45;
+            parts[3][2] = -19;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[1][1] = 18;
-                table[1][3] = 0;
-                table[2][1] = 32;
-                table[2][3] = 0;
-                table[3][1] = 41;
-                table[3][3] = 0;
+                parts[1][1] = 18;
+                parts[1][3] = 0;
+                parts[2][1] = 32;
+                parts[2][3] = 0;
+                parts[3][1] = 41;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 6) {
-            table[2][0] = 0;
-            table[2][1] = 23;
-            table[2][2] = -32;
-            table[2][3] = 0;
+            parts[2][0] = 0;
+            parts[2][1] = 23;
+            parts[2][2] = -32;
+            parts[2][3] = 0;
 
             if (facing == 1) {
-                table[2][1] = -10;
-                table[2][3] = 1;
+                parts[2][1] = -10;
+                parts[2][3] = 1;
             }
         }
 
         if (pose == 8) {
-            table[1][0] = 9;
-            table[1][1] = 8;
-            table[1][2] = -46;
-            table[1][3] = 1;
-            table[2][0] = 6;
-            table[2][1] = 19;
-            table[2][2] = -34;
-            table[2][3] = 1;
-            table[3][0] = 7;
-            table[3][1] = -3;
-            table[3][2] = -41;
-            table[3][3] = 1;
+            parts[1][0] = 9;
+            parts[1][1] = 8;
+            parts[1][2] = -46;
+            parts[1][3] = 1;
+            parts[2][0] = 6;
+            parts[2][1] = 19;
+            parts[2][2] = -34;
+            parts[2][3] = 1;
+            parts[3][0] = 7;
+            parts[3][1] = -3;
+            parts[3][2] = -41;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[1][1] = 32;
-                table[1][3] = 0;
-                table[2][1] = 56;
-                table[2][3] = 0;
-                table[3][1] = 54;
-                table[3][3] = 0;
+                parts[1][1] = 32;
+                parts[1][3] = 0;
+                parts[2][1] = 56;
+                parts[2][3] = 0;
+                parts[3][1] = 54;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 9) {
-            table[0][0] = 8;
-            table[0][1] = 1;
-            table[0][2] = -33;
-            table[0][3] = 0;
-            table[1][0] = 9;
-            table[1][1] = 4;
-            table[1][2] = -41;
-            table[1][3] = 0;
-            table[2][0] = 8;
-            table[2][1] = 38;
-            table[2][2] = -33;
-            table[2][3] = 1;
-            table[3][0] = 9;
-            table[3][1] = 6;
-            table[3][2] = -44;
-            table[3][3] = 1;
+            parts[0][0] = 8;
+            parts[0][1] = 1;
+            parts[0][2] = -33;
+            parts[0][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = 4;
+            parts[1][2] = -41;
+            parts[1][3] = 0;
+            parts[2][0] = 8;
+            parts[2][1] = 38;
+            parts[2][2] = -33;
+            parts[2][3] = 1;
+            parts[3][0] = 9;
+            parts[3][1] = 6;
+            parts[3][2] = -44;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[0][1] = 40;
-                table[0][3] = 1;
-                table[1][1] = 0;
-                table[1][3] = 1;
-                table[2][1] = 1;
-                table[2][3] = 0;
-                table[3][1] = -1;
-                table[3][3] = 0;
+                parts[0][1] = 40;
+                parts[0][3] = 1;
+                parts[1][1] = 0;
+                parts[1][3] = 1;
+                parts[2][1] = 1;
+                parts[2][3] = 0;
+                parts[3][1] = -1;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 10) {
-            table[0][0] = 8;
-            table[0][1] = 1;
-            table[0][2] = -35;
-            table[0][3] = 0;
-            table[1][0] = 9;
-            table[1][1] = 3;
-            table[1][2] = -42;
-            table[1][3] = 0;
-            table[2][0] = 8;
-            table[2][1] = 38;
-            table[2][2] = -35;
-            table[2][3] = 1;
-            table[3][0] = 9;
-            table[3][1] = 4;
-            table[3][2] = -45;
-            table[3][3] = 1;
+            parts[0][0] = 8;
+            parts[0][1] = 1;
+            parts[0][2] = -35;
+            parts[0][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = 3;
+            parts[1][2] = -42;
+            parts[1][3] = 0;
+            parts[2][0] = 8;
+            parts[2][1] = 38;
+            parts[2][2] = -35;
+            parts[2][3] = 1;
+            parts[3][0] = 9;
+            parts[3][1] = 4;
+            parts[3][2] = -45;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[0][1] = 67;
-                table[0][3] = 1;
-                table[1][1] = 31;
-                table[1][3] = 1;
-                table[2][1] = 30;
-                table[2][3] = 0;
-                table[3][1] = 27;
-                table[3][3] = 0;
+                parts[0][1] = 67;
+                parts[0][3] = 1;
+                parts[1][1] = 31;
+                parts[1][3] = 1;
+                parts[2][1] = 30;
+                parts[2][3] = 0;
+                parts[3][1] = 27;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 5) {
-            table[0][0] = 6;
-            table[0][1] = 5;
-            table[0][2] = -52;
-            table[0][3] = 0;
-            table[1][0] = 7;
-            table[1][1] = 2;
-            table[1][2] = -59;
-            table[1][3] = 0;
-            table[2][0] = 6;
-            table[2][1] = -3;
-            table[2][2] = -52;
-            table[2][3] = 0;
-            table[3][0] = 7;
-            table[3][1] = -6;
-            table[3][2] = -59;
-            table[3][3] = 0;
+            parts[0][0] = 6;
+            parts[0][1] = 5;
+            parts[0][2] = -52;
+            parts[0][3] = 0;
+            parts[1][0] = 7;
+            parts[1][1] = 2;
+            parts[1][2] = -59;
+            parts[1][3] = 0;
+            parts[2][0] = 6;
+            parts[2][1] = -3;
+            parts[2][2] = -52;
+            parts[2][3] = 0;
+            parts[3][0] = 7;
+            parts[3][1] = -6;
+            parts[3][2] = -59;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = 38;
-                table[0][3] = 1;
-                table[1][1] = 8;
-                table[1][3] = 1;
-                table[2][1] = 46;
-                table[2][3] = 1;
-                table[3][1] = 16;
-                table[3][3] = 1;
+                parts[0][1] = 38;
+                parts[0][3] = 1;
+                parts[1][1] = 8;
+                parts[1][3] = 1;
+                parts[2][1] = 46;
+                parts[2][3] = 1;
+                parts[3][1] = 16;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 13) {
-            table[0][0] = 6;
-            table[0][1] = 37;
-            table[0][2] = -24;
-            table[0][3] = 1;
-            table[1][0] = 7;
-            table[1][1] = 17;
-            table[1][2] = -31;
-            table[1][3] = 1;
-            table[2][0] = 6;
-            table[2][1] = 9;
-            table[2][2] = -22;
-            table[2][3] = 0;
-            table[3][0] = 7;
-            table[3][1] = 5;
-            table[3][2] = -29;
-            table[3][3] = 0;
+            parts[0][0] = 6;
+            parts[0][1] = 37;
+            parts[0][2] = -24;
+            parts[0][3] = 1;
+            parts[1][0] = 7;
+            parts[1][1] = 17;
+            parts[1][2] = -31;
+            parts[1][3] = 1;
+            parts[2][0] = 6;
+            parts[2][1] = 9;
+            parts[2][2] = -22;
+            parts[2][3] = 0;
+            parts[3][0] = 7;
+            parts[3][1] = 5;
+            parts[3][2] = -29;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = 3;
-                table[0][3] = 0;
-                table[1][1] = -1;
-                table[1][3] = 0;
-                table[2][1] = 31;
-                table[2][3] = 1;
-                table[3][1] = 13;
-                table[3][3] = 1;
+                parts[0][1] = 3;
+                parts[0][3] = 0;
+                parts[1][1] = -1;
+                parts[1][3] = 0;
+                parts[2][1] = 31;
+                parts[2][3] = 1;
+                parts[3][1] = 13;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 7) {
-            table[0][0] = 4;
-            table[0][1] = 42;
-            table[0][2] = -31;
-            table[0][3] = 0;
-            table[1][0] = 5;
-            table[1][1] = 35;
-            table[1][2] = 29;
-            table[1][3] = 0;
-            table[2][0] = 4;
-            table[2][1] = 36;
-            table[2][2] = -31;
-            table[2][3] = 0;
-            table[3][0] = 5;
-            table[3][1] = 29;
-            table[3][2] = 30;
-            table[3][3] = 0;
+            parts[0][0] = 4;
+            parts[0][1] = 42;
+            parts[0][2] = -31;
+            parts[0][3] = 0;
+            parts[1][0] = 5;
+            parts[1][1] = 35;
+            parts[1][2] = 29;
+            parts[1][3] = 0;
+            parts[2][0] = 4;
+            parts[2][1] = 36;
+            parts[2][2] = -31;
+            parts[2][3] = 0;
+            parts[3][0] = 5;
+            parts[3][1] = 29;
+            parts[3][2] = 30;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = -2;
-                table[0][3] = 1;
-                table[1][1] = -8;
-                table[1][3] = 1;
-                table[2][1] = 4;
-                table[2][3] = 1;
-                table[3][1] = -2;
-                table[3][3] = 1;
+                parts[0][1] = -2;
+                parts[0][3] = 1;
+                parts[1][1] = -8;
+                parts[1][3] = 1;
+                parts[2][1] = 4;
+                parts[2][3] = 1;
+                parts[3][1] = -2;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 16) {
-            table[0][0] = 8;
-            table[0][1] = 31;
-            table[0][2] = -22;
-            table[0][3] = 0;
-            table[1][0] = 9;
-            table[1][1] = 29;
-            table[1][2] = -30;
-            table[1][3] = 0;
-            table[2][0] = 10;
-            table[2][1] = 7;
-            table[2][2] = -24;
-            table[2][3] = 0;
-            table[3][0] = 11;
-            table[3][1] = 10;
-            table[3][2] = -22;
-            table[3][3] = 0;
+            parts[0][0] = 8;
+            parts[0][1] = 31;
+            parts[0][2] = -22;
+            parts[0][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = 29;
+            parts[1][2] = -30;
+            parts[1][3] = 0;
+            parts[2][0] = 10;
+            parts[2][1] = 7;
+            parts[2][2] = -24;
+            parts[2][3] = 0;
+            parts[3][0] = 11;
+            parts[3][1] = 10;
+            parts[3][2] = -22;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = 2;
-                table[0][3] = 1;
-                table[1][1] = -31;
-                table[1][3] = 1;
-                table[2][1] = 32;
-                table[2][3] = 1;
-                table[3][1] = -25;
-                table[3][3] = 1;
+                parts[0][1] = 2;
+                parts[0][3] = 1;
+                parts[1][1] = -31;
+                parts[1][3] = 1;
+                parts[2][1] = 32;
+                parts[2][3] = 1;
+                parts[3][1] = -25;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 19) {
-            table[1][0] = 9;
-            table[1][1] = 16;
-            table[1][2] = -26;
-            table[1][3] = 0;
-            table[2][0] = 10;
-            table[2][1] = 2;
-            table[2][2] = -24;
-            table[2][3] = 0;
-            table[3][0] = 11;
-            table[3][1] = 7;
-            table[3][2] = -23;
-            table[3][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = 16;
+            parts[1][2] = -26;
+            parts[1][3] = 0;
+            parts[2][0] = 10;
+            parts[2][1] = 2;
+            parts[2][2] = -24;
+            parts[2][3] = 0;
+            parts[3][0] = 11;
+            parts[3][1] = 7;
+            parts[3][2] = -23;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[1][1] = -25;
-                table[1][3] = 1;
-                table[2][1] = 23;
-                table[2][3] = 1;
-                table[3][1] = -34;
-                table[3][3] = 1;
+                parts[1][1] = -25;
+                parts[1][3] = 1;
+                parts[2][1] = 23;
+                parts[2][3] = 1;
+                parts[3][1] = -34;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 17) {
-            table[1][0] = 9;
-            table[1][1] = 20;
-            table[1][2] = -26;
-            table[1][3] = 0;
-            table[2][0] = 10;
-            table[2][1] = 2;
-            table[2][2] = -25;
-            table[2][3] = 0;
-            table[3][0] = 11;
-            table[3][1] = 6;
-            table[3][2] = -24;
-            table[3][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = 20;
+            parts[1][2] = -26;
+            parts[1][3] = 0;
+            parts[2][0] = 10;
+            parts[2][1] = 2;
+            parts[2][2] = -25;
+            parts[2][3] = 0;
+            parts[3][0] = 11;
+            parts[3][1] = 6;
+            parts[3][2] = -24;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[1][1] = -29;
-                table[1][3] = 1;
-                table[2][1] = 23;
-                table[2][3] = 1;
-                table[3][1] = -36;
-                table[3][3] = 1;
+                parts[1][1] = -29;
+                parts[1][3] = 1;
+                parts[2][1] = 23;
+                parts[2][3] = 1;
+                parts[3][1] = -36;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 18) {
-            table[1][0] = 9;
-            table[1][1] = 23;
-            table[1][2] = -26;
-            table[1][3] = 0;
-            table[2][0] = 10;
-            table[2][1] = 14;
-            table[2][2] = -26;
-            table[2][3] = 0;
-            table[3][0] = 11;
-            table[3][1] = 17;
-            table[3][2] = -25;
-            table[3][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = 23;
+            parts[1][2] = -26;
+            parts[1][3] = 0;
+            parts[2][0] = 10;
+            parts[2][1] = 14;
+            parts[2][2] = -26;
+            parts[2][3] = 0;
+            parts[3][0] = 11;
+            parts[3][1] = 17;
+            parts[3][2] = -25;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[1][1] = -25;
-                table[1][3] = 1;
-                table[2][1] = 18;
-                table[2][3] = 1;
-                table[3][1] = -40;
-                table[3][3] = 1;
+                parts[1][1] = -25;
+                parts[1][3] = 1;
+                parts[2][1] = 18;
+                parts[2][3] = 1;
+                parts[3][1] = -40;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 20) {
-            table[0][0] = 8;
-            table[0][1] = -1;
-            table[0][2] = -21;
-            table[0][3] = 0;
-            table[1][0] = 9;
-            table[1][1] = -4;
-            table[1][2] = -26;
-            table[1][3] = 0;
-            table[2][0] = 12;
-            table[2][1] = 40;
-            table[2][2] = -41;
-            table[2][3] = 1;
-            table[3][0] = 13;
-            table[3][1] = -21;
-            table[3][2] = -22;
-            table[3][3] = 1;
+            parts[0][0] = 8;
+            parts[0][1] = -1;
+            parts[0][2] = -21;
+            parts[0][3] = 0;
+            parts[1][0] = 9;
+            parts[1][1] = -4;
+            parts[1][2] = -26;
+            parts[1][3] = 0;
+            parts[2][0] = 12;
+            parts[2][1] = 40;
+            parts[2][2] = -41;
+            parts[2][3] = 1;
+            parts[3][0] = 13;
+            parts[3][1] = -21;
+            parts[3][2] = -22;
+            parts[3][3] = 1;
 
             if (facing == 1) {
-                table[0][1] = 40;
-                table[0][3] = 1;
-                table[1][1] = 10;
-                table[1][3] = 1;
-                table[2][1] = 0;
-                table[2][3] = 0;
-                table[3][1] = 12;
-                table[3][3] = 0;
+                parts[0][1] = 40;
+                parts[0][3] = 1;
+                parts[1][1] = 10;
+                parts[1][3] = 1;
+                parts[2][1] = 0;
+                parts[2][3] = 0;
+                parts[3][1] = 12;
+                parts[3][3] = 0;
             }
         }
 
         if (pose == 21) {
-            table[1][0] = 3;
-            table[1][1] = 9;
-            table[1][2] = -10;
-            table[1][3] = 0;
-            table[2][0] = 12;
-            table[2][1] = 1;
-            table[2][2] = -31;
-            table[2][3] = 0;
-            table[3][0] = 13;
-            table[3][1] = 9;
-            table[3][2] = -12;
-            table[3][3] = 0;
+            parts[1][0] = 3;
+            parts[1][1] = 9;
+            parts[1][2] = -10;
+            parts[1][3] = 0;
+            parts[2][0] = 12;
+            parts[2][1] = 1;
+            parts[2][2] = -31;
+            parts[2][3] = 0;
+            parts[3][0] = 13;
+            parts[3][1] = 9;
+            parts[3][2] = -12;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[1][1] = -18;
-                table[1][3] = 1;
-                table[2][1] = 43;
-                table[2][3] = 1;
-                table[3][1] = -16;
-                table[3][3] = 1;
+                parts[1][1] = -18;
+                parts[1][3] = 1;
+                parts[2][1] = 43;
+                parts[2][3] = 1;
+                parts[3][1] = -16;
+                parts[3][3] = 1;
             }
         }
 
         if (pose == 23) {
-            table[0][0] = 14;
-            table[0][1] = 37;
-            table[0][2] = -40;
-            table[0][3] = 0;
-            table[1][0] = 17;
-            table[1][1] = -35;
-            table[1][2] = -46;
-            table[1][3] = 0;
-            table[2][0] = 18;
-            table[2][1] = 23;
-            table[2][2] = -65;
-            table[2][3] = 0;
+            parts[0][0] = 14;
+            parts[0][1] = 37;
+            parts[0][2] = -40;
+            parts[0][3] = 0;
+            parts[1][0] = 17;
+            parts[1][1] = -35;
+            parts[1][2] = -46;
+            parts[1][3] = 0;
+            parts[2][0] = 18;
+            parts[2][1] = 23;
+            parts[2][2] = -65;
+            parts[2][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = -7;
-                table[0][3] = 1;
-                table[1][1] = 22;
-                table[1][3] = 1;
-                table[2][1] = 14;
-                table[2][3] = 1;
+                parts[0][1] = -7;
+                parts[0][3] = 1;
+                parts[1][1] = 22;
+                parts[1][3] = 1;
+                parts[2][1] = 14;
+                parts[2][3] = 1;
             }
         }
 
         if (pose == 24) {
-            table[0][0] = 16;
-            table[0][1] = 2;
-            table[0][2] = -24;
-            table[0][3] = 0;
-            table[1][0] = 13;
-            table[1][1] = 56;
-            table[1][2] = -2;
-            table[1][3] = 0;
-            table[2][0] = 1;
-            table[2][1] = 68;
-            table[2][2] = -6;
-            table[2][3] = 0;
+            parts[0][0] = 16;
+            parts[0][1] = 2;
+            parts[0][2] = -24;
+            parts[0][3] = 0;
+            parts[1][0] = 13;
+            parts[1][1] = 56;
+            parts[1][2] = -2;
+            parts[1][3] = 0;
+            parts[2][0] = 1;
+            parts[2][1] = 68;
+            parts[2][2] = -6;
+            parts[2][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = 43;
-                table[0][3] = 1;
-                table[1][1] = -47;
-                table[1][3] = 1;
-                table[2][1] = -47;
-                table[2][3] = 1;
+                parts[0][1] = 43;
+                parts[0][3] = 1;
+                parts[1][1] = -47;
+                parts[1][3] = 1;
+                parts[2][1] = -47;
+                parts[2][3] = 1;
             }
         }
 
         if (pose == 25) {
-            table[0][0] = 16;
-            table[0][1] = 2;
-            table[0][2] = -24;
-            table[0][3] = 0;
-            table[1][0] = 13;
-            table[1][1] = 56;
-            table[1][2] = -2;
-            table[1][3] = 0;
+            parts[0][0] = 16;
+            parts[0][1] = 2;
+            parts[0][2] = -24;
+            parts[0][3] = 0;
+            parts[1][0] = 13;
+            parts[1][1] = 56;
+            parts[1][2] = -2;
+            parts[1][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = 43;
-                table[0][3] = 1;
-                table[1][1] = -47;
-                table[1][3] = 1;
+                parts[0][1] = 43;
+                parts[0][3] = 1;
+                parts[1][1] = -47;
+                parts[1][3] = 1;
             }
         }
 
         if (pose == 22) {
-            table[0][0] = 12;
-            table[0][1] = 1;
-            table[0][2] = -31;
-            table[0][3] = 0;
-            table[1][0] = 15;
-            table[1][1] = 45;
-            table[1][2] = -66;
-            table[1][3] = 0;
-            table[2][0] = 13;
-            table[2][1] = 9;
-            table[2][2] = -12;
-            table[2][3] = 0;
-            table[3][0] = 2;
-            table[3][1] = 54;
-            table[3][2] = -50;
-            table[3][3] = 0;
+            parts[0][0] = 12;
+            parts[0][1] = 1;
+            parts[0][2] = -31;
+            parts[0][3] = 0;
+            parts[1][0] = 15;
+            parts[1][1] = 45;
+            parts[1][2] = -66;
+            parts[1][3] = 0;
+            parts[2][0] = 13;
+            parts[2][1] = 9;
+            parts[2][2] = -12;
+            parts[2][3] = 0;
+            parts[3][0] = 2;
+            parts[3][1] = 54;
+            parts[3][2] = -50;
+            parts[3][3] = 0;
 
             if (facing == 1) {
-                table[0][1] = 46;
-                table[0][3] = 1;
-                table[1][1] = -11;
-                table[1][3] = 1;
-                table[2][1] = -13;
-                table[2][3] = 1;
-                table[3][1] = -35;
-                table[3][3] = 1;
+                parts[0][1] = 46;
+                parts[0][3] = 1;
+                parts[1][1] = -11;
+                parts[1][3] = 1;
+                parts[2][1] = -13;
+                parts[2][3] = 1;
+                parts[3][1] = -35;
+                parts[3][3] = 1;
             }
 
             if (game.state.player.state == 4) {
-                table[3][0] = -1;
+                parts[3][0] = -1;
             }
         }
 
         for (short i = 0; i < 4; i = (short)(i + 1)) {
-            if (table[i][0] < 0) {
+            if (parts[i][0] < 0) {
                 continue;
             }
 
@@ -2509,646 +2509,646 @@ byte[][] extraCoords;
                 partLayer = layer;
             }
 
-            Collision.drawSprite(67, backSheets[2], dfqCoords[2], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
+            Collision.drawSprite(67, backSheets[2], dfqCoords[2], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
     }
 
 	// Draws up to four extra sprite parts for the given pose; each row holds frame, x offset, y offset and flip.
 	private void drawLayer(Graphics g, short baseX, short baseY, short pose, int facing, short layer){
-		byte[][] table = new byte[][]{{-1, 0, 0, 0},
+		byte[][] parts = new byte[][]{{-1, 0, 0, 0},
 									 {-1, 0, 0, 0}, 
 									 {-1, 0, 0, 0}, 
 									 {-1, 0, 0, 0}};
 		
 			switch(pose){
 				case 0:
-					table[0][0] = 10;
-					table[0][1] = 1;
-					table[0][2] = -20;
-					table[0][3] = 1;
+					parts[0][0] = 10;
+					parts[0][1] = 1;
+					parts[0][2] = -20;
+					parts[0][3] = 1;
 
-					table[1][0] = 11;
-					table[1][1] = -5;
-					table[1][2] = -27;
-					table[1][3] = 0;
+					parts[1][0] = 11;
+					parts[1][1] = -5;
+					parts[1][2] = -27;
+					parts[1][3] = 0;
 
-					table[2][0] = 6;
-					table[2][1] = 40;
-					table[2][2] = -24;
-					table[2][3] = 1;
+					parts[2][0] = 6;
+					parts[2][1] = 40;
+					parts[2][2] = -24;
+					parts[2][3] = 1;
 
-					table[3][0] = 7;
-					table[3][1] = -33;
-					table[3][2] = -18;
-					table[3][3] = 1;
+					parts[3][0] = 7;
+					parts[3][1] = -33;
+					parts[3][2] = -18;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[0][1] = 41;
-						table[0][3] = 0;
+						parts[0][1] = 41;
+						parts[0][3] = 0;
 
-						table[1][1] = 10;
-						table[1][3] = 1;
+						parts[1][1] = 10;
+						parts[1][3] = 1;
 
-						table[2][1] = 1;
-						table[2][3] = 0;
+						parts[2][1] = 1;
+						parts[2][3] = 0;
 
-						table[3][1] = 14;
-						table[3][3] = 0;
+						parts[3][1] = 14;
+						parts[3][3] = 0;
 					}
 					break;
 
 				case 1:
-					table[0][0] = 10;
-					table[0][1] = 1;
-					table[0][2] = -18;
-					table[0][3] = 1;
+					parts[0][0] = 10;
+					parts[0][1] = 1;
+					parts[0][2] = -18;
+					parts[0][3] = 1;
 
-					table[1][0] = 11;
-					table[1][1] = -6;
-					table[1][2] = -25;
-					table[1][3] = 0;
+					parts[1][0] = 11;
+					parts[1][1] = -6;
+					parts[1][2] = -25;
+					parts[1][3] = 0;
 
-					table[2][0] = 6;
-					table[2][1] = 40;
-					table[2][2] = -23;
-					table[2][3] = 1;
+					parts[2][0] = 6;
+					parts[2][1] = 40;
+					parts[2][2] = -23;
+					parts[2][3] = 1;
 
-					table[3][0] = 7;
-					table[3][1] = -31;
-					table[3][2] = -16;
-					table[3][3] = 1;
+					parts[3][0] = 7;
+					parts[3][1] = -31;
+					parts[3][2] = -16;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[0][1] = 42;
-						table[0][3] = 0;
+						parts[0][1] = 42;
+						parts[0][3] = 0;
 
-						table[1][1] = 12;
-						table[1][3] = 1;
+						parts[1][1] = 12;
+						parts[1][3] = 1;
 
-						table[2][1] = 2;
-						table[2][3] = 0;
+						parts[2][1] = 2;
+						parts[2][3] = 0;
 
-						table[3][1] = 12;
-						table[3][3] = 0;
+						parts[3][1] = 12;
+						parts[3][3] = 0;
 					}					
 					break;
 
 				case 2:
-					table[1][0] = 5;
-					table[1][1] = -34;
-					table[1][2] = -6;
-					table[1][3] = 1;
+					parts[1][0] = 5;
+					parts[1][1] = -34;
+					parts[1][2] = -6;
+					parts[1][3] = 1;
 
-					table[2][0] = 4;
-					table[2][1] = 14;
-					table[2][2] = -39;
-					table[2][3] = 1;
+					parts[2][0] = 4;
+					parts[2][1] = 14;
+					parts[2][2] = -39;
+					parts[2][3] = 1;
 
-					table[3][0] = 5;
-					table[3][1] = -57;
-					table[3][2] = -13;
-					table[3][3] = 1;
+					parts[3][0] = 5;
+					parts[3][1] = -57;
+					parts[3][2] = -13;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[1][1] = 20;
-						table[1][3] = 0;
+						parts[1][1] = 20;
+						parts[1][3] = 0;
 
-						table[2][1] = 32;
-						table[2][3] = 0;
+						parts[2][1] = 32;
+						parts[2][3] = 0;
 
-						table[3][1] = 43;
-						table[3][3] = 0;
+						parts[3][1] = 43;
+						parts[3][3] = 0;
 					}					
 					break;
 
 				case 5:
-					table[0][0] = 10;
-					table[0][1] = 7;
-					table[0][2] = -52;
-					table[0][3] = 0;
+					parts[0][0] = 10;
+					parts[0][1] = 7;
+					parts[0][2] = -52;
+					parts[0][3] = 0;
 
-					table[1][0] = 11;
-					table[1][1] = -2;
-					table[1][2] = -62;
-					table[1][3] = 0;
+					parts[1][0] = 11;
+					parts[1][1] = -2;
+					parts[1][2] = -62;
+					parts[1][3] = 0;
 
-					table[2][0] = 10;
-					table[2][1] = -1;
-					table[2][2] = -52;
-					table[2][3] = 0;
+					parts[2][0] = 10;
+					parts[2][1] = -1;
+					parts[2][2] = -52;
+					parts[2][3] = 0;
 
-					table[3][0] = 11;
-					table[3][1] = -10;
-					table[3][2] = -62;
-					table[3][3] = 0;
+					parts[3][0] = 11;
+					parts[3][1] = -10;
+					parts[3][2] = -62;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = 38;
-						table[0][3] = 1;
+						parts[0][1] = 38;
+						parts[0][3] = 1;
 
-						table[1][1] = 8;
-						table[1][3] = 1;
+						parts[1][1] = 8;
+						parts[1][3] = 1;
 
-						table[2][1] = 46;
-						table[2][3] = 1;
+						parts[2][1] = 46;
+						parts[2][3] = 1;
 
-						table[3][1] = 16;
-						table[3][3] = 1;
+						parts[3][1] = 16;
+						parts[3][3] = 1;
 					}					
 					break;
 
 				case 6:
-					table[2][0] = 0;
-					table[2][1] = 23;
-					table[2][2] = -32;
-					table[2][3] = 0;
+					parts[2][0] = 0;
+					parts[2][1] = 23;
+					parts[2][2] = -32;
+					parts[2][3] = 0;
 
 					if(facing == 1){
-						table[2][1] = -10;
-						table[2][3] = 1;
+						parts[2][1] = -10;
+						parts[2][3] = 1;
 					}					
 					break;
 
 				case 7:
-					table[0][0] = 8;
-					table[0][1] = 42;
-					table[0][2] = -31;
-					table[0][3] = 0;
+					parts[0][0] = 8;
+					parts[0][1] = 42;
+					parts[0][2] = -31;
+					parts[0][3] = 0;
 
-					table[1][0] = 9;
-					table[1][1] = 29;
-					table[1][2] = 41;
-					table[1][3] = 0;
+					parts[1][0] = 9;
+					parts[1][1] = 29;
+					parts[1][2] = 41;
+					parts[1][3] = 0;
 
-					table[2][0] = 8;
-					table[2][1] = 36;
-					table[2][2] = -31;
-					table[2][3] = 0;
+					parts[2][0] = 8;
+					parts[2][1] = 36;
+					parts[2][2] = -31;
+					parts[2][3] = 0;
 
-					table[3][0] = 9;
-					table[3][1] = 23;
-					table[3][2] = 42;
-					table[3][3] = 0;
+					parts[3][0] = 9;
+					parts[3][1] = 23;
+					parts[3][2] = 42;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = -1;
-						table[0][3] = 1;
+						parts[0][1] = -1;
+						parts[0][3] = 1;
 
-						table[1][1] = -12;
-						table[1][3] = 1;
+						parts[1][1] = -12;
+						parts[1][3] = 1;
 
-						table[2][1] = 5;
-						table[2][3] = 1;
+						parts[2][1] = 5;
+						parts[2][3] = 1;
 
-						table[3][1] = -6;
-						table[3][3] = 1;
+						parts[3][1] = -6;
+						parts[3][3] = 1;
 					}						
 					break;
 
 				case 8:
-					table[1][0] = 11;
-					table[1][1] = 12;
-					table[1][2] = -46;
-					table[1][3] = 1;
+					parts[1][0] = 11;
+					parts[1][1] = 12;
+					parts[1][2] = -46;
+					parts[1][3] = 1;
 
-					table[2][0] = 12;
-					table[2][1] = 20;
-					table[2][2] = -33;
-					table[2][3] = 1;
+					parts[2][0] = 12;
+					parts[2][1] = 20;
+					parts[2][2] = -33;
+					parts[2][3] = 1;
 
-					table[3][0] = 13;
-					table[3][1] = -32;
-					table[3][2] = -39;
-					table[3][3] = 1;
+					parts[3][0] = 13;
+					parts[3][1] = -32;
+					parts[3][2] = -39;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[1][1] = 28;
-						table[1][3] = 0;
+						parts[1][1] = 28;
+						parts[1][3] = 0;
 
-						table[2][1] = 54;
-						table[2][3] = 0;
+						parts[2][1] = 54;
+						parts[2][3] = 0;
 
-						table[3][1] = 58;
-						table[3][3] = 0;						
+						parts[3][1] = 58;
+						parts[3][3] = 0;						
 					}						
 					break;
 
 				case 9:
-					table[0][0] = 10;
-					table[0][1] = 1;
-					table[0][2] = -34;
-					table[0][3] = 0;
+					parts[0][0] = 10;
+					parts[0][1] = 1;
+					parts[0][2] = -34;
+					parts[0][3] = 0;
 
-					table[1][0] = 11;
-					table[1][1] = 4;
-					table[1][2] = -39;
-					table[1][3] = 0;
+					parts[1][0] = 11;
+					parts[1][1] = 4;
+					parts[1][2] = -39;
+					parts[1][3] = 0;
 
-					table[2][0] = 10;
-					table[2][1] = 38;
-					table[2][2] = -34;
-					table[2][3] = 1;
+					parts[2][0] = 10;
+					parts[2][1] = 38;
+					parts[2][2] = -34;
+					parts[2][3] = 1;
 
-					table[3][0] = 11;
-					table[3][1] = 10;
-					table[3][2] = -44;
-					table[3][3] = 1;
+					parts[3][0] = 11;
+					parts[3][1] = 10;
+					parts[3][2] = -44;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[0][1] = 40;
-						table[0][3] = 1;
+						parts[0][1] = 40;
+						parts[0][3] = 1;
 
-						table[1][1] = 1;
-						table[1][3] = 1;
+						parts[1][1] = 1;
+						parts[1][3] = 1;
 
-						table[2][1] = 5;
-						table[2][3] = 0;
+						parts[2][1] = 5;
+						parts[2][3] = 0;
 
-						table[3][1] = -5;
-						table[3][3] = 0;
+						parts[3][1] = -5;
+						parts[3][3] = 0;
 					}							
 					break;
 
 				case 10:
-					table[0][0] = 10;
-					table[0][1] = 1;
-					table[0][2] = -35;
-					table[0][3] = 0;
+					parts[0][0] = 10;
+					parts[0][1] = 1;
+					parts[0][2] = -35;
+					parts[0][3] = 0;
 
-					table[1][0] = 11;
-					table[1][1] = 3;
-					table[1][2] = -42;
-					table[1][3] = 0;
+					parts[1][0] = 11;
+					parts[1][1] = 3;
+					parts[1][2] = -42;
+					parts[1][3] = 0;
 
-					table[2][0] = 10;
-					table[2][1] = 36;
-					table[2][2] = -35;
-					table[2][3] = 1;
+					parts[2][0] = 10;
+					parts[2][1] = 36;
+					parts[2][2] = -35;
+					parts[2][3] = 1;
 
-					table[3][0] = 11;
-					table[3][1] = 10;
-					table[3][2] = -46;
-					table[3][3] = 1;
+					parts[3][0] = 11;
+					parts[3][1] = 10;
+					parts[3][2] = -46;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[0][1] = 69;
-						table[0][3] = 1;
+						parts[0][1] = 69;
+						parts[0][3] = 1;
 
-						table[1][1] = 29;
-						table[1][3] = 1;
+						parts[1][1] = 29;
+						parts[1][3] = 1;
 
-						table[2][1] = 32;
-						table[2][3] = 0;
+						parts[2][1] = 32;
+						parts[2][3] = 0;
 
-						table[3][1] = 23;
-						table[3][3] = 0;
+						parts[3][1] = 23;
+						parts[3][3] = 0;
 					}					
 					break;
 
 				case 13:
-					table[0][0] = 12;
-					table[0][1] = 39;
-					table[0][2] = -24;
-					table[0][3] = 1;
+					parts[0][0] = 12;
+					parts[0][1] = 39;
+					parts[0][2] = -24;
+					parts[0][3] = 1;
 
-					table[1][0] = 13;
-					table[1][1] = -11;
-					table[1][2] = -28;
-					table[1][3] = 1;
+					parts[1][0] = 13;
+					parts[1][1] = -11;
+					parts[1][2] = -28;
+					parts[1][3] = 1;
 
-					table[2][0] = 12;
-					table[2][1] = 8;
-					table[2][2] = -23;
-					table[2][3] = 0;
+					parts[2][0] = 12;
+					parts[2][1] = 8;
+					parts[2][2] = -23;
+					parts[2][3] = 0;
 
-					table[3][0] = 13;
-					table[3][1] = 11;
-					table[3][2] = -28;
-					table[3][3] = 0;
+					parts[3][0] = 13;
+					parts[3][1] = 11;
+					parts[3][2] = -28;
+					parts[3][3] = 0;
 
 					System.out.println("");
 					if(facing == 1){
-						table[0][1] = 1;
-						table[0][3] = 0;
+						parts[0][1] = 1;
+						parts[0][3] = 0;
 
-						table[1][1] = 4;
-						table[1][3] = 0;
+						parts[1][1] = 4;
+						parts[1][3] = 0;
 
-						table[2][1] = 33;
-						table[2][3] = 1;
+						parts[2][1] = 33;
+						parts[2][3] = 1;
 
-						table[3][1] = -19;
-						table[3][3] = 1;
+						parts[3][1] = -19;
+						parts[3][3] = 1;
 					}
 					break;
 
 				case 16:
-					table[0][0] = 12;
-					table[0][1] = 31;
-					table[0][2] = -27;
-					table[0][3] = 0;
+					parts[0][0] = 12;
+					parts[0][1] = 31;
+					parts[0][2] = -27;
+					parts[0][3] = 0;
 
-					table[1][0] = 13;
-					table[1][1] = 33;
-					table[1][2] = -32;
-					table[1][3] = 0;
+					parts[1][0] = 13;
+					parts[1][1] = 33;
+					parts[1][2] = -32;
+					parts[1][3] = 0;
 
-					table[2][0] = 6;
-					table[2][1] = 5;
-					table[2][2] = -24;
-					table[2][3] = 0;
+					parts[2][0] = 6;
+					parts[2][1] = 5;
+					parts[2][2] = -24;
+					parts[2][3] = 0;
 
-					table[3][0] = 7;
-					table[3][1] = 14;
-					table[3][2] = -20;
-					table[3][3] = 0;
+					parts[3][0] = 7;
+					parts[3][1] = 14;
+					parts[3][2] = -20;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = 3;
-						table[0][3] = 1;
+						parts[0][1] = 3;
+						parts[0][3] = 1;
 
-						table[1][1] = -46;
-						table[1][3] = 1;
+						parts[1][1] = -46;
+						parts[1][3] = 1;
 
-						table[2][1] = 32;
-						table[2][3] = 1;
+						parts[2][1] = 32;
+						parts[2][3] = 1;
 
-						table[3][1] = -39;
-						table[3][3] = 1;						
+						parts[3][1] = -39;
+						parts[3][3] = 1;						
 					}					
 					break;
 
 				case 17:
-					table[1][0] = 13;
-					table[1][1] = 20;
-					table[1][2] = -26;
-					table[1][3] = 0;
+					parts[1][0] = 13;
+					parts[1][1] = 20;
+					parts[1][2] = -26;
+					parts[1][3] = 0;
 
-					table[2][0] = 6;
-					table[2][1] = 2;
-					table[2][2] = -25;
-					table[2][3] = 0;
+					parts[2][0] = 6;
+					parts[2][1] = 2;
+					parts[2][2] = -25;
+					parts[2][3] = 0;
 
-					table[3][0] = 7;
-					table[3][1] = 10;
-					table[3][2] = -20;
-					table[3][3] = 0;
+					parts[3][0] = 7;
+					parts[3][1] = 10;
+					parts[3][2] = -20;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[1][1] = -41;
-						table[1][3] = 1;
+						parts[1][1] = -41;
+						parts[1][3] = 1;
 
-						table[2][1] = 23;
-						table[2][3] = 1;
+						parts[2][1] = 23;
+						parts[2][3] = 1;
 
-						table[3][1] = -48;
-						table[3][3] = 1;
+						parts[3][1] = -48;
+						parts[3][3] = 1;
 					}					
 					break;
 
 				case 18:
-					table[1][0] = 13;
-					table[1][1] = 18;
-					table[1][2] = -24;
-					table[1][3] = 0;
+					parts[1][0] = 13;
+					parts[1][1] = 18;
+					parts[1][2] = -24;
+					parts[1][3] = 0;
 
-					table[2][0] = 6;
-					table[2][1] = 12;
-					table[2][2] = -24;
-					table[2][3] = 0;
+					parts[2][0] = 6;
+					parts[2][1] = 12;
+					parts[2][2] = -24;
+					parts[2][3] = 0;
 
-					table[3][0] = 7;
-					table[3][1] = 21;
-					table[3][2] = -19;
-					table[3][3] = 0;
+					parts[3][0] = 7;
+					parts[3][1] = 21;
+					parts[3][2] = -19;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[1][1] = -39;
-						table[1][3] = 1;
+						parts[1][1] = -39;
+						parts[1][3] = 1;
 
-						table[2][1] = 18;
-						table[2][3] = 1;
+						parts[2][1] = 18;
+						parts[2][3] = 1;
 
-						table[3][1] = -54;
-						table[3][3] = 1;
+						parts[3][1] = -54;
+						parts[3][3] = 1;
 					}					
 					break;
 
 				case 19:
-					table[1][0] = 13;
-					table[1][1] = 16;
-					table[1][2] = -26;
-					table[1][3] = 0;
+					parts[1][0] = 13;
+					parts[1][1] = 16;
+					parts[1][2] = -26;
+					parts[1][3] = 0;
 
-					table[2][0] = 6;
-					table[2][1] = 2;
-					table[2][2] = -24;
-					table[2][3] = 0;
+					parts[2][0] = 6;
+					parts[2][1] = 2;
+					parts[2][2] = -24;
+					parts[2][3] = 0;
 
-					table[3][0] = 7;
-					table[3][1] = 11;
-					table[3][2] = -17;
-					table[3][3] = 0;
+					parts[3][0] = 7;
+					parts[3][1] = 11;
+					parts[3][2] = -17;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[1][1] = -39;
-						table[1][3] = 1;
+						parts[1][1] = -39;
+						parts[1][3] = 1;
 
-						table[2][1] = 23;
-						table[2][3] = 1;
+						parts[2][1] = 23;
+						parts[2][3] = 1;
 
-						table[3][1] = -48;
-						table[3][3] = 1;
+						parts[3][1] = -48;
+						parts[3][3] = 1;
 					}					
 					break;
 
 				case 20:
-					table[0][0] = 12;
-					table[0][1] = -1;
-					table[0][2] = -23;
-					table[0][3] = 0;
+					parts[0][0] = 12;
+					parts[0][1] = -1;
+					parts[0][2] = -23;
+					parts[0][3] = 0;
 
-					table[1][0] = 13;
-					table[1][1] = 4;
-					table[1][2] = -28;
-					table[1][3] = 0;
+					parts[1][0] = 13;
+					parts[1][1] = 4;
+					parts[1][2] = -28;
+					parts[1][3] = 0;
 
-					table[2][0] = 4;
-					table[2][1] = 40;
-					table[2][2] = -41;
-					table[2][3] = 1;
+					parts[2][0] = 4;
+					parts[2][1] = 40;
+					parts[2][2] = -41;
+					parts[2][3] = 1;
 
-					table[3][0] = 5;
-					table[3][1] = -33;
-					table[3][2] = -14;
-					table[3][3] = 1;
+					parts[3][0] = 5;
+					parts[3][1] = -33;
+					parts[3][2] = -14;
+					parts[3][3] = 1;
 
 					if(facing == 1){
-						table[0][1] = 42;
-						table[0][3] = 1;
+						parts[0][1] = 42;
+						parts[0][3] = 1;
 
-						table[1][1] = -10;
-						table[1][3] = 1;
+						parts[1][1] = -10;
+						parts[1][3] = 1;
 
-						table[2][1] = 2;
-						table[2][3] = 0;
+						parts[2][1] = 2;
+						parts[2][3] = 0;
 
-						table[3][1] = 12;
-						table[3][3] = 0;
+						parts[3][1] = 12;
+						parts[3][3] = 0;
 					}					
 					break;
 
 				case 21:
-					table[1][0] = 3;
-					table[1][1] = 9;
-					table[1][2] = -10;
-					table[1][3] = 0;
+					parts[1][0] = 3;
+					parts[1][1] = 9;
+					parts[1][2] = -10;
+					parts[1][3] = 0;
 
-					table[2][0] = 4;
-					table[2][1] = -1;
-					table[2][2] = -33;
-					table[2][3] = 0;
+					parts[2][0] = 4;
+					parts[2][1] = -1;
+					parts[2][2] = -33;
+					parts[2][3] = 0;
 
-					table[3][0] = 5;
-					table[3][1] = 9;
-					table[3][2] = -4;
-					table[3][3] = 0;
+					parts[3][0] = 5;
+					parts[3][1] = 9;
+					parts[3][2] = -4;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[1][1] = -18;
-						table[1][3] = 1;
+						parts[1][1] = -18;
+						parts[1][3] = 1;
 
-						table[2][1] = 43;
-						table[2][3] = 1;
+						parts[2][1] = 43;
+						parts[2][3] = 1;
 
-						table[3][1] = -26;
-						table[3][3] = 1;
+						parts[3][1] = -26;
+						parts[3][3] = 1;
 					}					
 					break;
 
 				case 22:
-					table[0][0] = 4;
-					table[0][1] = -1;
-					table[0][2] = -33;
-					table[0][3] = 0;
+					parts[0][0] = 4;
+					parts[0][1] = -1;
+					parts[0][2] = -33;
+					parts[0][3] = 0;
 
-					table[1][0] = 14;
-					table[1][1] = 41;
-					table[1][2] = -64;
-					table[1][3] = 0;
+					parts[1][0] = 14;
+					parts[1][1] = 41;
+					parts[1][2] = -64;
+					parts[1][3] = 0;
 
-					table[2][0] = 5;
-					table[2][1] = 9;
-					table[2][2] = -4;
-					table[2][3] = 0;
+					parts[2][0] = 5;
+					parts[2][1] = 9;
+					parts[2][2] = -4;
+					parts[2][3] = 0;
 
-					table[3][0] = 2;
-					table[3][1] = 54;
-					table[3][2] = -48;
-					table[3][3] = 0;
+					parts[3][0] = 2;
+					parts[3][1] = 54;
+					parts[3][2] = -48;
+					parts[3][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = 46;
-						table[0][3] = 1;
+						parts[0][1] = 46;
+						parts[0][3] = 1;
 
-						table[1][1] = -15;
-						table[1][3] = 1;
+						parts[1][1] = -15;
+						parts[1][3] = 1;
 
-						table[2][1] = -23;
-						table[2][3] = 1;
+						parts[2][1] = -23;
+						parts[2][3] = 1;
 
-						table[3][1] = -41;
-						table[3][3] = 1;						
+						parts[3][1] = -41;
+						parts[3][3] = 1;						
 					}
 
 					if(game.state.player.state == 4){
-						table[3][0] = -1;
+						parts[3][0] = -1;
 					}					
 
 					break;
 
 				case 23:
-					table[0][0] = 16;
-					table[0][1] = 37;
-					table[0][2] = -40;
-					table[0][3] = 0;
+					parts[0][0] = 16;
+					parts[0][1] = 37;
+					parts[0][2] = -40;
+					parts[0][3] = 0;
 
-					table[1][0] = 18;
-					table[1][1] = -47;
-					table[1][2] = -42;
-					table[1][3] = 0;
+					parts[1][0] = 18;
+					parts[1][1] = -47;
+					parts[1][2] = -42;
+					parts[1][3] = 0;
 
-					table[2][0] = 17;
-					table[2][1] = 23;
-					table[2][2] = -67;
-					table[2][3] = 0;
+					parts[2][0] = 17;
+					parts[2][1] = 23;
+					parts[2][2] = -67;
+					parts[2][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = -9;
-						table[0][3] = 1;
+						parts[0][1] = -9;
+						parts[0][3] = 1;
 
-						table[1][1] = 22;
-						table[1][3] = 1;
+						parts[1][1] = 22;
+						parts[1][3] = 1;
 
-						table[2][1] = 16;
-						table[2][3] = 1;
+						parts[2][1] = 16;
+						parts[2][3] = 1;
 					}					
 					break;
 
 				case 24:
-					table[0][0] = 15;
-					table[0][1] = -2;
-					table[0][2] = -24;
-					table[0][3] = 0;
+					parts[0][0] = 15;
+					parts[0][1] = -2;
+					parts[0][2] = -24;
+					parts[0][3] = 0;
 
-					table[1][0] = 5;
-					table[1][1] = 62;
-					table[1][2] = 8;
-					table[1][3] = 0;
+					parts[1][0] = 5;
+					parts[1][1] = 62;
+					parts[1][2] = 8;
+					parts[1][3] = 0;
 
-					table[2][0] = 1;
-					table[2][1] = 76;
-					table[2][2] = 4;
-					table[2][3] = 0;
+					parts[2][0] = 1;
+					parts[2][1] = 76;
+					parts[2][2] = 4;
+					parts[2][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = 43;
-						table[0][3] = 1;
+						parts[0][1] = 43;
+						parts[0][3] = 1;
 
-						table[1][1] = -61;
-						table[1][3] = 1;
+						parts[1][1] = -61;
+						parts[1][3] = 1;
 
-						table[2][1] = -61;
-						table[2][3] = 1;
+						parts[2][1] = -61;
+						parts[2][3] = 1;
 					}					
 					break;				
 
 				case 25:
-					table[0][0] = 15;
-					table[0][1] = -2;
-					table[0][2] = -24;
-					table[0][3] = 0;
+					parts[0][0] = 15;
+					parts[0][1] = -2;
+					parts[0][2] = -24;
+					parts[0][3] = 0;
 
-					table[1][0] = 5;
-					table[1][1] = 62;
-					table[1][2] = 8;
-					table[1][3] = 0;
+					parts[1][0] = 5;
+					parts[1][1] = 62;
+					parts[1][2] = 8;
+					parts[1][3] = 0;
 
 					if(facing == 1){
-						table[0][1] = 43;
-						table[0][3] = 1;
+						parts[0][1] = 43;
+						parts[0][3] = 1;
 
-						table[1][1] = -61;
-						table[1][3] = 1;
+						parts[1][1] = -61;
+						parts[1][3] = 1;
 					}					
 					break;					
 			}		
 		
 		for(int i = 0 ; i < 4 ; i++){
-			if(table[i][0] >= 0){	
+			if(parts[i][0] >= 0){	
 				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (i < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
 				
-				Collision.drawSprite(68, backSheets[3], dfqCoords[3], baseX + table[i][1], baseY + table[i][2], table[i][0], table[i][3], partLayer);
+				Collision.drawSprite(68, backSheets[3], dfqCoords[3], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}	
