@@ -3581,17 +3581,17 @@ byte[][] extraCoords;
     private void drawStateFrame(final Graphics g) {
         switch (this.state) {
             case 1: {
-                final byte[] array3 = {0, 1};
-                final byte[] array4 = {0, 2};
-                final byte[] array5 = {0, 2};
-                final byte[] array6 = {4, 4};
-                this.frame = array3[this.step];
+                final byte[] frames = {0, 1};
+                final byte[] offsetsX0 = {0, 2};
+                final byte[] offsetsX1 = {0, 2};
+                final byte[] offsetsY = {4, 4};
+                this.frame = frames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = (short)(this.posX + array4[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX0[this.step]);
                 } else {
-                    this.drawX = (short)(this.posX + array5[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX1[this.step]);
                 }
-                this.drawY = (short)(this.posY + array6[this.step]);
+                this.drawY = (short)(this.posY + offsetsY[this.step]);
                 if (GameCanvas.tick % 6 == 0) {
                     for (int i = 0; i < 5; ++i) {
                         this.hitFlags[i] = 1;
@@ -3603,18 +3603,18 @@ byte[][] extraCoords;
                 break;
             }
             case 2: {
-                final byte[] array7 = {2, 3, 4, 5};
-                final byte[] array8 = {-5, -6, -5, -6};
-                final byte[] array9 = {-3, -6, -3, -6};
-                final byte[] array10 = {4, 4, 4, 5};
+                final byte[] frames = {2, 3, 4, 5};
+                final byte[] offsetsX0 = {-5, -6, -5, -6};
+                final byte[] offsetsX1 = {-3, -6, -3, -6};
+                final byte[] offsetsY = {4, 4, 4, 5};
                 this.move(this.targetX, this.targetY);
-                this.frame = array7[this.step];
+                this.frame = frames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = (short)(this.posX + array8[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX0[this.step]);
                 } else {
-                    this.drawX = (short)(this.posX + array9[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX1[this.step]);
                 }
-                this.drawY = (short)(this.posY + array10[this.step]);
+                this.drawY = (short)(this.posY + offsetsY[this.step]);
                 ++this.step;
                 this.step %= 4;
                 for (int j = 0; j < 5; ++j) {
@@ -3623,17 +3623,17 @@ byte[][] extraCoords;
                 break;
             }
             case 3: {
-                final byte[] array11 = {6, 7, 8, 7, 9, 10, 11, 10, 6, 7, 9, 11, 10};
-                final byte[] array12 = {-20, -16, -16, -14, -12, -12, -8, -8, -8, -6, -6, -5, -5};
-                final short[] array13 = {12, -7, -7, -9, -3, -55, -59, -59, 2, -17, -9, -57, -57};
-                final byte[] array14 = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
-                this.frame = array11[this.step];
+                final byte[] frames = {6, 7, 8, 7, 9, 10, 11, 10, 6, 7, 9, 11, 10};
+                final byte[] offsetsX0 = {-20, -16, -16, -14, -12, -12, -8, -8, -8, -6, -6, -5, -5};
+                final short[] offsetsX1 = {12, -7, -7, -9, -3, -55, -59, -59, 2, -17, -9, -57, -57};
+                final byte[] offsetsY = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
+                this.frame = frames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = (short)(this.posX + array12[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX0[this.step]);
                 } else {
-                    this.drawX = (short)(this.posX + array13[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX1[this.step]);
                 }
-                this.drawY = (short)(this.posY + array14[this.step]);
+                this.drawY = (short)(this.posY + offsetsY[this.step]);
                 switch (this.step) {
                     case 2: {
                         this.game.arena.addBeam((byte) 0, (short)(this.drawX + ((this.facing == 1) ? -25 : 44)),  (short)(this.drawY - 24), (byte) this.facing, (short)(this.posY - 1));
@@ -3665,8 +3665,8 @@ byte[][] extraCoords;
                 ++this.step;
                 if (this.step >= 8) {
                     this.setState((byte) 1);
-                    for (int n = 0; n < 6; ++n) {
-                        this.coords[n] = 0;
+                    for (int i = 0; i < 6; ++i) {
+                        this.coords[i] = 0;
                     }
                     break;
                 }
@@ -3689,8 +3689,8 @@ byte[][] extraCoords;
                 }
                 ++this.step;
                 if (this.step > 5) {
-                    for (int n2 = 0; n2 < 5; ++n2) {
-                        this.hitFlags[n2] = 1;
+                    for (int i = 0; i < 5; ++i) {
+                        this.hitFlags[i] = 1;
                     }
                     this.setState((byte) 6);
                     break;
@@ -3698,22 +3698,22 @@ byte[][] extraCoords;
                 break;
             }
             case 6: {
-                final byte[] array15 = {6, 7, 9, 10, 11, 6, 7, 8, 6, 7, 8, 6, 7, 8};
-                final byte[] array16 = {-20, -16, -12, -12, -8, -20, -16, -16, -20, -16, -16, -20, -16, -16};
-                final short[] array17 = {12, -7, -3, -55, -59, 12, -7, -7, 12, -7, -7, 12, -7, -7};
-                final byte[] array18 = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
-                this.frame = array15[this.step];
+                final byte[] frames = {6, 7, 9, 10, 11, 6, 7, 8, 6, 7, 8, 6, 7, 8};
+                final byte[] offsetsX0 = {-20, -16, -12, -12, -8, -20, -16, -16, -20, -16, -16, -20, -16, -16};
+                final short[] offsetsX1 = {12, -7, -3, -55, -59, 12, -7, -7, 12, -7, -7, 12, -7, -7};
+                final byte[] offsetsY = {3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
+                this.frame = frames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = (short)(this.posX + array16[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX0[this.step]);
                 } else {
-                    this.drawX = (short)(this.posX + array17[this.step]);
+                    this.drawX = (short)(this.posX + offsetsX1[this.step]);
                 }
-                this.drawY = (short)(this.posY + array18[this.step]);
+                this.drawY = (short)(this.posY + offsetsY[this.step]);
                 if (this.step > 1 && this.step < 13) {
-                    Collision.drawPiece(g, (short)116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
+                    Collision.drawPiece(g, 116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
                 }
                 if (this.step > 3 && this.step < 13) {
-                    Collision.drawPiece(g, (short)116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
+                    Collision.drawPiece(g, 116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
                 }
                 if (this.step == 7 || this.step == 10 || this.step == 13) {
                     this.game.arena.addStrike((short)(this.drawX + ((this.facing == 1) ? -34 : 51)), (short)(this.drawY - 6), (byte) this.facing,  (short)(this.damage * 3 / 2));
@@ -3721,15 +3721,15 @@ byte[][] extraCoords;
                 ++this.step;
                 if (this.step >= 14) {
                     this.setState((byte) 1);
-                    for (int n3 = 0; n3 < 6; ++n3) {
-                        this.coords[n3] = 0;
+                    for (int i = 0; i < 6; ++i) {
+                        this.coords[i] = 0;
                     }
                     break;
                 }
                 break;
             }
             case 8: {
-                final byte[] array19 = {-30, -60, -70, -60, -20, 3, -10, 3, 1, 3};
+                final byte[] offsetsY = {-30, -60, -70, -60, -20, 3, -10, 3, 1, 3};
                 if (this.step != 6) {
                     short currentStep = this.step;
                 }
@@ -3746,17 +3746,17 @@ byte[][] extraCoords;
                     this.drawX = (short)this.posX;
                 }
                 if (this.step < 10) {
-                    this.drawY = (short)(this.posY + array19[this.step]);
+                    this.drawY = (short)(this.posY + offsetsY[this.step]);
                 } else {
-                    this.drawY = (short)(this.posY + array19[9]);
+                    this.drawY = (short)(this.posY + offsetsY[9]);
                 }
                 if (this.step > 9) {
                     this.hitFlags[0] = 0;
                 }
                 ++this.step;
                 if (this.step >= 16) {
-                    for (int n4 = 0; n4 < 5; ++n4) {
-                        this.hitFlags[n4] = 1;
+                    for (int i = 0; i < 5; ++i) {
+                        this.hitFlags[i] = 1;
                     }
                     this.setState((byte) 5);
                     break;
@@ -3764,25 +3764,25 @@ byte[][] extraCoords;
                 break;
             }
             case 9: {
-                final byte[] array20 = {1, -1, 1, -1};
+                final byte[] jitter = {1, -1, 1, -1};
                 this.frame = 16;
                 if (this.facing == 0) {
                     if (this.step == 0) {
                         this.move(-1, 0);
                     }
-                    this.drawX = (short)(this.posX - 9 + array20[this.step]);
+                    this.drawX = (short)(this.posX - 9 + jitter[this.step]);
                 } else {
                     if (this.step == 0) {
                         this.move(1, 0);
                     }
-                    this.drawX = (short)(this.posX + 5 + array20[this.step]);
+                    this.drawX = (short)(this.posX + 5 + jitter[this.step]);
                 }
                 this.drawY = (short)(this.posY + 3);
                 if (this.step < 3) {
-                    final byte[] array21 = {12, 12, 15};
-                    final byte[] array22 = {11, 10, 18};
-                    final byte[] array23 = {-50, -48, -40};
-                    this.game.arena.addHit((byte) this.step, (short)(this.drawX + ((this.facing > 0) ? array22[this.step] : array21[this.step])), (short) (this.drawY + array23[this.step]), (byte) this.facing, (short)(this.posY + 1));
+                    final byte[] slashX0 = {12, 12, 15};
+                    final byte[] slashX1 = {11, 10, 18};
+                    final byte[] slashY = {-50, -48, -40};
+                    this.game.arena.addHit((byte) this.step, (short)(this.drawX + ((this.facing > 0) ? slashX1[this.step] : slashX0[this.step])), (short) (this.drawY + slashY[this.step]), (byte) this.facing, (short)(this.posY + 1));
                 }
                 ++this.step;
                 if (this.step == 4) {
@@ -3792,29 +3792,29 @@ byte[][] extraCoords;
                 break;
             }
             case 11: {
-                final byte[] array24 = {6, 12, 13, 14, 15};
-                final short[] array25 = {0, -19, -66, -89, -92};
-                final short[] array26 = {0, 18, 45, 62, 70};
-                final byte[] array27 = {4, 4, 4, 4, 6};
-                byte n6;
+                final byte[] frames = {6, 12, 13, 14, 15};
+                final short[] offsetsX0 = {0, -19, -66, -89, -92};
+                final short[] offsetsX1 = {0, 18, 45, 62, 70};
+                final byte[] offsetsY = {4, 4, 4, 4, 6};
+                byte index;
                 if (this.step < 5) {
-                    n6 = (byte)this.step;
+                    index = (byte)this.step;
                 } else {
-                    n6 = 4;
+                    index = 4;
                 }
-                this.frame = array24[n6];
+                this.frame = frames[index];
                 if (this.facing == 0) {
                     if (this.step < 5) {
                         this.move(-10, 0);
                     }
-                    this.drawX = (short)(this.posX + array25[n6] + (n6 + 1) * 10);
+                    this.drawX = (short)(this.posX + offsetsX0[index] + (index + 1) * 10);
                 } else {
                     if (this.step < 5) {
                         this.move(10, 0);
                     }
-                    this.drawX = (short)(this.posX + array26[n6] - (n6 + 1) * 10);
+                    this.drawX = (short)(this.posX + offsetsX1[index] - (index + 1) * 10);
                 }
-                this.drawY = (short)(this.posY + array27[n6]);
+                this.drawY = (short)(this.posY + offsetsY[index]);
                 ++this.step;
                 if (this.step > 7) {
                     this.setState((byte) 5);
@@ -3823,45 +3823,45 @@ byte[][] extraCoords;
                 break;
             }
             case 13: {
-                final byte[] array28 = {6, 12, 13, 14, 15};
-                final short[] array29 = {0, -19, -66, -89, -92};
-                final short[] array30 = {0, 18, 45, 62, 70};
-                final byte[] array31 = {4, 4, 4, 4, 6};
-                byte n7;
+                final byte[] frames = {6, 12, 13, 14, 15};
+                final short[] offsetsX0 = {0, -19, -66, -89, -92};
+                final short[] offsetsX1 = {0, 18, 45, 62, 70};
+                final byte[] offsetsY = {4, 4, 4, 4, 6};
+                byte index;
                 if (this.step < 5) {
-                    n7 = (byte)this.step;
+                    index = (byte)this.step;
                 } else {
-                    n7 = 4;
+                    index = 4;
                 }
-                this.frame = array28[n7];
+                this.frame = frames[index];
                 if (this.facing == 0) {
                     if (this.step < 5) {
                         this.move(-10, 0);
                     }
-                    this.drawX = (short)(this.posX + array29[n7] + (short)((n7 + 1) * 10));
+                    this.drawX = (short)(this.posX + offsetsX0[index] + (short)((index + 1) * 10));
                 } else {
                     if (this.step < 5) {
                         this.move(10, 0);
                     }
-                    this.drawX = (short)(this.posX + array30[n7] - (short)((n7 + 1) * 10));
+                    this.drawX = (short)(this.posX + offsetsX1[index] - (short)((index + 1) * 10));
                 }
-                this.drawY = (short)(this.posY + array31[n7]);
+                this.drawY = (short)(this.posY + offsetsY[index]);
                 ++this.step;
                 if (this.step > 10 && this.game.state.stageId != 45) {
                     this.setState((byte) 0);
                 }
                 if (this.frame >= 12 && this.frame <= 15 && this.state != 0) {
-                    final byte[] array32 = {12, 8, 13, -2, 59, 18};
-                    final byte[] array33 = {11, 35, 46, 46, -15, 26};
-                    final byte[] array34 = {-60, -56, -18, 2, 2, -13};
-                    final byte n8;
-                    if ((n8 = (byte)(this.frame - 12)) < 3) {
-                        this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8] : array32[n8])), (short) (this.drawY + array34[n8]), (byte) this.facing, (short)(this.posY + 1));
+                    final byte[] slashX0 = {12, 8, 13, -2, 59, 18};
+                    final byte[] slashX1 = {11, 35, 46, 46, -15, 26};
+                    final byte[] slashY = {-60, -56, -18, 2, 2, -13};
+                    final byte slash;
+                    if ((slash = (byte)(this.frame - 12)) < 3) {
+                        this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash] : slashX0[slash])), (short) (this.drawY + slashY[slash]), (byte) this.facing, (short)(this.posY + 1));
                         break;
                     }
-                    this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8] : array32[n8])), (short) (this.drawY + array34[n8]), (byte) this.facing, (short)(this.posY - 1));
-                    this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8 + 1] : array32[n8 + 1])), (short) (this.drawY + array34[n8 + 1]), (byte) this.facing, (short)(this.posY - 1));
-                    this.game.arena.addHit(n8, (short)(this.drawX + ((this.facing > 0) ? array33[n8 + 2] : array32[n8 + 2])), (short) (this.drawY + array34[n8 + 2]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash] : slashX0[slash])), (short) (this.drawY + slashY[slash]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash + 1] : slashX0[slash + 1])), (short) (this.drawY + slashY[slash + 1]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash + 2] : slashX0[slash + 2])), (short) (this.drawY + slashY[slash + 2]), (byte) this.facing, (short)(this.posY - 1));
                     break;
                 }
                 break;
