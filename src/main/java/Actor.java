@@ -3731,7 +3731,6 @@ byte[][] extraCoords;
             case 8: {
                 final byte[] offsetsY = {-30, -60, -70, -60, -20, 3, -10, 3, 1, 3};
                 if (this.step != 6) {
-                    short currentStep = this.step;
                 }
                 this.frame = 15;
                 if (this.facing == 0) {
@@ -4455,7 +4454,6 @@ byte[][] extraCoords;
             case 8:
                 short[] offsetYValues4 = {-30,-60,-70,-60,-20,3,-10,3,1,3};
                 if (step != 6) {
-                    short previousStep = step;
                 }
                 frame = 0;
                 if (facing == 0) {                  
