@@ -3945,7 +3945,7 @@ byte[][] extraCoords;
             return;
 
             case ATTACK_A2:
-                short[] a2SX = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
+                short[] a2SY = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
                 if (this.step != 6) {
                 }
                 this.frame = 12;
@@ -3961,9 +3961,9 @@ byte[][] extraCoords;
                     this.drawX = ((short) this.posX);
                 }
                 if (this.step < 10) {
-                    this.drawY = ((short) (this.posY + a2SX[this.step]));
+                    this.drawY = ((short) (this.posY + a2SY[this.step]));
                 } else {
-                    this.drawY = ((short) (this.posY + a2SX[9]));
+                    this.drawY = ((short) (this.posY + a2SY[9]));
                 }
                 if (this.step > 9) {
                     this.hitFlags[0] = 0;
@@ -3979,29 +3979,29 @@ byte[][] extraCoords;
 
             case ATTACK_A3:
 
-                byte[] a3Frame = { 1, -1, 1, -1 };
+                byte[] a3Jitter = { 1, -1, 1, -1 };
                 this.frame = 13;
                 if (this.facing == 0) {
                     if (this.step == 0) {
                         move(-1, 0);
                     }
-                    this.drawX = ((short) (this.posX - 10 - a3Frame[this.step]));
+                    this.drawX = ((short) (this.posX - 10 - a3Jitter[this.step]));
                 } else {
                     if (this.step == 0) {
                         move(1, 0);
                     }
-                    this.drawX = ((short) (this.posX + 11 + a3Frame[this.step]));
+                    this.drawX = ((short) (this.posX + 11 + a3Jitter[this.step]));
                 }
                 this.drawY = ((short) (this.posY + 4));
                 if (this.step <= 2) {
-                    byte[] a3r = { 28, 30, 27 };
-                    byte[] a3l = { -6, -10, 1 };
-                    short[] a3h = { -57, -58, -47 };
+                    byte[] a3HitX1 = { 28, 30, 27 };
+                    byte[] a3HitX2 = { -6, -10, 1 };
+                    short[] a3HitY = { -57, -58, -47 };
                     this.game.arena.addHit((byte) this.step, (short) (
                         this.drawX + (
-                        this.facing > 0 ? a3l[this.step] : a3r[this.step])),
+                        this.facing > 0 ? a3HitX2[this.step] : a3HitX1[this.step])),
                         (short) (this.drawY +
-                        a3h[this.step]), (byte) this.facing,
+                        a3HitY[this.step]), (byte) this.facing,
                         (short) (this.posY + 1));
                 }
                 this.step += 1;
@@ -4013,25 +4013,25 @@ byte[][] extraCoords;
 
             case ATTACK_M1:
                 byte[] m1Frame = { 9, 10, 11, 12 };
-                short[] m1SK1 = { -40, -73, -86, -92 };
-                short[] m1SK2 = { 19, 48, 61, 66 };
+                short[] m1SX1 = { -40, -73, -86, -92 };
+                short[] m1SX2 = { 19, 48, 61, 66 };
                 short[] m1SY = { 3, 3, 3, 1 };
-                byte st = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m1Frame[st];
+                byte m1Index = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m1Frame[m1Index];
                 if (this.facing == 0) {
                     if (this.step < 4) {
                         move(-15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SK1[st] +
-                        (short) (15 * (st + 1))));
+                    this.drawX = ((short) (this.posX + m1SX1[m1Index] +
+                        (short) (15 * (m1Index + 1))));
                 } else {
                     if (this.step < 4) {
                         move(15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SK2[st] -
-                        (short) (15 * (st + 1))));
+                    this.drawX = ((short) (this.posX + m1SX2[m1Index] -
+                        (short) (15 * (m1Index + 1))));
                 }
-                this.drawY = ((short) (this.posY + m1SY[st]));
+                this.drawY = ((short) (this.posY + m1SY[m1Index]));
                 this.step += 1;
                 if (this.step > 7) {
                     for (idx = 0; idx < 5; idx++) {
@@ -4043,11 +4043,11 @@ byte[][] extraCoords;
 
             case ATTACK_M2:
                 byte[] m2Frame = { 9, 10, 11, 12 };
-                short[] m2SK1 = { -40, -73, -86, -92 };
-                short[] m2SK2 = { 19, 48, 61, 66 };
+                short[] m2SX1 = { -40, -73, -86, -92 };
+                short[] m2SX2 = { 19, 48, 61, 66 };
                 short[] m2SY = { 3, 3, 3, 1 };
-                byte stt = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m2Frame[stt];
+                byte m2Index = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m2Frame[m2Index];
                 if (this.step == 5 || this.step == 7) {
                     this.frame = -1;
                 }
@@ -4055,38 +4055,38 @@ byte[][] extraCoords;
                     if (this.step < 4) {
                         move(-15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SK1[stt] +
-                        (stt + 1) * 15));
+                    this.drawX = ((short) (this.posX + m2SX1[m2Index] +
+                        (m2Index + 1) * 15));
                 } else {
                     if (this.step < 4) {
                         move(15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SK2[stt] -
-                        (stt + 1) * 15));
+                    this.drawX = ((short) (this.posX + m2SX2[m2Index] -
+                        (m2Index + 1) * 15));
                 }
-                this.drawY = ((short) (this.posY + m2SY[stt]));
+                this.drawY = ((short) (this.posY + m2SY[m2Index]));
                 if (this.frame >= 0 && this.step < 9) {
-                    byte[] m2l = { 31, 4, 6, -6, 21 };
-                    byte[] m2r = { 6, 30, 39, 36, 9 };
-                    short[] m2h = { -67, -48, -20, 0, -1 };
-                    if (stt <= 2) {
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
-                            (short) (this.drawY + m2h[stt]),
+                    byte[] m2HitX1 = { 31, 4, 6, -6, 21 };
+                    byte[] m2HitX2 = { 6, 30, 39, 36, 9 };
+                    short[] m2HitY = { -67, -48, -20, 0, -1 };
+                    if (m2Index <= 2) {
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY + 1));
-                    } else if (stt == 3) {
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
-                            (short) (this.drawY + m2h[stt]),
+                    } else if (m2Index == 3) {
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY - 1));
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[
-                            (stt + 1)] : m2l[
-                            (stt + 1)])), (short) (this.drawY +
-                            m2h[
-                            (stt + 1)]), (byte) this.facing,
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[
+                            (m2Index + 1)] : m2HitX1[
+                            (m2Index + 1)])), (short) (this.drawY +
+                            m2HitY[
+                            (m2Index + 1)]), (byte) this.facing,
                             (short) (this.posY - 1));
                     }
                 }
@@ -4098,7 +4098,7 @@ byte[][] extraCoords;
 
             case CALL:
 
-                short[] r = { -150, 3, 3, 3, 3 };
+                short[] callSY = { -150, 3, 3, 3, 3 };
                 byte i;
                 if ((i = (byte) (this.step - 5)) < 0) {
                     BattleScene.drawIcon(this.posX, this.posY -
@@ -4107,7 +4107,7 @@ byte[][] extraCoords;
                 } else {
                     this.frame = 0;
                     this.drawX = ((short) this.posX);
-                    this.drawY = ((short) (this.posY + r[i]));
+                    this.drawY = ((short) (this.posY + callSY[i]));
                 }
                 this.step += 1;
                 if (i == 4) {
@@ -4201,7 +4201,7 @@ byte[][] extraCoords;
             return;
 
             case ATTACK_A2:
-                short[] a2SX = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
+                short[] a2SY = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
                 if (this.step != 6) {
                 }
                 this.frame = 28;
@@ -4217,9 +4217,9 @@ byte[][] extraCoords;
                     this.drawX = ((short) this.posX);
                 }
                 if (this.step < 10) {
-                    this.drawY = ((short) (this.posY + a2SX[this.step]));
+                    this.drawY = ((short) (this.posY + a2SY[this.step]));
                 } else {
-                    this.drawY = ((short) (this.posY + a2SX[9]));
+                    this.drawY = ((short) (this.posY + a2SY[9]));
                 }
                 if (this.step > 9) {
                     this.hitFlags[0] = 0;
@@ -4234,29 +4234,29 @@ byte[][] extraCoords;
             return;
 
             case ATTACK_A3:
-                byte[] a3Frame = { 1, -1, 1, -1 };
+                byte[] a3Jitter = { 1, -1, 1, -1 };
                 this.frame = 24;
                 if (this.facing == 0) {
                     if (this.step == 0) {
                         move(-1, 0);
                     }
-                    this.drawX = ((short) (this.posX - 15 - a3Frame[this.step]));
+                    this.drawX = ((short) (this.posX - 15 - a3Jitter[this.step]));
                 } else {
                     if (this.step == 0) {
                         move(1, 0);
                     }
-                    this.drawX = ((short) (this.posX + 11 + a3Frame[this.step]));
+                    this.drawX = ((short) (this.posX + 11 + a3Jitter[this.step]));
                 }
                 this.drawY = ((short) (this.posY + 4));
                 if (this.step < 3) {
-                    byte[] a3r = { 28, 29, 27 };
-                    byte[] a3l = { 6, 2, 13 };
-                    short[] a3h = { -56, -56, -46 };
+                    byte[] a3HitX1 = { 28, 29, 27 };
+                    byte[] a3HitX2 = { 6, 2, 13 };
+                    short[] a3HitY = { -56, -56, -46 };
                     game.arena.addHit((byte) this.step, (short) (
                         this.drawX + (
-                        this.facing > 0 ? a3l[this.step] : a3r[this.step])),
+                        this.facing > 0 ? a3HitX2[this.step] : a3HitX1[this.step])),
                         (short) (this.drawY +
-                        a3h[this.step]), (byte) this.facing,
+                        a3HitY[this.step]), (byte) this.facing,
                         (short) (this.posY - 1));
                 }
                 this.step += 1;
@@ -4272,25 +4272,25 @@ byte[][] extraCoords;
 
 
                 byte[] m1Frame = { 25, 26, 27, 28 };
-                short[] m1SK1 = { -35, -68, -81, -86 };
-                short[] m1SK2 = { 30, 61, 75, 80 };
+                short[] m1SX1 = { -35, -68, -81, -86 };
+                short[] m1SX2 = { 30, 61, 75, 80 };
                 short[] m1SY = { 3, 3, 3, 3 };
-                byte st = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m1Frame[st];
+                byte m1Index = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m1Frame[m1Index];
                 if (this.facing == 0) {
                     if (this.step < 4) {
                         move(-8, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SK1[st] + (st +
+                    this.drawX = ((short) (this.posX + m1SX1[m1Index] + (m1Index +
                         1) * 15));
                 } else {
                     if (this.step < 4) {
                         move(8, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SK2[st] - (st +
+                    this.drawX = ((short) (this.posX + m1SX2[m1Index] - (m1Index +
                         1) * 15));
                 }
-                this.drawY = ((short) (this.posY + m1SY[st]));
+                this.drawY = ((short) (this.posY + m1SY[m1Index]));
                 this.step += 1;
                 if (this.step > 7) {
                     for (idx = 0; idx < 5; idx++) {
@@ -4304,11 +4304,11 @@ byte[][] extraCoords;
 
 
                 byte[] m2Frame = { 25, 26, 27, 28 };
-                short[] m2SK1 = { -35, -68, -81, -86 };
-                short[] m2SK2 = { 30, 61, 75, 80 };
+                short[] m2SX1 = { -35, -68, -81, -86 };
+                short[] m2SX2 = { 30, 61, 75, 80 };
                 short[] m2SY = { 3, 3, 3, 3 };
-                byte stt = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m2Frame[stt];
+                byte m2Index = this.step < 4 ? (byte) this.step : 3;
+                this.frame = m2Frame[m2Index];
                 if (this.step == 6 || this.step == 8) {
                     this.frame = -1;
                 }
@@ -4316,45 +4316,45 @@ byte[][] extraCoords;
                     if (this.step < 4) {
                         move(-15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SK1[stt] + (stt +
+                    this.drawX = ((short) (this.posX + m2SX1[m2Index] + (m2Index +
                         1) * 15));
                 } else {
                     if (this.step < 4) {
                         move(15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SK2[stt] - (stt +
+                    this.drawX = ((short) (this.posX + m2SX2[m2Index] - (m2Index +
                         1) * 15));
                 }
-                this.drawY = ((short) (this.posY + m2SY[stt]));
+                this.drawY = ((short) (this.posY + m2SY[m2Index]));
                 if (this.frame >= 0 && this.step <= 9) {
-                    byte[] m2l = { 31, 4, 6, -6, 36, 21 };
-                    byte[] m2r = { 9, 30, 39, 37, -5, 8 };
-                    short[] m2h = { -67, -48, -20, 3, -9, 0 };
-                    if (stt < 3) {
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
-                            (short) (this.drawY + m2h[stt]),
+                    byte[] m2HitX1 = { 31, 4, 6, -6, 36, 21 };
+                    byte[] m2HitX2 = { 9, 30, 39, 37, -5, 8 };
+                    short[] m2HitY = { -67, -48, -20, 3, -9, 0 };
+                    if (m2Index < 3) {
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY + 1));
-                    } else if (stt == 3) {
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[stt] : m2l[stt])),
-                            (short) (this.drawY + m2h[stt]),
+                    } else if (m2Index == 3) {
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY - 1));
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[
-                            (stt + 1)] : m2l[
-                            (stt + 1)])), (short) (this.drawY +
-                            m2h[
-                            (stt + 1)]), (byte) (this.facing == 0 ? 1 : 0),
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[
+                            (m2Index + 1)] : m2HitX1[
+                            (m2Index + 1)])), (short) (this.drawY +
+                            m2HitY[
+                            (m2Index + 1)]), (byte) (this.facing == 0 ? 1 : 0),
                             (short) (this.posY - 1));
-                        this.game.arena.addHit(stt, (short) (this.drawX +
-                            (this.facing > 0 ? m2r[
-                            (stt + 2)] : m2l[
-                            (stt + 2)])), (short) (this.drawY +
-                            m2h[
-                            (stt + 2)]), (byte) (this.facing == 0 ? 1 : 0),
+                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                            (this.facing > 0 ? m2HitX2[
+                            (m2Index + 2)] : m2HitX1[
+                            (m2Index + 2)])), (short) (this.drawY +
+                            m2HitY[
+                            (m2Index + 2)]), (byte) (this.facing == 0 ? 1 : 0),
                             (short) (this.posY - 1));
                     }
                 }
@@ -4365,7 +4365,7 @@ byte[][] extraCoords;
             return;
 
             case CALL:
-                short[] r = { -150, 3, 3, 3, 3 };
+                short[] callSY = { -150, 3, 3, 3, 3 };
                 byte i;
                 if ((i = (byte) (this.step - 5)) < 0) {
                     BattleScene.drawIcon(this.posX, this.posY -
@@ -4374,7 +4374,7 @@ byte[][] extraCoords;
                 } else {
                     this.frame = 0;
                     this.drawX = ((short) this.posX);
-                    this.drawY = ((short) (this.posY + r[i]));
+                    this.drawY = ((short) (this.posY + callSY[i]));
                 }
                 this.step += 1;
                 if (i == 4) {
