@@ -4183,7 +4183,7 @@ byte[][] extraCoords;
                     for (idx = 0; idx < 5; idx++) {
                         this.hitFlags[idx] = 1;
                     }
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
                 switch (this.step) {
                     case 2:
@@ -4229,7 +4229,7 @@ byte[][] extraCoords;
                     for (idx = 0; idx < 5; idx++) {
                         this.hitFlags[idx] = 1;
                     }
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
             return;
 
@@ -4264,7 +4264,7 @@ byte[][] extraCoords;
                     for (idx = 0; idx < 5; idx++) {
                         this.hitFlags[idx] = 1;
                     }
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
             return;
 
@@ -4296,7 +4296,7 @@ byte[][] extraCoords;
                     for (idx = 0; idx < 5; idx++) {
                         this.hitFlags[idx] = 1;
                     }
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
             return;
 
@@ -4378,7 +4378,7 @@ byte[][] extraCoords;
                 }
                 this.step += 1;
                 if (i == 4) {
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
 
             return;
