@@ -4497,27 +4497,27 @@ byte[][] extraCoords;
                 }
                 drawY = (short) posY;
                 if (step >= 1 && step <= 3) {
-                    byte[] arena1 = {3,1,5,3,5};
-                    byte[] arena2 = {2,0,4,2,4};
-                    byte[] arena3 = {15,40,17,51,67};
-                    byte[] arena4 = {33,3,38,-5,-10};
-                    short[] arena5 = {0,1,-3,-1,-4};
-                    byte c;
-                    if ((c = (byte) (step - 1)) < 2) {
-                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
-                        game.arena.addCloud((facing > 0) ? arena2[(c<<1)+1] : arena1[(c<<1)+1], (short) (drawX + ((facing > 0) ? arena4[(c<<1)+1] : arena3[(c<<1)+1])), (short) (drawY + arena5[(c<<1)+1]), (byte) 0, (short) (posY + 1));
+                    byte[] cloudFrames0 = {3,1,5,3,5};
+                    byte[] cloudFrames1 = {2,0,4,2,4};
+                    byte[] cloudX0 = {15,40,17,51,67};
+                    byte[] cloudX1 = {33,3,38,-5,-10};
+                    short[] cloudY = {0,1,-3,-1,-4};
+                    byte cloud;
+                    if ((cloud = (byte) (step - 1)) < 2) {
+                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
+                        game.arena.addCloud((facing > 0) ? cloudFrames1[(cloud<<1)+1] : cloudFrames0[(cloud<<1)+1], (short) (drawX + ((facing > 0) ? cloudX1[(cloud<<1)+1] : cloudX0[(cloud<<1)+1])), (short) (drawY + cloudY[(cloud<<1)+1]), (byte) 0, (short) (posY + 1));
                     }else{
-                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
+                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
                     }
                 }
                 if (step >= 1 && step <= 3) {
-                    byte[] arena6 = {1,2,1};
-                    byte[] arena7 = {0,3,0};
-                    byte[] arena8 = {17,7,5};
-                    byte[] arena9 = {6,17,18};
-                    short[] arena10 = {-10,-11,-8};
-                    byte d = (byte) (step - 1);
-                    game.arena.addPop((facing > 0) ? arena7[d] : arena6[d], (short) (drawX + ((facing > 0) ? arena9[d] : arena8[d])), (short) (drawY + arena10[d]), (short) (posY + 1));
+                    byte[] popFrames0 = {1,2,1};
+                    byte[] popFrames1 = {0,3,0};
+                    byte[] popX0 = {17,7,5};
+                    byte[] popX1 = {6,17,18};
+                    short[] popY = {-10,-11,-8};
+                    byte pop = (byte) (step - 1);
+                    game.arena.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + popY[pop]), (short) (posY + 1));
                 }
                 step++;
                 if (step == 5) {
@@ -4539,32 +4539,32 @@ byte[][] extraCoords;
                     drawX = (short) posX;
                     drawY = (short) posY;
                 if ((step >= 1 && step <= 3) || step == 5 || step == 7) {
-					byte[] arena1 = {3,1,5,3,5};
-                    byte[] arena2 = {2,0,4,2,4};
-                    byte[] arena3 = {15,40,17,51,67};
-                    byte[] arena4 = {33,3,38,-5,-10};
-                    short[] arena5 = {0,1,-3,-1,-4};
-                    byte c;
-                    if (step <= 3)	c = (byte) (step - 1);
-                    else c = 2;
-                    if (c < 2) {
-                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
-                        game.arena.addCloud((facing > 0) ? arena2[(c<<1)+1] : arena1[(c<<1)+1], (short) (drawX + ((facing > 0) ? arena4[(c<<1)+1] : arena3[(c<<1)+1])), (short) (drawY + arena5[(c<<1)+1]), (byte) 0, (short) (posY + 1));
+					byte[] cloudFrames0 = {3,1,5,3,5};
+                    byte[] cloudFrames1 = {2,0,4,2,4};
+                    byte[] cloudX0 = {15,40,17,51,67};
+                    byte[] cloudX1 = {33,3,38,-5,-10};
+                    short[] cloudY = {0,1,-3,-1,-4};
+                    byte cloud;
+                    if (step <= 3)	cloud = (byte) (step - 1);
+                    else cloud = 2;
+                    if (cloud < 2) {
+                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
+                        game.arena.addCloud((facing > 0) ? cloudFrames1[(cloud<<1)+1] : cloudFrames0[(cloud<<1)+1], (short) (drawX + ((facing > 0) ? cloudX1[(cloud<<1)+1] : cloudX0[(cloud<<1)+1])), (short) (drawY + cloudY[(cloud<<1)+1]), (byte) 0, (short) (posY + 1));
                     }else{
-                        game.arena.addCloud((facing > 0) ? arena2[c<<1] : arena1[c<<1], (short) (drawX + ((facing > 0) ? arena4[c<<1] : arena3[c<<1])), (short) (drawY + arena5[c<<1]), (byte) 0, (short) (posY + 1));
+                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
                     }
                 }
                 if ((step >= 1 && step <= 3) || step == 5 || step == 7) {
-					byte[] a1 = {1,2,1 };
-                    byte[] a2 = {0,3,0 };
-                    byte[] a3 = {17,7,5 };
-                    byte[] a4 = {6, 17, 18};
-                    short[] a5 = {-10, -11, -8 };
-                    byte c;
-                    if (step <= 3) c = (byte) (step - 1);
-                    else c = 2;
-                    byte arena11 = (facing > 0) ? a2[c] : a1[c];
-                    game.arena.addPop(arena11, (short) (drawX + ((facing > 0) ? a4[c] : (a3[c]))), (short) (drawY + (a5[c])), (short) (posY + 1));
+					byte[] popFrames0 = {1,2,1 };
+                    byte[] popFrames1 = {0,3,0 };
+                    byte[] popX0 = {17,7,5 };
+                    byte[] popX1 = {6, 17, 18};
+                    short[] popY = {-10, -11, -8 };
+                    byte pop;
+                    if (step <= 3) pop = (byte) (step - 1);
+                    else pop = 2;
+                    byte popFrame = (facing > 0) ? popFrames1[pop] : popFrames0[pop];
+                    game.arena.addPop(popFrame, (short) (drawX + ((facing > 0) ? popX1[pop] : (popX0[pop]))), (short) (drawY + (popY[pop])), (short) (posY + 1));
                 }
                 step++;
                 if (step >= 9) 
