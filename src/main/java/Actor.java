@@ -4597,15 +4597,15 @@ byte[][] extraCoords;
             case 2:
                 byte[] frames2 = {3,4,5,6,-1,6,5,4 };
                 byte[] offsetXValues3 = {6,6,6,6,6,6,6,6 };
-                byte[] a2 = {-1,-1,-1,-1,-1,-1,-1,-1 };
-                byte[] a3 = {2,1,1,0,-1,0,2,4 };
+                byte[] offsetXValues6 = {-1,-1,-1,-1,-1,-1,-1,-1 };
+                byte[] offsetYValues5 = {2,1,1,0,-1,0,2,4 };
                 move(targetX, targetY);
                 frame = frames2[step];
                 if (facing == 0)
                     drawX = (short) (posX + offsetXValues3[step]);
                 else
-                    drawX = (short) (posX + a2[step]);
-                drawY = (short) (posY + a3[step]);
+                    drawX = (short) (posX + offsetXValues6[step]);
+                drawY = (short) (posY + offsetYValues5[step]);
                 step++;
                 step %= frames2.length;
                 for (int i = 0; i < 5; i++)
@@ -4631,13 +4631,13 @@ byte[][] extraCoords;
                     EffectManager.addEffect((short) 22, (short) (posX + (facing == 1 ? 2 : 80)), (short) (posY - 16), (short) 0, (short) 0, (short) (posY + 1));
                 }
                 if (step >= 11) {
-                    byte[] arena1 = {0,1,2,3,4,3,5,6 };
-                    short[] arena2 = {70,83,87,87,87,87,96,95 };
-                    short[] arena3 = {4,-18,-94,-155,-154,-155,-148,-149 };
-                    byte[] a4 = {-5,4,1,2,1,2,-5,-5 };
-                    byte c;
-                    if ((c = (byte) (step - 11)) < 8)
-                        game.arena.addSlash(arena1[c], (short) (drawX + (facing > 0 ? arena3[c] : arena2[c])), (short) (drawY + a4[c]), (byte) facing, damage);
+                    byte[] slashFrames = {0,1,2,3,4,3,5,6 };
+                    short[] slashX0 = {70,83,87,87,87,87,96,95 };
+                    short[] slashX1 = {4,-18,-94,-155,-154,-155,-148,-149 };
+                    byte[] slashY = {-5,4,1,2,1,2,-5,-5 };
+                    byte slash;
+                    if ((slash = (byte) (step - 11)) < 8)
+                        game.arena.addSlash(slashFrames[slash], (short) (drawX + (facing > 0 ? slashX1[slash] : slashX0[slash])), (short) (drawY + slashY[slash]), (byte) facing, damage);
                 }
                 if (step == 2)
                     game.arena.addFlame((short) (drawX + (facing > 0 ? 40 : 50)), (short) (drawY + 3), (byte) facing, (short) (posY + 1));
@@ -4652,11 +4652,11 @@ byte[][] extraCoords;
             }
             case 5:
                 byte[] frames5 = {8,9,9,9,9,9 };
-                byte[] a6 = {6, 6, 6, 6, 6, 6};
-                byte[] a7 = {-1,-1,-1,-1,-1,-1 };
+                byte[] offsetXValues7 = {6, 6, 6, 6, 6, 6};
+                byte[] offsetXValues8 = {-1,-1,-1,-1,-1,-1 };
                 byte[] offsetYValues3 = {1,0,-1,0,2,4 };
                 frame = frames5[step];
-                drawX = (short)(posX + ((facing == 1) ? a7[step] : a6[step]) );
+                drawX = (short)(posX + ((facing == 1) ? offsetXValues8[step] : offsetXValues7[step]) );
                 drawY = (short)(posY + offsetYValues3[step]);
                 if (step == 1)
                     EffectManager.addShortEffect((short) (drawX + (facing > 0 ? 0 : 4)), (short) (drawY - 13), (short) 0, (short) 0, (short) (posY - 1));
@@ -4707,10 +4707,10 @@ byte[][] extraCoords;
             case 9:
             case 11: {
                 byte[] frames9 = {10,-1,11,1,0 };
-                byte[] arena3 = {0,0,0,0,0 };
-                byte[] a10 = {0,0,0,0,0 };
-                byte[] a8 = {1,-1,1,-1,1 };
-                byte[] a9 = {1,1,1,1,1 };
+                byte[] offsetsX0 = {0,0,0,0,0 };
+                byte[] offsetsX1 = {0,0,0,0,0 };
+                byte[] jitter = {1,-1,1,-1,1 };
+                byte[] offsetsY = {1,1,1,1,1 };
                 byte i;
                 if (step <= 4) i = (byte) (step);
                 else i = 4;
@@ -4718,21 +4718,21 @@ byte[][] extraCoords;
                     if (facing == 0)
                     {
                         if (step == 0) move(-3,0);
-                        drawX = (short) (posX + arena3[i] - a8[step % 2]);
+                        drawX = (short) (posX + offsetsX0[i] - jitter[step % 2]);
                     } else {
                         if (step == 0) move(3,0);
-                        drawX = (short) (posX + a10[i] + a8[step % 2]);
+                        drawX = (short) (posX + offsetsX1[i] + jitter[step % 2]);
                     }
-                drawY = (short) (posY + a9[i]);
+                drawY = (short) (posY + offsetsY[i]);
 
                 if (step >= 1 && step <= 5) {
-                    byte[] a11 = {1,2,1,2,1 };
-                    byte[] a12 = {0,3,0,3,0 };
-                    byte[] arena6 = {24,12,6,4,10 };
-                    byte[] a13 = {14,27,27,36,32 };
-                    byte[] offsetYValues5 = {-19,-16,-17,-8,-15 };
-                    byte d = (byte) (step - 1);
-                    game.arena.addPop((facing > 0) ? a12[d] : a11[d], (short) (drawX + ((facing > 0) ? a13[d] : arena6[d])), (short) (drawY + (offsetYValues5[d])), (short) (posY + 1));
+                    byte[] popFrames0 = {1,2,1,2,1 };
+                    byte[] popFrames1 = {0,3,0,3,0 };
+                    byte[] popX0 = {24,12,6,4,10 };
+                    byte[] popX1 = {14,27,27,36,32 };
+                    byte[] popY = {-19,-16,-17,-8,-15 };
+                    byte pop = (byte) (step - 1);
+                    game.arena.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + (popY[pop])), (short) (posY + 1));
                 }
                 step++;
                 if (step == 7) {
@@ -4744,39 +4744,39 @@ byte[][] extraCoords;
             }
             case 13: {
                 byte[] frames13 = {11,12,13,14,-1,14,-1,14,-1 };
-                byte[] arena15 = {0,-16,-26,-37,-1,-37,-1,-37,0 };
-                byte[] arena16 = {0,15,27,39,-1,39,-1,39,0 };
-                byte[] offsetYValues6 = {3,5,5,0,-1,0,-1,0,0 };
+                byte[] offsetsX0 = {0,-16,-26,-37,-1,-37,-1,-37,0 };
+                byte[] offsetsX1 = {0,15,27,39,-1,39,-1,39,0 };
+                byte[] offsetsY = {3,5,5,0,-1,0,-1,0,0 };
                 byte i = (byte) (step);
                 frame = frames13[i];
                 if (facing == 0) {
                     if (step <= 3) {
                         move(-3, 0);
-                        drawX = (short) (posX + arena15[i] + 3 * (i + 1));
+                        drawX = (short) (posX + offsetsX0[i] + 3 * (i + 1));
                     } else
-                        drawX = (short) (posX + arena15[i] + 12);
+                        drawX = (short) (posX + offsetsX0[i] + 12);
                 } else {
                     if (step <= 3) {
                         move(3, 0);
-                        drawX = (short) (posX + arena16[i] - 3 * (i + 1));
+                        drawX = (short) (posX + offsetsX1[i] - 3 * (i + 1));
                     } else
-                        drawX = (short) (posX + arena16[i] - 12);
+                        drawX = (short) (posX + offsetsX1[i] - 12);
                 }
-                drawY = (short) (posY + offsetYValues6[i]);
+                drawY = (short) (posY + offsetsY[i]);
                 if ((step >= 0 && step <= 7) && frame >= 0) {
-                    byte[] arena17 = {1,2,1,2,1 };
-                    byte[] arena18 = {0,3,0,3,0 };
-                    byte[] a14 = {24,12,6,4,10 };
-                    byte[] a15 = {14,27,27,36,32 };
-                    byte[] a16 = {-19,-16,-17,-8,-15 };
-                    byte c;
-                    c = -1;
+                    byte[] popFrames0 = {1,2,1,2,1 };
+                    byte[] popFrames1 = {0,3,0,3,0 };
+                    byte[] popX0 = {24,12,6,4,10 };
+                    byte[] popX1 = {14,27,27,36,32 };
+                    byte[] popY = {-19,-16,-17,-8,-15 };
+                    byte pop;
+                    pop = -1;
                     if (step < 4) {
-                        c = (byte) step;
+                        pop = (byte) step;
                     } else if (step == 5 || step == 7) {
-                        c = 4;
+                        pop = 4;
                     }
-                    game.arena.addPop((facing > 0) ? arena18[c] : arena17[c], (short) (drawX + ((facing > 0) ? a15[c] : a14[c])), (short) (drawY + (a16[c])), (short) (posY + 1));
+                    game.arena.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + (popY[pop])), (short) (posY + 1));
 
                 }
                 step++;
