@@ -4848,7 +4848,7 @@ byte[][] extraCoords;
 					3,
 					3
 				};
-				this.move((int) this.targetX, (int) this.targetY);
+				this.move(this.targetX, this.targetY);
 				this.frame = frames[this.step];
 				if (this.facing == 0) {
 					this.drawX = (short) (this.posX + offsetsRight[this.step]);
@@ -5181,7 +5181,7 @@ byte[][] extraCoords;
 					0,
 					5
 				};
-				final byte index = (byte) ((this.step < 4) ? ((byte) this.step) : 3);
+				final byte index = (this.step < 4) ? ((byte) this.step) : 3;
 				this.frame = frames[index];
 				if (this.facing == 0) {
 					if (this.step < 4) {
@@ -5235,7 +5235,7 @@ byte[][] extraCoords;
 							0
 						};
 						for (byte b = 0; b < 3; ++b) {
-							this.game.arena.addHit((byte) index, (short) (this.drawX + ((this.facing > 0) ? burstOffsetsLeft[b] : burstOffsetsRight[b])), (short) (this.drawY + burstOffsetsY[b]), (byte) (burstFlip[b] ^ this.facing), (short) (this.posY - 1));
+							this.game.arena.addHit(index, (short) (this.drawX + ((this.facing > 0) ? burstOffsetsLeft[b] : burstOffsetsRight[b])), (short) (this.drawY + burstOffsetsY[b]), (byte) (burstFlip[b] ^ this.facing), (short) (this.posY - 1));
 						}
 					}
 				}
