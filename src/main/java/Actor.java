@@ -5045,8 +5045,7 @@ byte[][] extraCoords;
 				if (Math.abs(this.game.state.player.posY - this.posY) < 20) {
 					if (Collision.overlaps(this.game.state.player.posX, this.game.state.player.posY, this.game.state.player.width, this.game.state.player.height, this.posX - 35, this.posY + 15, 120, 40)) {
 						if (this.step == 0) {
-							final Actor player = this.game.state.player;
-							player.posX += ((this.facing == 1) ? -10 : 10);
+							this.game.state.player.posX += ((this.facing == 1) ? -10 : 10);
 						}
 						if (this.game.state.player.state != 9) {
 							this.game.state.player.setState((byte) 9);
@@ -5076,7 +5075,6 @@ byte[][] extraCoords;
 					3
 				};
 				if (this.step != 6) {
-					final short current = this.step;
 				}
 				this.frame = 16;
 				if (this.facing == 0) {
