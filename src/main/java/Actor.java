@@ -3580,7 +3580,7 @@ byte[][] extraCoords;
     // Advances the current state's animation step and sets the frame and draw position
     private void drawStateFrame(final Graphics g) {
         switch (this.state) {
-            case 1: {
+            case WAIT: {
                 final byte[] frames = {0, 1};
                 final byte[] offsetsX0 = {0, 2};
                 final byte[] offsetsX1 = {0, 2};
@@ -3602,7 +3602,7 @@ byte[][] extraCoords;
                 }
                 break;
             }
-            case 2: {
+            case MOVE: {
                 final byte[] frames = {2, 3, 4, 5};
                 final byte[] offsetsX0 = {-5, -6, -5, -6};
                 final byte[] offsetsX1 = {-3, -6, -3, -6};
@@ -3664,7 +3664,7 @@ byte[][] extraCoords;
                 }
                 ++this.step;
                 if (this.step >= 8) {
-                    this.setState((byte) 1);
+                    this.setState(WAIT);
                     for (int i = 0; i < 6; ++i) {
                         this.coords[i] = 0;
                     }
@@ -3720,7 +3720,7 @@ byte[][] extraCoords;
                 }
                 ++this.step;
                 if (this.step >= 14) {
-                    this.setState((byte) 1);
+                    this.setState(WAIT);
                     for (int i = 0; i < 6; ++i) {
                         this.coords[i] = 0;
                     }
@@ -3785,7 +3785,7 @@ byte[][] extraCoords;
                 }
                 ++this.step;
                 if (this.step == 4) {
-                    this.setState((byte) 1);
+                    this.setState(WAIT);
                     break;
                 }
                 break;
@@ -4389,7 +4389,7 @@ byte[][] extraCoords;
     // Advances one animation step of the current state (first sprite set).
  	private void stepStateOne() {
         switch (state) {
-            case 1:
+            case WAIT:
                 byte[] frames1 = {0, 1};
                 byte[] offsetXValues1 = {0, -1};
                 byte[] offsetXValues2 = {0, 1};
@@ -4407,7 +4407,7 @@ byte[][] extraCoords;
                     step %= frames1.length;
                 }
                 break;
-            case 2:
+            case MOVE:
                 byte[] frames2 = {6, 7, 8, 9};
                 byte[] offsetXValues3 = {-19, -17, 3, 5};
                 byte[] offsetXValues4 = {10, 2, -19, -3};
@@ -4448,7 +4448,7 @@ byte[][] extraCoords;
                 if (step >= frames3.length) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
                 break;
             case 8:
@@ -4479,7 +4479,7 @@ byte[][] extraCoords;
                 if (step >= 16) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
                 break;
             case 9:
@@ -4523,7 +4523,7 @@ byte[][] extraCoords;
                 if (step == 5) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
                 break;
             case 13:
@@ -4576,7 +4576,7 @@ byte[][] extraCoords;
     // Advances one animation step of the current state (second sprite set).
     private void stepStateTwo() {
         switch (state) {
-            case 1:
+            case WAIT:
                 byte[] frames1 = {0,1};
                 byte[] offsetXValues1 = {0,-2};
                 byte[] offsetXValues2 = {0,1};
@@ -4594,7 +4594,7 @@ byte[][] extraCoords;
                     step %= frames1.length;
                 }
                 break;
-            case 2:
+            case MOVE:
                 byte[] frames2 = {3,4,5,6,-1,6,5,4 };
                 byte[] offsetXValues3 = {6,6,6,6,6,6,6,6 };
                 byte[] offsetXValues6 = {-1,-1,-1,-1,-1,-1,-1,-1 };
@@ -4646,7 +4646,7 @@ byte[][] extraCoords;
                 if (step >= 20) {
                     for (int i1 = 0; i1 < 5; i1++)
                         hitFlags[i1] = 1;
-                    setState((byte) 1);
+                    setState(WAIT);
                 }
                 break;
             }
@@ -4790,7 +4790,7 @@ byte[][] extraCoords;
 
 	private void stepStateThree() {
 		switch (this.state) {
-			case 1: {
+			case WAIT: {
 				final byte[] frames = {
 					0,
 					1
@@ -4823,7 +4823,7 @@ byte[][] extraCoords;
 				}
 				return;
 			}
-			case 2: {
+			case MOVE: {
 				final byte[] frames = {
 					2,
 					3,
@@ -4989,7 +4989,7 @@ byte[][] extraCoords;
 					this.game.arena.addCrack((short) 0, randomX, randomY, this.damage);
 				}
 				if (++this.step >= 20) {
-					this.setState((byte) 1);
+					this.setState(WAIT);
 				}
 				return;
 			}
@@ -5031,7 +5031,7 @@ byte[][] extraCoords;
 					for (int k = 0; k < 5; ++k) {
 						this.hitFlags[k] = 1;
 					}
-					this.setState((byte) 1);
+					this.setState(WAIT);
 				}
 				return;
 			}
@@ -5149,7 +5149,7 @@ byte[][] extraCoords;
 					for (int i = 0; i < 5; ++i) {
 						this.hitFlags[i] = 1;
 					}
-					this.setState((byte) 1);
+					this.setState(WAIT);
 				}
 				return;
 			}
