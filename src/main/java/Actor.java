@@ -6307,53 +6307,51 @@ byte[][] extraCoords;
         case 0: // '\0'
             if(game.state.inBattle)
             {
-                Graphics gg = g;
-                Actor aa = this;
                 byte verticalHovers[] = {
                     53, 57, 53
                 };
                 byte idx = (byte)(GameCanvas.tick % 3);
-                if(aa.state == 14 && aa.step >= 12)
+                if(state == 14 && step >= 12)
                     break;
-                Collision.drawTile(108, aa.drawX, aa.drawY - 8, 0, 0, 27, 11, 20, (byte)0, aa.posY);
-                Collision.drawTile(108, aa.drawX + 27, aa.drawY - 8, 9, 0, 18, 11, 20, (byte)0, aa.posY);
-                Collision.drawTile(108, aa.drawX + 27 + 18, aa.drawY - 8, 9, 0, 18, 11, 20, (byte)0, aa.posY);
-                Collision.drawTile(108, aa.drawX + 27 + 32, aa.drawY - 8, 9, 0, 28, 11, 20, (byte)0, aa.posY);
-                Collision.drawFrames(69, aa.frameCols, aa.frameRows, aa.drawX, aa.drawY - verticalHovers[idx], idx, aa.facing, aa.posY);
-                if(aa.state != 14)
+                Collision.drawTile(108, drawX, drawY - 8, 0, 0, 27, 11, 20, (byte)0, posY);
+                Collision.drawTile(108, drawX + 27, drawY - 8, 9, 0, 18, 11, 20, (byte)0, posY);
+                Collision.drawTile(108, drawX + 27 + 18, drawY - 8, 9, 0, 18, 11, 20, (byte)0, posY);
+                Collision.drawTile(108, drawX + 27 + 32, drawY - 8, 9, 0, 28, 11, 20, (byte)0, posY);
+                Collision.drawFrames(69, frameCols, frameRows, drawX, drawY - verticalHovers[idx], idx, facing, posY);
+                if(state != 14)
                 {
-                    if(aa.facing == 0)
+                    if(facing == 0)
                     {
                         if(GameCanvas.tick % 4 == 0)
                         {
-                            Collision.drawTile(75, aa.posX - 20, aa.posY, 0, 0, 27, 14, 36, (byte)0, aa.posY);
-                            Collision.drawTile(75, aa.posX + 42, aa.posY + 2, 0, 0, 27, 14, 36, (byte)0, aa.posY);
+                            Collision.drawTile(75, posX - 20, posY, 0, 0, 27, 14, 36, (byte)0, posY);
+                            Collision.drawTile(75, posX + 42, posY + 2, 0, 0, 27, 14, 36, (byte)0, posY);
                         } else
                         if(GameCanvas.tick % 4 == 1)
                         {
-                            Collision.drawTile(75, aa.posX - 20, aa.posY, 0, 14, 22, 12, 36, (byte)0, aa.posY);
-                            Collision.drawTile(75, aa.posX + 42, aa.posY + 2, 0, 14, 22, 12, 36, (byte)0, aa.posY);
+                            Collision.drawTile(75, posX - 20, posY, 0, 14, 22, 12, 36, (byte)0, posY);
+                            Collision.drawTile(75, posX + 42, posY + 2, 0, 14, 22, 12, 36, (byte)0, posY);
                         } else
                         if(GameCanvas.tick % 4 == 2)
                         {
-                            Collision.drawTile(75, aa.posX - 20, aa.posY, 22, 14, 12, 9, 36, (byte)0, aa.posY);
-                            Collision.drawTile(75, aa.posX + 42, aa.posY + 2, 22, 14, 12, 9, 36, (byte)0, aa.posY);
+                            Collision.drawTile(75, posX - 20, posY, 22, 14, 12, 9, 36, (byte)0, posY);
+                            Collision.drawTile(75, posX + 42, posY + 2, 22, 14, 12, 9, 36, (byte)0, posY);
                         }
                     } else
                     if(GameCanvas.tick % 4 == 0)
                     {
-                        Collision.drawTile(75, aa.posX + 103, aa.posY, 0, 0, 27, 14, 40, (byte)1, aa.posY);
-                        Collision.drawTile(75, aa.posX + 48, aa.posY + 2, 0, 0, 27, 14, 40, (byte)1, aa.posY);
+                        Collision.drawTile(75, posX + 103, posY, 0, 0, 27, 14, 40, (byte)1, posY);
+                        Collision.drawTile(75, posX + 48, posY + 2, 0, 0, 27, 14, 40, (byte)1, posY);
                     } else
                     if(GameCanvas.tick % 4 == 1)
                     {
-                        Collision.drawTile(75, aa.posX + 103, aa.posY, 0, 14, 22, 12, 40, (byte)1, aa.posY);
-                        Collision.drawTile(75, aa.posX + 48, aa.posY + 2, 0, 14, 22, 12, 40, (byte)1, aa.posY);
+                        Collision.drawTile(75, posX + 103, posY, 0, 14, 22, 12, 40, (byte)1, posY);
+                        Collision.drawTile(75, posX + 48, posY + 2, 0, 14, 22, 12, 40, (byte)1, posY);
                     } else
                     if(GameCanvas.tick % 4 == 2)
                     {
-                        Collision.drawTile(75, aa.posX + 103, aa.posY, 22, 14, 12, 9, 40, (byte)1, aa.posY);
-                        Collision.drawTile(75, aa.posX + 48, aa.posY + 2, 22, 14, 12, 9, 40, (byte)1, aa.posY);
+                        Collision.drawTile(75, posX + 103, posY, 22, 14, 12, 9, 40, (byte)1, posY);
+                        Collision.drawTile(75, posX + 48, posY + 2, 22, 14, 12, 9, 40, (byte)1, posY);
                     }
                 }
                 break;
@@ -6528,8 +6526,7 @@ byte[][] extraCoords;
             break;
 
         case 13: // '\r'
-            Actor bb = this;
-            if(bb.extraCoords == null)
+            if(extraCoords == null)
             {
                 byte rects[][] = {
                     {
@@ -6548,17 +6545,17 @@ byte[][] extraCoords;
                         1, 12, 10, 24
                     }
                 };
-                bb.extraCoords = new byte[7][4];
+                extraCoords = new byte[7][4];
                 for(int j = 0; j < 7; j++)
                 {
-                    bb.extraCoords[j][0] = rects[j][0];
-                    bb.extraCoords[j][1] = rects[j][1];
-                    bb.extraCoords[j][2] = rects[j][2];
-                    bb.extraCoords[j][3] = rects[j][3];
+                    extraCoords[j][0] = rects[j][0];
+                    extraCoords[j][1] = rects[j][1];
+                    extraCoords[j][2] = rects[j][2];
+                    extraCoords[j][3] = rects[j][3];
                 }
             }
 
-            if(bb.extraFrames == null)
+            if(extraFrames == null)
             {
                 byte seqA[] = {
                     0, 0, 0, 0, 0
@@ -6587,45 +6584,45 @@ byte[][] extraCoords;
                 byte seqI[] = {
                     5, 0, 0, 0, 0
                 };
-                bb.extraFrames = new byte[9][];
-                bb.extraFrames[0] = new byte[5];
+                extraFrames = new byte[9][];
+                extraFrames[0] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    bb.extraFrames[0][j] = seqA[j];
+                    extraFrames[0][j] = seqA[j];
 
-                bb.extraFrames[1] = new byte[5];
+                extraFrames[1] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    bb.extraFrames[1][j] = seqB[j];
+                    extraFrames[1][j] = seqB[j];
 
-                bb.extraFrames[2] = new byte[5];
+                extraFrames[2] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    bb.extraFrames[2][j] = seqC[j];
+                    extraFrames[2][j] = seqC[j];
 
-                bb.extraFrames[3] = new byte[5];
+                extraFrames[3] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    bb.extraFrames[3][j] = seqD[j];
+                    extraFrames[3][j] = seqD[j];
 
-                bb.extraFrames[4] = new byte[10];
+                extraFrames[4] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    bb.extraFrames[4][j] = seqE[j];
+                    extraFrames[4][j] = seqE[j];
 
-                bb.extraFrames[5] = new byte[10];
+                extraFrames[5] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    bb.extraFrames[5][j] = seqF[j];
+                    extraFrames[5][j] = seqF[j];
 
-                bb.extraFrames[6] = new byte[10];
+                extraFrames[6] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    bb.extraFrames[6][j] = seqG[j];
+                    extraFrames[6][j] = seqG[j];
 
-                bb.extraFrames[7] = new byte[10];
+                extraFrames[7] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    bb.extraFrames[7][j] = seqH[j];
+                    extraFrames[7][j] = seqH[j];
 
-                bb.extraFrames[8] = new byte[5];
+                extraFrames[8] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    bb.extraFrames[8][j] = seqI[j];
+                    extraFrames[8][j] = seqI[j];
 
             }
-            Collision.drawFrames(63, bb.extraFrames, bb.extraCoords, drawX, drawY, frame, 0, posY);
+            Collision.drawFrames(63, extraFrames, extraCoords, drawX, drawY, frame, 0, posY);
             break;
 
         case 14: // '\016'
@@ -6704,10 +6701,9 @@ byte[][] extraCoords;
         }
         if(kind2 != 0 && cooldown2 > 0)
         {
-            Actor dd = this;
-            Collision.drawBox((byte)1, dd.posX + dd.width / 2 - 18, dd.posY - dd.height - 2, 36, 4, true, 36, 0, dd.posY);
-            Collision.drawBox((byte)1, (dd.posX + dd.width / 2 - 18) + 1, (dd.posY - dd.height - 2) - 1, 34, 2, true, 36, 0x200000, dd.posY);
-            Collision.drawBox((byte)1, (dd.posX + dd.width / 2 - 18) + 1, (dd.posY - dd.height - 2) - 1, (34 * dd.health) / dd.aimIndex, 2, true, 36, 0xff0000, dd.posY);
+            Collision.drawBox((byte)1, posX + width / 2 - 18, posY - height - 2, 36, 4, true, 36, 0, posY);
+            Collision.drawBox((byte)1, (posX + width / 2 - 18) + 1, (posY - height - 2) - 1, 34, 2, true, 36, 0x200000, posY);
+            Collision.drawBox((byte)1, (posX + width / 2 - 18) + 1, (posY - height - 2) - 1, (34 * health) / aimIndex, 2, true, 36, 0xff0000, posY);
             cooldown2--;
         }
     }
