@@ -6363,7 +6363,7 @@ byte[][] extraCoords;
                 switch(BattleScene.weaponIndex)
                 {
                 case 0: // '\0'
-                    drawFrame(g, drawX, drawY, (short)frame, facing, (short)posY);
+                    drawFrame(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
                 case 1: // '\001'
@@ -6371,11 +6371,11 @@ byte[][] extraCoords;
                     break;
 
                 case 2: // '\002'
-                    drawPieces(g, drawX, drawY, (short)frame, facing, (short)posY);
+                    drawPieces(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
                 case 3: // '\003'
-                	drawLayer(g, drawX, drawY, (short)frame, facing, (short)posY);
+                	drawLayer(g, drawX, drawY, frame, facing, (short)posY);
                     break;
                 }
             break;
