@@ -7469,9 +7469,9 @@ byte[][] extraCoords;
         {
         case 1:
             {
-                byte[] xa = { 0, -1 };
-                byte[] xb = { 0, 0 };
-                byte[] ya = { 0, 0 };
+                byte[] offsetsX0 = { 0, -1 };
+                byte[] offsetsX1 = { 0, 0 };
+                byte[] offsetsY = { 0, 0 };
                 if(GameCanvas.tick % 2 == 0)
                 {
                     step++;
@@ -7480,21 +7480,21 @@ byte[][] extraCoords;
                 frame = (byte)step;
                 if(facing == 0)
                 {
-                    drawX = (short)(posX + xa[step % 2]);
+                    drawX = (short)(posX + offsetsX0[step % 2]);
                 } else
                 {
-                    drawX = (short)(posX + xb[step % 2]);
+                    drawX = (short)(posX + offsetsX1[step % 2]);
                 }
-                drawY = (short)(posY + ya[step % 2]);
+                drawY = (short)(posY + offsetsY[step % 2]);
                 return;
             }
 
         case 2:
             {
                 byte[] frames = { 16, 17, 18, 19 };
-                byte[] xa = { 0, 6, 2, 6 };
-                byte[] xb = { 9, 14, 13, 14 };
-                byte[] ya = { 0, 0, 0, -1 };
+                byte[] offsetsX0 = { 0, 6, 2, 6 };
+                byte[] offsetsX1 = { 9, 14, 13, 14 };
+                byte[] offsetsY = { 0, 0, 0, -1 };
                 if(facing == 1 && targetX > 0)
                 {
                     facing = 0;
@@ -7508,12 +7508,12 @@ byte[][] extraCoords;
                 frame = frames[step];
                 if(facing == 0)
                 {
-                    drawX = (short)(posX + xa[step]);
+                    drawX = (short)(posX + offsetsX0[step]);
                 } else
                 {
-                    drawX = (short)(posX + xb[step]);
+                    drawX = (short)(posX + offsetsX1[step]);
                 }
-                drawY = (short)(posY + ya[step]);
+                drawY = (short)(posY + offsetsY[step]);
                 step++;
                 return;
             }
@@ -7521,9 +7521,9 @@ byte[][] extraCoords;
         case 3:
             {
                 byte[] frames = { 20, 21, 22, 22, 23, 24, 25, 8, 8, 9, 10, 10, 0 };
-                byte[] xa = { 0, 3, 3, 3, 3, 1, 1, -12, -12, 1, -1, -1, 0 };
-                byte[] xb = { 0, -5, -7, -7, 1, -20, -20, -21, -21, 0, -21, -21, 0 };
-                byte[] ya = { 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, 1, 1, 0 };
+                byte[] offsetsX0 = { 0, 3, 3, 3, 3, 1, 1, -12, -12, 1, -1, -1, 0 };
+                byte[] offsetsX1 = { 0, -5, -7, -7, 1, -20, -20, -21, -21, 0, -21, -21, 0 };
+                byte[] offsetsY = { 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, 1, 1, 0 };
                 frame = frames[step];
                 byte dir = (byte)(facing > 0 ? -1 : 1);
                 if(step == 7 || step == 10)
@@ -7536,12 +7536,12 @@ byte[][] extraCoords;
                 }
                 if(facing == 0)
                 {
-                    drawX = (short)(posX + xa[step]);
+                    drawX = (short)(posX + offsetsX0[step]);
                 } else
                 {
-                    drawX = (short)(posX + xb[step]);
+                    drawX = (short)(posX + offsetsX1[step]);
                 }
-                drawY = (short)(posY + ya[step]);
+                drawY = (short)(posY + offsetsY[step]);
                 step++;
                 if(step == 7 && comboStage == 1 && chargeLevel > 0 && game.state.stageId != 0 && game.state.stageId != 0 && Collision.random(100) < Math.min(100, chargeLevel * 40))
                 {
@@ -7668,9 +7668,9 @@ byte[][] extraCoords;
         case 4:
             {
                 byte[] frames = { 11, 12, 28, 29 };
-                byte[] xa = { -16, 1, -12, 2 };
-                byte[] xb = { 2, -14, -1, -16 };
-                byte[] ya = { 0, 0, 0, 0 };
+                byte[] offsetsX0 = { -16, 1, -12, 2 };
+                byte[] offsetsX1 = { 2, -14, -1, -16 };
+                byte[] offsetsY = { 0, 0, 0, 0 };
                 byte k = (byte)(step % 4);
                 if(step == 0)
                 {
@@ -7680,13 +7680,13 @@ byte[][] extraCoords;
                 if(facing == 0)
                 {
                     move(10, 0);
-                    drawX = (short)(posX + xa[k]);
+                    drawX = (short)(posX + offsetsX0[k]);
                 } else
                 {
                     move(-10, 0);
-                    drawX = (short)(posX + xb[k]);
+                    drawX = (short)(posX + offsetsX1[k]);
                 }
-                drawY = (short)(posY + ya[k]);
+                drawY = (short)(posY + offsetsY[k]);
                 if(step % 4 == 1)
                 {
                     game.arena.triggerFlash((short)9999);
@@ -7734,10 +7734,10 @@ byte[][] extraCoords;
         case 5:
             {
                 byte[] frames = { 5, 6, 7, 7 };
-                byte[] xa = { 2, 1, 1, 1 };
-                byte[] xb = { -2, 1, 1, 2 };
+                byte[] offsetsX0 = { 2, 1, 1, 1 };
+                byte[] offsetsX1 = { -2, 1, 1, 2 };
                 frame = frames[step];
-                drawX = (short)(posX + ((facing <= 0) ? xa[step] : xb[step]));
+                drawX = (short)(posX + ((facing <= 0) ? offsetsX0[step] : offsetsX1[step]));
                 drawY = (short)posY;
                 if(step == 3)
                 {
@@ -7758,12 +7758,12 @@ byte[][] extraCoords;
         case 6:
             {
                 byte[] frames = { 5, 5, 5, 5, 6, 7, 7, 7, 7, 7 };
-                byte[] xa = { 2, 2, 2, 2, 1, 1, 1, 1, 1, 1 };
-                byte[] xb = { -2, -2, -2, -2, 1, 2, 2, 2, 2, 2 };
-                byte[] ya = { -20, -55, -60, -55, 0, 0, 0, 0, 0, 0 };
+                byte[] offsetsX0 = { 2, 2, 2, 2, 1, 1, 1, 1, 1, 1 };
+                byte[] offsetsX1 = { -2, -2, -2, -2, 1, 2, 2, 2, 2, 2 };
+                byte[] offsetsY = { -20, -55, -60, -55, 0, 0, 0, 0, 0, 0 };
                 frame = frames[step];
-                drawX = (short)(posX + ((facing <= 0) ? xa[step] : xb[step]));
-                drawY = (short)(posY + ya[step]);
+                drawX = (short)(posX + ((facing <= 0) ? offsetsX0[step] : offsetsX1[step]));
+                drawY = (short)(posY + offsetsY[step]);
                 if(step == 3)
                 {
                     game.state.transitionTimer = 10;
@@ -7796,9 +7796,9 @@ byte[][] extraCoords;
         case 7:
             {
                 byte[] frames = { 11, 12, 28, 29 };
-                byte[] xa = { -16, 1, -12, 2 };
-                byte[] xb = { 2, -14, -1, -16 };
-                byte[] ya = { 0, 0, 0, 0 };
+                byte[] offsetsX0 = { -16, 1, -12, 2 };
+                byte[] offsetsX1 = { 2, -14, -1, -16 };
+                byte[] offsetsY = { 0, 0, 0, 0 };
                 byte k = (byte)(step % 4);
                 frame = frames[k];
                 if(step == 1)
@@ -7812,12 +7812,12 @@ byte[][] extraCoords;
                 }
                 if(facing == 0)
                 {
-                    drawX = (short)(posX + xa[k]);
+                    drawX = (short)(posX + offsetsX0[k]);
                 } else
                 {
-                    drawX = (short)(posX + xb[k]);
+                    drawX = (short)(posX + offsetsX1[k]);
                 }
-                drawY = (short)(posY + ya[k]);
+                drawY = (short)(posY + offsetsY[k]);
                 if(step < 24 && step % 4 == 1)
                 {
                     game.arena.triggerFlash((short)9999);
@@ -7877,10 +7877,10 @@ byte[][] extraCoords;
         case 10:
             {
                 byte[] frames = { 3, 4, 26, 27, 8, 8 };
-                byte[] xa = { 10, 10, 10, 10, -17, -17 };
-                byte[] xb = { 10, 10, 10, 10, -17, -17 };
+                byte[] offsetsX0 = { 10, 10, 10, 10, -17, -17 };
+                byte[] offsetsX1 = { 10, 10, 10, 10, -17, -17 };
                 frame = frames[step];
-                drawX = (short)(posX + ((facing <= 0) ? xa[step] : xb[step]));
+                drawX = (short)(posX + ((facing <= 0) ? offsetsX0[step] : offsetsX1[step]));
                 drawY = (short)posY;
                 if(step < 4)
                 {
@@ -7915,9 +7915,9 @@ byte[][] extraCoords;
         case 11:
             {
                 byte[] frames = { 14, 15 };
-                byte[] xa = { -28, -27 };
-                byte[] xb = { 17, 17 };
-                byte[] ya = { -20, -3 };
+                byte[] offsetsX0 = { -28, -27 };
+                byte[] offsetsX1 = { 17, 17 };
+                byte[] offsetsY = { -20, -3 };
                 byte k;
                 if(step < 2)
                 {
@@ -7953,7 +7953,7 @@ byte[][] extraCoords;
                     {
                         move(-1, 1);
                     }
-                    drawX = (short)(posX + xa[k]);
+                    drawX = (short)(posX + offsetsX0[k]);
                 } else
                 {
                     if(step < 2)
@@ -7980,9 +7980,9 @@ byte[][] extraCoords;
                     {
                         move(1, 1);
                     }
-                    drawX = (short)(posX + xb[k]);
+                    drawX = (short)(posX + offsetsX1[k]);
                 }
-                drawY = (short)(posY + ya[k]);
+                drawY = (short)(posY + offsetsY[k]);
                 step++;
                 if(step >= 10)
                 {
@@ -7994,9 +7994,9 @@ byte[][] extraCoords;
         case 13:
             {
                 byte[] frames = { 14, 15 };
-                byte[] xa = { -28, -27 };
-                byte[] xb = { 17, 17 };
-                byte[] ya = { -20, -3 };
+                byte[] offsetsX0 = { -28, -27 };
+                byte[] offsetsX1 = { 17, 17 };
+                byte[] offsetsY = { -20, -3 };
                 byte k;
                 if(step < 2)
                 {
@@ -8012,16 +8012,16 @@ byte[][] extraCoords;
                     {
                         move(-25, 0);
                     }
-                    drawX = (short)(posX + xa[k]);
+                    drawX = (short)(posX + offsetsX0[k]);
                 } else
                 {
                     if(step < 2)
                     {
                         move(25, 0);
                     }
-                    drawX = (short)(posX + xb[k]);
+                    drawX = (short)(posX + offsetsX1[k]);
                 }
-                drawY = (short)(posY + ya[k]);
+                drawY = (short)(posY + offsetsY[k]);
                 step++;
                 if(step >= 10)
                 {
