@@ -6762,12 +6762,12 @@ byte[][] extraCoords;
                         if ((this.game.state.enemies[i].kind2 != 0) && (this.game.state.enemies[i].state != 11 && this.game.state.enemies[i].state != 13 && this.game.state.enemies[i].state != 0) && ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].game.state.storyStep < 49 || this.game.state.enemies[i].game.state.storyStep > 51))) {
                             if (Collision.isVisible(this.game.state.enemies[i].drawX, this.game.state.enemies[i].drawY, this.game.state.enemies[i].width, this.game.state.enemies[i].height, 20)) {
                                 if (this.game.state.enemies[i].kind2 == 9) {
-                                    byte g2 = this.game.state.enemies[i].width;
+                                    byte w2 = this.game.state.enemies[i].width;
                                     int h2 = this.game.state.enemies[i].height;
                                     int x2 = this.game.state.enemies[i].posX;
                                     int y2 = this.game.state.enemies[i].posY - h2;
                                     if (this.game.state.enemies[i].game.state.player.coords[2] != 0
-                                            && Collision.intersects(x2, y2, g2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
+                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
                                             && this.game.state.enemies[i].isPlayerNear()) {
                                         if (this.game.state.enemies[i].state == 1) {
                                             if (this.game.state.enemies[i].health > 0) {
@@ -6783,12 +6783,12 @@ byte[][] extraCoords;
 
                                     }
                                 } else if ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].kind2 != 1 || this.game.state.enemies[i].game.state.storyStep >= 40)) {
-                                    byte g2 = this.game.state.enemies[i].width;
+                                    byte w2 = this.game.state.enemies[i].width;
                                     int h2 = this.game.state.enemies[i].height;
                                     int x2 = this.game.state.enemies[i].posX;
                                     int y2 = this.game.state.enemies[i].posY - h2;
                                     if (this.game.state.enemies[i].game.state.player.coords[2] != 0
-                                            && Collision.intersects(x2, y2, g2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
+                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
                                             && this.game.state.enemies[i].isPlayerNear()) {
 
                                         if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1 && !(this.game.state.enemies[i].kind2 == 7 && this.game.state.enemies[i].state == 2) && !(this.game.state.enemies[i].state == 14)) {
@@ -6825,10 +6825,10 @@ byte[][] extraCoords;
 
                                             int rx = Collision.random(4) - 2;
                                             int ry = Collision.random(1) - 1;
-                                            int calculaCritico = Collision.random(100);
-                                            boolean critico = false;
-                                            if (calculaCritico < (this.game.state.enemies[i].game.state.player.age + weaponStats[BattleScene.weaponIndex][1]) / 20) {
-                                                critico = true;
+                                            int critRoll = Collision.random(100);
+                                            boolean critical = false;
+                                            if (critRoll < (this.game.state.enemies[i].game.state.player.age + weaponStats[BattleScene.weaponIndex][1]) / 20) {
+                                                critical = true;
                                             }
                                             short power = this.game.state.enemies[i].game.state.player.damage;
                                             if (PayPointMenu.active) {
@@ -6858,7 +6858,7 @@ byte[][] extraCoords;
                                             }
 
                                             short power2;
-                                            if (critico) {
+                                            if (critical) {
                                                 power2 = (short) ((power + weaponStats[BattleScene.weaponIndex][0]) / 10 * 15 / 10);
                                             } else {
                                                 power2 = (short) ((power + weaponStats[BattleScene.weaponIndex][0]) / 10);
@@ -6871,7 +6871,7 @@ byte[][] extraCoords;
                                                 power2 = (short) (8 + Collision.random(5));
                                             }
 
-                                            if (critico) {
+                                            if (critical) {
                                                 this.game.state.enemies[i].game.arena.setOrigin(2, 2);
                                             }
                                             this.game.state.enemies[i].cooldown2 = 5;
@@ -6941,7 +6941,7 @@ byte[][] extraCoords;
                                                 // show the damage number and apply the damage
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 2) {
 
-                                                    if (!critico) {
+                                                    if (!critical) {
                                                         this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 999);
                                                     } else {
                                                         this.game.state.enemies[i].game.arena.addFastRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 1000);
@@ -6949,7 +6949,7 @@ byte[][] extraCoords;
                                                 } else if (this.game.state.enemies[i].game.state.player.phaseA == 3 || this.game.state.enemies[i].game.state.player.phaseA == 4) {
                                                     this.game.state.enemies[i].game.arena.triggerFlashOnce((short) 9999);
                                                     this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + (Collision.random(2) - 1) * 10), power2, (short) 1000);
-                                                } else if (!critico) {
+                                                } else if (!critical) {
                                                     this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 999);
                                                 } else {
                                                     if (this.game.state.enemies[i].game.state.player.phaseA != 2) {
@@ -7031,11 +7031,11 @@ byte[][] extraCoords;
 
                             // enemy attacking the player
                             if (this.game.state.player.state == 1 || this.game.state.player.state == 2 || this.game.state.player.state == 3) {
-                                byte g2 = this.game.state.enemies[i].game.state.player.width;
+                                byte w2 = this.game.state.enemies[i].game.state.player.width;
                                 int h2 = this.game.state.enemies[i].game.state.player.height;
                                 int x2 = this.game.state.enemies[i].game.state.player.posX;
                                 int y2 = this.game.state.enemies[i].game.state.player.posY - h2;
-                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].coords[2] != 0 && Collision.intersects(x2, y2, g2, h2, this.game.state.enemies[i].coords[0], this.game.state.enemies[i].coords[1], this.game.state.enemies[i].coords[2], this.game.state.enemies[i].coords[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
+                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].coords[2] != 0 && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].coords[0], this.game.state.enemies[i].coords[1], this.game.state.enemies[i].coords[2], this.game.state.enemies[i].coords[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
 
                                     if (this.game.state.enemies[i].game.state.player.cooldown == 0) {
                                         if (this.game.state.enemies[i].game.state.inBattle) {
@@ -7048,13 +7048,13 @@ byte[][] extraCoords;
                                             }
                                         } else {
                                             if (this.game.state.enemies[i].game.state.player.state != 9 && this.game.state.enemies[i].game.state.player.charge == 0) {
-                                                int temp;
+                                                int newFacing;
 
                                                 // turn the player towards the enemy
                                                 if (Math.abs(this.game.state.enemies[i].posX - this.game.state.enemies[i].game.state.player.posX) > 10) {
-                                                    temp = (this.game.state.enemies[i].facing == 1) ? 0 : 1;
-                                                    this.game.state.enemies[i].game.state.player.active = (temp != 0);
-                                                    this.game.state.enemies[i].game.state.player.facing = (temp == 0) ? 0 : 1;
+                                                    newFacing = (this.game.state.enemies[i].facing == 1) ? 0 : 1;
+                                                    this.game.state.enemies[i].game.state.player.active = (newFacing != 0);
+                                                    this.game.state.enemies[i].game.state.player.facing = (newFacing == 0) ? 0 : 1;
                                                 }
                                                 this.game.state.enemies[i].game.state.player.setState((byte) 9);
 
