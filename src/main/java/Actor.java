@@ -7375,13 +7375,13 @@ byte[][] extraCoords;
                     mDefense = 0;
                     mHealth = 0;
                 }
-                short mExtra = (short) ((mAttack + 20) * 3 / 2);
+                short mDamage = (short) ((mAttack + 20) * 3 / 2);
                 this.game.state.enemies[j].initAt(monsterType, startX, startY);
                 this.game.state.enemies[j].posX = startX;
                 this.game.state.enemies[j].posY = startY;
                 this.game.state.enemies[j].drawX = startX;
                 this.game.state.enemies[j].drawY = startY;
-                this.game.state.enemies[j].damage = mExtra;
+                this.game.state.enemies[j].damage = mDamage;
                 this.game.state.enemies[j].health = mHealth;
                 this.game.state.enemies[j].aimIndex = mHealth;
                 this.game.state.enemies[j].defense = mDefense;
