@@ -6081,13 +6081,13 @@ byte[][] extraCoords;
                     targetY = 4;
                     if (state != 2) { setState((byte) 2); }
                 }
-                boolean far;
+                boolean inRange;
                 if (posX > game.state.player.posX) {
-                    far = posX - game.state.player.posX < game.state.player.width + 120;
+                    inRange = posX - game.state.player.posX < game.state.player.width + 120;
                 } else {
-                    far = game.state.player.posX - posX < width + 120;
+                    inRange = game.state.player.posX - posX < width + 120;
                 }
-                if (far && Math.abs(posY - game.state.player.posY) < 15) {
+                if (inRange && Math.abs(posY - game.state.player.posY) < 15) {
                     mode = 2;
                     if (state != 3) {
                         if (posX > game.state.player.posX) {
