@@ -7280,11 +7280,11 @@ byte[][] extraCoords;
         this.facing = 0;
         this.bounds[0] = 20;
         this.bounds[1] = 10;
-        byte[][] table = new byte[][] { { 48, 55 }, { 45, 58 }, { 47, 59 }, { 37, 69 },
+        byte[][] sizes = new byte[][] { { 48, 55 }, { 45, 58 }, { 47, 59 }, { 37, 69 },
                 { 43, 59 }, { 43, 59 }, { 68, 48 }, { 86, 58 },
                 { 48, 71 }, { 26, 42 }, { 31, 88 }, { 99, 42 }, { 72, 65 }, { 0, 0 }, { 0, 0 } };
-        this.width = table[kind][0];
-        this.height = table[kind][1];
+        this.width = sizes[kind][0];
+        this.height = sizes[kind][1];
         this.attackRange = 6;
         for (int j = 0; j < 5; ++j) {
             this.hitFlags[j] = 1;
