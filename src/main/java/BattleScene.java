@@ -44,41 +44,40 @@ public final class BattleScene {
 
             if (transitionTimer != 0 || hitTimer != 0 || textActive) {
             } else {
-                BattleScene v = this;
-                byte alive = (byte) v.enemyCount;
-                if (v.stageId != 60) {
-                    for (int i = 0; i < v.enemies.length; i++) if (v.enemies[i].kind2 >= 9) {
+                byte alive = (byte) enemyCount;
+                if (stageId != 60) {
+                    for (int i = 0; i < enemies.length; i++) if (enemies[i].kind2 >= 9) {
                         alive--;
-                    } else if (v.enemies[i].state == 0) {
+                    } else if (enemies[i].state == 0) {
                         alive--;
                     }
-                    if (alive <= 0 && v.moveDir == Actor.index) {
-                        if (!v.inputLocked) {
-                            if (!v.dialogOpen) {
-                                if (v.stageId != 0 || v.storyStep >= 72) {
+                    if (alive <= 0 && moveDir == Actor.index) {
+                        if (!inputLocked) {
+                            if (!dialogOpen) {
+                                if (stageId != 0 || storyStep >= 72) {
                                     if ((GameCanvas.tick % 2) == 0) {
-                                        Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (v.app.sound.bounds[2] + v.app.sound.bounds[3]) / 2, 10, (byte) 0, 50);
+                                        Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (app.sound.bounds[2] + app.sound.bounds[3]) / 2, 10, (byte) 0, 50);
                                     }
 
-                                    if (Collision.intersects(v.player.posX, v.player.posY, v.player.width, v.player.height / 4, v.app.sound.layerInfo[0], v.app.sound.layerInfo[1] + v.app.sound.layerInfo[3], v.app.sound.layerInfo[2], v.app.sound.layerInfo[3])) {
-                                        v.stageId++;
+                                    if (Collision.intersects(player.posX, player.posY, player.width, player.height / 4, app.sound.layerInfo[0], app.sound.layerInfo[1] + app.sound.layerInfo[3], app.sound.layerInfo[2], app.sound.layerInfo[3])) {
+                                        stageId++;
                                         byte map[] = {
                                             1, 6, 13, 22, 33, 46, 0
                                         };
-                                        for (int i = 0; i < 6; i++) if (v.stageId == map[i]) {
-                                            v.app.unlocked[i] = 1;
+                                        for (int i = 0; i < 6; i++) if (stageId == map[i]) {
+                                            app.unlocked[i] = 1;
                                             break;
                                         }
 
                                         if (PayPointMenu.mute) {
-                                            v.app.unlocked[6] = 1;
+                                            app.unlocked[6] = 1;
                                         }
-                                        if (v.stageId > 100) {
+                                        if (stageId > 100) {
                                             byte map2[] = {
                                                 4, 11, 17, 20, 26, 31, 39, 44, 50, 55, 59
                                             };
-                                            for (int i = 0; i < 11; i++) if (((v.stageId - 100) % 60) + 1 == map2[i]) {
-                                                v.stageId++;
+                                            for (int i = 0; i < 11; i++) if (((stageId - 100) % 60) + 1 == map2[i]) {
+                                                stageId++;
                                                 break;
                                             }
 
@@ -154,32 +153,31 @@ public final class BattleScene {
         }
 
         if (GameCanvas.screenId == 26) {
-            BattleScene v = this;
             int oX = 0;
-            if (v.comboMeter > 10 && v.comboMeter <= 20) {
+            if (comboMeter > 10 && comboMeter <= 20) {
                 oX = 5;
-            } else if (v.comboMeter > 20 && v.comboMeter <= 30) {
+            } else if (comboMeter > 20 && comboMeter <= 30) {
                 oX = 10;
-            } else if (v.comboMeter > 30 && v.comboMeter <= 40) {
+            } else if (comboMeter > 30 && comboMeter <= 40) {
                 oX = 15;
-            } else if (v.comboMeter > 40 && v.comboMeter <= 50) {
+            } else if (comboMeter > 40 && comboMeter <= 50) {
                 oX = 20;
-            } else if (v.comboMeter > 50 && v.comboMeter <= 60) {
+            } else if (comboMeter > 50 && comboMeter <= 60) {
                 oX = 25;
-            } else if (v.comboMeter > 60 && v.comboMeter <= 70) {
+            } else if (comboMeter > 60 && comboMeter <= 70) {
                 oX = 30;
-            } else if (v.comboMeter > 70 && v.comboMeter <= 80) {
+            } else if (comboMeter > 70 && comboMeter <= 80) {
                 oX = 50;
-            } else if (v.comboMeter > 80 && v.comboMeter <= 90) {
+            } else if (comboMeter > 80 && comboMeter <= 90) {
                 oX = 60;
-            } else if (v.comboMeter > 90 && v.comboMeter <= 100) {
+            } else if (comboMeter > 90 && comboMeter <= 100) {
                 oX = 80;
-            } else if (v.comboMeter > 100) {
+            } else if (comboMeter > 100) {
                 oX = 100;
             }
 
-            if (v.comboMeter >= 1) {
-                if (v.comboBonus > 0) {
+            if (comboMeter >= 1) {
+                if (comboBonus > 0) {
                     int quads[] = { // digit frames (x, y, w, h)
                         0,
                         0,
@@ -222,10 +220,10 @@ public final class BattleScene {
                         13,
                         14
                     };
-                    Collision.drawNumber(86, v.comboMeter, Collision.cameraX + 40, Collision.cameraY + 65 + 7, quads, 0, 0, 20, 500);
+                    Collision.drawNumber(86, comboMeter, Collision.cameraX + 40, Collision.cameraY + 65 + 7, quads, 0, 0, 20, 500);
 
-                    if (v.comboMeter < 100) {
-                        switch (v.comboBonus) {
+                    if (comboMeter < 100) {
+                        switch (comboBonus) {
                             case 25:
                             // fall through
                             case 23:
@@ -238,7 +236,7 @@ public final class BattleScene {
                                 Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 0, 40, 15, 20, (byte) 0, 500);
                         }
                     } else {
-                        switch (v.comboBonus) {
+                        switch (comboBonus) {
                             case 10:
                             // fall through
                             case 8:
@@ -252,7 +250,7 @@ public final class BattleScene {
                         }
                     }
                 }
-                if (v.comboMeter > 10 && (GameCanvas.tick % 4) != 0) {
+                if (comboMeter > 10 && (GameCanvas.tick % 4) != 0) {
                     int quads[] = { // digit frames (x, y, w, h)
                         7,
                         0,
@@ -302,7 +300,7 @@ public final class BattleScene {
                 }
 
                 Collision.drawImage(29, Collision.cameraX + 15, Collision.cameraY + 90, 20, (byte) 0, 500);
-                Collision.drawRect((byte) 1, Collision.cameraX + 20, Collision.cameraY + 92, 71 * v.comboBonus / (v.comboMeter >= 100 ? 10 : 25), 2, true, 20, 0xF57F00, 500);
+                Collision.drawRect((byte) 1, Collision.cameraX + 20, Collision.cameraY + 92, 71 * comboBonus / (comboMeter >= 100 ? 10 : 25), 2, true, 20, 0xF57F00, 500);
 
             }
 
@@ -313,13 +311,12 @@ public final class BattleScene {
             }
 
             Vector vec = eventQueue;
-            BattleScene v0 = this;
 
-            v0.currentEvent = -1;
+            currentEvent = -1;
             if (vec.size() != 0) { // dialog
                 short no[] = null;
                 no = (short[]) vec.elementAt(0);
-                v0.currentEvent = no[0];
+                currentEvent = no[0];
                 switch (no[0]) {
                     case 0: // speech
                         if (no[5] == 0) {
@@ -327,14 +324,14 @@ public final class BattleScene {
                             short id = no[1];
                             // set text properties: nX, nY, width, height, id, delay
 
-                            v0.startText(text, (short) 5, (short) 268, (short) 230, (short) 50, (short) 0, (short) 2000);
+                            startText(text, (short) 5, (short) 268, (short) 230, (short) 50, (short) 0, (short) 2000);
                             no[5]++;
-                        } else if (!v0.textActive) {
-                            v0.dialogOpen = true;
-                            v0.storyStep++;
+                        } else if (!textActive) {
+                            dialogOpen = true;
+                            storyStep++;
                             vec.removeElementAt(0);
                         }
-                        if (v0.textActive) {
+                        if (textActive) {
                             if (no[1] == -1) {
                                 drawDialogBox((short) Collision.cameraX, (short) (Collision.cameraY + 320 - 54), (short) 240, (short) 54, (short) 1995);
                             } else {
@@ -380,25 +377,25 @@ public final class BattleScene {
                         short nY = (short) no[3];
                         if (no[1] == 0) {
                             if (no[5] == 0) {
-                                v0.player.setState((byte) 2);
+                                player.setState((byte) 2);
                                 no[5]++;
                             } else {
-                                if (v0.player.moveTowards(nX, nY)) {
-                                    v0.dialogOpen = true;
-                                    v0.storyStep++;
-                                    v0.player.setState((byte) 1);
+                                if (player.moveTowards(nX, nY)) {
+                                    dialogOpen = true;
+                                    storyStep++;
+                                    player.setState((byte) 1);
                                     vec.removeElementAt(0);
                                 }
                             }
                         } else if (no[1] > 100) {
                             if (no[5] == 0) {
-                                v0.enemies[no[1] - 100].setState((byte) 2);
+                                enemies[no[1] - 100].setState((byte) 2);
                                 no[5]++;
                             } else {
-                                if (v0.enemies[no[1] - 100].moveTowards(nX, nY)) {
-                                    v0.dialogOpen = true;
-                                    v0.storyStep++;
-                                    v0.enemies[no[1] - 100].setState((byte) 1);
+                                if (enemies[no[1] - 100].moveTowards(nX, nY)) {
+                                    dialogOpen = true;
+                                    storyStep++;
+                                    enemies[no[1] - 100].setState((byte) 1);
                                     vec.removeElementAt(0);
                                 }
                             }
@@ -407,56 +404,56 @@ public final class BattleScene {
                     case 4:
                         no[5]++;
                         if (no[5] == 6) {
-                            v0.dialogOpen = true;
-                            v0.storyStep++;
-                            v0.stageId++;
+                            dialogOpen = true;
+                            storyStep++;
+                            stageId++;
                             GameCanvas.screenId = 24;
                             vec.removeElementAt(0);
                         }
                         break;
                     case 6: // battle text
                         if (no[5] == 0) {
-                            v0.setText((String) textStrings.elementAt(no[1]));
-                            v0.choiceState = 1;
+                            setText((String) textStrings.elementAt(no[1]));
+                            choiceState = 1;
                             no[5]++;
-                            v0.slideX = 240;
-                            v0.slideY = 160;
+                            slideX = 240;
+                            slideY = 160;
                         } else {
                             if (no[5] == 1) {
-                                if (v0.slideX > 0) {
-                                    v0.slideX -= 80;
+                                if (slideX > 0) {
+                                    slideX -= 80;
                                 }
-                                v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                drawTextBox(slideX, slideY, 240, 20, 1000);
 
-                                if (v0.choiceState == 1) // in progress
+                                if (choiceState == 1) // in progress
                                 {
                                     no[5]++;
                                 }
                             } else {
                                 if (no[5] == 5) {
-                                    v0.choiceState = 2; // done
+                                    choiceState = 2; // done
                                 }
                                 no[5]++;
                                 if (no[5] > 10) {
                                     no[5] = 10;
                                 }
-                                if (v0.choiceState == 0) {
-                                    if (v0.slideX > -240) {
-                                        v0.slideX -= 80;
-                                        v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                if (choiceState == 0) {
+                                    if (slideX > -240) {
+                                        slideX -= 80;
+                                        drawTextBox(slideX, slideY, 240, 20, 1000);
                                     } else {
-                                        v0.dialogOpen = true;
-                                        v0.storyStep++;
+                                        dialogOpen = true;
+                                        storyStep++;
                                         vec.removeElementAt(0);
-                                        v0.clearText();
+                                        clearText();
                                     }
                                 } else {
-                                    if (v0.slideX > 0) {
-                                        v0.slideX -= 80;
-                                        v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                    if (slideX > 0) {
+                                        slideX -= 80;
+                                        drawTextBox(slideX, slideY, 240, 20, 1000);
                                     } else {
-                                        v0.slideX = 0;
-                                        v0.drawTextBox(v0.slideX, v0.slideY, 240, 20, 1000);
+                                        slideX = 0;
+                                        drawTextBox(slideX, slideY, 240, 20, 1000);
                                     }
                                 }
                             }
@@ -465,23 +462,22 @@ public final class BattleScene {
                     case 8: // delay
                         no[5]++;
                         if (no[5] == no[1]) {
-                            v0.dialogOpen = true;
-                            v0.storyStep++;
+                            dialogOpen = true;
+                            storyStep++;
                             vec.removeElementAt(0);
                         }
                         break;
                 }
             } // events
-            BattleScene v1 = this;
-            if (v1.textActive) {
-                switch ((v1.textActive ? 1 : 0)) {
+            if (textActive) {
+                switch ((textActive ? 1 : 0)) {
                     case 1:
-                        int nX = v1.textX;
-                        int nY = v1.textY;
+                        int nX = textX;
+                        int nY = textY;
                         int cW = GameCanvas.charWidth + 3;
-                        int lS = v1.textWidth / cW; // chars per line
+                        int lS = textWidth / cW; // chars per line
 
-                        nX += (v1.textWidth - lS * cW) / 2; // center
+                        nX += (textWidth - lS * cW) / 2; // center
 
                         int last = 0; // last line
                         int first = 0; // first line
@@ -489,12 +485,12 @@ public final class BattleScene {
 
                         int pronat = 0; // max lines
 
-                        if (v1.textProgress < 1000) {
-                            v1.textProgress++;
+                        if (textProgress < 1000) {
+                            textProgress++;
                         }
 
-                        if ((preTotal = Math.min(v1.textProgress, v1.textLength)) == v1.textLength) {
-                            v1.textDone = 1;
+                        if ((preTotal = Math.min(textProgress, textLength)) == textLength) {
+                            textDone = 1;
                         }
 
                         if (preTotal > 0 && (preTotal % lS) == 0) {
@@ -503,27 +499,27 @@ public final class BattleScene {
                             last = (preTotal / lS) + 1;
                         }
 
-                        int BreakOn = (v1.textLength / lS) + 1;
+                        int BreakOn = (textLength / lS) + 1;
                         int BreakOf = preTotal % lS;
 
                         int i = 0;
-                        pronat = v1.textHeight / v1.lineHeight;
+                        pronat = textHeight / lineHeight;
 
                         if (pronat >= last) {
                             first = 0;
                         } else {
                             first = last - pronat;
                         }
-                        int bY = nY + (v1.textHeight + 6 - Math.min(BreakOn, pronat) * v1.lineHeight) / 2;
+                        int bY = nY + (textHeight + 6 - Math.min(BreakOn, pronat) * lineHeight) / 2;
 
                         if (BreakOf > 0) {
                             for (i = first; i < last - 1; i++) {
-                                v1.drawTextLines(nX, bY + (i - first) * v1.lineHeight, i * lS, (i + 1) * lS, v1.textDelay);
+                                drawTextLines(nX, bY + (i - first) * lineHeight, i * lS, (i + 1) * lS, textDelay);
                             }
-                            v1.drawTextLines(nX, bY + (i - first) * v1.lineHeight, i * lS, (i * lS) + BreakOf, v1.textDelay);
+                            drawTextLines(nX, bY + (i - first) * lineHeight, i * lS, (i * lS) + BreakOf, textDelay);
                         } else {
                             for (i = first; i < last; i++) {
-                                v1.drawTextLines(nX, bY + (i - first) * v1.lineHeight, i * lS, (i + 1) * lS, v1.textDelay);
+                                drawTextLines(nX, bY + (i - first) * lineHeight, i * lS, (i + 1) * lS, textDelay);
                             }
                         }
                         break;
@@ -531,7 +527,6 @@ public final class BattleScene {
             }
         }
 
-        BattleScene v = this;
         {
             {
                 int quads[] = { // digit frames (x, y, w, h)
@@ -581,17 +576,17 @@ public final class BattleScene {
                     short hX = (short) (55 + Collision.cameraX); // health bar
                     short hY = (short) (4 + Collision.cameraY);
 
-                    short pH = (short) (v.player.health * 86 / v.player.aimIndex);
-                    short pS = (short) (v.player.health2 * 86 / v.player.attackCount);
-                    short level = v.player.prevEnergy;
-                    short pC = (short) (v.player.defense * 86 / (short) (level * level + level));
+                    short pH = (short) (player.health * 86 / player.aimIndex);
+                    short pS = (short) (player.health2 * 86 / player.attackCount);
+                    short level = player.prevEnergy;
+                    short pC = (short) (player.defense * 86 / (short) (level * level + level));
 
                     Collision.drawRegion(121, hX, hY, 0, 12, pH, 8, 20, (byte) 0, 1000);
                     Collision.drawRegion(121, hX, hY + 17, 0, 0, pS, 6, 20, (byte) 0, 1000);
                     Collision.drawRegion(121, hX, hY + 29, 0, 6, pC, 6, 20, (byte) 0, 1000);
                 }
-                Collision.drawNumber(100, v.player.prevEnergy, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
-                if (!v.inBattle) {
+                Collision.drawNumber(100, player.prevEnergy, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
+                if (!inBattle) {
                     Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 18, 0, 0, 56, 14, 20, (byte) 0, 1000);
                     if (weaponIndex != 0) {
                         Collision.drawNumber(100, Actor.weaponDurability[weaponIndex], Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
@@ -603,9 +598,8 @@ public final class BattleScene {
                     Collision.drawNumber(100, Actor.counter, Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
                 }
                 Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 2, 56, 14, 28, 14, 20, (byte) 0, 1000);
-                Collision.drawNumber(100, v.spawnY, Collision.cameraX + 230, Collision.cameraY + 6, quads, 0, 0, 20, 1000);
+                Collision.drawNumber(100, spawnY, Collision.cameraX + 230, Collision.cameraY + 6, quads, 0, 0, 20, 1000);
             }
-            BattleScene v1 = v;
             {
                 int quads[] = {
                     0,
@@ -653,11 +647,11 @@ public final class BattleScene {
 
                 Collision.drawRegion(129, Collision.cameraX + 195, Collision.cameraY + 34, 14, 0, 14, 16, 20, (byte) 0, 1000); // right bubble
 
-                Collision.drawNumber(98, v1.energyLeft, Collision.cameraX + 175, Collision.cameraY + 37, quads, 0, 1, 20, 1000);
-                Collision.drawNumber(98, v1.energyRight, Collision.cameraX + 225, Collision.cameraY + 37, quads, 0, 1, 20, 1000);
+                Collision.drawNumber(98, energyLeft, Collision.cameraX + 175, Collision.cameraY + 37, quads, 0, 1, 20, 1000);
+                Collision.drawNumber(98, energyRight, Collision.cameraX + 225, Collision.cameraY + 37, quads, 0, 1, 20, 1000);
             }
 
-            if (v.stageId != 0) {
+            if (stageId != 0) {
                 int quads[] = { // digit frames (x, y, w, h)
                     7,
                     0,
@@ -704,20 +698,20 @@ public final class BattleScene {
                 Collision.drawRect((byte) 1, Collision.cameraX + 193, Collision.cameraY + 59, 42, 11, true, 20, 0x100A53, 999); // BG
                 Collision.drawNumber(100, Actor.index, Collision.cameraX + 202, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
                 Collision.drawRegion(100, Collision.cameraX + 210, Collision.cameraY + 60, 0, 0, 7, 9, 20, (byte) 0, 1000);
-                Collision.drawNumber(100, v.moveDir, Collision.cameraX + 226, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
+                Collision.drawNumber(100, moveDir, Collision.cameraX + 226, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
             }
         }
 
         Collision.drawImage(122, Collision.cameraX, Collision.cameraY + 320, 36, (byte) 0, 1000);
 
-        if (!v.inBattle && (GameCanvas.tick % 3) > 0) {
-            if (v.player.health2 >= 160) {
+        if (!inBattle && (GameCanvas.tick % 3) > 0) {
+            if (player.health2 >= 160) {
                 Collision.drawRect((byte) 1, Collision.cameraX + 134, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
             } else {
-                if (v.player.health2 >= 80) {
+                if (player.health2 >= 80) {
                     Collision.drawRect((byte) 1, Collision.cameraX + 111, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
                 } else {
-                    if (v.player.health2 >= 30) {
+                    if (player.health2 >= 30) {
                         Collision.drawRect((byte) 1, Collision.cameraX + 87, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
                     }
                 }
@@ -729,29 +723,29 @@ public final class BattleScene {
         if (dialogOpen) {
             return;
         }
-        switch (v.stageId) {
+        switch (stageId) {
             case 0:
-                if (v.storyStep == 7 && v.enemies[0].posX < 170 && v.enemies[1].posX < 170) {
-                    v.enemies[0].setState((byte) 1);
-                    v.enemies[1].setState((byte) 1);
-                    v.dialogOpen = true;
+                if (storyStep == 7 && enemies[0].posX < 170 && enemies[1].posX < 170) {
+                    enemies[0].setState((byte) 1);
+                    enemies[1].setState((byte) 1);
+                    dialogOpen = true;
                 }
 
-                if (v.storyStep == 16) {
+                if (storyStep == 16) {
                     if ((GameCanvas.tick % 3) != 0) {
                         Collision.drawText((byte) 4, "Нажмите 5 для атаки!", Collision.cameraX + 101, Collision.cameraY + 266, 20, 0x0, 1000);
                         Collision.drawText((byte) 4, "Нажмите 5 для атаки!", Collision.cameraX + 100, Collision.cameraY + 265, 20, 0xffff00, 1000);
                     }
                 }
-                if (v.storyStep == 17 && eventQueue.size() == 0 && v.player.state == 1) {
-                    v.dialogOpen = true;
+                if (storyStep == 17 && eventQueue.size() == 0 && player.state == 1) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 18 && eventQueue.size() == 0) {
-                    if (v.hitTimer > 0) {
-                        v.dialogOpen = true;
-                        v.storyStep++;
+                if (storyStep == 18 && eventQueue.size() == 0) {
+                    if (hitTimer > 0) {
+                        dialogOpen = true;
+                        storyStep++;
                         return;
                     }
                     if ((GameCanvas.tick % 3) != 0) {
@@ -759,42 +753,42 @@ public final class BattleScene {
                         Collision.drawText((byte) 4, "Клавиша 5 несколько раз - комбо ", Collision.cameraX + 100, Collision.cameraY + 265, 20, 0xffff00, 1000);
                     }
                 }
-                if (v.storyStep == 22 && v.player.state == 1) {
-                    v.dialogOpen = true;
+                if (storyStep == 22 && player.state == 1) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 23 || v.storyStep == 28) {
-                    if (eventQueue.size() == 0 && v.player.state == 1) {
-                        v.dialogOpen = true;
-                        if (v.storyStep == 23) {
-                            v.storyStep++;
+                if (storyStep == 23 || storyStep == 28) {
+                    if (eventQueue.size() == 0 && player.state == 1) {
+                        dialogOpen = true;
+                        if (storyStep == 23) {
+                            storyStep++;
                         }
                         return;
                     }
                 }
-                if (v.storyStep == 24 && eventQueue.size() == 0 && v.hitTimer > 0) {
-                    v.dialogOpen = true;
-                    v.storyStep++;
+                if (storyStep == 24 && eventQueue.size() == 0 && hitTimer > 0) {
+                    dialogOpen = true;
+                    storyStep++;
                     return;
                 }
 
-                if (v.storyStep == 32 && v.enemies[5].posX < Collision.cameraX + 156 && v.enemies[0].state == 0) {
-                    v.enemies[5].setState((byte) 1);
-                    v.enemies[6].setState((byte) 1);
-                    v.enemies[7].setState((byte) 1);
-                    v.enemies[8].setState((byte) 1);
-                    v.enemies[9].setState((byte) 1);
-                    v.dialogOpen = true;
+                if (storyStep == 32 && enemies[5].posX < Collision.cameraX + 156 && enemies[0].state == 0) {
+                    enemies[5].setState((byte) 1);
+                    enemies[6].setState((byte) 1);
+                    enemies[7].setState((byte) 1);
+                    enemies[8].setState((byte) 1);
+                    enemies[9].setState((byte) 1);
+                    dialogOpen = true;
                 }
-                if (v.storyStep == 34 && Actor.weaponDurability[1] == 0 && v.player.state == 1 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 34 && Actor.weaponDurability[1] == 0 && player.state == 1 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 36) {
+                if (storyStep == 36) {
                     if (weaponIndex == 3) {
-                        v.storyStep++;
+                        storyStep++;
                         return;
                     }
                     if ((GameCanvas.tick % 3) != 0) {
@@ -803,111 +797,111 @@ public final class BattleScene {
                     }
                 }
 
-                if (v.storyStep == 37) {
+                if (storyStep == 37) {
                     if (Actor.weaponDurability[3] < 300) {
-                        v.enemies[0].setState((byte) 14);
-                        v.enemies[1].setState((byte) 14);
-                        v.enemies[2].setState((byte) 14);
-                        v.enemies[3].setState((byte) 14);
-                        v.enemies[4].setState((byte) 14);
-                        v.storyStep++;
+                        enemies[0].setState((byte) 14);
+                        enemies[1].setState((byte) 14);
+                        enemies[2].setState((byte) 14);
+                        enemies[3].setState((byte) 14);
+                        enemies[4].setState((byte) 14);
+                        storyStep++;
                         return;
                     } else {
-                        if (v.player.state != 3) {
-                            v.player.setState((byte) 3);
+                        if (player.state != 3) {
+                            player.setState((byte) 3);
                         }
                     }
                 }
 
-                if (v.storyStep == 38 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 38 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 40 && eventQueue.size() == 0) {
+                if (storyStep == 40 && eventQueue.size() == 0) {
                     if ((GameCanvas.tick % 3) != 0) {
                         Collision.drawText((byte) 4, "Нажмите # для использования способности", Collision.cameraX + 61, Collision.cameraY + 266, 20, 0x0, 1000);
                         Collision.drawText((byte) 4, "Нажмите # для использования способности", Collision.cameraX + 60, Collision.cameraY + 265, 20, 0xffff00, 1000);
                     }
                 }
 
-                if (v.storyStep == 41 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 41 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 45 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 45 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 51 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 51 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
 
-                if (v.storyStep == 55 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 55 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
-                if (v.storyStep == 56 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 56 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
-                if (v.storyStep == 58 && eventQueue.size() == 0) {
-                    v.dialogOpen = true;
+                if (storyStep == 58 && eventQueue.size() == 0) {
+                    dialogOpen = true;
                     return;
                 }
-                if (v.storyStep == 59) {
-                    if (v.enemies[10].health < 5000) {
-                        v.enemies[10].health = 5000;
+                if (storyStep == 59) {
+                    if (enemies[10].health < 5000) {
+                        enemies[10].health = 5000;
                     }
 
-                    if (eventQueue.size() == 0 && v.player.state == 9) {
-                        v.dialogOpen = true;
-                        v.storyStep++;
+                    if (eventQueue.size() == 0 && player.state == 9) {
+                        dialogOpen = true;
+                        storyStep++;
                         return;
                     }
                 }
-                if (v.storyStep == 65 && v.enemies[10].health < 6000) {
-                    v.dialogOpen = true;
-                    v.storyStep++;
+                if (storyStep == 65 && enemies[10].health < 6000) {
+                    dialogOpen = true;
+                    storyStep++;
                     return;
                 }
-                if (v.storyStep == 68 && v.enemies[10].posX >= Collision.cameraX + 240 + 15) {
-                    v.dialogOpen = true;
+                if (storyStep == 68 && enemies[10].posX >= Collision.cameraX + 240 + 15) {
+                    dialogOpen = true;
                 }
 
                 break;
 
             case 5:
-                if (v.storyStep == 0 && Collision.cameraX < 240) {
-                    v.dialogOpen = true;
-                    v.inputLocked = true;
+                if (storyStep == 0 && Collision.cameraX < 240) {
+                    dialogOpen = true;
+                    inputLocked = true;
                     return;
                 }
                 break;
 
             case 45:
-                if (v.storyStep == 5 && v.enemies[0].state == 13 && v.player.state == 1 && !v.inputLocked) {
-                    v.dialogOpen = true;
-                    v.inputLocked = true;
+                if (storyStep == 5 && enemies[0].state == 13 && player.state == 1 && !inputLocked) {
+                    dialogOpen = true;
+                    inputLocked = true;
                     return;
                 }
                 break;
 
             case 60:
-                if (v.storyStep == 6 && !v.inputLocked && v.enemies[3].state == 13 && v.player.state == 1) {
-                    v.dialogOpen = true;
-                    v.inputLocked = true;
+                if (storyStep == 6 && !inputLocked && enemies[3].state == 13 && player.state == 1) {
+                    dialogOpen = true;
+                    inputLocked = true;
                 }
-                if (v.storyStep == 9 && !v.inputLocked && v.enemies[3].state == 13 && v.player.state == 1) {
-                    v.dialogOpen = true;
-                    v.inputLocked = true;
+                if (storyStep == 9 && !inputLocked && enemies[3].state == 13 && player.state == 1) {
+                    dialogOpen = true;
+                    inputLocked = true;
                 }
-                if (v.storyStep == 12 && !v.inputLocked && v.enemies[0].state == 13 && v.enemies[1].state == 13 && v.enemies[2].state == 13 && v.enemies[3].state == 13 && v.player.state == 1) {
-                    v.dialogOpen = true;
-                    v.inputLocked = true;
+                if (storyStep == 12 && !inputLocked && enemies[0].state == 13 && enemies[1].state == 13 && enemies[2].state == 13 && enemies[3].state == 13 && player.state == 1) {
+                    dialogOpen = true;
+                    inputLocked = true;
                     return;
                 }
                 break;
