@@ -61,10 +61,10 @@ public final class BattleScene {
 
                                     if (Collision.intersects(player.posX, player.posY, player.width, player.height / 4, app.sound.layerInfo[0], app.sound.layerInfo[1] + app.sound.layerInfo[3], app.sound.layerInfo[2], app.sound.layerInfo[3])) {
                                         stageId++;
-                                        byte map[] = {
+                                        byte unlockStages[] = {
                                             1, 6, 13, 22, 33, 46, 0
                                         };
-                                        for (int i = 0; i < 6; i++) if (stageId == map[i]) {
+                                        for (int i = 0; i < 6; i++) if (stageId == unlockStages[i]) {
                                             app.unlocked[i] = 1;
                                             break;
                                         }
@@ -73,10 +73,10 @@ public final class BattleScene {
                                             app.unlocked[6] = 1;
                                         }
                                         if (stageId > 100) {
-                                            byte map2[] = {
+                                            byte skipStages[] = {
                                                 4, 11, 17, 20, 26, 31, 39, 44, 50, 55, 59
                                             };
-                                            for (int i = 0; i < 11; i++) if (((stageId - 100) % 60) + 1 == map2[i]) {
+                                            for (int i = 0; i < 11; i++) if (((stageId - 100) % 60) + 1 == skipStages[i]) {
                                                 stageId++;
                                                 break;
                                             }
@@ -153,27 +153,27 @@ public final class BattleScene {
         }
 
         if (GameCanvas.screenId == 26) {
-            int oX = 0;
+            int bonus = 0;
             if (comboMeter > 10 && comboMeter <= 20) {
-                oX = 5;
+                bonus = 5;
             } else if (comboMeter > 20 && comboMeter <= 30) {
-                oX = 10;
+                bonus = 10;
             } else if (comboMeter > 30 && comboMeter <= 40) {
-                oX = 15;
+                bonus = 15;
             } else if (comboMeter > 40 && comboMeter <= 50) {
-                oX = 20;
+                bonus = 20;
             } else if (comboMeter > 50 && comboMeter <= 60) {
-                oX = 25;
+                bonus = 25;
             } else if (comboMeter > 60 && comboMeter <= 70) {
-                oX = 30;
+                bonus = 30;
             } else if (comboMeter > 70 && comboMeter <= 80) {
-                oX = 50;
+                bonus = 50;
             } else if (comboMeter > 80 && comboMeter <= 90) {
-                oX = 60;
+                bonus = 60;
             } else if (comboMeter > 90 && comboMeter <= 100) {
-                oX = 80;
+                bonus = 80;
             } else if (comboMeter > 100) {
-                oX = 100;
+                bonus = 100;
             }
 
             if (comboMeter >= 1) {
@@ -295,7 +295,7 @@ public final class BattleScene {
                     };
                     Collision.drawRegion(142, Collision.cameraX + 21, Collision.cameraY + 98, 42, 14, 41, 14, 20, (byte) 0, 500);
                     Collision.drawRegion(100, Collision.cameraX + 65, Collision.cameraY + 101, 77, 0, 7, 9, 20, (byte) 0, 500);
-                    Collision.drawNumber(100, oX, Collision.cameraX + 87, Collision.cameraY + 101, quads, 0, 0, 20, 500);
+                    Collision.drawNumber(100, bonus, Collision.cameraX + 87, Collision.cameraY + 101, quads, 0, 0, 20, 500);
                     Collision.drawRegion(100, Collision.cameraX + 94, Collision.cameraY + 101, 84, 0, 9, 9, 20, (byte) 0, 500);
                 }
 
@@ -310,32 +310,32 @@ public final class BattleScene {
                 runStoryStep();
             }
 
-            Vector vec = eventQueue;
+            Vector queue = eventQueue;
 
             currentEvent = -1;
-            if (vec.size() != 0) { // dialog
-                short no[] = null;
-                no = (short[]) vec.elementAt(0);
-                currentEvent = no[0];
-                switch (no[0]) {
+            if (queue.size() != 0) { // dialog
+                short event[] = null;
+                event = (short[]) queue.elementAt(0);
+                currentEvent = event[0];
+                switch (event[0]) {
                     case 0: // speech
-                        if (no[5] == 0) {
-                            String text = (String) textStrings.elementAt(no[2]);
-                            short id = no[1];
+                        if (event[5] == 0) {
+                            String text = (String) textStrings.elementAt(event[2]);
+                            short id = event[1];
                             // set text properties: nX, nY, width, height, id, delay
 
                             startText(text, (short) 5, (short) 268, (short) 230, (short) 50, (short) 0, (short) 2000);
-                            no[5]++;
+                            event[5]++;
                         } else if (!textActive) {
                             dialogOpen = true;
                             storyStep++;
-                            vec.removeElementAt(0);
+                            queue.removeElementAt(0);
                         }
                         if (textActive) {
-                            if (no[1] == -1) {
+                            if (event[1] == -1) {
                                 drawDialogBox((short) Collision.cameraX, (short) (Collision.cameraY + 320 - 54), (short) 240, (short) 54, (short) 1995);
                             } else {
-                                byte id = (byte) no[1];
+                                byte id = (byte) event[1];
                                 String names[] = new String[12];
                                 {
                                     names[(byte) 0] = "Раф";
@@ -351,12 +351,12 @@ public final class BattleScene {
                                     names[(byte) 10] = "Нинд" + "зя";
                                     names[(byte) 11] = "Ниндзя 2";
                                 };
-                                short sX = (short) (names[id].length() * (GameCanvas.charWidth + 3) + 3);
-                                short sY = (short) ((27 - (GameCanvas.fontHeight - 4)) / 2);
+                                short nameW = (short) (names[id].length() * (GameCanvas.charWidth + 3) + 3);
+                                short nameY = (short) ((27 - (GameCanvas.fontHeight - 4)) / 2);
 
-                                Collision.drawRect((byte) 1, (short) Collision.cameraX, (short) (Collision.cameraY + 320 - 81), sX, 27, true, 20, 0x58B8, 1995);
-                                Collision.drawRect((byte) 1, (short) Collision.cameraX + 2, (short) (Collision.cameraY + 320 - 81) + 2, sX - 4, 27 - 4, true, 20, 0x80808, 1995);
-                                Collision.drawText((byte) 4, names[id], Collision.cameraX + 8 - 3, Collision.cameraY + 320 - 81 + sY, 20, 0xff0000, 1996);
+                                Collision.drawRect((byte) 1, (short) Collision.cameraX, (short) (Collision.cameraY + 320 - 81), nameW, 27, true, 20, 0x58B8, 1995);
+                                Collision.drawRect((byte) 1, (short) Collision.cameraX + 2, (short) (Collision.cameraY + 320 - 81) + 2, nameW - 4, 27 - 4, true, 20, 0x80808, 1995);
+                                Collision.drawText((byte) 4, names[id], Collision.cameraX + 8 - 3, Collision.cameraY + 320 - 81 + nameY, 20, 0xff0000, 1996);
 
                                 if (id == 9) {  // April
                                     Collision.drawImage(151, Collision.cameraX + 240 - 123, Collision.cameraY + 320 - 205, 20, (byte) 0, 2001);
@@ -373,53 +373,53 @@ public final class BattleScene {
                         }
                         break;
                     case 2: // move
-                        short nX = (short) no[2];
-                        short nY = (short) no[3];
-                        if (no[1] == 0) {
-                            if (no[5] == 0) {
+                        short nX = (short) event[2];
+                        short nY = (short) event[3];
+                        if (event[1] == 0) {
+                            if (event[5] == 0) {
                                 player.setState((byte) 2);
-                                no[5]++;
+                                event[5]++;
                             } else {
                                 if (player.moveTowards(nX, nY)) {
                                     dialogOpen = true;
                                     storyStep++;
                                     player.setState((byte) 1);
-                                    vec.removeElementAt(0);
+                                    queue.removeElementAt(0);
                                 }
                             }
-                        } else if (no[1] > 100) {
-                            if (no[5] == 0) {
-                                enemies[no[1] - 100].setState((byte) 2);
-                                no[5]++;
+                        } else if (event[1] > 100) {
+                            if (event[5] == 0) {
+                                enemies[event[1] - 100].setState((byte) 2);
+                                event[5]++;
                             } else {
-                                if (enemies[no[1] - 100].moveTowards(nX, nY)) {
+                                if (enemies[event[1] - 100].moveTowards(nX, nY)) {
                                     dialogOpen = true;
                                     storyStep++;
-                                    enemies[no[1] - 100].setState((byte) 1);
-                                    vec.removeElementAt(0);
+                                    enemies[event[1] - 100].setState((byte) 1);
+                                    queue.removeElementAt(0);
                                 }
                             }
                         }
                         break;
                     case 4:
-                        no[5]++;
-                        if (no[5] == 6) {
+                        event[5]++;
+                        if (event[5] == 6) {
                             dialogOpen = true;
                             storyStep++;
                             stageId++;
                             GameCanvas.screenId = 24;
-                            vec.removeElementAt(0);
+                            queue.removeElementAt(0);
                         }
                         break;
                     case 6: // battle text
-                        if (no[5] == 0) {
-                            setText((String) textStrings.elementAt(no[1]));
+                        if (event[5] == 0) {
+                            setText((String) textStrings.elementAt(event[1]));
                             choiceState = 1;
-                            no[5]++;
+                            event[5]++;
                             slideX = 240;
                             slideY = 160;
                         } else {
-                            if (no[5] == 1) {
+                            if (event[5] == 1) {
                                 if (slideX > 0) {
                                     slideX -= 80;
                                 }
@@ -427,15 +427,15 @@ public final class BattleScene {
 
                                 if (choiceState == 1) // in progress
                                 {
-                                    no[5]++;
+                                    event[5]++;
                                 }
                             } else {
-                                if (no[5] == 5) {
+                                if (event[5] == 5) {
                                     choiceState = 2; // done
                                 }
-                                no[5]++;
-                                if (no[5] > 10) {
-                                    no[5] = 10;
+                                event[5]++;
+                                if (event[5] > 10) {
+                                    event[5] = 10;
                                 }
                                 if (choiceState == 0) {
                                     if (slideX > -240) {
@@ -444,7 +444,7 @@ public final class BattleScene {
                                     } else {
                                         dialogOpen = true;
                                         storyStep++;
-                                        vec.removeElementAt(0);
+                                        queue.removeElementAt(0);
                                         clearText();
                                     }
                                 } else {
@@ -460,11 +460,11 @@ public final class BattleScene {
                         }
                         break;
                     case 8: // delay
-                        no[5]++;
-                        if (no[5] == no[1]) {
+                        event[5]++;
+                        if (event[5] == event[1]) {
                             dialogOpen = true;
                             storyStep++;
-                            vec.removeElementAt(0);
+                            queue.removeElementAt(0);
                         }
                         break;
                 }
@@ -475,51 +475,51 @@ public final class BattleScene {
                         int nX = textX;
                         int nY = textY;
                         int cW = GameCanvas.charWidth + 3;
-                        int lS = textWidth / cW; // chars per line
+                        int perLine = textWidth / cW; // chars per line
 
-                        nX += (textWidth - lS * cW) / 2; // center
+                        nX += (textWidth - perLine * cW) / 2; // center
 
                         int last = 0; // last line
                         int first = 0; // first line
-                        int preTotal = 0; // characters shown
+                        int shown = 0; // characters shown
 
-                        int pronat = 0; // max lines
+                        int maxLines = 0; // max lines
 
                         if (textProgress < 1000) {
                             textProgress++;
                         }
 
-                        if ((preTotal = Math.min(textProgress, textLength)) == textLength) {
+                        if ((shown = Math.min(textProgress, textLength)) == textLength) {
                             textDone = 1;
                         }
 
-                        if (preTotal > 0 && (preTotal % lS) == 0) {
-                            last = preTotal / lS;
+                        if (shown > 0 && (shown % perLine) == 0) {
+                            last = shown / perLine;
                         } else {
-                            last = (preTotal / lS) + 1;
+                            last = (shown / perLine) + 1;
                         }
 
-                        int BreakOn = (textLength / lS) + 1;
-                        int BreakOf = preTotal % lS;
+                        int lineCount = (textLength / perLine) + 1;
+                        int lastLineChars = shown % perLine;
 
                         int i = 0;
-                        pronat = textHeight / lineHeight;
+                        maxLines = textHeight / lineHeight;
 
-                        if (pronat >= last) {
+                        if (maxLines >= last) {
                             first = 0;
                         } else {
-                            first = last - pronat;
+                            first = last - maxLines;
                         }
-                        int bY = nY + (textHeight + 6 - Math.min(BreakOn, pronat) * lineHeight) / 2;
+                        int bY = nY + (textHeight + 6 - Math.min(lineCount, maxLines) * lineHeight) / 2;
 
-                        if (BreakOf > 0) {
+                        if (lastLineChars > 0) {
                             for (i = first; i < last - 1; i++) {
-                                drawTextLines(nX, bY + (i - first) * lineHeight, i * lS, (i + 1) * lS, textDelay);
+                                drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i + 1) * perLine, textDelay);
                             }
-                            drawTextLines(nX, bY + (i - first) * lineHeight, i * lS, (i * lS) + BreakOf, textDelay);
+                            drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i * perLine) + lastLineChars, textDelay);
                         } else {
                             for (i = first; i < last; i++) {
-                                drawTextLines(nX, bY + (i - first) * lineHeight, i * lS, (i + 1) * lS, textDelay);
+                                drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i + 1) * perLine, textDelay);
                             }
                         }
                         break;
@@ -576,14 +576,14 @@ public final class BattleScene {
                     short hX = (short) (55 + Collision.cameraX); // health bar
                     short hY = (short) (4 + Collision.cameraY);
 
-                    short pH = (short) (player.health * 86 / player.aimIndex);
-                    short pS = (short) (player.health2 * 86 / player.attackCount);
+                    short healthW = (short) (player.health * 86 / player.aimIndex);
+                    short powerW = (short) (player.health2 * 86 / player.attackCount);
                     short level = player.prevEnergy;
-                    short pC = (short) (player.defense * 86 / (short) (level * level + level));
+                    short xpW = (short) (player.defense * 86 / (short) (level * level + level));
 
-                    Collision.drawRegion(121, hX, hY, 0, 12, pH, 8, 20, (byte) 0, 1000);
-                    Collision.drawRegion(121, hX, hY + 17, 0, 0, pS, 6, 20, (byte) 0, 1000);
-                    Collision.drawRegion(121, hX, hY + 29, 0, 6, pC, 6, 20, (byte) 0, 1000);
+                    Collision.drawRegion(121, hX, hY, 0, 12, healthW, 8, 20, (byte) 0, 1000);
+                    Collision.drawRegion(121, hX, hY + 17, 0, 0, powerW, 6, 20, (byte) 0, 1000);
+                    Collision.drawRegion(121, hX, hY + 29, 0, 6, xpW, 6, 20, (byte) 0, 1000);
                 }
                 Collision.drawNumber(100, player.prevEnergy, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
                 if (!inBattle) {
