@@ -373,8 +373,8 @@ public final class BattleScene {
                         }
                         break;
                     case 2: // move
-                        short nX = (short) event[2];
-                        short nY = (short) event[3];
+                        short nX = event[2];
+                        short nY = event[3];
                         if (event[1] == 0) {
                             if (event[5] == 0) {
                                 player.setState((byte) 2);
@@ -960,7 +960,7 @@ public final class BattleScene {
     private void queueDialog(String string, short id) {
         short nPos = (short) textStrings.size();
         textStrings.addElement(string);
-        queueEvent((short) 0, (short) id, (short) nPos, (short) 0, (short) 0, (short) 0);
+        queueEvent((short) 0, id, nPos, (short) 0, (short) 0, (short) 0);
     }
 
     private void runStoryStep() {
@@ -1999,15 +1999,15 @@ public final class BattleScene {
     private void queueSpeech(String string) {
         short nPos = (short) textStrings.size();
         textStrings.addElement(string);
-        queueEvent((short) 6, (short) nPos, (short) 0, (short) 0, (short) 0, (short) 0);
+        queueEvent((short) 6, nPos, (short) 0, (short) 0, (short) 0, (short) 0);
     }
 
     private void queueDelay(short wait) {
-        queueEvent((short) 8, (short) wait, (short) 0, (short) 0, (short) 0, (short) 0);
+        queueEvent((short) 8, wait, (short) 0, (short) 0, (short) 0, (short) 0);
     }
 
     private void queueMove(short id, short targetX, short targetY) {
-        queueEvent((short) 2, (short) 0, (short) targetX, (short) 230, (short) 0, (short) 0);
+        queueEvent((short) 2, (short) 0, targetX, (short) 230, (short) 0, (short) 0);
     }
 
     private static void drawDialogBox(short bX, short bY, short bW, short bH, short id) {
@@ -2016,7 +2016,7 @@ public final class BattleScene {
     }
 
     public final void setText(String string) {
-        int tLength = (int) string.length();
+        int tLength = string.length();
 
         int len = tLength;
         int p = 0;
@@ -2074,12 +2074,12 @@ public final class BattleScene {
         nX = bX + 4 + (width - (GameCanvas.charWidth + 3) * Math.min(perLine, textLength)) / 2;
 
         if (textLength > 0 && ((textLength) % perLine) == 0) {
-            remainder = (int) textLength / perLine;
+            remainder = textLength / perLine;
         } else {
-            remainder = (int) textLength / perLine + 1;
+            remainder = textLength / perLine + 1;
         }
         ret_total = remainder;
-        ret_first = ((int) textLength) % perLine;
+        ret_first = (textLength) % perLine;
         int bY0 = bY - (ret_total * 20) / 2;
         short boxX = (short) (Collision.cameraX + bX);
         short boxY = (short) (Collision.cameraY + bY0 - 2 - 4);
