@@ -911,7 +911,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawTextLines(int bX, int bY, int first, int last, int id) {
+    private void drawTextLines(int bX, int bY, int first, int last, int layer) {
         for (int i = first; i < last; i++) {
             String str = textLines[i];
             int nX = bX + (i - first) * (GameCanvas.charWidth + 3) + Collision.cameraX;
@@ -937,7 +937,7 @@ public final class BattleScene {
                     color = 0xFFF000;
                     break;
             }
-            Collision.drawText((byte) 4, str, nX, nY, 20, color, id);
+            Collision.drawText((byte) 4, str, nX, nY, 20, color, layer);
         }
     }
 
@@ -946,9 +946,9 @@ public final class BattleScene {
         eventQueue.removeAllElements();
     }
 
-    private static void queueEvent(short id, short s1, short s2, short s3, short s4, short s5) {
+    private static void queueEvent(short type, short s1, short s2, short s3, short s4, short s5) {
         short command[] = new short[6];
-        command[0] = id;
+        command[0] = type;
         command[1] = s1;
         command[2] = s2;
         command[3] = s3;
@@ -957,10 +957,10 @@ public final class BattleScene {
         eventQueue.addElement(command);
     }
 
-    private void queueDialog(String string, short id) {
-        short nPos = (short) textStrings.size();
+    private void queueDialog(String string, short speaker) {
+        short textIndex = (short) textStrings.size();
         textStrings.addElement(string);
-        queueEvent((short) 0, id, nPos, (short) 0, (short) 0, (short) 0);
+        queueEvent((short) 0, speaker, textIndex, (short) 0, (short) 0, (short) 0);
     }
 
     private void runStoryStep() {
@@ -1831,9 +1831,9 @@ public final class BattleScene {
                         break;
                     case 10: {
                         stageId++;
-                        byte map[] = {1, 6, 13, 22, 33, 46, 0};
+                        byte unlockStages[] = {1, 6, 13, 22, 33, 46, 0};
                         for (int i = 0; i < 6; i++) {
-                            if (stageId == map[i]) {
+                            if (stageId == unlockStages[i]) {
                                 app.unlocked[i] = 1;
                                 break;
                             }
@@ -1997,9 +1997,9 @@ public final class BattleScene {
     }
 
     private void queueSpeech(String string) {
-        short nPos = (short) textStrings.size();
+        short textIndex = (short) textStrings.size();
         textStrings.addElement(string);
-        queueEvent((short) 6, nPos, (short) 0, (short) 0, (short) 0, (short) 0);
+        queueEvent((short) 6, textIndex, (short) 0, (short) 0, (short) 0, (short) 0);
     }
 
     private void queueDelay(short wait) {
@@ -2061,11 +2061,11 @@ public final class BattleScene {
     }
 
     private void drawTextBox(int bX, int bY, int bW, int bH, int id) {
-        int remainder = 0;
+        int lines = 0;
 
         int nX = 0;
-        int ret_total = 0;
-        int ret_first = 0;
+        int lineCount = 0;
+        int lastLineChars = 0;
 
         int width = 240 - 8;
 
@@ -2074,32 +2074,32 @@ public final class BattleScene {
         nX = bX + 4 + (width - (GameCanvas.charWidth + 3) * Math.min(perLine, textLength)) / 2;
 
         if (textLength > 0 && ((textLength) % perLine) == 0) {
-            remainder = textLength / perLine;
+            lines = textLength / perLine;
         } else {
-            remainder = textLength / perLine + 1;
+            lines = textLength / perLine + 1;
         }
-        ret_total = remainder;
-        ret_first = (textLength) % perLine;
-        int bY0 = bY - (ret_total * 20) / 2;
+        lineCount = lines;
+        lastLineChars = (textLength) % perLine;
+        int bY0 = bY - (lineCount * 20) / 2;
         short boxX = (short) (Collision.cameraX + bX);
         short boxY = (short) (Collision.cameraY + bY0 - 2 - 4);
 
         short boxW = (short) 240;
 
-        short boxH = (short) ((remainder) * 20 + 4 * 2);
+        short boxH = (short) ((lines) * 20 + 4 * 2);
 
         Collision.drawRect((byte) 1, boxX, boxY, boxW, boxH, true, 20, 0x18D8D0, 999); // BG
         Collision.drawRect((byte) 1, boxX + 2, boxY + 2, boxW - 4, boxH - 4, true, 20, 0x031A36, 999); // BG
 
-        if (ret_first > 0) {
+        if (lastLineChars > 0) {
             int i = 0;
-            for (i = 0; i < ret_total - 1; i++) {
+            for (i = 0; i < lineCount - 1; i++) {
                 drawTextLines(nX, bY0 + i * 20, i * perLine, (i + 1) * perLine, 1000);
             }
-            drawTextLines(nX, bY0 + i * 20, i * perLine, (i * perLine) + ret_first, 1000);
+            drawTextLines(nX, bY0 + i * 20, i * perLine, (i * perLine) + lastLineChars, 1000);
         } else {
             int i = 0;
-            for (i = 0; i < ret_total; i++) {
+            for (i = 0; i < lineCount; i++) {
                 drawTextLines(nX, bY0 + i * 20, i * perLine, (i + 1) * perLine, 1000);
             }
         }
