@@ -321,7 +321,7 @@ public final class BattleScene {
                     case 0: // speech
                         if (event[5] == 0) {
                             String text = (String) textStrings.elementAt(event[2]);
-                            short id = event[1];
+                            short speaker = event[1];
                             // set text properties: nX, nY, width, height, id, delay
 
                             startText(text, (short) 5, (short) 268, (short) 230, (short) 50, (short) 0, (short) 2000);
@@ -335,7 +335,7 @@ public final class BattleScene {
                             if (event[1] == -1) {
                                 drawDialogBox((short) Collision.cameraX, (short) (Collision.cameraY + 320 - 54), (short) 240, (short) 54, (short) 1995);
                             } else {
-                                byte id = (byte) event[1];
+                                byte speaker = (byte) event[1];
                                 String names[] = new String[12];
                                 {
                                     names[(byte) 0] = "Раф";
@@ -351,20 +351,20 @@ public final class BattleScene {
                                     names[(byte) 10] = "Нинд" + "зя";
                                     names[(byte) 11] = "Ниндзя 2";
                                 };
-                                short nameW = (short) (names[id].length() * (GameCanvas.charWidth + 3) + 3);
+                                short nameW = (short) (names[speaker].length() * (GameCanvas.charWidth + 3) + 3);
                                 short nameY = (short) ((27 - (GameCanvas.fontHeight - 4)) / 2);
 
                                 Collision.drawRect((byte) 1, (short) Collision.cameraX, (short) (Collision.cameraY + 320 - 81), nameW, 27, true, 20, 0x58B8, 1995);
                                 Collision.drawRect((byte) 1, (short) Collision.cameraX + 2, (short) (Collision.cameraY + 320 - 81) + 2, nameW - 4, 27 - 4, true, 20, 0x80808, 1995);
-                                Collision.drawText((byte) 4, names[id], Collision.cameraX + 8 - 3, Collision.cameraY + 320 - 81 + nameY, 20, 0xff0000, 1996);
+                                Collision.drawText((byte) 4, names[speaker], Collision.cameraX + 8 - 3, Collision.cameraY + 320 - 81 + nameY, 20, 0xff0000, 1996);
 
-                                if (id == 9) {  // April
+                                if (speaker == 9) {  // April
                                     Collision.drawImage(151, Collision.cameraX + 240 - 123, Collision.cameraY + 320 - 205, 20, (byte) 0, 2001);
                                 }
-                                if (id == 0) {  // Raph
+                                if (speaker == 0) {  // Raph
                                     Collision.drawImage(150, Collision.cameraX + 240 - 165, Collision.cameraY + 320 - 200, 20, (byte) 1, 2001);
                                 }
-                                if (id == 8) {  // Shredder
+                                if (speaker == 8) {  // Shredder
                                     Collision.drawImage(152, Collision.cameraX + 240 - 150, Collision.cameraY + 320 - 215, 20, (byte) 0, 2001);
                                 }
 
