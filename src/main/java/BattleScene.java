@@ -2247,9 +2247,9 @@ public final class BattleScene {
         app.arena.spriteFrames[3] = null;
     }
 
-    public final boolean handleCommand(int i) {
-        boolean quit = false;
-        switch (i) {
+    public final boolean handleCommand(int step) {
+        boolean done = false;
+        switch (step) {
             case 0:
             unlockMoves(-1);
 
@@ -2311,13 +2311,13 @@ public final class BattleScene {
             case 13:
             app.sound.loadRank(stageId);
 
-            if (stageVisited[(stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId] == 0) {
-                short enemyId = (short) ((stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId);
+            if (stageVisited[(stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId] == 0) {
+                short baseStage = (short) ((stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId);
                 short list[][] = new short[26][3]; // type, x, y
-                int sub = 0;
-                switch (enemyId) {
+                int count = 0;
+                switch (baseStage) {
                     case 3:
-                        sub = 6;
+                        count = 6;
                         list[0][0] = (short) 1;
                         list[0][1] = 100;
                         list[0][2] = 190;
@@ -2344,7 +2344,7 @@ public final class BattleScene {
 
                         break;
                     case 4:
-                        sub = 13;
+                        count = 13;
                         list[0][0] = (short) 0;
                         list[0][1] = 60;
                         list[0][2] = 238;
@@ -2386,7 +2386,7 @@ public final class BattleScene {
                         list[12][2] = 238;
                         break;
                     case 5:
-                        sub = 2;
+                        count = 2;
                         list[0][0] = (short) 0;
                         list[0][1] = 80 + 2 * 135;
                         list[0][2] = 238 - 38;
@@ -2395,13 +2395,13 @@ public final class BattleScene {
                         list[1][2] = 238 - 38;
                         break;
                     case 6:
-                        sub = 1;
+                        count = 1;
                         list[0][0] = (short) 2;
                         list[0][1] = 80 + 4 * 135;
                         list[0][2] = 238 - 38;
                         break;
                     case 11:
-                        sub = 12;
+                        count = 12;
                         list[0][0] = (short) 1;
                         list[0][1] = 108;
                         list[0][2] = 215;
@@ -2451,13 +2451,13 @@ public final class BattleScene {
                         list[11][2] = 200 + 20 + 20 + 20 - 5;
                         break;
                     case 12:
-                        sub = 1;
+                        count = 1;
                         list[0][0] = (short) 1;
                         list[0][1] = 130;
                         list[0][2] = 195;
                         break;
                     case 17:
-                        sub = 23;
+                        count = 23;
                         list[0][0] = (short) 0;
                         list[0][1] = 150;
                         list[0][2] = 180;
@@ -2551,7 +2551,7 @@ public final class BattleScene {
                         list[22][2] = 270;
                         break;
                     case 20:
-                        sub = 8;
+                        count = 8;
                         list[0][0] = (short) 1;
                         list[0][1] = 150;
                         list[0][2] = 180;
@@ -2579,7 +2579,7 @@ public final class BattleScene {
                         list[7][2] = 270;
                         break;
                     case 30:
-                        sub = 4;
+                        count = 4;
                         list[0][0] = (short) 1;
                         list[0][1] = 600;
                         list[0][2] = 320 - 85;
@@ -2597,7 +2597,7 @@ public final class BattleScene {
                         list[3][2] = 320 - 85;
                         break;
                     case 31:
-                        sub = 8;
+                        count = 8;
                         list[0][0] = (short) 2;
                         list[0][1] = 136;
                         list[0][2] = 200;
@@ -2625,7 +2625,7 @@ public final class BattleScene {
                         list[7][2] = 215;
                         break;
                     case 39:
-                        sub = 12;
+                        count = 12;
                         list[0][0] = (short) 0;
                         list[0][1] = 140;
                         list[0][2] = 215;
@@ -2675,7 +2675,7 @@ public final class BattleScene {
                         list[11][2] = 215;
                         break;
                     case 44:
-                        sub = 12;
+                        count = 12;
                         list[0][0] = (short) 1;
                         list[0][1] = 100;
                         list[0][2] = 220;
@@ -2725,7 +2725,7 @@ public final class BattleScene {
                         list[11][2] = 195;
                         break;
                     case 50:
-                        sub = 14;
+                        count = 14;
                         list[0][0] = (short) 0;
                         list[0][1] = 80;
                         list[0][2] = 215;
@@ -2783,7 +2783,7 @@ public final class BattleScene {
                         list[13][2] = 215;
                         break;
                     case 55:
-                        sub = 26;
+                        count = 26;
                         list[0][0] = (short) 0;
                         list[0][1] = 100;
                         list[0][2] = 180;
@@ -2890,7 +2890,7 @@ public final class BattleScene {
 
                         break;
                     case 59:
-                        sub = 4;
+                        count = 4;
                         list[0][0] = (short) 1;
                         list[0][1] = 140;
                         list[0][2] = 200;
@@ -2905,25 +2905,25 @@ public final class BattleScene {
                         list[3][2] = 200;
                         break;
                     default:
-                    sub = 0;
+                    count = 0;
                 }
-                for (int k = 0; k < sub; k++) {
+                for (int k = 0; k < count; k++) {
                     switch (list[k][0]) {
                         case 0: {
-                            EffectManager.addEffect((short) 26, (short) list[k][1], (short) list[k][2], (short) 0, (short) 0, (short) list[k][2]);
+                            EffectManager.addEffect((short) 26, list[k][1], list[k][2], (short) 0, (short) 0, list[k][2]);
                             break;
                         }
                         case 1: {
-                            EffectManager.addEffect((short) 27, (short) list[k][1], (short) list[k][2], (short) 0, (short) 0, (short) list[k][2]);
+                            EffectManager.addEffect((short) 27, list[k][1], list[k][2], (short) 0, (short) 0, list[k][2]);
                             break;
                         }
                         case 2: {
-                            EffectManager.addEffect((short) 28, (short) list[k][1], (short) list[k][2], (short) 0, (short) 0, (short) list[k][2]);
+                            EffectManager.addEffect((short) 28, list[k][1], list[k][2], (short) 0, (short) 0, list[k][2]);
                             break;
                         }
                     }
                 }
-                stageVisited[(stageId > 100) ? (((int) stageId - 101) % 60) + 1 : (int) stageId] = 1;
+                stageVisited[(stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId] = 1;
             }
             initRates();
             break;
@@ -2954,10 +2954,10 @@ public final class BattleScene {
             player.step = 0;
             break;
             case 25:
-            quit = true;
+            done = true;
             break;
         }
-        return quit;
+        return done;
     }
 
     public final void updateFrame(Graphics graphics) {
