@@ -2972,7 +2972,6 @@ public final class BattleScene {
 
         if (this.transitionTimer == 0) {
             if (hitTimer != 0 || textActive) {
-                BattleScene v = this;
                 short frames[][] = {
                     {
                         10, 9, 10, 8
@@ -3000,51 +2999,51 @@ public final class BattleScene {
                     } // 3 aT
                 };
 
-                int tX = v.player.posX;
-                int tY = v.player.posY - v.player.height - 8;
+                int tX = player.posX;
+                int tY = player.posY - player.height - 8;
 
-                if (v.storyStep >= 35 && v.storyStep <= 38 && v.stageId == 0) {
-                    v.hitTimer = 0;
-                    v.comboCount = 0;
-                    v.hitTimer = 0;
-                    v.actionState = 0;
-                    v.actionDone = 0;
+                if (storyStep >= 35 && storyStep <= 38 && stageId == 0) {
+                    hitTimer = 0;
+                    comboCount = 0;
+                    hitTimer = 0;
+                    actionState = 0;
+                    actionDone = 0;
                 }
-                if (v.hitTimer > 2) {
+                if (hitTimer > 2) {
                     if ((GameCanvas.tick % 2) == 0) {
-                        byte val = (byte) ((v.stance << 1) + 1);
+                        byte val = (byte) ((stance << 1) + 1);
                         Collision.drawRegion(82, tX, tY, 0, 0, 42, 23, 36, (byte) 0, 1000);
                         Collision.drawRegion(83, tX + 16, tY - 12, frames[val][0], frames[val][1], frames[val][2], frames[val][3], 36, (byte) 0, 1000);
                     } else {
-                        byte val = (byte) (v.stance << 1);
+                        byte val = (byte) (stance << 1);
                         Collision.drawRegion(82, tX, tY, 0, 23, 42, 26, 36, (byte) 0, 1000);
                         Collision.drawRegion(83, tX + 16, tY - 14, frames[val][0], frames[val][1], frames[val][2], frames[val][3], 36, (byte) 0, 1000);
                     }
 
-                    if (v.storyStep == 22) {
+                    if (storyStep == 22) {
                         if ((GameCanvas.tick % 3) != 0) {
                             Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56, Collision.cameraY + 320 - 54, 20, 0x0, 1000);
                             Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56 - 1, Collision.cameraY + 320 - 54 - 1, 20, 0xffff00, 1000);
                         }
                     }
-                    if (v.storyStep == 17) {
+                    if (storyStep == 17) {
                         if ((GameCanvas.tick % 3) != 0) {
                             Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56, Collision.cameraY + 320 - 54, 20, 0x0, 1000);
                             Collision.drawText((byte) 4, "Нажмите стрелку", Collision.cameraX + 56 - 1, Collision.cameraY + 320 - 54 - 1, 20, 0xffff00, 1000);
                         }
                     }
                 }
-                if (v.hitTimer > 0) {
-                    if (!(v.stageId == 0 && (v.storyStep == 19 || v.storyStep == 20 || v.storyStep == 21 || v.storyStep == 22 || v.storyStep == 23 || v.storyStep == 24 || v.storyStep == 25 || v.storyStep == 26 || v.storyStep == 27))) {
-                        v.hitTimer--;
+                if (hitTimer > 0) {
+                    if (!(stageId == 0 && (storyStep == 19 || storyStep == 20 || storyStep == 21 || storyStep == 22 || storyStep == 23 || storyStep == 24 || storyStep == 25 || storyStep == 26 || storyStep == 27))) {
+                        hitTimer--;
                     }
                 }
 
-                if (v.hitTimer == 0) {
-                    v.comboCount = 0;
-                    v.hitTimer = 0;
-                    v.actionState = 0;
-                    v.actionDone = 0;
+                if (hitTimer == 0) {
+                    comboCount = 0;
+                    hitTimer = 0;
+                    actionState = 0;
+                    actionDone = 0;
                 }
             } else {
                 if (app.hero.pauseFrames > 0) {
@@ -3054,12 +3053,11 @@ public final class BattleScene {
                 if (PayPointMenu.active) {
                     player.health2 = (short) Math.min(player.health2, player.attackCount);
                 }
-                BattleScene v = this;
                 if (comboMeter > 0) {
-                    if (v.comboBonus == 0) {
-                        v.comboMeter = 0;
-                    } else if (v.comboBonus > 0) {
-                        v.comboBonus--;
+                    if (comboBonus == 0) {
+                        comboMeter = 0;
+                    } else if (comboBonus > 0) {
+                        comboBonus--;
                     }
                 }
                 player.render(graphics);
@@ -3076,84 +3074,81 @@ public final class BattleScene {
                 }
             }
 
-            BattleScene v0 = this;
-            if (v0.blockState == 1) {
-                if (v0.blockTimer > 0) {
-                    v0.blockTimer--;
+            if (blockState == 1) {
+                if (blockTimer > 0) {
+                    blockTimer--;
                 } else {
-                    v0.blockState = 0;
-                    v0.blockTimer = 0;
-                    if (v0.player.state == 3) {
-                        v0.player.setState((byte) 1);
+                    blockState = 0;
+                    blockTimer = 0;
+                    if (player.state == 3) {
+                        player.setState((byte) 1);
                     }
                 }
             }
 
-            if (v0.lastDirection != 0) {
-                if (v0.directionTimer > 0) {
-                    v0.directionTimer--;
+            if (lastDirection != 0) {
+                if (directionTimer > 0) {
+                    directionTimer--;
                 } else {
-                    v0.lastDirection = 0;
+                    lastDirection = 0;
                 }
             }
 
-            if (v0.healthBar > v0.player.health) {
-                v0.healthBar -= 2;
-                if (v0.healthBar < v0.player.health) {
-                    v0.healthBar = v0.player.health;
+            if (healthBar > player.health) {
+                healthBar -= 2;
+                if (healthBar < player.health) {
+                    healthBar = player.health;
                 }
             }
-            if (v0.chargeBar > v0.player.health2) {
-                v0.chargeBar -= 2;
-                if (v0.chargeBar < v0.player.health2) {
-                    v0.chargeBar = v0.player.health2;
+            if (chargeBar > player.health2) {
+                chargeBar -= 2;
+                if (chargeBar < player.health2) {
+                    chargeBar = player.health2;
                 }
             }
 
-            BattleScene v1 = this;
-            if (!v1.canDodge) {
-                if (v1.dodgeCooldown > 0) {
-                    v1.dodgeCooldown--;
+            if (!canDodge) {
+                if (dodgeCooldown > 0) {
+                    dodgeCooldown--;
                 } else {
-                    v1.canDodge = true;
+                    canDodge = true;
                 }
             }
 
-            BattleScene v2 = this;
-            if (!v2.inBattle) {
-                if (v2.player.health < (v2.player.aimIndex * 50 / 100)) {
-                    if (v2.retreatFlag == 0 && v2.energyLeft == 0 && v2.player.state != 13 && PayPointMenu.locked) {
-                        v2.retreatFlag = 1;
+            if (!inBattle) {
+                if (player.health < (player.aimIndex * 50 / 100)) {
+                    if (retreatFlag == 0 && energyLeft == 0 && player.state != 13 && PayPointMenu.locked) {
+                        retreatFlag = 1;
                         GameCanvas.screenId = 5;
                         return;
-                    } else if (v2.energyLeft > 0) {
-                        while (v2.player.health < v2.player.aimIndex && v2.energyLeft > 0) {
-                            v2.energyLeft--;
-                            v2.player.health += v2.healStep;
-                            v2.player.health = (short) Math.min(v2.player.aimIndex, v2.player.health);
+                    } else if (energyLeft > 0) {
+                        while (player.health < player.aimIndex && energyLeft > 0) {
+                            energyLeft--;
+                            player.health += healStep;
+                            player.health = (short) Math.min(player.aimIndex, player.health);
                         }
-                        EffectManager.addEffect((short) 29, (short) (v2.player.posX - Collision.cameraX - 20), (short) (v2.player.posY - 35 - Collision.cameraY), (short) 0, (short) 3, (short) v2.player.posY);
-                    } else if (v2.player.health < 0) {
-                        if (v2.app.popupTimer == 0 && v2.energyLeft == 0) {
-                            v2.player.setState((byte) 13);
-                            v2.app.popupTimer = 1;
+                        EffectManager.addEffect((short) 29, (short) (player.posX - Collision.cameraX - 20), (short) (player.posY - 35 - Collision.cameraY), (short) 0, (short) 3, (short) player.posY);
+                    } else if (player.health < 0) {
+                        if (app.popupTimer == 0 && energyLeft == 0) {
+                            player.setState((byte) 13);
+                            app.popupTimer = 1;
                         }
                     }
                 }
 
-                if (v2.player.health2 <= 210) {
-                    if (v2.alarmFlag == 0 && v2.energyRight == 0) {
-                        v2.alarmFlag = 1;
+                if (player.health2 <= 210) {
+                    if (alarmFlag == 0 && energyRight == 0) {
+                        alarmFlag = 1;
                         if (!PayPointMenu.active) {
                             GameCanvas.setScreen((byte) 6);
                         }
-                    } else if (v2.energyRight > 0) {
-                        while (v2.player.health2 < v2.player.attackCount && v2.energyRight > 0) {
-                            v2.energyRight--;
-                            v2.player.health2 += v2.refillStep;
-                            v2.player.health2 = (short) Math.min(v2.player.attackCount, v2.player.health2);
+                    } else if (energyRight > 0) {
+                        while (player.health2 < player.attackCount && energyRight > 0) {
+                            energyRight--;
+                            player.health2 += refillStep;
+                            player.health2 = (short) Math.min(player.attackCount, player.health2);
                         }
-                        EffectManager.addEffect((short) 29, (short) (v2.player.posX - Collision.cameraX - 20), (short) (v2.player.posY - 35 - Collision.cameraY), (short) 0, (short) 4, (short) v2.player.posY);
+                        EffectManager.addEffect((short) 29, (short) (player.posX - Collision.cameraX - 20), (short) (player.posY - 35 - Collision.cameraY), (short) 0, (short) 4, (short) player.posY);
                     }
                 }
             }
