@@ -2999,8 +2999,8 @@ public final class BattleScene {
                     } // 3 aT
                 };
 
-                int tX = player.posX;
-                int tY = player.posY - player.height - 8;
+                int promptX = player.posX;
+                int promptY = player.posY - player.height - 8;
 
                 if (storyStep >= 35 && storyStep <= 38 && stageId == 0) {
                     hitTimer = 0;
@@ -3011,13 +3011,13 @@ public final class BattleScene {
                 }
                 if (hitTimer > 2) {
                     if ((GameCanvas.tick % 2) == 0) {
-                        byte val = (byte) ((stance << 1) + 1);
-                        Collision.drawRegion(82, tX, tY, 0, 0, 42, 23, 36, (byte) 0, 1000);
-                        Collision.drawRegion(83, tX + 16, tY - 12, frames[val][0], frames[val][1], frames[val][2], frames[val][3], 36, (byte) 0, 1000);
+                        byte row = (byte) ((stance << 1) + 1);
+                        Collision.drawRegion(82, promptX, promptY, 0, 0, 42, 23, 36, (byte) 0, 1000);
+                        Collision.drawRegion(83, promptX + 16, promptY - 12, frames[row][0], frames[row][1], frames[row][2], frames[row][3], 36, (byte) 0, 1000);
                     } else {
-                        byte val = (byte) (stance << 1);
-                        Collision.drawRegion(82, tX, tY, 0, 23, 42, 26, 36, (byte) 0, 1000);
-                        Collision.drawRegion(83, tX + 16, tY - 14, frames[val][0], frames[val][1], frames[val][2], frames[val][3], 36, (byte) 0, 1000);
+                        byte row = (byte) (stance << 1);
+                        Collision.drawRegion(82, promptX, promptY, 0, 23, 42, 26, 36, (byte) 0, 1000);
+                        Collision.drawRegion(83, promptX + 16, promptY - 14, frames[row][0], frames[row][1], frames[row][2], frames[row][3], 36, (byte) 0, 1000);
                     }
 
                     if (storyStep == 22) {
