@@ -3284,7 +3284,7 @@ public final class BattleScene {
                             PayPointMenu.failed = false;
                             try {
                                 app.saveGame();
-                            } catch (Exception i) {
+                            } catch (Exception e) {
                             }
                             GameCanvas.prevScreenId = 26;
                             GameCanvas.screenId = 14;
