@@ -3871,9 +3871,9 @@ public final class BattleScene {
         }
     }
 
-    public final void handleKeyRelease(int i) {
+    public final void handleKeyRelease(int keyCode) {
 
-        if (stageId == 0 && storyStep > 57 && (i == 53 || i == -5) && !inputLocked) {
+        if (stageId == 0 && storyStep > 57 && (keyCode == 53 || keyCode == -5) && !inputLocked) {
             return;
         }
         if (player.state == 14) {
