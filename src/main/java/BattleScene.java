@@ -3923,8 +3923,8 @@ public final class BattleScene {
         player.setState((byte) 1);
     }
 
-    public static void drawIcon(int iID, int iX, int iY) {
-        Collision.drawImage(108, iID, iX, 20, (byte) 0, iY);
+    public static void drawIcon(int x, int y, int layer) {
+        Collision.drawImage(108, x, y, 20, (byte) 0, layer);
     }
 
     public final void incrementCombo() {
