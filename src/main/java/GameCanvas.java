@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas {
 
     }
 
-    private static void drawCorners(int i) {
+    private static void drawCorners(int layer) {
         Collision.drawSprite(77, 0 + Collision.cameraX, 0 + Collision.cameraY, 20, (byte)0, 11);
         Collision.drawSprite(77, 120 + Collision.cameraX, 0 + Collision.cameraY, 20, (byte)0, 11);
         Collision.drawSprite(77, 0 + Collision.cameraX, 160 + Collision.cameraY, 20, (byte)0, 11);
