@@ -179,7 +179,7 @@ public final class GameCanvas extends Canvas {
     }
 
     private void drawMainMenu(Graphics g) {
-        int[] palette = { 1, 0, 2, 3, 4 };
+        int[] labelRows = { 1, 0, 2, 3, 4 };
         clearScreen(g, 0);
         drawFrame();
         Collision.drawSprite(118, Collision.cameraX + 14, Collision.cameraY + 80, 20, (byte)0, 1);
@@ -193,9 +193,9 @@ public final class GameCanvas extends Canvas {
             if (frame == i) {
                 Collision.drawSprite(139, Collision.cameraX + 36 + (4 - tick % 2), Collision.cameraY + 79 + i * 45, 20, (byte)0, 1);
                 Collision.drawSprite(139, Collision.cameraX + 204 - (4 - tick % 2), Collision.cameraY + 79 + i * 45, 24, (byte)1, 1);
-                Collision.drawRegion(119, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
+                Collision.drawRegion(119, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, labelRows[i] * 22, 76, 22, 3, (byte)0, 1);
             } else {
-                Collision.drawRegion(140, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
+                Collision.drawRegion(140, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, labelRows[i] * 22, 76, 22, 3, (byte)0, 1);
             }
         }
 
@@ -2349,7 +2349,7 @@ public final class GameCanvas extends Canvas {
 
     private void drawOptions(Graphics g)
     {
-        int[] palette = new int[] { 1, 0, 2, 3, 4 };
+        int[] labelRows = new int[] { 1, 0, 2, 3, 4 };
         clearScreen(g, 0);
         drawFrame();
         Collision.drawSprite(118, Collision.cameraX + 14, Collision.cameraY + 80, 20, (byte)0, 1);
@@ -2365,10 +2365,10 @@ public final class GameCanvas extends Canvas {
             {
                 Collision.drawSprite(139, Collision.cameraX + 36 + (4 - tick % 2), Collision.cameraY + 79 + i * 45, 20, (byte)0, 1);
                 Collision.drawSprite(139, Collision.cameraX + 204 - (4 - tick % 2), Collision.cameraY + 79 + i * 45, 24, (byte)1, 1);
-                Collision.drawRegion(119, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
+                Collision.drawRegion(119, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, labelRows[i] * 22, 76, 22, 3, (byte)0, 1);
             } else
             {
-                Collision.drawRegion(140, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, palette[i] * 22, 76, 22, 3, (byte)0, 1);
+                Collision.drawRegion(140, Collision.cameraX + 120, Collision.cameraY + 75 + i * 45 + 16, 0, labelRows[i] * 22, 76, 22, 3, (byte)0, 1);
             }
         }
 
