@@ -2879,21 +2879,21 @@ public final class GameCanvas extends Canvas {
 
     // Draws each character as its key sprite when it has one, otherwise as plain red text.
     private static void drawText(String text, int x, int y, int layer) {
-        String[] keys = new String[text.length()];
-        boolean invalid = false;
-        for (int i = 0; i < keys.length; i++) {
-            keys[i] = text.substring(i, i + 1);
+        String[] chars = new String[text.length()];
+        boolean noSprite = false;
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = text.substring(i, i + 1);
             for (int j = 0; j < 12; j++) {
-                if (keys[i].equals(keyNames[j])) {
+                if (chars[i].equals(keyNames[j])) {
                     Collision.drawSprite(keyCodes[j], x + i * Collision.getImage(keyCodes[j]).getWidth(), y, 36, (byte)0, layer);
-                    invalid = false;
+                    noSprite = false;
                     break;
                 } else {
-                    invalid = true;
+                    noSprite = true;
                 }
             }
-            if (invalid) {
-                Collision.drawString((byte)4, keys[i], x + i * 30, y, 20, 16711680, layer);
+            if (noSprite) {
+                Collision.drawString((byte)4, chars[i], x + i * 30, y, 20, 16711680, layer);
             }
         }
     }
