@@ -1992,9 +1992,8 @@ public final class GameCanvas extends Canvas {
         state.player.initAt((short)0, 0, 0);
         state.stageId = 0;
         state.player.prevEnergy = 1;
-        Actor player = state.player;
         state.player.aimIndex = 400;
-        player.health = 400;
+        state.player.health = 400;
         state.player.damage = 20;
         state.player.health2 = 300;
         state.player.attackCount = 300;
