@@ -1099,126 +1099,126 @@ public final class EffectManager {
       }
    }
 
-   private void drawBeamFrame(Graphics g, byte f, short x, short y, byte dir, short t) {
-      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], x, y, f, dir, t);
+   private void drawBeamFrame(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], x, y, f, dir, layer);
    }
 
-   private void drawPair(Graphics g, short x, short y, byte dir, short t) {
-      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], x, (short)(y - 13), 0, dir, t);
-      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], (short)(x + (dir > 0?13:0)), y, 1, dir, t);
+   private void drawPair(Graphics g, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], x, (short)(y - 13), 0, dir, layer);
+      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], (short)(x + (dir > 0?13:0)), y, 1, dir, layer);
    }
 
    private void addScreenFlash() {
       addEffect((short)19, (short)0, (short)0, (short)0, (short)0, (short)1000);
    }
 
-   private void drawHit(Graphics g, byte i, short x, short y, byte d, short t) {
-      Collision.drawFrame(g, (short)19, this.spriteFrames[2], this.spriteData[2], x, y, i, d, t);
+   private void drawHit(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)19, this.spriteFrames[2], this.spriteData[2], x, y, f, dir, layer);
    }
 
-   private void drawBurstFrame(Graphics g, byte f, short x, short y, byte dir, short t) {
-      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteData[3], x, y, f, dir, t);
+   private void drawBurstFrame(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteData[3], x, y, f, dir, layer);
    }
 
-   private void addKnockback(short x, short y, byte d, short t) {
-      addEffect((short)7, x, y, (short)0, (short)d, t);
+   private void addKnockback(short x, short y, byte dir, short layer) {
+      addEffect((short)7, x, y, (short)0, (short)dir, layer);
    }
 
-   private void addParticleEntry(int cost, int sms, short type, byte spin) {
-      PriceEntry pe = new PriceEntry();
-      pe.cost = cost;
-      pe.smsCount = sms;
-      pe.tariff = type;
-      pe.type = spin;
-      this.sparks.addElement(pe);
+   private void addParticleEntry(int x, int y, short dir, byte frame) {
+      PriceEntry spark = new PriceEntry();
+      spark.cost = x;
+      spark.smsCount = y;
+      spark.tariff = dir;
+      spark.type = frame;
+      this.sparks.addElement(spark);
    }
 
-   private void drawBurst(Graphics g, byte f, short x, short y, byte dir, short t) {
-      byte[] fr = new byte[]{(byte)2, (byte)3, (byte)4};
+   private void drawBurst(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      byte[] frames = new byte[]{(byte)2, (byte)3, (byte)4};
       byte[] dxL = new byte[]{(byte)0, (byte)-1, (byte)-4};
       byte[] dxR = new byte[]{(byte)0, (byte)-3, (byte)-7};
       byte[] dy = new byte[]{(byte)0, (byte)5, (byte)6};
-      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteData[3], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), fr[f], dir, t);
+      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteData[3], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), frames[f], dir, layer);
    }
 
-   private void drawBlast(Graphics g, byte f, short x, short y, byte dir, short t) {
-      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteData[8], x, y, f, dir, t);
+   private void drawBlast(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteData[8], x, y, f, dir, layer);
    }
 
-   private void drawSplash(Graphics g, byte f, short x, short y, byte dir, short t) {
-      Collision.drawFrame(g, (short)75, this.spriteFrames[9], this.spriteData[9], x, y, f, dir, t);
+   private void drawSplash(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)75, this.spriteFrames[9], this.spriteData[9], x, y, f, dir, layer);
    }
 
-   private void drawFlame(Graphics g, byte f, short x, short y, byte dir, short t) {
-      byte[] fr = new byte[]{(byte)0, (byte)1, (byte)2, (byte)3, (byte)4, (byte)5};
-      byte[] dxR = new byte[]{(byte)-28, (byte)1, (byte)-30, (byte)8, (byte)-24, (byte)11};
-      byte[] dxL = new byte[]{(byte)0, (byte)0, (byte)-3, (byte)-2, (byte)-5, (byte)-7};
-      byte top = (byte)(f << 1);
-      byte bot = (byte)(top + 1);
-      this.drawSplash(g, fr[top], (short)(x + dxR[top]), (short)(y + dxL[top]), (byte)0, t);
-      this.drawSplash(g, fr[bot], (short)(x + dxR[bot]), (short)(y + dxL[bot]), (byte)0, t);
+   private void drawFlame(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      byte[] frames = new byte[]{(byte)0, (byte)1, (byte)2, (byte)3, (byte)4, (byte)5};
+      byte[] dx = new byte[]{(byte)-28, (byte)1, (byte)-30, (byte)8, (byte)-24, (byte)11};
+      byte[] dy = new byte[]{(byte)0, (byte)0, (byte)-3, (byte)-2, (byte)-5, (byte)-7};
+      byte left = (byte)(f << 1);
+      byte right = (byte)(left + 1);
+      this.drawSplash(g, frames[left], (short)(x + dx[left]), (short)(y + dy[left]), (byte)0, layer);
+      this.drawSplash(g, frames[right], (short)(x + dx[right]), (short)(y + dy[right]), (byte)0, layer);
       if(f == 0) {
          if(dir > 0) {
-            this.drawSplash(g, (byte)2, (short)(x - 11), (short)(y - 3), (byte)0, t);
+            this.drawSplash(g, (byte)2, (short)(x - 11), (short)(y - 3), (byte)0, layer);
          } else {
-            this.drawSplash(g, (byte)3, (short)(x - 1), (short)(y - 3), (byte)0, t);
+            this.drawSplash(g, (byte)3, (short)(x - 1), (short)(y - 3), (byte)0, layer);
          }
       }
 
    }
 
-   private static void drawFlash(byte f, short x, short y, short t) {
-      Collision.queueImage(85, x, y, 36, f, t);
+   private static void drawFlash(byte f, short x, short y, short layer) {
+      Collision.queueImage(85, x, y, 36, f, layer);
    }
 
-   private void drawSlash(Graphics g, byte f, short x, short y, byte dir, short t) {
-      Collision.drawFrame(g, (short)24, this.spriteFrames[13], this.spriteData[13], x, y, f, dir, t);
+   private void drawSlash(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      Collision.drawFrame(g, (short)24, this.spriteFrames[13], this.spriteData[13], x, y, f, dir, layer);
    }
 
-   private void drawPop(Graphics g, byte f, short x, short y, byte dir, short t) {
-      byte[] xL = new byte[]{(byte)-17, (byte)-17};
-      byte[] xR = new byte[]{(byte)-17, (byte)-16};
-      byte[] yL = new byte[]{(byte)22, (byte)17};
-      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteData[8], (short)(x + (dir > 0?xR[f]:xL[f])), (short)(y + yL[f]), f, dir, t);
+   private void drawPop(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      byte[] dxL = new byte[]{(byte)-17, (byte)-17};
+      byte[] dxR = new byte[]{(byte)-17, (byte)-16};
+      byte[] dy = new byte[]{(byte)22, (byte)17};
+      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteData[8], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), f, dir, layer);
    }
 
    private void drawCrack(Graphics g, byte f, short x, short y) {
-      byte[] il = new byte[]{(byte)0, (byte)1, (byte)0, (byte)1, (byte)3, (byte)4, (byte)2};
-      byte[] xl = new byte[]{(byte)0, (byte)-4, (byte)0, (byte)-4, (byte)-1, (byte)3, (byte)3};
-      byte[] yl = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)-1, (byte)-1};
-      Collision.drawFrame(g, (short)23, this.spriteFrames[15], this.spriteData[15], (short)(x + xl[f]), (short)(y + yl[f]), il[f], 0, y);
+      byte[] frames = new byte[]{(byte)0, (byte)1, (byte)0, (byte)1, (byte)3, (byte)4, (byte)2};
+      byte[] dx = new byte[]{(byte)0, (byte)-4, (byte)0, (byte)-4, (byte)-1, (byte)3, (byte)3};
+      byte[] dy = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)-1, (byte)-1};
+      Collision.drawFrame(g, (short)23, this.spriteFrames[15], this.spriteData[15], (short)(x + dx[f]), (short)(y + dy[f]), frames[f], 0, y);
    }
 
-   private void drawSmoke(Graphics g, byte f, short x, short y, byte dir, short t) {
-      byte[] fr = new byte[]{(byte)0, (byte)2, (byte)11};
+   private void drawSmoke(Graphics g, byte f, short x, short y, byte dir, short layer) {
+      byte[] dxL = new byte[]{(byte)0, (byte)2, (byte)11};
       byte[] dxR = new byte[]{(byte)0, (byte)2, (byte)3};
       byte[] dy = new byte[]{(byte)0, (byte)0, (byte)-6};
-      byte fi = 0;
+      byte splashFrame = 0;
       if(dir <= 0) {
-         fi = (byte)(f << 1);
+         splashFrame = (byte)(f << 1);
       } else if(dir > 0) {
-         fi = (byte)((f << 1) + 1);
+         splashFrame = (byte)((f << 1) + 1);
       }
 
-      this.drawSplash(g, fi, (short)(x + (dir > 0?dxR[f]:fr[f])), (short)(y + dy[f]), (byte)0, t);
+      this.drawSplash(g, splashFrame, (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), (byte)0, layer);
    }
 
    public final void drawSparks(Graphics g) {
-      PriceEntry pe = new PriceEntry();
+      PriceEntry spark = new PriceEntry();
       if(this.sparks.size() == 0) {
          return;
       } else {
          for(int i = 0; i < this.sparks.size(); ++i) {
-            pe = (PriceEntry)this.sparks.elementAt(i);
-            short y = (short)(pe.smsCount / 1024 + this.offsetY);
-            short x = (short)(pe.cost / 1024 + this.offsetX);
-            byte f = (byte)(pe.type % 3);
+            spark = (PriceEntry)this.sparks.elementAt(i);
+            short y = (short)(spark.smsCount / 1024 + this.offsetY);
+            short x = (short)(spark.cost / 1024 + this.offsetX);
+            byte f = (byte)(spark.type % 3);
             Collision.drawFrame(g, (short)32, this.tileIndex, this.tileData, x, y, f, 0, 2000);
-            byte dir = (byte)pe.tariff;
-            pe.cost += this.velocities[dir][0];
-            pe.smsCount += this.velocities[dir][1];
-            ++pe.type;
-            if(pe.type == 12) {
+            byte dir = (byte)spark.tariff;
+            spark.cost += this.velocities[dir][0];
+            spark.smsCount += this.velocities[dir][1];
+            ++spark.type;
+            if(spark.type == 12) {
                this.sparks.removeElementAt(i);
                --i;
             }
