@@ -48,9 +48,9 @@ public final class MapView {
 		Collision.cameraY = 0;
 	}
 
-	public final short[][] loadMapData(String arg) {
+	public final short[][] loadMapData(String fileName) {
 		InputStream stream;
-		if ((stream = this.getClass().getResourceAsStream("/data/mapenemy/" + arg)) == null) {
+		if ((stream = this.getClass().getResourceAsStream("/data/mapenemy/" + fileName)) == null) {
 			return null;
 		}
 		DataInputStream dataStream = new DataInputStream(stream);
@@ -203,7 +203,7 @@ public final class MapView {
 	}
 
 	public static void spawnParticles(int x, int y, int width, int height,
-			int type, Vector tiles) {
+			int layer, Vector particles) {
 		byte columns = (byte) (width / 20 + 1);
 		int cellCount = (width / 20 + 1) * (height / 20 + 1);
 		int startX = x - (20 - width % 20) / 2;
@@ -212,17 +212,17 @@ public final class MapView {
 		for (y = 0; y < cellCount; ++y) {
 			width = 3 - Collision.randomInt(5);
 			if (width < 2) {
-				tiles.addElement(new int[] { startX + y % columns * 20 + 8 + (3 - Collision.randomInt(7)), x - y / columns * 20 - 8 + (3 - Collision.randomInt(7)), width, type });
+				particles.addElement(new int[] { startX + y % columns * 20 + 8 + (3 - Collision.randomInt(7)), x - y / columns * 20 - 8 + (3 - Collision.randomInt(7)), width, layer });
 			}
 		}
 	}
 
-	public static void updateParticles(Vector tiles) {
-		if (tiles.size() <= 0) {
+	public static void updateParticles(Vector particles) {
+		if (particles.size() <= 0) {
 			return;
 		}
-		for (int i = tiles.size() - 1; i >= 0; i--) {
-			int[] particle = (int[]) tiles.elementAt(i);
+		for (int i = particles.size() - 1; i >= 0; i--) {
+			int[] particle = (int[]) particles.elementAt(i);
 			switch (particle[2]) {
 			case 0:
 			case 2:
@@ -237,7 +237,7 @@ public final class MapView {
 
 			particle[2]++;
 			if (particle[2] >= 3) {
-				tiles.removeElementAt(i);
+				particles.removeElementAt(i);
 			}
 		}
 	}
