@@ -99,9 +99,9 @@ public final class SoundPlayer implements PlayerListener {
 		}
 	}
 
-	public final void playerUpdate(Player player, String str, Object obj) {
-		if (!str.equals("deviceUnavailable")) {
-			if (str.equals("deviceAvailable")) {
+	public final void playerUpdate(Player player, String event, Object eventData) {
+		if (!event.equals("deviceUnavailable")) {
+			if (event.equals("deviceAvailable")) {
 				resumePlayer();
 			}
 		} else {
