@@ -614,8 +614,6 @@ public final class EffectManager {
          case 23:
             if(frame % 4 == 0) {
                for(short dirIndex = 0; dirIndex < this.velocities.length; ++dirIndex) {
-                  int vx = this.velocities[dirIndex][0];
-                  int vy = this.velocities[dirIndex][1];
                   this.addParticleEntry(0, 0, dirIndex, (byte)(Collision.random(1000) % 3));
                }
             }
