@@ -572,7 +572,6 @@ public final class EffectManager {
             break;
          }
          case 18: {
-            byte[] shake = {1, -1};
             if(++fx[3] >= 3) {
                effects.removeElementAt(i);
             }
