@@ -50,8 +50,6 @@ public final class SoundPlayer implements PlayerListener {
 		System.out.println("deeeee==" + mode);
 		currentTrack = 0;
 		trackLoop = loops;
-		int loopCount = loops;
-		int unused = 0;
 		// only one tune is shipped
 		InputStream midiStream = "".getClass().getResourceAsStream(
 				"/mid/" + 0 + ".mid");
@@ -59,7 +57,7 @@ public final class SoundPlayer implements PlayerListener {
 			player = Manager.createPlayer(midiStream, "audio/midi");
 			player.realize();
 			player.prefetch();
-			player.setLoopCount(loopCount);
+			player.setLoopCount(loops);
 			midiStream.close();
 		} catch (Exception exc) {
 			exc.printStackTrace();
