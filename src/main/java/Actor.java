@@ -33,56 +33,56 @@ public final void render(Graphics g) {
                 case 0: {
                     this.drawX = (short)(this.posX - 15);
                     this.drawY = (short)this.posY;
-                    Collision.drawImage(70, this.posX + 7, this.posY, 0, 0, 17, 29, 36, 0, this.posY + 1);
-                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 17, 29, 36, 1, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 7, this.posY, 0, 0, 17, 29, 36, (byte)0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 17, 29, 36, (byte)1, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, this.posX + 19, this.posY - row * 29, 32, 0, 5, 29, 36, 0, this.posY + 1);
-                        Collision.drawImage(70, this.posX + 24, this.posY - row * 29, 32, 0, 5, 29, 36, 1, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 19, this.posY - row * 29, 32, 0, 5, 29, 36, (byte)0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 24, this.posY - row * 29, 32, 0, 5, 29, 36, (byte)1, this.posY + 1);
                     }
                     break;
                 }
                 case 1: {
                     this.drawX = (short)(this.posX - 15);
                     this.drawY = (short)this.posY;
-                    Collision.drawImage(70, this.posX + 2, this.posY, 0, 0, 22, 29, 36, 0, this.posY + 1);
-                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 22, 29, 36, 1, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 2, this.posY, 0, 0, 22, 29, 36, (byte)0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 22, 29, 36, (byte)1, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, this.posX + 14, this.posY - row * 29, 32, 0, 10, 29, 36, 0, this.posY + 1);
-                        Collision.drawImage(70, this.posX + 24, this.posY - row * 29, 32, 0, 10, 29, 36, 1, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 14, this.posY - row * 29, 32, 0, 10, 29, 36, (byte)0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 24, this.posY - row * 29, 32, 0, 10, 29, 36, (byte)1, this.posY + 1);
                     }
                     break;
                 }
                 case 2: {
                     this.drawX = (short)(this.posX - 15);
                     this.drawY = (short)this.posY;
-                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
-                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
-                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, (byte)0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, (byte)1, this.posY + 1);
+                    Collision.drawRect((byte)1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
-                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, this.posY + 1);
                     }
                     break;
                 }
                 case 3: case 4: case 5: case 6: case 7: case 8: case 9: case 10: {
                     this.drawX = (short)(this.posX - 15);
                     this.drawY = (short)(this.posY - 29 * (this.step - 3));
-                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
-                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
-                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, (byte)0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, (byte)1, this.posY + 1);
+                    Collision.drawRect((byte)1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
-                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, this.posY + 1);
                     }
                     break;
                 }
                 case 11: {
-                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
-                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
-                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, (byte)0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, (byte)1, this.posY + 1);
+                    Collision.drawRect((byte)1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
-                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, this.posY + 1);
                     }
                     break;
                 }
@@ -90,7 +90,7 @@ public final void render(Graphics g) {
                     this.drawX = (short)this.posX;
                     this.drawY = (short)this.posY;
                     drawMarker(this.posX, this.posY, this.facing, this.posY - 1);
-                    Collision.drawAnimation(g, 64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
+                    Collision.drawAnimation(g, (short)64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
                         this.drawFrame(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
@@ -105,12 +105,12 @@ public final void render(Graphics g) {
                         this.drawLayer(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     }
-                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, 0, this.posY + 1);
-                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, 1, this.posY + 1);
-                    Collision.drawRect(1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
+                    Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, (byte)0, this.posY + 1);
+                    Collision.drawImage(70, this.posX + 24, this.posY, 0, 0, 32, 29, 36, (byte)1, this.posY + 1);
+                    Collision.drawRect((byte)1, this.posX + 20, this.posY - 29, 8, 232, true, 36, 15790320, this.posY + 1);
                     for (int row = 1; row < 8; row++) {
-                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, 0, this.posY + 1);
-                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, 1, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 4, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)0, this.posY + 1);
+                        Collision.drawImage(70, this.posX + 27, this.posY - row * 29, 32, 0, 17, 29, 36, (byte)1, this.posY + 1);
                     }
                     break;
                 }
@@ -118,7 +118,7 @@ public final void render(Graphics g) {
                     this.drawX = (short)this.posX;
                     this.drawY = (short)this.posY;
                     drawMarker(this.posX, this.posY, this.facing, this.posY - 1);
-                    Collision.drawAnimation(g, 64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
+                    Collision.drawAnimation(g, (short)64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
                         this.drawFrame(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
@@ -449,11 +449,11 @@ public final void render(Graphics g) {
         if (game.state.player.posX > this.posX - 30 && game.state.player.posX < this.posX + 42) {
             game.state.pendingInput = 2;
             if (GameCanvas.tick % 2 == 0) {
-                Collision.drawImage(82, this.posX, posY - 50, 0, 0, 42, 23, 36, 0, 1000);
-                Collision.drawImage(83, this.posX + 16, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, 0, 1000);
+                Collision.drawImage(82, this.posX, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
+                Collision.drawImage(83, this.posX + 16, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
             } else {
-                Collision.drawImage(82, this.posX, posY - 50, 0, 23, 42, 26, 36, 0, 1000);
-                Collision.drawImage(83, this.posX + 16, posY - 14 - 50, 38, 0, 10, 7, 36, 0, 1000);
+                Collision.drawImage(82, this.posX, posY - 50, 0, 23, 42, 26, 36, (byte)0, 1000);
+                Collision.drawImage(83, this.posX + 16, posY - 14 - 50, 38, 0, 10, 7, 36, (byte)0, 1000);
             }
         }
         break;
@@ -462,11 +462,11 @@ public final void render(Graphics g) {
         if (game.state.player.posX > this.posX - 10 && game.state.player.posX < this.posX + 106) {
             game.state.pendingInput = 1;
             if (GameCanvas.tick % 2 == 0) {
-                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 0, 42, 23, 36, 0, 1000);
-                Collision.drawImage(83, this.posX + 48, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, 0, 1000);
+                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
+                Collision.drawImage(83, this.posX + 48, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
             } else {
-                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 23, 42, 26, 36, 0, 1000);
-                Collision.drawImage(83, this.posX + 48, posY - 14 - 50, 38, 0, 10, 7, 36, 0, 1000);
+                Collision.drawImage(82, this.posX + 32, posY - 50, 0, 23, 42, 26, 36, (byte)0, 1000);
+                Collision.drawImage(83, this.posX + 48, posY - 14 - 50, 38, 0, 10, 7, 36, (byte)0, 1000);
             }
         }
         break;
@@ -475,11 +475,11 @@ public final void render(Graphics g) {
         if (game.state.player.posX > this.posX - 10 && game.state.player.posX < this.posX + 84) {
             game.state.pendingInput = 3;
             if (GameCanvas.tick % 2 == 0) {
-                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 0, 42, 23, 36, 0, 1000);
-                Collision.drawImage(83, this.posX + 37, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, 0, 1000);
+                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 0, 42, 23, 36, (byte)0, 1000);
+                Collision.drawImage(83, this.posX + 37, posY - 14 - 50 + 3, 38, 0, 10, 7, 36, (byte)0, 1000);
             } else {
-                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 23, 42, 26, 36, 0, 1000);
-                Collision.drawImage(83, this.posX + 37, posY - 14 - 50, 38, 0, 10, 7, 36, 0, 1000);
+                Collision.drawImage(82, this.posX + 21, posY - 50, 0, 23, 42, 26, 36, (byte)0, 1000);
+                Collision.drawImage(83, this.posX + 37, posY - 14 - 50, 38, 0, 10, 7, 36, (byte)0, 1000);
             }
         }
         break;
@@ -1443,10 +1443,10 @@ byte[][] extraCoords;
 		final int PART_COUNT = 4;
 		// Each part: frame index (negative means not drawn), x offset, y offset, transform flag
 		byte[][] parts = {
-				{ -1, 0, 0, 0 },
-				{ -1, 0, 0, 0 },
-				{ -1, 0, 0, 0 },
-				{ -1, 0, 0, 0 }
+				{ -1, (byte) 0, (byte) 0, (byte) 0 },
+				{ -1, (byte) 0, (byte) 0, (byte) 0 },
+				{ -1, (byte) 0, (byte) 0, (byte) 0 },
+				{ -1, (byte) 0, (byte) 0, (byte) 0 }
 		};
 		switch (pose) {
 			case 0 :
@@ -1961,7 +1961,7 @@ byte[][] extraCoords;
 						|| pose == 21
 						|| pose == 24
 						|| pose == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
-				Collision.drawSprite(66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+				Collision.drawSprite((short) 66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}
@@ -2509,7 +2509,7 @@ byte[][] extraCoords;
                 partLayer = layer;
             }
 
-            Collision.drawSprite(67, backSheets[2], dfqCoords[2], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+            Collision.drawSprite((short)67, backSheets[2], dfqCoords[2], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
     }
 
@@ -3148,14 +3148,14 @@ byte[][] extraCoords;
 			if(parts[i][0] >= 0){	
 				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (i < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
 				
-				Collision.drawSprite(68, backSheets[3], dfqCoords[3], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+				Collision.drawSprite((short)68, backSheets[3], dfqCoords[3], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}	
 
 	private static void drawMarker(int x, int y, int facing, int layer){
 		x += (facing == 1 ? 10 : 0);
-		Collision.drawFrame(108, x, y + 1, 36, 0, layer);
+		Collision.drawFrame(108, x, y + 1, 36, (byte) 0, layer);
 	}
 	
 	private void move(int dx, int dy) {
@@ -3397,13 +3397,13 @@ byte[][] extraCoords;
 			}
 			if (step % 4 == 0) {
 				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 0, 0, 27, 14,
-						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
+						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
 			} else if (GameCanvas.tick % 4 == 1) {
 				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 0, 14, 22, 12,
-						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
+						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
 			} else if (GameCanvas.tick % 4 == 2) {
 				Collision.drawRegion(75, posX + (facing == 1 ? width + 8 : -8), posY - 3, 22, 14, 12, 9,
-						(facing == 1 ? 40 : 36), (facing == 1 ? 1 : 0), 1);
+						(facing == 1 ? 40 : 36), (facing == 1 ? (byte) 1 : (byte) 0), 1);
 			}
 			if (facing == 0) {
 				drawX = (short) (posX + rushOffsetsX0[step]);
