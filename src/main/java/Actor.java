@@ -7,11 +7,11 @@ public final class Actor {
 
 /** Updates and draws this actor according to its kind and state. */
 public final void render(Graphics g) {
-    this.coords[2] = 0;
-    this.coords[4] = 0;
+    this.attackBox[2] = 0;
+    this.attackBox[4] = 0;
     this.drawX = 0;
     this.drawY = 0;
-    switch (this.kind2) {
+    switch (this.kind) {
     case 0: {
         if (game.state.inBattle) {
             this.drawX = (short)this.posX;
@@ -256,13 +256,13 @@ public final void render(Graphics g) {
             this.frame = frames[this.step];
             if (this.step < 4) {
                 if (this.step == 0) {
-                    this.maxHp = (short)((Collision.cameraX + 240 - this.posX - this.width) / 4);
-                    this.mp = (short)((Collision.cameraY + this.game.sound.bounds[2] - this.posY) / 4);
+                    this.jumpStepX = (short)((Collision.cameraX + 240 - this.posX - this.width) / 4);
+                    this.jumpStepY = (short)((Collision.cameraY + this.game.sound.bounds[2] - this.posY) / 4);
                 }
                 this.facing = 0;
                 this.active = false;
-                this.posX += this.maxHp;
-                this.posY += this.mp;
+                this.posX += this.jumpStepX;
+                this.posY += this.jumpStepY;
             } else if (this.step == 4) {
                 this.facing = 1;
                 this.active = true;
@@ -516,7 +516,7 @@ public final void render(Graphics g) {
                         this.setState((byte)14);
                     }
                 } else {
-                    game.state.player.health -= (game.state.player.aimIndex * 10) / 100;
+                    game.state.player.health -= (game.state.player.maxHealth * 10) / 100;
                     if (game.state.player.health <= 0 && game.state.energyLeft == 0 && game.popupTimer == 0) {
                         this.setState((byte)13);
                         game.popupTimer = 1;
@@ -544,7 +544,7 @@ public final void render(Graphics g) {
         switch (this.state) {
         case 1:
             for (byte idx = 0; idx < game.state.enemies.length; idx++) {
-                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind2 == 14) {
+                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind == 14) {
                     this.frame = idx;
                     this.height = game.state.enemies[idx].posY - posY - 7;
                     game.state.enemies[idx].state = 1;
@@ -555,7 +555,7 @@ public final void render(Graphics g) {
             break;
         case 2:
             for (byte idx = 0; idx < game.state.enemies.length; idx++) {
-                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind2 == 14) {
+                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind == 14) {
                     this.frame = idx;
                     game.state.enemies[idx].state = 2;
                     game.state.enemies[idx].step = this.step;
@@ -570,7 +570,7 @@ public final void render(Graphics g) {
             break;
         case 3:
             for (byte idx = 0; idx < game.state.enemies.length; idx++) {
-                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind2 == 14) {
+                if (game.state.enemies[idx].posX == this.posX && game.state.enemies[idx].posY != posY && game.state.enemies[idx].kind == 14) {
                     this.frame = idx;
                     game.state.enemies[idx].state = 3;
                     game.state.enemies[idx].step = this.step;
@@ -586,7 +586,7 @@ public final void render(Graphics g) {
                         this.setState((byte)14);
                     }
                 } else {
-                    game.state.player.health -= (game.state.player.aimIndex << 1) / 100;
+                    game.state.player.health -= (game.state.player.maxHealth << 1) / 100;
                     if (game.state.player.health <= 0 && game.state.energyLeft == 0 && game.popupTimer == 0) {
                         this.setState((byte)13);
                         game.popupTimer = 1;
@@ -607,20 +607,20 @@ public final void render(Graphics g) {
     default:
         break;
     }
-    if (this.kind2 != 0 && this.kind2 < 9 && this.state == 8) {
-        if (game.state.player.coords[4] == 2) {
+    if (this.kind != 0 && this.kind < 9 && this.state == 8) {
+        if (game.state.player.attackBox[4] == 2) {
             this.drawY -= GameCanvas.tick % 2 << 1;
         }
     }
 }
-private short maxHp;
-private short mp;
+private short jumpStepX;
+private short jumpStepY;
 private byte[] hitFlags = new byte[5];
 private GameCanvas game;
 static short counter;
 static short[][][] coordsByRole = new short[15][][];
 static short[][][] framesByRole = new short[15][][];
-short kind2; // actor kind
+short kind; // actor kind
 int   posX, posY;
 byte width;
 int height;
@@ -632,20 +632,20 @@ short state;     // gameplay state
 byte  frame;
 short step;
 short  health;
-short  aimIndex, damage;
+short  maxHealth, damage;
 short charge;
 byte variant;
 int param;
 private int blockTimer;
 short targetX;
 short targetY;
-private short[] coords = new short[6];
+private short[] attackBox = new short[6];
 byte[][] effect1Coords;
 byte[][] extraCoords;
     private final static int SPAWN = 1;
     private final static int TN = 11;
-    private byte [][][]dfqCoords = new byte[4][][];
-    private byte [][][]backSheets = new byte[4][][];
+    private byte [][][]weaponCoords = new byte[4][][];
+    private byte [][][]weaponFrames = new byte[4][][];
 	private byte phaseA, phaseB;
     private static final byte WAIT = 1;
     private static final byte MOVE = 2;
@@ -657,12 +657,12 @@ byte[][] extraCoords;
     private static final byte CALL = 14;
 	short defense;
 	short prevEnergy;
-    int age;
+    int critChance;
     private byte mode;
-    private byte attackRange;
-    byte cooldown2;
-    byte frameRows[][];
-    byte frameCols[][];
+    private byte walkSpeed;
+    byte healthBarTimer;
+    byte motoCoords[][];
+    byte motoFrames[][];
     byte extraFrames[][];
     byte cooldown;
     // remaining durability per weapon
@@ -685,9 +685,9 @@ byte[][] extraCoords;
     private byte[] bounds = new byte[2];
     private short chargeLevel;
     private byte anim1;
-    short health2;
-    short attackCount;
-    public static int index;
+    short rage;
+    short maxRage;
+    public static int kills;
     boolean alerted;
     private byte comboStage;
     short stateTimer;
@@ -711,7 +711,7 @@ byte[][] extraCoords;
         state = newState;
 
 
-        if(kind2 != 0 || !game.state.inBattle){
+        if(kind != 0 || !game.state.inBattle){
             step = 0;
         }
 
@@ -1433,7 +1433,7 @@ byte[][] extraCoords;
                     partLayer++;
                 }
             }
-            Collision.drawPiece(65, backSheets[0], dfqCoords[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
+            Collision.drawPiece(65, weaponFrames[0], weaponCoords[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
 
     }
@@ -1961,7 +1961,7 @@ byte[][] extraCoords;
 						|| pose == 21
 						|| pose == 24
 						|| pose == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
-				Collision.drawSprite((short) 66, backSheets[1], dfqCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+				Collision.drawSprite((short) 66, weaponFrames[1], weaponCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}
@@ -2509,7 +2509,7 @@ byte[][] extraCoords;
                 partLayer = layer;
             }
 
-            Collision.drawSprite((short)67, backSheets[2], dfqCoords[2], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+            Collision.drawSprite((short)67, weaponFrames[2], weaponCoords[2], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
     }
 
@@ -3148,7 +3148,7 @@ byte[][] extraCoords;
 			if(parts[i][0] >= 0){	
 				short partLayer = pose != 13 && pose != 21 && pose != 22 && pose != 24 && pose != 25 ? (i < 2 ? (short)(layer-1) : (short)(layer+1)) : layer;
 				
-				Collision.drawSprite((short)68, backSheets[3], dfqCoords[3], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+				Collision.drawSprite((short)68, weaponFrames[3], weaponCoords[3], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}	
@@ -3162,16 +3162,16 @@ byte[][] extraCoords;
 
 		// for horizontal
 		if (dx != 0) {
-			if(game.state.stageId == 0 && game.state.storyStep == 68 && kind2 == 1){
+			if(game.state.stageId == 0 && game.state.storyStep == 68 && kind == 1){
 				posX += dx;
-			}else if(game.state.stageId == 21 && (game.state.storyStep == 1) && kind2 == 8){
+			}else if(game.state.stageId == 21 && (game.state.storyStep == 1) && kind == 8){
 				posX += dx;
 			}else if (posX + dx >= 0 && posX + width + dx <= game.sound.bounds[1]) {
-				if(kind2 == 0){
+				if(kind == 0){
 					if (state != 10) {
 						if (game.state.enemies.length != 0) {
 							for (int i = 0; i < game.state.enemies.length; i++) {
-								if (game.state.enemies[i].state != 13 && game.state.enemies[i].state != 0 && game.state.enemies[i].kind2 <= 12) { // for solid and average collision actors
+								if (game.state.enemies[i].state != 13 && game.state.enemies[i].state != 0 && game.state.enemies[i].kind <= 12) { // for solid and average collision actors
 									if (Collision.intersects(posX + dx, posY, width, height / 4,
 											game.state.enemies[i].posX, game.state.enemies[i].posY, game.state.enemies[i].width,
 											game.state.enemies[i].height / 4)) {
@@ -3218,10 +3218,10 @@ byte[][] extraCoords;
 		// for vertical
 		if (dy != 0) {
 			if (posY + dy >= game.sound.bounds[2] && posY + dy <= game.sound.bounds[3]) {
-				if(kind2 == 0){
+				if(kind == 0){
 					if (game.state.enemies.length != 0) {
 						for (int i = 0; i < game.state.enemies.length; i++) {
-							if (game.state.enemies[i].state != 13 && game.state.enemies[i].state != 0 && game.state.enemies[i].kind2 <= 12) { // for solid and average collision actors
+							if (game.state.enemies[i].state != 13 && game.state.enemies[i].state != 0 && game.state.enemies[i].kind <= 12) { // for solid and average collision actors
 								if (Collision.intersects(posX, posY + dy, width, height / 4,
 										game.state.enemies[i].posX, game.state.enemies[i].posY, game.state.enemies[i].width,
 										game.state.enemies[i].height / 4)) {
@@ -3256,7 +3256,7 @@ byte[][] extraCoords;
 		}
 
 		if (GameCanvas.screenId == 26) {
-			if(!game.state.inputLocked && !(game.state.stageId == 0 && game.state.storyStep == 68 && kind2 == 1)){
+			if(!game.state.inputLocked && !(game.state.stageId == 0 && game.state.storyStep == 68 && kind == 1)){
 				if (posX < 0 || posX + width > game.sound.mapWidth) {
 					posX = (short) Math.max(0, posX);
 					posX = (short) Math.min(posX, game.sound.mapWidth - width);
@@ -3265,11 +3265,11 @@ byte[][] extraCoords;
 		}
 	}
 
-	private void setParams(short x, short y, short w, short h, byte hitFacing, byte hitKind) {
-		coords[2] = w; coords[3] = h;
-		coords[0] = x; coords[1] = y;
-		coords[4] = hitFacing;
-		coords[5] = 5;
+	private void setAttackBox(short x, short y, short w, short h, byte hitFacing, byte hitKind) {
+		attackBox[2] = w; attackBox[3] = h;
+		attackBox[0] = x; attackBox[1] = y;
+		attackBox[4] = hitFacing;
+		attackBox[5] = 5;
 	}
 
 	public static short levelThreshold(short s) {
@@ -3353,12 +3353,12 @@ byte[][] extraCoords;
 			}
 			switch (step) {
 			case 1:
-				coords[2] = 40;
-				coords[3] = 20;
-				coords[0] = (short) (drawX + (facing > 0 ? -25 : 16));
-				coords[1] = (short) (drawY - coords[3]);
-				coords[4] = (short) (facing > 0 ? 0 : 1);
-				coords[5] = 1;
+				attackBox[2] = 40;
+				attackBox[3] = 20;
+				attackBox[0] = (short) (drawX + (facing > 0 ? -25 : 16));
+				attackBox[1] = (short) (drawY - attackBox[3]);
+				attackBox[4] = (short) (facing > 0 ? 0 : 1);
+				attackBox[5] = 1;
 				phaseA = 0; phaseB = 0;
 				return;
 			}
@@ -3653,12 +3653,12 @@ byte[][] extraCoords;
                     }
                 }
                 if (this.step == 6) {
-                    this.coords[2] = 65;
-                    this.coords[3] = 30;
-                    this.coords[0] = (short)(this.drawX + ((this.facing > 0) ? -10 : 52));
-                    this.coords[1] = (short)(this.drawY - 30);
-                    this.coords[4] = ((this.facing > 0) ? (short) 0 : (short) 1);
-                    this.coords[5] = 1;
+                    this.attackBox[2] = 65;
+                    this.attackBox[3] = 30;
+                    this.attackBox[0] = (short)(this.drawX + ((this.facing > 0) ? -10 : 52));
+                    this.attackBox[1] = (short)(this.drawY - 30);
+                    this.attackBox[4] = ((this.facing > 0) ? (short) 0 : (short) 1);
+                    this.attackBox[5] = 1;
                     this.phaseA = 0;
                     this.phaseB = 0;
                 }
@@ -3666,7 +3666,7 @@ byte[][] extraCoords;
                 if (this.step >= 8) {
                     this.setState(WAIT);
                     for (int i = 0; i < 6; ++i) {
-                        this.coords[i] = 0;
+                        this.attackBox[i] = 0;
                     }
                     break;
                 }
@@ -3722,7 +3722,7 @@ byte[][] extraCoords;
                 if (this.step >= 14) {
                     this.setState(WAIT);
                     for (int i = 0; i < 6; ++i) {
-                        this.coords[i] = 0;
+                        this.attackBox[i] = 0;
                     }
                     break;
                 }
@@ -4187,14 +4187,14 @@ byte[][] extraCoords;
                 }
                 switch (this.step) {
                     case 2:
-                        this.coords[2] = 45;
-                        this.coords[3] = 56;
-                        this.coords[0] = ((short) (this.drawX +
+                        this.attackBox[2] = 45;
+                        this.attackBox[3] = 56;
+                        this.attackBox[0] = ((short) (this.drawX +
                             (this.facing > 0 ? -4 : 28)));
-                        this.coords[1] = ((short) (this.drawY -
-                            this.coords[3]));
-                        this.coords[4] = (this.facing > 0 ? (short) 0 : (short) 1);
-                        this.coords[5] = 1;
+                        this.attackBox[1] = ((short) (this.drawY -
+                            this.attackBox[3]));
+                        this.attackBox[4] = (this.facing > 0 ? (short) 0 : (short) 1);
+                        this.attackBox[5] = 1;
                         this.phaseA = 0;
                         this.phaseB = 0;
                 }
@@ -4436,12 +4436,12 @@ byte[][] extraCoords;
                     drawX = (short) (posX + offsetXValues6[step]);
                 drawY = (short) (posY + offsetYValues3[step]);
                 if (step == 2) {
-                    coords[2] = 50;
-                    coords[3] = 48;
-                    coords[0] = (short) (drawX + (facing > 0 ? -26 : 53));
-                    coords[1] = (short) (drawY - coords[3]);
-                    coords[4] = facing > 0 ? (short) 0 : (short) 1;
-                    coords[5] = 3;
+                    attackBox[2] = 50;
+                    attackBox[3] = 48;
+                    attackBox[0] = (short) (drawX + (facing > 0 ? -26 : 53));
+                    attackBox[1] = (short) (drawY - attackBox[3]);
+                    attackBox[4] = facing > 0 ? (short) 0 : (short) 1;
+                    attackBox[5] = 3;
                     phaseA = phaseB = 0;
                 }
                 step++;
@@ -5255,7 +5255,7 @@ byte[][] extraCoords;
 	}
 
 	private boolean isPlayerNear() {
-		if (this.game.state.player.coords[3] > 120) {
+		if (this.game.state.player.attackBox[3] > 120) {
 			return true;
 		}
 		if (Math.abs(this.game.state.player.posY - this.posY) < ((this.game.state.player.state == 4) ? 40 : 25)) {
@@ -5265,7 +5265,7 @@ byte[][] extraCoords;
 	}
 
 	public final void spawnSparks() {
-		if (this.kind2 == 1 || this.kind2 == 2 || this.kind2 == 8 || this.kind2 == 3 || this.kind2 == 7) {
+		if (this.kind == 1 || this.kind == 2 || this.kind == 8 || this.kind == 3 || this.kind == 7) {
 			EffectManager.addEffect((short) 27, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 1, (short) this.posY);
 			EffectManager.addEffect((short) 28, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 2, (short) this.posY);
 			EffectManager.addEffect((short) 26, (short) this.posX, (short) (this.posY - 20), (short) 0, (short) 3, (short) this.posY);
@@ -5294,13 +5294,13 @@ byte[][] extraCoords;
 				final Actor player3 = this.game.state.player;
 				++player3.prevEnergy;
 				final Actor player4 = this.game.state.player;
-				player4.aimIndex += (short) (this.game.state.player.prevEnergy / 2 << 1);
-				this.game.state.player.health = this.game.state.player.aimIndex;
+				player4.maxHealth += (short) (this.game.state.player.prevEnergy / 2 << 1);
+				this.game.state.player.health = this.game.state.player.maxHealth;
 				final Actor player5 = this.game.state.player;
 				player5.damage += ((this.game.state.player.prevEnergy % 2 == 0) ? 30 : 20);
 				this.game.state.initRates();
 				final Actor player6 = this.game.state.player;
-				++player6.age;
+				++player6.critChance;
 				if (GameCanvas.screenId == 26) {
 					if (this.game.state.player.prevEnergy % 10 == 0 && !PayPointMenu.confirmed && this.game.state.player.prevEnergy != 10) {
 						GameCanvas.prevScreenId = 26;
@@ -5330,7 +5330,7 @@ byte[][] extraCoords;
         if (state == 5 || state == 6) {
             return;
         }
-        switch (kind2) {
+        switch (kind) {
         case 1:
             if (blockTimer > 0) {
                 blockTimer--;
@@ -6302,7 +6302,7 @@ byte[][] extraCoords;
 
     public final void draw(Graphics g)
     {
-        switch(kind2)
+        switch(kind)
         {
         case 0: // '\0'
             if(game.state.inBattle)
@@ -6317,7 +6317,7 @@ byte[][] extraCoords;
                 Collision.drawTile(108, drawX + 27, drawY - 8, 9, 0, 18, 11, 20, (byte)0, posY);
                 Collision.drawTile(108, drawX + 27 + 18, drawY - 8, 9, 0, 18, 11, 20, (byte)0, posY);
                 Collision.drawTile(108, drawX + 27 + 32, drawY - 8, 9, 0, 28, 11, 20, (byte)0, posY);
-                Collision.drawFrames(69, frameCols, frameRows, drawX, drawY - verticalHovers[idx], idx, facing, posY);
+                Collision.drawFrames(69, motoFrames, motoCoords, drawX, drawY - verticalHovers[idx], idx, facing, posY);
                 if(state != 14)
                 {
                     if(facing == 0)
@@ -6699,12 +6699,12 @@ byte[][] extraCoords;
                 }
             break;
         }
-        if(kind2 != 0 && cooldown2 > 0)
+        if(kind != 0 && healthBarTimer > 0)
         {
             Collision.drawBox((byte)1, posX + width / 2 - 18, posY - height - 2, 36, 4, true, 36, 0, posY);
             Collision.drawBox((byte)1, (posX + width / 2 - 18) + 1, (posY - height - 2) - 1, 34, 2, true, 36, 0x200000, posY);
-            Collision.drawBox((byte)1, (posX + width / 2 - 18) + 1, (posY - height - 2) - 1, (34 * health) / aimIndex, 2, true, 36, 0xff0000, posY);
-            cooldown2--;
+            Collision.drawBox((byte)1, (posX + width / 2 - 18) + 1, (posY - height - 2) - 1, (34 * health) / maxHealth, 2, true, 36, 0xff0000, posY);
+            healthBarTimer--;
         }
     }
 
@@ -6716,16 +6716,16 @@ byte[][] extraCoords;
             targetY = 0;
             return true;
         }
-        if(Math.abs(posX - x) > attackRange / 2)
+        if(Math.abs(posX - x) > walkSpeed / 2)
         {
             if(Math.abs((y - posY) / (x - posX)) > 2)
             {
                 targetX = 0;
-                targetY = (short)(((y - posY) / Math.abs(y - posY)) * attackRange);
+                targetY = (short)(((y - posY) / Math.abs(y - posY)) * walkSpeed);
             } else
             {
-                targetX = (short)((x - posX) >= 0 ? attackRange : (-attackRange));
-                targetY = (short)((y - posY) / Math.abs(x - posX) * attackRange);
+                targetX = (short)((x - posX) >= 0 ? walkSpeed : (-walkSpeed));
+                targetY = (short)((y - posY) / Math.abs(x - posX) * walkSpeed);
                 if(x - posX >= 0)
                 {
                     facing = 0;
@@ -6751,7 +6751,7 @@ byte[][] extraCoords;
             for (int i = 0; i < this.game.state.enemies.length; i++) // cycle through actual screen enemies
             {
                 if (!this.alerted) {
-                    if (this.game.state.enemies[i].state != 0 && (this.game.state.enemies[i].kind2 <= 9)) // active actor of a drawable kind
+                    if (this.game.state.enemies[i].state != 0 && (this.game.state.enemies[i].kind <= 9)) // active actor of a drawable kind
                     {
                         if (GameCanvas.screenId == 3 && this.game.state.enemies[i].state != 2 && this.game.state.enemies[i].state != 1) {
                             this.game.state.enemies[i].setState((byte) 1);
@@ -6759,15 +6759,15 @@ byte[][] extraCoords;
 
                         this.game.state.enemies[i].render(g); // render in cycle the draw actual state
 
-                        if ((this.game.state.enemies[i].kind2 != 0) && (this.game.state.enemies[i].state != 11 && this.game.state.enemies[i].state != 13 && this.game.state.enemies[i].state != 0) && ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].game.state.storyStep < 49 || this.game.state.enemies[i].game.state.storyStep > 51))) {
+                        if ((this.game.state.enemies[i].kind != 0) && (this.game.state.enemies[i].state != 11 && this.game.state.enemies[i].state != 13 && this.game.state.enemies[i].state != 0) && ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].game.state.storyStep < 49 || this.game.state.enemies[i].game.state.storyStep > 51))) {
                             if (Collision.isVisible(this.game.state.enemies[i].drawX, this.game.state.enemies[i].drawY, this.game.state.enemies[i].width, this.game.state.enemies[i].height, 20)) {
-                                if (this.game.state.enemies[i].kind2 == 9) {
+                                if (this.game.state.enemies[i].kind == 9) {
                                     byte w2 = this.game.state.enemies[i].width;
                                     int h2 = this.game.state.enemies[i].height;
                                     int x2 = this.game.state.enemies[i].posX;
                                     int y2 = this.game.state.enemies[i].posY - h2;
-                                    if (this.game.state.enemies[i].game.state.player.coords[2] != 0
-                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
+                                    if (this.game.state.enemies[i].game.state.player.attackBox[2] != 0
+                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.attackBox[0], this.game.state.enemies[i].game.state.player.attackBox[1], this.game.state.enemies[i].game.state.player.attackBox[2], this.game.state.enemies[i].game.state.player.attackBox[3])
                                             && this.game.state.enemies[i].isPlayerNear()) {
                                         if (this.game.state.enemies[i].state == 1) {
                                             if (this.game.state.enemies[i].health > 0) {
@@ -6782,20 +6782,20 @@ byte[][] extraCoords;
                                         }
 
                                     }
-                                } else if ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].kind2 != 1 || this.game.state.enemies[i].game.state.storyStep >= 40)) {
+                                } else if ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].kind != 1 || this.game.state.enemies[i].game.state.storyStep >= 40)) {
                                     byte w2 = this.game.state.enemies[i].width;
                                     int h2 = this.game.state.enemies[i].height;
                                     int x2 = this.game.state.enemies[i].posX;
                                     int y2 = this.game.state.enemies[i].posY - h2;
-                                    if (this.game.state.enemies[i].game.state.player.coords[2] != 0
-                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.coords[0], this.game.state.enemies[i].game.state.player.coords[1], this.game.state.enemies[i].game.state.player.coords[2], this.game.state.enemies[i].game.state.player.coords[3])
+                                    if (this.game.state.enemies[i].game.state.player.attackBox[2] != 0
+                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.attackBox[0], this.game.state.enemies[i].game.state.player.attackBox[1], this.game.state.enemies[i].game.state.player.attackBox[2], this.game.state.enemies[i].game.state.player.attackBox[3])
                                             && this.game.state.enemies[i].isPlayerNear()) {
 
-                                        if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1 && !(this.game.state.enemies[i].kind2 == 7 && this.game.state.enemies[i].state == 2) && !(this.game.state.enemies[i].state == 14)) {
+                                        if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1 && !(this.game.state.enemies[i].kind == 7 && this.game.state.enemies[i].state == 2) && !(this.game.state.enemies[i].state == 14)) {
 
                                             this.game.state.enemies[i].game.state.player.comboStage = 1;
                                             // each hit wears the equipped weapon once
-                                            if (this.game.state.enemies[i].game.state.player.kind2 == 0 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 7 && !hitThisFrame) {
+                                            if (this.game.state.enemies[i].game.state.player.kind == 0 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 7 && !hitThisFrame) {
                                                 if (BattleScene.weaponIndex > 0) {
                                                     weaponDurability[BattleScene.weaponIndex]--;
                                                     hitThisFrame = true;
@@ -6827,7 +6827,7 @@ byte[][] extraCoords;
                                             int ry = Collision.random(1) - 1;
                                             int critRoll = Collision.random(100);
                                             boolean critical = false;
-                                            if (critRoll < (this.game.state.enemies[i].game.state.player.age + weaponStats[BattleScene.weaponIndex][1]) / 20) {
+                                            if (critRoll < (this.game.state.enemies[i].game.state.player.critChance + weaponStats[BattleScene.weaponIndex][1]) / 20) {
                                                 critical = true;
                                             }
                                             short power = this.game.state.enemies[i].game.state.player.damage;
@@ -6874,42 +6874,42 @@ byte[][] extraCoords;
                                             if (critical) {
                                                 this.game.state.enemies[i].game.arena.setOrigin(2, 2);
                                             }
-                                            this.game.state.enemies[i].cooldown2 = 5;
+                                            this.game.state.enemies[i].healthBarTimer = 5;
                                             if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1) {
                                                 this.game.state.enemies[i].game.state.incrementCombo();
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
                                                     if (PayPointMenu.active) {
-                                                        this.game.state.enemies[i].game.state.player.health2 += 10;
+                                                        this.game.state.enemies[i].game.state.player.rage += 10;
                                                         this.game.state.enemies[i].game.state.chargeBar += 10;
                                                     } else {
-                                                        this.game.state.enemies[i].game.state.player.health2 += 2;
+                                                        this.game.state.enemies[i].game.state.player.rage += 2;
                                                         this.game.state.enemies[i].game.state.chargeBar += 2;
                                                     }
-                                                    if (this.game.state.enemies[i].game.state.player.health2 > this.game.state.enemies[i].game.state.player.attackCount) {
-                                                        this.game.state.enemies[i].game.state.player.health2 = this.game.state.enemies[i].game.state.player.attackCount;
-                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.attackCount;
+                                                    if (this.game.state.enemies[i].game.state.player.rage > this.game.state.enemies[i].game.state.player.maxRage) {
+                                                        this.game.state.enemies[i].game.state.player.rage = this.game.state.enemies[i].game.state.player.maxRage;
+                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.maxRage;
                                                     }
                                                 }
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 1) {
                                                     if (PayPointMenu.active) {
-                                                        this.game.state.enemies[i].game.state.player.health2 += 10;
+                                                        this.game.state.enemies[i].game.state.player.rage += 10;
                                                         this.game.state.enemies[i].game.state.chargeBar += 10;
                                                     } else {
-                                                        this.game.state.enemies[i].game.state.player.health2 += 2;
+                                                        this.game.state.enemies[i].game.state.player.rage += 2;
                                                         this.game.state.enemies[i].game.state.chargeBar += 2;
                                                     }
-                                                    if (this.game.state.enemies[i].game.state.player.health2 > this.game.state.enemies[i].game.state.player.attackCount) {
-                                                        this.game.state.enemies[i].game.state.player.health2 = this.game.state.enemies[i].game.state.player.attackCount;
-                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.attackCount;
+                                                    if (this.game.state.enemies[i].game.state.player.rage > this.game.state.enemies[i].game.state.player.maxRage) {
+                                                        this.game.state.enemies[i].game.state.player.rage = this.game.state.enemies[i].game.state.player.maxRage;
+                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.maxRage;
                                                     }
                                                 }
                                                 // after enough basic hits the player switches to the next attack
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
-                                                    if (this.game.state.enemies[i].game.state.player.coords[5] < 5) {
+                                                    if (this.game.state.enemies[i].game.state.player.attackBox[5] < 5) {
                                                         this.game.state.enemies[i].charge++;
                                                         if (this.game.state.enemies[i].charge > 5) {
                                                             this.game.state.enemies[i].game.state.player.phaseA = 1;
-                                                            this.game.state.enemies[i].game.state.player.coords[5] = 2;
+                                                            this.game.state.enemies[i].game.state.player.attackBox[5] = 2;
                                                             this.game.state.enemies[i].charge = 0;
                                                         }
                                                     } else {
@@ -6969,12 +6969,12 @@ byte[][] extraCoords;
                                                         this.game.state.enemies[i].advanceHeroTimer((short) ((PayPointMenu.confirmed ? 2 : 1) * this.game.state.enemies[i].defense));
                                                         this.game.state.enemies[i].setState((byte) 13);
                                                         this.game.state.enemies[i].spawnSparks();
-                                                        index++;
+                                                        kills++;
                                                     }
 
                                                 } else {
                                                     if (this.game.state.enemies[i].health > 0) {
-                                                        if (this.game.state.enemies[i].game.state.player.state == 3 && ((this.game.state.enemies[i].kind2 == 5 || this.game.state.enemies[i].kind2 == 6) && Collision.random(1000) < 80 || (this.game.state.enemies[i].kind2 == 2 && Collision.random(1000) < 150))) {
+                                                        if (this.game.state.enemies[i].game.state.player.state == 3 && ((this.game.state.enemies[i].kind == 5 || this.game.state.enemies[i].kind == 6) && Collision.random(1000) < 80 || (this.game.state.enemies[i].kind == 2 && Collision.random(1000) < 150))) {
                                                             if (Collision.random(100) < 10) {
                                                                 if (this.game.state.enemies[i].game.state.player.posX > this.game.state.enemies[i].posX) {
                                                                     this.game.state.enemies[i].facing = 0;
@@ -6983,28 +6983,28 @@ byte[][] extraCoords;
                                                                 }
                                                                 this.game.state.enemies[i].setState((byte) 3);
                                                             } else if (this.game.state.enemies[i].state != 6 && this.game.state.enemies[i].state != 5) {
-                                                                if (this.game.state.enemies[i].game.state.player.coords[5] >= 5) {
+                                                                if (this.game.state.enemies[i].game.state.player.attackBox[5] >= 5) {
                                                                     this.game.state.enemies[i].setState((byte) 8);
-                                                                } else if (this.game.state.enemies[i].game.state.player.coords[5] == 1) {
+                                                                } else if (this.game.state.enemies[i].game.state.player.attackBox[5] == 1) {
                                                                     this.game.state.enemies[i].setState((byte) 9);
-                                                                } else if (this.game.state.enemies[i].game.state.player.coords[5] == 2) {
+                                                                } else if (this.game.state.enemies[i].game.state.player.attackBox[5] == 2) {
                                                                     this.game.state.enemies[i].setState((byte) 8);
                                                                     this.game.state.enemies[i].step = 6;
                                                                 }
                                                             }
                                                         } else if (this.game.state.enemies[i].state != 6 && this.game.state.enemies[i].state != 5) {
-                                                            if (this.game.state.enemies[i].game.state.player.coords[5] >= 5) {
+                                                            if (this.game.state.enemies[i].game.state.player.attackBox[5] >= 5) {
                                                                 this.game.state.enemies[i].setState((byte) 8);
-                                                            } else if (this.game.state.enemies[i].game.state.player.coords[5] == 1) {
+                                                            } else if (this.game.state.enemies[i].game.state.player.attackBox[5] == 1) {
                                                                 this.game.state.enemies[i].setState((byte) 9);
-                                                            } else if (this.game.state.enemies[i].game.state.player.coords[5] == 2) {
+                                                            } else if (this.game.state.enemies[i].game.state.player.attackBox[5] == 2) {
                                                                 this.game.state.enemies[i].setState((byte) 8);
                                                                 this.game.state.enemies[i].step = 6;
                                                             }
                                                         }
                                                     }
                                                     if (this.game.state.enemies[i].state != 6 && this.game.state.enemies[i].state != 5) {
-                                                        this.game.state.enemies[i].facing = this.game.state.enemies[i].game.state.player.coords[4];
+                                                        this.game.state.enemies[i].facing = this.game.state.enemies[i].game.state.player.attackBox[4];
                                                     }
                                                     // once the attack has finished, earlier attacks may hit again
                                                     if (this.game.state.enemies[i].game.state.player.phaseB == 1) {
@@ -7026,7 +7026,7 @@ byte[][] extraCoords;
                             }
                         }
 
-                        if (this.game.state.enemies[i].kind2 < 9) {
+                        if (this.game.state.enemies[i].kind < 9) {
                             this.game.state.enemies[i].updateBehavior();
 
                             // enemy attacking the player
@@ -7035,7 +7035,7 @@ byte[][] extraCoords;
                                 int h2 = this.game.state.enemies[i].game.state.player.height;
                                 int x2 = this.game.state.enemies[i].game.state.player.posX;
                                 int y2 = this.game.state.enemies[i].game.state.player.posY - h2;
-                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].coords[2] != 0 && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].coords[0], this.game.state.enemies[i].coords[1], this.game.state.enemies[i].coords[2], this.game.state.enemies[i].coords[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
+                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].attackBox[2] != 0 && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].attackBox[0], this.game.state.enemies[i].attackBox[1], this.game.state.enemies[i].attackBox[2], this.game.state.enemies[i].attackBox[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
 
                                     if (this.game.state.enemies[i].game.state.player.cooldown == 0) {
                                         if (this.game.state.enemies[i].game.state.inBattle) {
@@ -7095,7 +7095,7 @@ byte[][] extraCoords;
                             }
                         }
                     } else {
-                        if (this.game.state.enemies[i].kind2 != 14 || this.game.state.enemies[i].posY <= 240) {
+                        if (this.game.state.enemies[i].kind != 14 || this.game.state.enemies[i].posY <= 240) {
                             this.game.state.enemies[i].render(g); // render in cycle the draw actual state
                         }
 
@@ -7114,7 +7114,7 @@ byte[][] extraCoords;
 
     // Reads a short count followed by that many 4-byte rows.
     private byte[][] readCoordTable(String fileName) {
-        byte[][] coords = null;
+        byte[][] attackBox = null;
         DataInputStream dis;
         InputStream is = getClass().getResourceAsStream("/data/roledata/" + fileName);
         if (is == null) {
@@ -7123,18 +7123,18 @@ byte[][] extraCoords;
         dis = new DataInputStream(is);
         try {
             int n = dis.readShort();
-            coords = new byte[n][4];
+            attackBox = new byte[n][4];
             for (int j = 0; j < n; ++j) {
-                coords[j][0] = dis.readByte();
-                coords[j][1] = dis.readByte();
-                coords[j][2] = dis.readByte();
-                coords[j][3] = dis.readByte();
+                attackBox[j][0] = dis.readByte();
+                attackBox[j][1] = dis.readByte();
+                attackBox[j][2] = dis.readByte();
+                attackBox[j][3] = dis.readByte();
             }
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return coords;
+        return attackBox;
     }
 
     // Reads a byte count of frames, each holding a byte count of 5-byte parts.
@@ -7231,16 +7231,16 @@ byte[][] extraCoords;
                 this.effect1Frames = this.readFrameTable("eff1_f.dat");
                 coordsByRole[roleId] = this.readShortTable("dfq_c.dat");
                 framesByRole[roleId] = this.readShortTable("dfq_f.dat");
-                this.dfqCoords[0] = this.readCoordTable("dfq1_c.bin");
-                this.backSheets[0] = this.readFrameTable("dfq1_f.bin");
-                this.dfqCoords[1] = this.readCoordTable("dfq2_c.bin");
-                this.backSheets[1] = this.readFrameTable("dfq2_f.bin");
-                this.dfqCoords[2] = this.readCoordTable("dfq3_c.bin");
-                this.backSheets[2] = this.readFrameTable("dfq3_f.bin");
-                this.dfqCoords[3] = this.readCoordTable("dfq4_c.bin");
-                this.backSheets[3] = this.readFrameTable("dfq4_f.bin");
-                this.frameRows = this.readCoordTable("dfqmoto_c.bin");
-                this.frameCols = this.readFrameTable("dfqmoto_f.bin");
+                this.weaponCoords[0] = this.readCoordTable("dfq1_c.bin");
+                this.weaponFrames[0] = this.readFrameTable("dfq1_f.bin");
+                this.weaponCoords[1] = this.readCoordTable("dfq2_c.bin");
+                this.weaponFrames[1] = this.readFrameTable("dfq2_f.bin");
+                this.weaponCoords[2] = this.readCoordTable("dfq3_c.bin");
+                this.weaponFrames[2] = this.readFrameTable("dfq3_f.bin");
+                this.weaponCoords[3] = this.readCoordTable("dfq4_c.bin");
+                this.weaponFrames[3] = this.readFrameTable("dfq4_f.bin");
+                this.motoCoords = this.readCoordTable("dfqmoto_c.bin");
+                this.motoFrames = this.readFrameTable("dfqmoto_f.bin");
                 this.game.arena.spriteData[6] = this.readShortTable("moto_zd_c.dat");
                 this.game.arena.spriteFrames[6] = this.readShortTable("moto_zd_f.dat");
                 this.game.arena.spriteData[8] = this.readShortTable("hiteft_c.dat");
@@ -7273,7 +7273,7 @@ byte[][] extraCoords;
     }
 
     public final void initAt(short kind, int x, int y) {
-        this.kind2 = kind;
+        this.kind = kind;
         this.state = 1;
         this.step = 0;
         this.frame = 0;
@@ -7285,30 +7285,30 @@ byte[][] extraCoords;
                 { 48, 71 }, { 26, 42 }, { 31, 88 }, { 99, 42 }, { 72, 65 }, { 0, 0 }, { 0, 0 } };
         this.width = sizes[kind][0];
         this.height = sizes[kind][1];
-        this.attackRange = 6;
+        this.walkSpeed = 6;
         for (int j = 0; j < 5; ++j) {
             this.hitFlags[j] = 1;
         }
-        this.health2 = 100;
-        this.attackCount = 100;
+        this.rage = 100;
+        this.maxRage = 100;
         this.charge = 0;
         this.cooldown = 0;
         this.chargeLevel = 0;
-        this.aimIndex = 385;
-        this.health = this.aimIndex;
+        this.maxHealth = 385;
+        this.health = this.maxHealth;
         if (kind == 0) {
             this.playerMode = 0;
-            this.game.state.chargeBar = this.health2;
+            this.game.state.chargeBar = this.rage;
             this.game.state.healthBar = this.health;
         } else {
             this.targetX = 0;
             this.targetY = 0;
         }
-        this.cooldown2 = 0;
+        this.healthBarTimer = 0;
         this.prevEnergy = 1;
         this.defense = 0;
         this.damage = 20;
-        this.age = 5;
+        this.critChance = 5;
         this.posX = x;
         this.posY = y;
         this.mode = 0;
@@ -7337,7 +7337,7 @@ byte[][] extraCoords;
                 this.game.state.enemies[j].drawY = startY;
                 this.game.state.enemies[j].damage = mAttack;
                 this.game.state.enemies[j].health = mHealth;
-                this.game.state.enemies[j].aimIndex = mHealth;
+                this.game.state.enemies[j].maxHealth = mHealth;
                 this.game.state.enemies[j].defense = mDefense;
                 this.game.state.enemies[j].state = 0;
             }
@@ -7359,7 +7359,7 @@ byte[][] extraCoords;
                 this.game.state.enemyCount = data.length + 1;
             }
             this.game.state.enemies = new Actor[this.game.state.enemyCount];
-            index = 0;
+            kills = 0;
             for (int j = 0; j < data.length; ++j) {
                 this.game.state.enemies[j] = new Actor();
                 short monsterType = data[j][0];
@@ -7383,21 +7383,21 @@ byte[][] extraCoords;
                 this.game.state.enemies[j].drawY = startY;
                 this.game.state.enemies[j].damage = mDamage;
                 this.game.state.enemies[j].health = mHealth;
-                this.game.state.enemies[j].aimIndex = mHealth;
+                this.game.state.enemies[j].maxHealth = mHealth;
                 this.game.state.enemies[j].defense = mDefense;
                 this.game.state.enemies[j].facing = 1;
                 this.game.state.enemies[j].active = true;
                 if (this.game.state.stageId > 100) {
                     this.game.state.enemies[j].damage = 155;
                     this.game.state.enemies[j].health = 12000;
-                    this.game.state.enemies[j].aimIndex = 12000;
+                    this.game.state.enemies[j].maxHealth = 12000;
                     this.game.state.enemies[j].defense = 61;
                 }
                 if (monsterType > 0 && monsterType < 9) {
                     ++this.game.state.moveDir;
                 } else if (monsterType == 9) {
                     this.game.state.enemies[j].health = 3;
-                    this.game.state.enemies[j].aimIndex = 3;
+                    this.game.state.enemies[j].maxHealth = 3;
                 }
                 // Collect each distinct enemy type once so its assets load once
                 if (j == 0) {
@@ -7428,7 +7428,7 @@ byte[][] extraCoords;
                 this.game.state.enemies[12].drawY = 224;
                 this.game.state.enemies[12].damage = 0;
                 this.game.state.enemies[12].health = 30000;
-                this.game.state.enemies[12].aimIndex = 30000;
+                this.game.state.enemies[12].maxHealth = 30000;
                 this.game.state.enemies[12].defense = 1000;
                 this.game.state.enemies[12].facing = 1;
                 this.game.state.enemies[12].active = true;
@@ -7451,8 +7451,8 @@ byte[][] extraCoords;
         {
             game.state.player.charge--;
         }
-        coords[2] = 0;
-        coords[3] = 0;
+        attackBox[2] = 0;
+        attackBox[3] = 0;
         if(game.state.player.prevEnergy == 99)
         {
             game.state.player.defense = (short)(game.state.player.prevEnergy * 99 + 99);
@@ -7593,7 +7593,7 @@ byte[][] extraCoords;
                             game.state.actionState = (byte)(facing != 1 ? 3 : 2);
                             game.state.stance = (byte)(Collision.random(100) % 4);
                             game.state.hitTimer = 15;
-                            if(health2 < 80)
+                            if(rage < 80)
                             {
                                 game.state.actionState = 0;
                                 game.state.stance = -1;
@@ -7609,54 +7609,54 @@ byte[][] extraCoords;
                 {
                 case 2:
                 case 5:
-                    coords[2] = 94;
-                    coords[3] = 45;
-                    coords[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
-                    coords[1] = (short)(drawY - coords[3]);
-                    coords[4] = (short)(facing <= 0 ? 1 : 0);
-                    coords[5] = 1;
+                    attackBox[2] = 94;
+                    attackBox[3] = 45;
+                    attackBox[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
+                    attackBox[1] = (short)(drawY - attackBox[3]);
+                    attackBox[4] = (short)(facing <= 0 ? 1 : 0);
+                    attackBox[5] = 1;
                     phaseA = 0;
                     phaseB = 0;
                     break;
 
                 case 7:
-                    coords[2] = 94;
-                    coords[3] = 45;
-                    coords[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
-                    coords[1] = (short)(drawY - coords[3]);
-                    coords[4] = (short)(facing <= 0 ? 1 : 0);
-                    coords[5] = 1;
+                    attackBox[2] = 94;
+                    attackBox[3] = 45;
+                    attackBox[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
+                    attackBox[1] = (short)(drawY - attackBox[3]);
+                    attackBox[4] = (short)(facing <= 0 ? 1 : 0);
+                    attackBox[5] = 1;
                     phaseA = 0;
                     phaseB = 0;
                     break;
 
                 case 10:
-                    coords[2] = 94;
-                    coords[3] = 50;
-                    coords[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
-                    coords[1] = (short)(drawY - coords[3]);
-                    coords[4] = (short)(facing <= 0 ? 1 : 0);
-                    coords[5] = 1;
+                    attackBox[2] = 94;
+                    attackBox[3] = 50;
+                    attackBox[0] = (short)(drawX + ((facing <= 0) ? 30 : -70));
+                    attackBox[1] = (short)(drawY - attackBox[3]);
+                    attackBox[4] = (short)(facing <= 0 ? 1 : 0);
+                    attackBox[5] = 1;
                     phaseA = 0;
                     phaseB = 1;
                     break;
 
                 case 16:
-                    coords[2] = 73;
-                    coords[3] = 45;
-                    coords[0] = (short)(drawX - 5);
-                    coords[1] = (short)(drawY - coords[3]);
-                    coords[4] = (short)(facing <= 0 ? 1 : 0);
-                    coords[5] = 2;
+                    attackBox[2] = 73;
+                    attackBox[3] = 45;
+                    attackBox[0] = (short)(drawX - 5);
+                    attackBox[1] = (short)(drawY - attackBox[3]);
+                    attackBox[4] = (short)(facing <= 0 ? 1 : 0);
+                    attackBox[5] = 2;
                     break;
 
                 case 20:
-                    coords[2] = 83;
-                    coords[3] = 45;
-                    coords[0] = (short)(drawX - 9);
-                    coords[1] = (short)(drawY - coords[3]);
-                    coords[4] = (short)(facing <= 0 ? 1 : 0);
-                    coords[5] = 5;
+                    attackBox[2] = 83;
+                    attackBox[3] = 45;
+                    attackBox[0] = (short)(drawX - 9);
+                    attackBox[1] = (short)(drawY - attackBox[3]);
+                    attackBox[4] = (short)(facing <= 0 ? 1 : 0);
+                    attackBox[5] = 5;
                     break;
 
                 default:
@@ -7692,12 +7692,12 @@ byte[][] extraCoords;
                     game.arena.triggerFlash((short)9999);
                 }
                 step++;
-                coords[2] = 120;
-                coords[3] = 45;
-                coords[0] = (short)(drawX - 34);
-                coords[1] = (short)(drawY - coords[3]);
-                coords[4] = (short)(facing <= 0 ? 1 : 0);
-                coords[5] = 5;
+                attackBox[2] = 120;
+                attackBox[3] = 45;
+                attackBox[0] = (short)(drawX - 34);
+                attackBox[1] = (short)(drawY - attackBox[3]);
+                attackBox[4] = (short)(facing <= 0 ? 1 : 0);
+                attackBox[5] = 5;
                 phaseA = 2;
                 phaseB = 0;
                 if(frame == 11)
@@ -7741,7 +7741,7 @@ byte[][] extraCoords;
                 drawY = (short)posY;
                 if(step == 3)
                 {
-                    setParams((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
+                    setAttackBox((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
                     game.arena.setOrigin(3, 4);
                     phaseA = 4;
                     phaseB = 1;
@@ -7775,7 +7775,7 @@ byte[][] extraCoords;
                 }
                 if(step == 6)
                 {
-                    setParams((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
+                    setAttackBox((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
                     game.arena.setOrigin(5, 6);
                     phaseA = 4;
                     phaseB = 1;
@@ -7825,13 +7825,13 @@ byte[][] extraCoords;
                 step++;
                 if(step < 24)
                 {
-                    coords[2] = 480;
-                    coords[3] = 640;
-                    coords[0] = (short)((drawX - 9) - 120);
-                    coords[1] = (short)(drawY - 160);
-                    coords[1] += coords[3] / 2; // Collision.intersects takes the box's bottom; the enemies' boxes come by their top
-                    coords[4] = 2;
-                    coords[5] = 5;
+                    attackBox[2] = 480;
+                    attackBox[3] = 640;
+                    attackBox[0] = (short)((drawX - 9) - 120);
+                    attackBox[1] = (short)(drawY - 160);
+                    attackBox[1] += attackBox[3] / 2; // Collision.intersects takes the box's bottom; the enemies' boxes come by their top
+                    attackBox[4] = 2;
+                    attackBox[5] = 5;
                     phaseA = 4;
                     phaseB = 0;
                 }
@@ -7900,7 +7900,7 @@ byte[][] extraCoords;
                 }
                 if(step == 4)
                 {
-                    setParams((short)(drawX - 9), (short)(drawY - 43), (short)73, (short)43, (byte)(facing > 0 ? 0 : 1), (byte)5);
+                    setAttackBox((short)(drawX - 9), (short)(drawY - 43), (short)73, (short)43, (byte)(facing > 0 ? 0 : 1), (byte)5);
                     phaseA = 1;
                     phaseB = 1;
                 }
@@ -8113,7 +8113,7 @@ byte[][] extraCoords;
                     Collision.drawRegion(70, posX + 4, posY - row * 29, 32, 0, 17, 29, 36, (byte)0, posY + 2);
                     Collision.drawRegion(70, posX + 27, posY - row * 29, 32, 0, 17, 29, 36, (byte)1, posY + 2);
                 }
-                Collision.drawSprite(69, frameCols, frameRows, posX - 15, (posY - 53) - (232 - 29 * (step - 4)), 0, facing, posY + 2);
+                Collision.drawSprite(69, motoFrames, motoCoords, posX - 15, (posY - 53) - (232 - 29 * (step - 4)), 0, facing, posY + 2);
                 break;
             }
             if(++step >= 13)

@@ -46,12 +46,12 @@ public final class BattleScene {
             } else {
                 byte alive = (byte) enemyCount;
                 if (stageId != 60) {
-                    for (int i = 0; i < enemies.length; i++) if (enemies[i].kind2 >= 9) {
+                    for (int i = 0; i < enemies.length; i++) if (enemies[i].kind >= 9) {
                         alive--;
                     } else if (enemies[i].state == 0) {
                         alive--;
                     }
-                    if (alive <= 0 && moveDir == Actor.index) {
+                    if (alive <= 0 && moveDir == Actor.kills) {
                         if (!inputLocked) {
                             if (!dialogOpen) {
                                 if (stageId != 0 || storyStep >= 72) {
@@ -576,8 +576,8 @@ public final class BattleScene {
                     short hX = (short) (55 + Collision.cameraX); // health bar
                     short hY = (short) (4 + Collision.cameraY);
 
-                    short healthW = (short) (player.health * 86 / player.aimIndex);
-                    short powerW = (short) (player.health2 * 86 / player.attackCount);
+                    short healthW = (short) (player.health * 86 / player.maxHealth);
+                    short powerW = (short) (player.rage * 86 / player.maxRage);
                     short level = player.prevEnergy;
                     short xpW = (short) (player.defense * 86 / (short) (level * level + level));
 
@@ -696,7 +696,7 @@ public final class BattleScene {
                 };
                 Collision.drawRect((byte) 1, Collision.cameraX + 192, Collision.cameraY + 58, 44, 13, true, 20, ((GameCanvas.tick % 3) > 0) ? 0x58B8 : 0xD0E8, 999); // BG
                 Collision.drawRect((byte) 1, Collision.cameraX + 193, Collision.cameraY + 59, 42, 11, true, 20, 0x100A53, 999); // BG
-                Collision.drawNumber(100, Actor.index, Collision.cameraX + 202, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
+                Collision.drawNumber(100, Actor.kills, Collision.cameraX + 202, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
                 Collision.drawRegion(100, Collision.cameraX + 210, Collision.cameraY + 60, 0, 0, 7, 9, 20, (byte) 0, 1000);
                 Collision.drawNumber(100, moveDir, Collision.cameraX + 226, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
             }
@@ -705,13 +705,13 @@ public final class BattleScene {
         Collision.drawImage(122, Collision.cameraX, Collision.cameraY + 320, 36, (byte) 0, 1000);
 
         if (!inBattle && (GameCanvas.tick % 3) > 0) {
-            if (player.health2 >= 160) {
+            if (player.rage >= 160) {
                 Collision.drawRect((byte) 1, Collision.cameraX + 134, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
             } else {
-                if (player.health2 >= 80) {
+                if (player.rage >= 80) {
                     Collision.drawRect((byte) 1, Collision.cameraX + 111, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
                 } else {
-                    if (player.health2 >= 30) {
+                    if (player.rage >= 30) {
                         Collision.drawRect((byte) 1, Collision.cameraX + 87, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
                     }
                 }
@@ -1001,7 +1001,7 @@ public final class BattleScene {
                         enemies[0].facing = 1;
                         enemies[0].active = true;
                         enemies[0].targetX = -8;
-                        enemies[0].aimIndex = 130;
+                        enemies[0].maxHealth = 130;
                         enemies[0].health = 130;
                         enemies[0].setState((byte) 2);
                         enemies[1].posX = 250;
@@ -1009,7 +1009,7 @@ public final class BattleScene {
                         enemies[1].facing = 1;
                         enemies[1].active = true;
                         enemies[1].targetX = -8;
-                        enemies[1].aimIndex = 130;
+                        enemies[1].maxHealth = 130;
                         enemies[1].health = 130;
                         enemies[1].setState((byte) 2);
                         storyStep++;
@@ -1171,7 +1171,7 @@ public final class BattleScene {
                             enemies[i].facing = spawn[i][2];
                             enemies[i].active = spawn[i][2] == 1;
                             enemies[i].targetX = spawn[i][4];
-                            enemies[i].health = enemies[i].aimIndex = spawn[i][3];
+                            enemies[i].health = enemies[i].maxHealth = spawn[i][3];
                             enemies[i].setState((byte) spawn[i][5]);
                         }
                         inputLocked = true;
@@ -1240,19 +1240,19 @@ public final class BattleScene {
                         enemies[10].posY = 220;
                         enemies[10].state = 1;
                         enemies[10].facing = 1;
-                        enemies[10].aimIndex = 10000;
+                        enemies[10].maxHealth = 10000;
                         enemies[10].health = 10000;
                         enemies[11].posX = 540;
                         enemies[11].posY = 240;
                         enemies[11].state = 1;
                         enemies[11].facing = 1;
-                        enemies[11].aimIndex = 500;
+                        enemies[11].maxHealth = 500;
                         enemies[11].health = 500;
                         enemies[12].posX = 560;
                         enemies[12].posY = 230;
                         enemies[12].state = 1;
                         enemies[12].facing = 1;
-                        enemies[12].aimIndex = 500;
+                        enemies[12].maxHealth = 500;
                         enemies[12].health = 500;
                         storyStep++;
                         return;
@@ -1304,7 +1304,7 @@ public final class BattleScene {
                         enemies[0].facing = 1;
                         enemies[0].active = true;
                         enemies[0].targetX = enemies[0].targetY = 0;
-                        enemies[0].aimIndex = 130;
+                        enemies[0].maxHealth = 130;
                         enemies[0].health = 130;
                         enemies[0].setState((byte) 14);
                         enemies[1].posX = 102;
@@ -1312,7 +1312,7 @@ public final class BattleScene {
                         enemies[1].facing = 1;
                         enemies[1].active = true;
                         enemies[1].targetX = enemies[1].targetY = 0;
-                        enemies[1].aimIndex = 130;
+                        enemies[1].maxHealth = 130;
                         enemies[1].health = 130;
                         enemies[1].setState((byte) 14);
                         storyStep++;
@@ -1917,7 +1917,7 @@ public final class BattleScene {
                                 (short) 8);
                         break;
                     case 7:
-                        enemies[3].aimIndex = 30000;
+                        enemies[3].maxHealth = 30000;
                         enemies[3].health = 30000;
                         enemies[3].setState((byte) 3);
                         storyStep++;
@@ -1943,25 +1943,25 @@ public final class BattleScene {
                         break;
                     case 10:
                         inputLocked = true;
-                        enemies[0].kind2 = 8;
-                        enemies[0].aimIndex = 30000;
+                        enemies[0].kind = 8;
+                        enemies[0].maxHealth = 30000;
                         enemies[0].health = 30000;
                         enemies[0].posX = Collision.cameraX + 110;
                         enemies[0].posY = Collision.cameraY + 200;
                         enemies[0].setState((byte) 1);
-                        enemies[1].kind2 = 8;
-                        enemies[1].aimIndex = 30000;
+                        enemies[1].kind = 8;
+                        enemies[1].maxHealth = 30000;
                         enemies[1].health = 30000;
                         enemies[1].posX = Collision.cameraX + 110;
                         enemies[1].posY = Collision.cameraY + 220;
                         enemies[1].setState((byte) 1);
-                        enemies[2].kind2 = 8;
-                        enemies[2].aimIndex = 30000;
+                        enemies[2].kind = 8;
+                        enemies[2].maxHealth = 30000;
                         enemies[2].health = 30000;
                         enemies[2].posX = Collision.cameraX + 110;
                         enemies[2].posY = Collision.cameraY + 240;
                         enemies[2].setState((byte) 1);
-                        enemies[3].aimIndex = 30000;
+                        enemies[3].maxHealth = 30000;
                         enemies[3].health = 30000;
                         enemies[3].setState((byte) 3);
                         storyStep++;
@@ -2189,7 +2189,7 @@ public final class BattleScene {
     }
 
     public final void initRates() {
-        healStep = (short) (player.aimIndex * 30 / 100);
+        healStep = (short) (player.maxHealth * 30 / 100);
         refillStep = (short) 90;
     }
 
@@ -2964,11 +2964,11 @@ public final class BattleScene {
         pendingInput = 0;
 
         if (stageId == 0) {
-            player.health = player.aimIndex;
-            player.health2 = player.attackCount;
+            player.health = player.maxHealth;
+            player.rage = player.maxRage;
         }
         Actor.hitThisFrame = false;
-        Actor.index = Math.min(Actor.index, moveDir);
+        Actor.kills = Math.min(Actor.kills, moveDir);
 
         if (this.transitionTimer == 0) {
             if (hitTimer != 0 || textActive) {
@@ -3051,7 +3051,7 @@ public final class BattleScene {
                     return;
                 }
                 if (PayPointMenu.active) {
-                    player.health2 = (short) Math.min(player.health2, player.attackCount);
+                    player.rage = (short) Math.min(player.rage, player.maxRage);
                 }
                 if (comboMeter > 0) {
                     if (comboBonus == 0) {
@@ -3066,7 +3066,7 @@ public final class BattleScene {
                 }
                 if (stageId == 45 && enemies[0].health <= 0) {
                     for (int i = 1; i < enemies.length; i++) {
-                        if (enemies[i].kind2 > 0 && enemies[i].kind2 < 9 && enemies[i].state != 0 && enemies[i].health > 0) {
+                        if (enemies[i].kind > 0 && enemies[i].kind < 9 && enemies[i].state != 0 && enemies[i].health > 0) {
                             enemies[i].health = 0;
                             enemies[i].setState((byte) 13);
                         }
@@ -3100,10 +3100,10 @@ public final class BattleScene {
                     healthBar = player.health;
                 }
             }
-            if (chargeBar > player.health2) {
+            if (chargeBar > player.rage) {
                 chargeBar -= 2;
-                if (chargeBar < player.health2) {
-                    chargeBar = player.health2;
+                if (chargeBar < player.rage) {
+                    chargeBar = player.rage;
                 }
             }
 
@@ -3116,16 +3116,16 @@ public final class BattleScene {
             }
 
             if (!inBattle) {
-                if (player.health < (player.aimIndex * 50 / 100)) {
+                if (player.health < (player.maxHealth * 50 / 100)) {
                     if (retreatFlag == 0 && energyLeft == 0 && player.state != 13 && PayPointMenu.locked) {
                         retreatFlag = 1;
                         GameCanvas.screenId = 5;
                         return;
                     } else if (energyLeft > 0) {
-                        while (player.health < player.aimIndex && energyLeft > 0) {
+                        while (player.health < player.maxHealth && energyLeft > 0) {
                             energyLeft--;
                             player.health += healStep;
-                            player.health = (short) Math.min(player.aimIndex, player.health);
+                            player.health = (short) Math.min(player.maxHealth, player.health);
                         }
                         EffectManager.addEffect((short) 29, (short) (player.posX - Collision.cameraX - 20), (short) (player.posY - 35 - Collision.cameraY), (short) 0, (short) 3, (short) player.posY);
                     } else if (player.health < 0) {
@@ -3136,17 +3136,17 @@ public final class BattleScene {
                     }
                 }
 
-                if (player.health2 <= 210) {
+                if (player.rage <= 210) {
                     if (alarmFlag == 0 && energyRight == 0) {
                         alarmFlag = 1;
                         if (!PayPointMenu.active) {
                             GameCanvas.setScreen((byte) 6);
                         }
                     } else if (energyRight > 0) {
-                        while (player.health2 < player.attackCount && energyRight > 0) {
+                        while (player.rage < player.maxRage && energyRight > 0) {
                             energyRight--;
-                            player.health2 += refillStep;
-                            player.health2 = (short) Math.min(player.attackCount, player.health2);
+                            player.rage += refillStep;
+                            player.rage = (short) Math.min(player.maxRage, player.rage);
                         }
                         EffectManager.addEffect((short) 29, (short) (player.posX - Collision.cameraX - 20), (short) (player.posY - 35 - Collision.cameraY), (short) 0, (short) 4, (short) player.posY);
                     }
@@ -3347,11 +3347,11 @@ public final class BattleScene {
                             player.setState((byte) 6);
                         }
                         if (actionState == 3) {
-                            if (player.health2 >= 80) {
+                            if (player.rage >= 80) {
                                 actionState = 0;
                                 hitTimer = 0;
                                 player.setState((byte) 4);
-                                player.health2 -= 80;
+                                player.rage -= 80;
                                 actionDone = 1;
 
                             } else if (!PayPointMenu.active) {
@@ -3386,11 +3386,11 @@ public final class BattleScene {
                             player.setState((byte) 6);
                         }
                         if (actionState == 2) {
-                            if (player.health2 >= 80) {
+                            if (player.rage >= 80) {
                                 actionState = 0;
                                 hitTimer = 0;
                                 player.setState((byte) 4);
-                                player.health2 -= 80;
+                                player.rage -= 80;
                                 actionDone = 1;
 
                             } else if (!PayPointMenu.active) {
@@ -3414,11 +3414,11 @@ public final class BattleScene {
                             player.setState((byte) 6);
                         }
                         if (actionState == 2 || actionState == 3) {
-                            if (player.health2 >= 80) {
+                            if (player.rage >= 80) {
                                 actionState = 0;
                                 hitTimer = 0;
                                 player.setState((byte) 4);
-                                player.health2 -= 80;
+                                player.rage -= 80;
                                 actionDone = 1;
 
                             } else if (!PayPointMenu.active) {
@@ -3443,11 +3443,11 @@ public final class BattleScene {
                             player.setState((byte) 6);
                         }
                         if (actionState == 2 || actionState == 3) {
-                            if (player.health2 >= 80) {
+                            if (player.rage >= 80) {
                                 actionState = 0;
                                 hitTimer = 0;
                                 player.setState((byte) 4);
-                                player.health2 -= 80;
+                                player.rage -= 80;
                                 actionDone = 1;
 
                             } else if (!PayPointMenu.active) {
@@ -3495,7 +3495,7 @@ public final class BattleScene {
                         return;
                         case 35:
                         if (actionState == 0) {
-                            if (player.health2 < 160) {
+                            if (player.rage < 160) {
                                 if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
@@ -3504,13 +3504,13 @@ public final class BattleScene {
                             transitionTimer = 10;
                             EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
                             player.setState((byte) 7);
-                            player.health2 -= 160;
+                            player.rage -= 160;
                         }
                         break;
                         case 42:
                         if (actionState == 0) {
-                            if (player.health2 >= 30) {
-                                player.health2 -= 30;
+                            if (player.rage >= 30) {
+                                player.rage -= 30;
                                 player.setState((byte) 6);
                             } else {
                                 if (!PayPointMenu.active) {
@@ -3521,15 +3521,15 @@ public final class BattleScene {
                         break;
                         case 48:
                         if (actionState == 0) {
-                            if (player.health2 >= 80) {
+                            if (player.rage >= 80) {
                                 player.frame = 1;
                                 player.drawX = (short) player.posX;
                                 player.drawY = (short) player.posY;
                                 transitionTimer = 10;
                                 EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
                                 player.setState((byte) 4);
-                                chargeBar = player.health2;
-                                player.health2 -= 80;
+                                chargeBar = player.rage;
+                                player.rage -= 80;
                             } else {
                                 if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
@@ -3561,11 +3561,11 @@ public final class BattleScene {
                                 player.setState((byte) 6);
                             }
                             if (actionState == 2 || actionState == 3) {
-                                if (player.health2 >= 80) {
+                                if (player.rage >= 80) {
                                     actionState = 0;
                                     hitTimer = 0;
                                     player.setState((byte) 4);
-                                    player.health2 -= 80;
+                                    player.rage -= 80;
                                     actionDone = 1;
 
                                 } else if (!PayPointMenu.active) {
@@ -3601,11 +3601,11 @@ public final class BattleScene {
                                 player.setState((byte) 6);
                             }
                             if (actionState == 2 || actionState == 3) {
-                                if (player.health2 >= 80) {
+                                if (player.rage >= 80) {
                                     actionState = 0;
                                     hitTimer = 0;
                                     player.setState((byte) 4);
-                                    player.health2 -= 80;
+                                    player.rage -= 80;
                                     actionDone = 1;
 
                                 } else if (!PayPointMenu.active) {
@@ -3641,11 +3641,11 @@ public final class BattleScene {
                                 player.setState((byte) 6);
                             }
                             if (actionState == 2 || actionState == 3) {
-                                if (player.health2 >= 80) {
+                                if (player.rage >= 80) {
                                     actionState = 0;
                                     hitTimer = 0;
                                     player.setState((byte) 4);
-                                    player.health2 -= 80;
+                                    player.rage -= 80;
                                     actionDone = 1;
 
                                 } else if (!PayPointMenu.active) {
@@ -3669,11 +3669,11 @@ public final class BattleScene {
                                 player.setState((byte) 6);
                             }
                             if (actionState == 2 || actionState == 3) {
-                                if (player.health2 >= 80) {
+                                if (player.rage >= 80) {
                                     actionState = 0;
                                     hitTimer = 0;
                                     player.setState((byte) 4);
-                                    player.health2 -= 80;
+                                    player.rage -= 80;
                                     actionDone = 1;
 
                                 } else if (!PayPointMenu.active) {
@@ -3694,7 +3694,7 @@ public final class BattleScene {
                         break;
                         case 35:
                         if (actionState == 0) {
-                            if (player.health2 < 160) {
+                            if (player.rage < 160) {
                                 if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);
                                 }
@@ -3702,14 +3702,14 @@ public final class BattleScene {
                                 transitionTimer = 10;
                                 EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
                                 player.setState((byte) 7);
-                                player.health2 -= 160;
+                                player.rage -= 160;
                             }
                         }
                         break;
                         case 42:
                         if (actionState == 0) {
-                            if (player.health2 >= 30) {
-                                player.health2 -= 30;
+                            if (player.rage >= 30) {
+                                player.rage -= 30;
                                 player.setState((byte) 6);
                             } else {
                                 if (!PayPointMenu.active) {
@@ -3720,15 +3720,15 @@ public final class BattleScene {
                         break;
                         case 48:
                         if (actionState == 0) {
-                            if (player.health2 >= 80) {
+                            if (player.rage >= 80) {
                                 player.frame = 1;
                                 player.drawX = (short) player.posX;
                                 player.drawY = (short) player.posY;
                                 transitionTimer = 10;
                                 EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
                                 player.setState((byte) 4);
-                                chargeBar = player.health2;
-                                player.health2 -= 80;
+                                chargeBar = player.rage;
+                                player.rage -= 80;
                             } else {
                                 if (!PayPointMenu.active) {
                                     GameCanvas.setScreen((byte) 6);

@@ -400,8 +400,8 @@ public final class EffectManager {
                fx[1] += fx[4] == 1?-24:24;
 
                for(int n = 0; n < this.game.state.enemies.length; n++) {
-                  if(this.game.state.enemies[n].kind2 > 0 && this.game.state.enemies[n].kind2 <= 9 && this.game.state.enemies[n].state != 9 && this.game.state.enemies[n].state != 11 && this.game.state.enemies[n].state != 8 && this.game.state.enemies[n].state != 13 && this.game.state.enemies[n].state != 0 && this.game.state.enemies[n].posX > Collision.cameraX - 60 && this.game.state.enemies[n].posX < Collision.cameraX + 240 + 15 && Math.abs(fx[2] + 32 - this.game.state.enemies[n].posY) < 15 && Collision.overlaps(this.game.state.enemies[n].posX, this.game.state.enemies[n].posY, this.game.state.enemies[n].width, this.game.state.enemies[n].height, fx[1], fx[2] + 13, 61, 13)) {
-                     if(this.game.state.enemies[n].kind2 == 9) {
+                  if(this.game.state.enemies[n].kind > 0 && this.game.state.enemies[n].kind <= 9 && this.game.state.enemies[n].state != 9 && this.game.state.enemies[n].state != 11 && this.game.state.enemies[n].state != 8 && this.game.state.enemies[n].state != 13 && this.game.state.enemies[n].state != 0 && this.game.state.enemies[n].posX > Collision.cameraX - 60 && this.game.state.enemies[n].posX < Collision.cameraX + 240 + 15 && Math.abs(fx[2] + 32 - this.game.state.enemies[n].posY) < 15 && Collision.overlaps(this.game.state.enemies[n].posX, this.game.state.enemies[n].posY, this.game.state.enemies[n].width, this.game.state.enemies[n].height, fx[1], fx[2] + 13, 61, 13)) {
+                     if(this.game.state.enemies[n].kind == 9) {
                         this.game.state.enemies[n].health--;
                         this.game.state.enemies[n].setState((byte)9);
                         this.addDust((short)(this.game.state.enemies[n].posX + this.game.state.enemies[n].width / 2), (short)(this.game.state.enemies[n].posY - this.game.state.enemies[n].height / 2), (short)this.game.state.enemies[n].facing, (short)(this.game.state.enemies[n].posY + 1));
@@ -411,13 +411,13 @@ public final class EffectManager {
                      } else {
                         int damage = fx[5] + fx[5] * (10 - Collision.random(20)) / 100;
                         this.game.state.enemies[n].health -= damage;
-                        this.game.state.enemies[n].cooldown2 = 5;
+                        this.game.state.enemies[n].healthBarTimer = 5;
                         if(this.game.state.enemies[n].health <= 0) {
                            this.game.hero.advanceHeroTimer((short)((PayPointMenu.confirmed?2:1) * this.game.state.enemies[n].defense));
                            this.game.state.enemies[n].health = 0;
                            this.game.state.enemies[n].setState((byte)13);
                            this.game.state.enemies[n].updateBehavior();
-                           ++Actor.index;
+                           ++Actor.kills;
                         } else {
                            this.game.state.enemies[n].setState((byte)9);
                         }

@@ -254,13 +254,13 @@ public final class GameCanvas extends Canvas {
                 }
 
                 Collision.drawNumber(100, state.player.prevEnergy, Collision.cameraX + 108, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, state.player.attackCount, Collision.cameraX + 205, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.maxRage, Collision.cameraX + 205, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
                 Collision.drawRegion(100, Collision.cameraX + 177, Collision.cameraY + 196, 0, 0, 7, 9, 20, (byte)0, 3);
-                Collision.drawNumber(100, state.player.health2, Collision.cameraX + 178, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.rage, Collision.cameraX + 178, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
                 Collision.drawNumber(100, state.spawnY, Collision.cameraX + 108, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
                 Collision.drawNumber(100, state.player.damage, Collision.cameraX + 205, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
                 Collision.drawNumber(100, state.player.health, Collision.cameraX + 108, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, state.player.age, Collision.cameraX + 205, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.player.critChance, Collision.cameraX + 205, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
                 if (tick % 3 == 0) {
                     drawText(hint, Collision.cameraX + 87, Collision.cameraY + 320 - 10, 3);
                 }
@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas {
                 String hint = "Нажмите клавишу ввода оборудования";
                 byte[] bounce = new byte[] { 53, 57, 53 };
                 drawPanel(g, 1, Collision.cameraX + 45, Collision.cameraY + 100, 150, 100, 2000);
-                Collision.drawActorFrame(69, hero.frameCols, hero.frameRows, (short)(Collision.cameraX + 80), (short)(Collision.cameraY + 182 - bounce[tick % 3]), (short)(tick % 3), 0, 2001);
+                Collision.drawActorFrame(69, hero.motoFrames, hero.motoCoords, (short)(Collision.cameraX + 80), (short)(Collision.cameraY + 182 - bounce[tick % 3]), (short)(tick % 3), 0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80, Collision.cameraY + 174, 0, 0, 27, 11, 20, (byte)0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80 + 27, Collision.cameraY + 174, 9, 0, 18, 11, 20, (byte)0, 2001);
                 Collision.drawRegion(108, Collision.cameraX + 80 + 27 + 18, Collision.cameraY + 174, 9, 0, 18, 11, 20, (byte)0, 2001);
@@ -930,7 +930,7 @@ public final class GameCanvas extends Canvas {
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 235, 240, 20, true, 20, 5394003, 0);
                 short walkerX = (short)(-80 + frame * 14 + Collision.cameraX);
                 short walkerY = (short)(250 + Collision.cameraY);
-                Collision.drawActorFrame(69, hero.frameCols, hero.frameRows, walkerX, walkerY - (tick % 3 == 1 ? 57 : 53), tick % 3, 0, 1);
+                Collision.drawActorFrame(69, hero.motoFrames, hero.motoCoords, walkerX, walkerY - (tick % 3 == 1 ? 57 : 53), tick % 3, 0, 1);
                 if (tick % 4 == 0) {
                     Collision.drawRegion(75, walkerX - 22, walkerY, 0, 0, 27, 14, 36, (byte)0, 1);
                     Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 0, 0, 27, 14, 36, (byte)0, 1);
@@ -1992,12 +1992,12 @@ public final class GameCanvas extends Canvas {
         state.player.initAt((short)0, 0, 0);
         state.stageId = 0;
         state.player.prevEnergy = 1;
-        state.player.aimIndex = 400;
+        state.player.maxHealth = 400;
         state.player.health = 400;
         state.player.damage = 20;
-        state.player.health2 = 300;
-        state.player.attackCount = 300;
-        state.player.age = 0;
+        state.player.rage = 300;
+        state.player.maxRage = 300;
+        state.player.critChance = 0;
         state.inBattle = false;
         BattleScene.weaponIndex = 1;
         Actor.weaponDurability[0] = Actor.weaponStats[0][2];
@@ -2114,8 +2114,8 @@ public final class GameCanvas extends Canvas {
                 break;
             case 8:
                 state.player.cooldown = 50;
-                state.player.health = state.player.aimIndex;
-                state.player.health2 = state.player.attackCount;
+                state.player.health = state.player.maxHealth;
+                state.player.rage = state.player.maxRage;
                 state.energyLeft += 25;
                 state.energyLeft = (short)Math.min(999, state.energyLeft);
                 state.energyRight += 10;
@@ -2405,13 +2405,13 @@ public final class GameCanvas extends Canvas {
             }
             dos.writeShort(state.stageId);
             dos.writeShort(state.player.health);
-            dos.writeShort(state.player.aimIndex);
+            dos.writeShort(state.player.maxHealth);
             dos.writeShort(state.player.prevEnergy);
             dos.writeShort(state.player.damage);
-            dos.writeInt(state.player.age);
+            dos.writeInt(state.player.critChance);
             dos.writeShort(state.player.defense);
-            dos.writeShort(state.player.health2);
-            dos.writeShort(state.player.attackCount);
+            dos.writeShort(state.player.rage);
+            dos.writeShort(state.player.maxRage);
             dos.writeByte(BattleScene.weaponIndex);
 
             dos.writeShort(state.energyLeft);
@@ -2472,13 +2472,13 @@ public final class GameCanvas extends Canvas {
 
             state.stageId = dis.readShort();
             state.player.health = dis.readShort();
-            state.player.aimIndex = dis.readShort();
+            state.player.maxHealth = dis.readShort();
             state.player.prevEnergy = dis.readShort();
             state.player.damage = dis.readShort();
-            state.player.age = dis.readInt();
+            state.player.critChance = dis.readInt();
             state.player.defense = dis.readShort();
-            state.player.health2 = dis.readShort();
-            state.player.attackCount = dis.readShort();
+            state.player.rage = dis.readShort();
+            state.player.maxRage = dis.readShort();
             BattleScene.weaponIndex = dis.readByte();
             state.energyLeft = dis.readShort();
             state.energyRight = dis.readShort();

@@ -137,7 +137,7 @@ public class PlayTest {
 		Object best = null;
 		int bd = Integer.MAX_VALUE;
 		for (Object e : enemies(p)) {
-			int k = actorInt(p, e, "kind2"), s = actorInt(p, e, "state");
+			int k = actorInt(p, e, "kind"), s = actorInt(p, e, "state");
 			if (k >= 1 && k <= 8 && s != 0 && s != 13) {
 				int d = Math.abs(actorInt(p, e, "posX") - heroInt(p, "posX")) + Math.abs(actorInt(p, e, "posY") - heroInt(p, "posY"));
 				if (d < bd) {
@@ -377,28 +377,28 @@ public class PlayTest {
 		p.press('1');
 		assertEquals(0, i(p.get("BattleScene", null, "weaponIndex")));
 		// * spins for 30 rage, 0 for 80, # throws the Lotus blade for 160
-		assertEquals(300, heroInt(p, "health2"));
+		assertEquals(300, heroInt(p, "rage"));
 		assertEquals(134, rageMark(p));
 		p.press(Phone.STAR);
 		assertEquals(6, heroInt(p, "state"));
-		assertEquals(270, heroInt(p, "health2"));
+		assertEquals(270, heroInt(p, "rage"));
 		idle(p);
 		p.press('0');
 		assertEquals(4, heroInt(p, "state"));
-		assertEquals(190, heroInt(p, "health2"));
+		assertEquals(190, heroInt(p, "rage"));
 		idle(p);
 		p.press(Phone.POUND);
 		assertEquals(7, heroInt(p, "state"));
-		assertEquals(30, heroInt(p, "health2"));
+		assertEquals(30, heroInt(p, "rage"));
 		idle(p);
 		// 30 rage left: not enough for 0 or #, enough for *
 		assertEquals(87, rageMark(p));
 		p.press('0');
 		p.press(Phone.POUND);
 		assertEquals(26, p.screen());
-		assertEquals(30, heroInt(p, "health2"));
+		assertEquals(30, heroInt(p, "rage"));
 		p.press(Phone.STAR);
-		assertEquals(0, heroInt(p, "health2"));
+		assertEquals(0, heroInt(p, "rage"));
 		assertEquals(-1, rageMark(p));
 	}
 
@@ -419,7 +419,7 @@ public class PlayTest {
 			p.frames(1);
 		}
 		for (Object e : foes) {
-			if (actorInt(p, e, "kind2") < 9) {
+			if (actorInt(p, e, "kind") < 9) {
 				assertEquals(13, actorInt(p, e, "state"));
 			}
 		}
@@ -431,29 +431,29 @@ public class PlayTest {
 		Object first = enemies(p)[0];
 		int ex = actorInt(p, first, "posX");
 		// enemies come and attack
-		for (int k = 0; k < 600 && heroInt(p, "health") == heroInt(p, "aimIndex"); k++) {
+		for (int k = 0; k < 600 && heroInt(p, "health") == heroInt(p, "maxHealth"); k++) {
 			approach(p);
 		}
 		assertTrue(actorInt(p, first, "posX") != ex);
-		assertTrue(heroInt(p, "health") < heroInt(p, "aimIndex"));
+		assertTrue(heroInt(p, "health") < heroInt(p, "maxHealth"));
 		// hits lower an enemy's health and its bar is drawn over it
 		Object hit = null;
 		for (int k = 0; k < 300 && hit == null; k++) {
 			fight(p, 1);
 			for (Object e : enemies(p)) {
-				if (actorInt(p, e, "cooldown2") > 0 && actorInt(p, e, "state") != 13) {
+				if (actorInt(p, e, "healthBarTimer") > 0 && actorInt(p, e, "state") != 13) {
 					hit = e;
 				}
 			}
 		}
-		assertTrue(actorInt(p, hit, "health") < actorInt(p, hit, "aimIndex"));
+		assertTrue(actorInt(p, hit, "health") < actorInt(p, hit, "maxHealth"));
 		int barX = actorInt(p, hit, "posX") + actorInt(p, hit, "width") / 2 - 17 - i(p.get("Collision", null, "cameraX"));
 		int barY = actorInt(p, hit, "posY") - actorInt(p, hit, "height") - 4 - i(p.get("Collision", null, "cameraY"));
 		assertTrue(pixels(p, RED, Math.max(0, barX - 4), Math.max(0, barY - 3), 42, 8) > 0);
 		// the defeated drop coins; experience raises the level; the camera follows
 		fight(p, 3000);
 		assertEquals(24, p.screen());
-		assertEquals(3, i(p.get("Actor", null, "index")));
+		assertEquals(3, i(p.get("Actor", null, "kills")));
 		assertTrue(worldInt(p, "spawnY") > 0);
 		assertTrue(heroInt(p, "prevEnergy") > 1);
 		until(p, 26, 200);
@@ -583,10 +583,10 @@ public class PlayTest {
 		assertEquals(14, heroInt(p, "state"));
 		p.frames(20);
 		assertTrue(((Boolean) p.get("BattleScene", world(p), "inBattle")).booleanValue());
-		for (int k = 0; k < 300 && i(p.get("Actor", null, "index")) == 0; k++) {
+		for (int k = 0; k < 300 && i(p.get("Actor", null, "kills")) == 0; k++) {
 			fight(p, 1);
 		}
-		assertTrue(i(p.get("Actor", null, "index")) > 0);
+		assertTrue(i(p.get("Actor", null, "kills")) > 0);
 		assertEquals(26, p.screen());
 		// out of fuel it stops; 7 then offers the bike
 		p.set("Actor", null, "counter", Short.valueOf((short) 0));
@@ -625,7 +625,7 @@ public class PlayTest {
 	@Test
 	public void stageSixtyEndsTheGameAndOpensEndlessMode() {
 		Phone p = stage(60);
-		p.set("Actor", hero(p), "aimIndex", Short.valueOf((short) 30000));
+		p.set("Actor", hero(p), "maxHealth", Short.valueOf((short) 30000));
 		p.set("Actor", hero(p), "health", Short.valueOf((short) 30000));
 		for (int k = 0; k < 4000 && p.screen() != 9; k++) {
 			if (p.screen() == 26) {

@@ -256,7 +256,7 @@ public class ShopTest {
 		p.press(Phone.RSK);
 		p.set("PayPointMenu", null, "failed", Boolean.TRUE);
 		p.set("BattleScene", w, "energyRight", new Short((short) 0));
-		p.set("Actor", player(p), "health2", new Short((short) 100));
+		p.set("Actor", player(p), "rage", new Short((short) 100));
 		p.frames(1);
 		assertEquals("no rage offer", 6, p.screen());
 		p.frames(11);

@@ -15,7 +15,7 @@ public class StageTest {
 		Phone p = PlayTest.stage(1);
 		Object w = PlayTest.world(p);
 		p.set("BattleScene", w, "energyLeft", Short.valueOf((short) 3));
-		int full = PlayTest.heroInt(p, "aimIndex");
+		int full = PlayTest.heroInt(p, "maxHealth");
 		for (int k = 0; k < 600 && PlayTest.heroInt(p, "health") == full; k++) {
 			PlayTest.approach(p);
 		}
@@ -34,14 +34,14 @@ public class StageTest {
 		PlayTest.idle(p);
 		p.press(Phone.POUND);
 		PlayTest.idle(p);
-		assertEquals(300, PlayTest.heroInt(p, "health2"));
+		assertEquals(300, PlayTest.heroInt(p, "rage"));
 		assertEquals(0, i(p.get("BattleScene", w, "energyRight")));
 	}
 
 	@Test
 	public void theExitStaysShutWhileAnEnemyStands() {
 		Phone p = PlayTest.stage(1);
-		p.set("Actor", PlayTest.hero(p), "aimIndex", Short.valueOf((short) 30000));
+		p.set("Actor", PlayTest.hero(p), "maxHealth", Short.valueOf((short) 30000));
 		p.set("Actor", PlayTest.hero(p), "health", Short.valueOf((short) 30000));
 		PlayTest.walkTo(p, 700, 230);
 		for (int k = 0; k < 30; k++) {
@@ -63,15 +63,15 @@ public class StageTest {
 		Object hero = PlayTest.hero(p);
 		p.set("Actor", hero, "prevEnergy", Short.valueOf((short) 19));
 		p.set("Actor", hero, "defense", Short.valueOf((short) (19 * 19 + 19 - 1)));
-		int maxHealth = PlayTest.heroInt(p, "aimIndex"), attack = PlayTest.heroInt(p, "damage"), crit = PlayTest.heroInt(p, "age");
+		int maxHealth = PlayTest.heroInt(p, "maxHealth"), attack = PlayTest.heroInt(p, "damage"), crit = PlayTest.heroInt(p, "critChance");
 		for (int k = 0; k < 3000 && PlayTest.heroInt(p, "prevEnergy") == 19 && p.screen() == 26; k++) {
 			PlayTest.fight(p, 1);
 		}
 		assertEquals(20, PlayTest.heroInt(p, "prevEnergy"));
-		assertEquals(maxHealth + 20, PlayTest.heroInt(p, "aimIndex"));
+		assertEquals(maxHealth + 20, PlayTest.heroInt(p, "maxHealth"));
 		assertEquals(maxHealth + 20, PlayTest.heroInt(p, "health"));
 		assertEquals(attack + 30, PlayTest.heroInt(p, "damage"));
-		assertEquals(crit + 1, PlayTest.heroInt(p, "age"));
+		assertEquals(crit + 1, PlayTest.heroInt(p, "critChance"));
 		// the offer of double experience: left soft opens the shop on it
 		assertEquals(4, p.screen());
 		p.frames(11);
