@@ -13,7 +13,7 @@ public final void render(Graphics g) {
     this.drawY = 0;
     switch (this.kind) {
     case 0: {
-        if (game.state.inBattle) {
+        if (game.state.onBike) {
             this.drawX = (short)this.posX;
             this.drawY = (short)this.posY;
             if (counter <= 0 && this.state != 14) {
@@ -133,7 +133,7 @@ public final void render(Graphics g) {
                         this.drawLayer(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     }
-                    this.game.state.inBattle = false;
+                    this.game.state.onBike = false;
                     this.setState((byte)1);
                     this.game.arena.setOrigin(3, 4);
                     this.game.state.player.width = 48;
@@ -509,7 +509,7 @@ public final void render(Graphics g) {
             this.drawX = (short)(this.posX + offsetsX[this.step]);
             this.drawY = (short)(posY + offsetsY[this.step]);
             if (this.step == 13 && Math.abs(game.state.player.posY - posY) < 15 && Math.abs(game.state.player.posX - this.posX) < 50) {
-                if (game.state.inBattle) {
+                if (game.state.onBike) {
                     counter -= 50;
                     if (counter <= 0) {
                         counter = 0;
@@ -579,7 +579,7 @@ public final void render(Graphics g) {
                 }
             }
             if (this.step > 5 && game.state.player.posY > posY && game.state.player.posY < game.state.enemies[this.frame].posY && game.state.player.posX > this.posX - game.state.player.width && game.state.player.posX < this.posX + 10) {
-                if (game.state.inBattle) {
+                if (game.state.onBike) {
                     counter -= 20;
                     if (counter <= 0) {
                         counter = 0;
@@ -711,7 +711,7 @@ byte[][] extraCoords;
         state = newState;
 
 
-        if(kind != 0 || !game.state.inBattle){
+        if(kind != 0 || !game.state.onBike){
             step = 0;
         }
 
@@ -6305,7 +6305,7 @@ byte[][] extraCoords;
         switch(kind)
         {
         case 0: // '\0'
-            if(game.state.inBattle)
+            if(game.state.onBike)
             {
                 byte verticalHovers[] = {
                     53, 57, 53
@@ -6880,27 +6880,27 @@ byte[][] extraCoords;
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
                                                     if (PayPointMenu.active) {
                                                         this.game.state.enemies[i].game.state.player.rage += 10;
-                                                        this.game.state.enemies[i].game.state.chargeBar += 10;
+                                                        this.game.state.enemies[i].game.state.rageBar += 10;
                                                     } else {
                                                         this.game.state.enemies[i].game.state.player.rage += 2;
-                                                        this.game.state.enemies[i].game.state.chargeBar += 2;
+                                                        this.game.state.enemies[i].game.state.rageBar += 2;
                                                     }
                                                     if (this.game.state.enemies[i].game.state.player.rage > this.game.state.enemies[i].game.state.player.maxRage) {
                                                         this.game.state.enemies[i].game.state.player.rage = this.game.state.enemies[i].game.state.player.maxRage;
-                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.maxRage;
+                                                        this.game.state.enemies[i].game.state.rageBar = this.game.state.enemies[i].game.state.player.maxRage;
                                                     }
                                                 }
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 1) {
                                                     if (PayPointMenu.active) {
                                                         this.game.state.enemies[i].game.state.player.rage += 10;
-                                                        this.game.state.enemies[i].game.state.chargeBar += 10;
+                                                        this.game.state.enemies[i].game.state.rageBar += 10;
                                                     } else {
                                                         this.game.state.enemies[i].game.state.player.rage += 2;
-                                                        this.game.state.enemies[i].game.state.chargeBar += 2;
+                                                        this.game.state.enemies[i].game.state.rageBar += 2;
                                                     }
                                                     if (this.game.state.enemies[i].game.state.player.rage > this.game.state.enemies[i].game.state.player.maxRage) {
                                                         this.game.state.enemies[i].game.state.player.rage = this.game.state.enemies[i].game.state.player.maxRage;
-                                                        this.game.state.enemies[i].game.state.chargeBar = this.game.state.enemies[i].game.state.player.maxRage;
+                                                        this.game.state.enemies[i].game.state.rageBar = this.game.state.enemies[i].game.state.player.maxRage;
                                                     }
                                                 }
                                                 // after enough basic hits the player switches to the next attack
@@ -7038,7 +7038,7 @@ byte[][] extraCoords;
                                 if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].attackBox[2] != 0 && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].attackBox[0], this.game.state.enemies[i].attackBox[1], this.game.state.enemies[i].attackBox[2], this.game.state.enemies[i].attackBox[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
 
                                     if (this.game.state.enemies[i].game.state.player.cooldown == 0) {
-                                        if (this.game.state.enemies[i].game.state.inBattle) {
+                                        if (this.game.state.enemies[i].game.state.onBike) {
 
                                             this.game.state.enemies[i].game.state.healthBar = this.game.state.enemies[i].game.state.player.health;
                                             counter -= 10;
@@ -7298,7 +7298,7 @@ byte[][] extraCoords;
         this.health = this.maxHealth;
         if (kind == 0) {
             this.playerMode = 0;
-            this.game.state.chargeBar = this.rage;
+            this.game.state.rageBar = this.rage;
             this.game.state.healthBar = this.health;
         } else {
             this.targetX = 0;
@@ -7317,7 +7317,7 @@ byte[][] extraCoords;
     public final void load(short stage) {
         byte[] roleIds = new byte[10];
         byte numRoles = 0;
-        this.game.state.moveDir = 0;
+        this.game.state.enemyTotal = 0;
         if (stage == 0) {
             short[][] entries = new short[][] { { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 5, -1, -1, 10, 100, 0 }, { 1, -1, -1, 10, 100, 0 }, { 2, -1, -1, 10, 100, 0 }, { 8, -1, -1, 10, 100, 0 } };
             this.game.state.enemyCount = entries.length;
@@ -7394,7 +7394,7 @@ byte[][] extraCoords;
                     this.game.state.enemies[j].defense = 61;
                 }
                 if (monsterType > 0 && monsterType < 9) {
-                    ++this.game.state.moveDir;
+                    ++this.game.state.enemyTotal;
                 } else if (monsterType == 9) {
                     this.game.state.enemies[j].health = 3;
                     this.game.state.enemies[j].maxHealth = 3;
@@ -8119,7 +8119,7 @@ byte[][] extraCoords;
             if(++step >= 13)
             {
                 game.arena.setOrigin(2, 2);
-                game.state.inBattle = true;
+                game.state.onBike = true;
                 setState((byte)1);
                 width = 86;
             }

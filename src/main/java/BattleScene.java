@@ -51,7 +51,7 @@ public final class BattleScene {
                     } else if (enemies[i].state == 0) {
                         alive--;
                     }
-                    if (alive <= 0 && moveDir == Actor.kills) {
+                    if (alive <= 0 && enemyTotal == Actor.kills) {
                         if (!inputLocked) {
                             if (!dialogOpen) {
                                 if (stageId != 0 || storyStep >= 72) {
@@ -177,7 +177,7 @@ public final class BattleScene {
             }
 
             if (comboMeter >= 1) {
-                if (comboBonus > 0) {
+                if (comboTimer > 0) {
                     int quads[] = { // digit frames (x, y, w, h)
                         0,
                         0,
@@ -223,7 +223,7 @@ public final class BattleScene {
                     Collision.drawNumber(86, comboMeter, Collision.cameraX + 40, Collision.cameraY + 65 + 7, quads, 0, 0, 20, 500);
 
                     if (comboMeter < 100) {
-                        switch (comboBonus) {
+                        switch (comboTimer) {
                             case 25:
                             // fall through
                             case 23:
@@ -236,7 +236,7 @@ public final class BattleScene {
                                 Collision.drawRegion(28, Collision.cameraX + 55, 72 + Collision.cameraY, 0, 0, 40, 15, 20, (byte) 0, 500);
                         }
                     } else {
-                        switch (comboBonus) {
+                        switch (comboTimer) {
                             case 10:
                             // fall through
                             case 8:
@@ -300,7 +300,7 @@ public final class BattleScene {
                 }
 
                 Collision.drawImage(29, Collision.cameraX + 15, Collision.cameraY + 90, 20, (byte) 0, 500);
-                Collision.drawRect((byte) 1, Collision.cameraX + 20, Collision.cameraY + 92, 71 * comboBonus / (comboMeter >= 100 ? 10 : 25), 2, true, 20, 0xF57F00, 500);
+                Collision.drawRect((byte) 1, Collision.cameraX + 20, Collision.cameraY + 92, 71 * comboTimer / (comboMeter >= 100 ? 10 : 25), 2, true, 20, 0xF57F00, 500);
 
             }
 
@@ -586,7 +586,7 @@ public final class BattleScene {
                     Collision.drawRegion(121, hX, hY + 29, 0, 6, xpW, 6, 20, (byte) 0, 1000);
                 }
                 Collision.drawNumber(100, player.prevEnergy, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
-                if (!inBattle) {
+                if (!onBike) {
                     Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 18, 0, 0, 56, 14, 20, (byte) 0, 1000);
                     if (weaponIndex != 0) {
                         Collision.drawNumber(100, Actor.weaponDurability[weaponIndex], Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
@@ -598,7 +598,7 @@ public final class BattleScene {
                     Collision.drawNumber(100, Actor.counter, Collision.cameraX + 230, Collision.cameraY + 22, quads, 0, 3, 20, 1000);
                 }
                 Collision.drawRegion(141, Collision.cameraX + 150, Collision.cameraY + 2, 56, 14, 28, 14, 20, (byte) 0, 1000);
-                Collision.drawNumber(100, spawnY, Collision.cameraX + 230, Collision.cameraY + 6, quads, 0, 0, 20, 1000);
+                Collision.drawNumber(100, money, Collision.cameraX + 230, Collision.cameraY + 6, quads, 0, 0, 20, 1000);
             }
             {
                 int quads[] = {
@@ -698,13 +698,13 @@ public final class BattleScene {
                 Collision.drawRect((byte) 1, Collision.cameraX + 193, Collision.cameraY + 59, 42, 11, true, 20, 0x100A53, 999); // BG
                 Collision.drawNumber(100, Actor.kills, Collision.cameraX + 202, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
                 Collision.drawRegion(100, Collision.cameraX + 210, Collision.cameraY + 60, 0, 0, 7, 9, 20, (byte) 0, 1000);
-                Collision.drawNumber(100, moveDir, Collision.cameraX + 226, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
+                Collision.drawNumber(100, enemyTotal, Collision.cameraX + 226, Collision.cameraY + 60, quads, 0, 2, 20, 1000);
             }
         }
 
         Collision.drawImage(122, Collision.cameraX, Collision.cameraY + 320, 36, (byte) 0, 1000);
 
-        if (!inBattle && (GameCanvas.tick % 3) > 0) {
+        if (!onBike && (GameCanvas.tick % 3) > 0) {
             if (player.rage >= 160) {
                 Collision.drawRect((byte) 1, Collision.cameraX + 134, Collision.cameraY + 320 - 1, 19, 19, false, 36, 0xee0000, 1000);
             } else {
@@ -1440,7 +1440,7 @@ public final class BattleScene {
                         stageId++;
                         weaponIndex = 0;
                         app.unlocked[0] = 1;
-                        inBattle = false;
+                        onBike = false;
                         player.width = 48;
                         Actor.weaponDurability[1] = (short) (Actor.weaponStats[1][2] / 2);
                         Actor.weaponDurability[2] = (short) (Actor.weaponStats[2][2] / 2);
@@ -2247,7 +2247,7 @@ public final class BattleScene {
         app.arena.spriteFrames[3] = null;
     }
 
-    public final boolean handleCommand(int step) {
+    public final boolean loadStep(int step) {
         boolean done = false;
         switch (step) {
             case 0:
@@ -2936,7 +2936,7 @@ public final class BattleScene {
                 inputLocked = false;
             }
             if (stageId == 22 || stageId == 13) {
-                inBattle = false;
+                onBike = false;
                 player.width = 48;
             }
             storyStep = 0;
@@ -2968,7 +2968,7 @@ public final class BattleScene {
             player.rage = player.maxRage;
         }
         Actor.hitThisFrame = false;
-        Actor.kills = Math.min(Actor.kills, moveDir);
+        Actor.kills = Math.min(Actor.kills, enemyTotal);
 
         if (this.transitionTimer == 0) {
             if (hitTimer != 0 || textActive) {
@@ -3054,10 +3054,10 @@ public final class BattleScene {
                     player.rage = (short) Math.min(player.rage, player.maxRage);
                 }
                 if (comboMeter > 0) {
-                    if (comboBonus == 0) {
+                    if (comboTimer == 0) {
                         comboMeter = 0;
-                    } else if (comboBonus > 0) {
-                        comboBonus--;
+                    } else if (comboTimer > 0) {
+                        comboTimer--;
                     }
                 }
                 player.render(graphics);
@@ -3100,10 +3100,10 @@ public final class BattleScene {
                     healthBar = player.health;
                 }
             }
-            if (chargeBar > player.rage) {
-                chargeBar -= 2;
-                if (chargeBar < player.rage) {
-                    chargeBar = player.rage;
+            if (rageBar > player.rage) {
+                rageBar -= 2;
+                if (rageBar < player.rage) {
+                    rageBar = player.rage;
                 }
             }
 
@@ -3115,7 +3115,7 @@ public final class BattleScene {
                 }
             }
 
-            if (!inBattle) {
+            if (!onBike) {
                 if (player.health < (player.maxHealth * 50 / 100)) {
                     if (retreatFlag == 0 && energyLeft == 0 && player.state != 13 && PayPointMenu.locked) {
                         retreatFlag = 1;
@@ -3266,14 +3266,14 @@ public final class BattleScene {
             if (app.popupTimer > 0) {
                 return;
             }
-            if (!inBattle && (player.state == 13 || player.state == 11)) {
+            if (!onBike && (player.state == 13 || player.state == 11)) {
                 return;
             }
             if (isKeyMapped(keyCode) == 0) {
                 return;
             }
             if (keyCode == 55) {
-                if (inBattle) {
+                if (onBike) {
                     if (player.state != 14) {
                         player.setState((byte) 14);
                         player.step = 0;
@@ -3319,13 +3319,13 @@ public final class BattleScene {
                 return;
             }
 
-            if (inBattle) {
+            if (onBike) {
                 switch (keyCode) {
                     case -4:
                     case 54:
                     if (actionState == 0) {
-                        if (lastDirection == 1 && !inBattle) {
-                            if (lastDirection == 1 && !inBattle) {
+                        if (lastDirection == 1 && !onBike) {
+                            if (lastDirection == 1 && !onBike) {
                                 player.setState((byte) 10);
                             }
                         } else {
@@ -3363,8 +3363,8 @@ public final class BattleScene {
                     case -3:
                     case 52:
                     if (actionState == 0) {
-                        if (lastDirection == -1 && !inBattle) {
-                            if (lastDirection == -1 && !inBattle) {
+                        if (lastDirection == -1 && !onBike) {
+                            if (lastDirection == -1 && !onBike) {
                                 player.setState((byte) 10);
                             }
                         } else {
@@ -3528,7 +3528,7 @@ public final class BattleScene {
                                 transitionTimer = 10;
                                 EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
                                 player.setState((byte) 4);
-                                chargeBar = player.rage;
+                                rageBar = player.rage;
                                 player.rage -= 80;
                             } else {
                                 if (!PayPointMenu.active) {
@@ -3577,8 +3577,8 @@ public final class BattleScene {
                         case -3:
                         case 52:
                         if (actionState == 0) {
-                            if (lastDirection == -1 && !inBattle) {
-                                if (lastDirection == -1 && !inBattle) {
+                            if (lastDirection == -1 && !onBike) {
+                                if (lastDirection == -1 && !onBike) {
                                     player.setState((byte) 10);
                                 }
                             } else {
@@ -3617,8 +3617,8 @@ public final class BattleScene {
                         case -4:
                         case 54:
                         if (actionState == 0) {
-                            if (lastDirection == 1 && !inBattle) {
-                                if (lastDirection == 1 && !inBattle) {
+                            if (lastDirection == 1 && !onBike) {
+                                if (lastDirection == 1 && !onBike) {
                                     player.setState((byte) 10);
                                 }
                             } else {
@@ -3727,7 +3727,7 @@ public final class BattleScene {
                                 transitionTimer = 10;
                                 EffectManager.addEffect((short) 22, (short) (player.posX - 7 + (player.facing > 0 ? 32 : 30)), (short) (player.posY - 40), (short) 0, (short) player.facing, (short) 1000);
                                 player.setState((byte) 4);
-                                chargeBar = player.rage;
+                                rageBar = player.rage;
                                 player.rage -= 80;
                             } else {
                                 if (!PayPointMenu.active) {
@@ -3930,23 +3930,23 @@ public final class BattleScene {
     public final void incrementCombo() {
         comboMeter++;
         if (comboMeter >= 100) {
-            comboBonus = 10;
+            comboTimer = 10;
         } else {
-            comboBonus = 25;
+            comboTimer = 25;
         }
     }
 
     public static BattleScene instance;
 
-    int spawnY;
+    int money;
 
     public byte[] stageVisited = new byte[61];
 
     int enemyCount;
 
-    int moveDir;
+    int enemyTotal;
 
-    public boolean inBattle;
+    public boolean onBike;
 
     public static byte weaponIndex;
 
@@ -3969,7 +3969,7 @@ public final class BattleScene {
 
     public short stageId;
 
-    public short chargeBar = 0;
+    public short rageBar = 0;
     public short healthBar = 0;
 
     public byte actionState = 0;
@@ -4021,7 +4021,7 @@ public final class BattleScene {
 
     short comboMeter;
 
-    private byte comboBonus;
+    private byte comboTimer;
 
     private byte lastDirection;
 

@@ -222,7 +222,7 @@ public final class EffectManager {
             byte width = this.game.state.player.width;
             int height = this.game.state.player.height;
             if(Collision.overlaps(x, y - 40, 45, 40, this.game.state.player.posX, this.game.state.player.posY - height, width, height) && Math.abs(y + 6 - this.game.state.player.posY) < 20 && this.game.state.player.cooldown == 0 && this.game.state.player.state != 13 && this.game.state.player.state != 10 && this.game.state.player.state != 14 && this.game.state.player.state != 5 && this.game.state.player.state != 4 && this.game.state.player.state != 6 && this.game.state.player.state != 7 && this.game.state.player.state != 11) {
-               if(this.game.state.inBattle) {
+               if(this.game.state.onBike) {
                   this.game.state.healthBar = this.game.state.player.health;
                   Actor.counter -= 10;
                   fx[3] = 16;
@@ -287,7 +287,7 @@ public final class EffectManager {
             }
 
             if(this.game.state.player.state != 13 && this.game.state.player.state != 10 && this.game.state.player.state != 14 && this.game.state.player.state != 5 && this.game.state.player.state != 4 && this.game.state.player.state != 6 && this.game.state.player.state != 7 && this.game.state.player.state != 11 && Collision.overlaps(x, y - 4, 15, 4, playerX, playerTop, width, height) && Math.abs(y + 13 - (this.game.state.player.posY - this.game.state.player.height / 2)) < 20 && this.game.state.player.cooldown == 0) {
-               if(this.game.state.inBattle) {
+               if(this.game.state.onBike) {
                   this.game.state.healthBar = this.game.state.player.health;
                   Actor.counter -= 10;
                   fx[3] = 16;
@@ -342,7 +342,7 @@ public final class EffectManager {
             int playerX = this.game.state.player.posX;
             int playerTop = this.game.state.player.posY - height;
             if(Collision.overlaps(fx[1] - 10, fx[2] - 15, 20, 15, playerX, playerTop, width, height) && Math.abs(y - (this.game.state.player.posY - this.game.state.player.height / 2)) < 20 && this.game.state.player.state != 13 && this.game.state.player.state != 10 && this.game.state.player.state != 14 && this.game.state.player.state != 5 && this.game.state.player.cooldown == 0 && this.game.state.player.state != 4 && this.game.state.player.state != 6 && this.game.state.player.state != 7 && this.game.state.player.state != 11) {
-               if(this.game.state.inBattle) {
+               if(this.game.state.onBike) {
                   this.game.state.healthBar = this.game.state.player.health;
                   Actor.counter -= 10;
                   effects.removeElementAt(i);
@@ -475,7 +475,7 @@ public final class EffectManager {
                int playerX = this.game.state.player.posX;
                int playerTop = this.game.state.player.posY - height;
                if(Collision.overlaps(fx[1] - 2, fx[2] - 30, reach[frame], 30, playerX, playerTop, width, height) && Math.abs(y - this.game.state.player.posY) < 20 && this.game.state.player.cooldown == 0 && this.game.state.player.state != 13 && this.game.state.player.state != 10 && this.game.state.player.state != 14 && this.game.state.player.state != 5 && this.game.state.player.state != 4 && this.game.state.player.state != 6 && this.game.state.player.state != 7 && this.game.state.player.state != 11) {
-                  if(this.game.state.inBattle) {
+                  if(this.game.state.onBike) {
                      this.game.state.healthBar = this.game.state.player.health;
                      if((Actor.counter -= 10) <= 0) {
                         Actor.counter = 0;
@@ -524,7 +524,7 @@ public final class EffectManager {
                int playerX = this.game.state.player.posX;
                int playerTop = this.game.state.player.posY - height;
                if(Collision.overlaps(fx[1], fx[2] - 22, 32, 22, playerX, playerTop, width, height) && Math.abs(y - this.game.state.player.posY) < 20 && this.game.state.player.state != 13 && this.game.state.player.state != 10 && this.game.state.player.cooldown == 0 && this.game.state.player.state != 4 && this.game.state.player.state != 6 && this.game.state.player.state != 7 && this.game.state.player.state != 11) {
-                  if(this.game.state.inBattle) {
+                  if(this.game.state.onBike) {
                      this.game.state.healthBar = this.game.state.player.health;
                      if((Actor.counter -= 10) <= 0) {
                         Actor.counter = 0;
@@ -1014,8 +1014,8 @@ public final class EffectManager {
 
                ++fx[3];
                if(fx[1] >= 170 + Collision.cameraX && fx[1] <= 194 + Collision.cameraX && fx[2] <= 33 + Collision.cameraY) {
-                  this.game.state.spawnY += amount;
-                  this.game.state.spawnY = Math.min(9999999, this.game.state.spawnY);
+                  this.game.state.money += amount;
+                  this.game.state.money = Math.min(9999999, this.game.state.money);
                   effects.removeElementAt(i);
                }
                continue;

@@ -257,7 +257,7 @@ public final class GameCanvas extends Canvas {
                 Collision.drawNumber(100, state.player.maxRage, Collision.cameraX + 205, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
                 Collision.drawRegion(100, Collision.cameraX + 177, Collision.cameraY + 196, 0, 0, 7, 9, 20, (byte)0, 3);
                 Collision.drawNumber(100, state.player.rage, Collision.cameraX + 178, Collision.cameraY + 196, numberTiles, 0, 1, 24, 3);
-                Collision.drawNumber(100, state.spawnY, Collision.cameraX + 108, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
+                Collision.drawNumber(100, state.money, Collision.cameraX + 108, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
                 Collision.drawNumber(100, state.player.damage, Collision.cameraX + 205, Collision.cameraY + 220, numberTiles, 0, 1, 24, 3);
                 Collision.drawNumber(100, state.player.health, Collision.cameraX + 108, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
                 Collision.drawNumber(100, state.player.critChance, Collision.cameraX + 205, Collision.cameraY + 244, numberTiles, 0, 1, 24, 3);
@@ -945,7 +945,7 @@ public final class GameCanvas extends Canvas {
                 Collision.drawString((byte)4, " ", Collision.cameraX + 20, Collision.cameraY + 320 - 40, 36, 16777215, 2);
                 Collision.drawString((byte)4, tipLines[0], Collision.cameraX + 35, Collision.cameraY + 320 - 20, 36, 16777215, 2);
                 Collision.drawString((byte)4, tipLines[1], Collision.cameraX + 20, Collision.cameraY + 320 - 4, 36, 16777215, 2);
-                if (state.handleCommand(frame)) {
+                if (state.loadStep(frame)) {
                     frame = 0;
                     tipChoice = (byte)(Collision.randomInt(100) % 5);
                     if (state.stageId == 0) {
@@ -1204,7 +1204,7 @@ public final class GameCanvas extends Canvas {
                 break;
             case 1:
                 if (key == -6) {
-                    state.spawnY = 0;
+                    state.money = 0;
                     resetGame();
                     setScreen((byte)16);
                     MapView.resetCamera(0, 0);
@@ -1411,7 +1411,7 @@ public final class GameCanvas extends Canvas {
                     if (key == -6 || key == -5 || key == 53) {
                         if (PayPointMenu.failed && Actor.counter != 0) {
                             screenId = 26;
-                            if (!state.inBattle) {
+                            if (!state.onBike) {
                                 state.player.setState((byte)14);
                             }
                         } else if (prevScreenId == 26) {
@@ -1611,10 +1611,10 @@ public final class GameCanvas extends Canvas {
                             case -5:
                             case 53:
                                 if (PayPointMenu.failed && Actor.counter > 0) {
-                                    if (state.inBattle) {
+                                    if (state.onBike) {
                                         showMessage(" ");
                                     } else {
-                                        state.inBattle = true;
+                                        state.onBike = true;
                                         state.player.step = 0;
                                         state.player.width = 104;
                                         state.player.height = 64;
@@ -1818,7 +1818,7 @@ public final class GameCanvas extends Canvas {
                         switch (frame) {
                             case 0:
                                 if (!loadGame()) {
-                                    state.spawnY = 0;
+                                    state.money = 0;
                                     resetGame();
                                     setScreen((byte)16);
                                     MapView.resetCamera(0, 0);
@@ -1998,7 +1998,7 @@ public final class GameCanvas extends Canvas {
         state.player.rage = 300;
         state.player.maxRage = 300;
         state.player.critChance = 0;
-        state.inBattle = false;
+        state.onBike = false;
         BattleScene.weaponIndex = 1;
         Actor.weaponDurability[0] = Actor.weaponStats[0][2];
         Actor.weaponDurability[1] = (short)(Actor.weaponStats[1][2] / 2);
@@ -2416,7 +2416,7 @@ public final class GameCanvas extends Canvas {
 
             dos.writeShort(state.energyLeft);
             dos.writeShort(state.energyRight);
-            dos.writeInt(state.spawnY);
+            dos.writeInt(state.money);
             dos.writeShort(Actor.counter);
             for (int i = 0; i < 4; i++) {
                 dos.writeShort(Actor.weaponDurability[i]);
@@ -2482,7 +2482,7 @@ public final class GameCanvas extends Canvas {
             BattleScene.weaponIndex = dis.readByte();
             state.energyLeft = dis.readShort();
             state.energyRight = dis.readShort();
-            state.spawnY = dis.readInt();
+            state.money = dis.readInt();
             Actor.counter = dis.readShort();
             for(int i = 0; i < 4; i++)
             {
@@ -2742,7 +2742,7 @@ public final class GameCanvas extends Canvas {
                     keyPressed('7');
                     return;
                 }
-                if(state.inBattle)
+                if(state.onBike)
                 {
                     if(state.player.facing == 1)
                     {

@@ -163,7 +163,7 @@ public final class MapView {
 	public final boolean followCamera(int targetX, int targetY, Actor actor) {
 		int done = 0;
 
-		offsetX = (canvas.state.inBattle ? actor.facing == 1 ? 155 : 0 : 120
+		offsetX = (canvas.state.onBike ? actor.facing == 1 ? 155 : 0 : 120
 				+ (actor.facing == 1 ? -5 : -30));
 		offsetY = 288;
 		if (Math.abs(targetX - Collision.cameraX - offsetX) > 10) {

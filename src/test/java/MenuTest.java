@@ -48,7 +48,7 @@ public class MenuTest {
 		Object world = p.get("GameCanvas", p.canvas, "state");
 		noArgs(p, p.canvas, "resetGame");
 		p.set("BattleScene", world, "stageId", (short) 7);
-		p.set("BattleScene", world, "spawnY", 1234);
+		p.set("BattleScene", world, "money", 1234);
 		p.set("Actor", p.get("BattleScene", world, "player"), "prevEnergy", (short) 5);
 		p.set("PayPointMenu", null, "sending", true);
 		assertEquals(Boolean.TRUE, noArgs(p, p.canvas, "saveGame"));
@@ -127,7 +127,7 @@ public class MenuTest {
 		p.press(Phone.LSK);
 		assertEquals(16, p.screen());
 		assertEquals(0, i(p.get("BattleScene", world, "stageId")));
-		assertEquals(0, i(p.get("BattleScene", world, "spawnY")));
+		assertEquals(0, i(p.get("BattleScene", world, "money")));
 		assertEquals(1, i(p.get("Actor", p.get("BattleScene", world, "player"), "prevEnergy")));
 	}
 
@@ -148,7 +148,7 @@ public class MenuTest {
 		}
 		assertEquals(26, p.screen());
 		assertEquals(7, i(p.get("BattleScene", world, "stageId")));
-		assertEquals(1234, i(p.get("BattleScene", world, "spawnY")));
+		assertEquals(1234, i(p.get("BattleScene", world, "money")));
 		assertEquals(5, i(p.get("Actor", p.get("BattleScene", world, "player"), "prevEnergy")));
 		assertEquals(Boolean.TRUE, p.get("PayPointMenu", null, "sending"));
 	}

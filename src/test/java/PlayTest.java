@@ -454,7 +454,7 @@ public class PlayTest {
 		fight(p, 3000);
 		assertEquals(24, p.screen());
 		assertEquals(3, i(p.get("Actor", null, "kills")));
-		assertTrue(worldInt(p, "spawnY") > 0);
+		assertTrue(worldInt(p, "money") > 0);
 		assertTrue(heroInt(p, "prevEnergy") > 1);
 		until(p, 26, 200);
 		assertEquals(2, worldInt(p, "stageId"));
@@ -582,7 +582,7 @@ public class PlayTest {
 		p.press('7');
 		assertEquals(14, heroInt(p, "state"));
 		p.frames(20);
-		assertTrue(((Boolean) p.get("BattleScene", world(p), "inBattle")).booleanValue());
+		assertTrue(((Boolean) p.get("BattleScene", world(p), "onBike")).booleanValue());
 		for (int k = 0; k < 300 && i(p.get("Actor", null, "kills")) == 0; k++) {
 			fight(p, 1);
 		}
@@ -591,7 +591,7 @@ public class PlayTest {
 		// out of fuel it stops; 7 then offers the bike
 		p.set("Actor", null, "counter", Short.valueOf((short) 0));
 		p.frames(25);
-		assertFalse(((Boolean) p.get("BattleScene", world(p), "inBattle")).booleanValue());
+		assertFalse(((Boolean) p.get("BattleScene", world(p), "onBike")).booleanValue());
 		p.press('7');
 		assertEquals(14, p.screen());
 		assertFalse(((Boolean) p.get("PayPointMenu", null, "failed")).booleanValue());

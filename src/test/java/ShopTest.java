@@ -61,7 +61,7 @@ public class ShopTest {
 		p.set("PayPointMenu", null, "failed", Boolean.TRUE);
 		p.press(Phone.FIRE);
 		Object w = p.get("GameCanvas", p.canvas, "state");
-		assertTrue("an owned bike is mounted", ((Boolean) p.get("BattleScene", w, "inBattle")).booleanValue());
+		assertTrue("an owned bike is mounted", ((Boolean) p.get("BattleScene", w, "onBike")).booleanValue());
 		p.press(Phone.RSK);
 		assertEquals(26, p.screen());
 	}

@@ -88,7 +88,7 @@ public class StageTest {
 		PlayTest.clear(p);
 		PlayTest.walkTo(p, 400, 230);
 		p.set("Actor", hero, "prevEnergy", Short.valueOf((short) 7));
-		p.set("BattleScene", w, "spawnY", Integer.valueOf(1234));
+		p.set("BattleScene", w, "money", Integer.valueOf(1234));
 		p.set("BattleScene", w, "energyLeft", Short.valueOf((short) 11));
 		p.set("BattleScene", w, "energyRight", Short.valueOf((short) 12));
 		p.set("Actor", null, "counter", Short.valueOf((short) 777));
@@ -99,7 +99,7 @@ public class StageTest {
 		p.press(Phone.RSK);
 		// changed after the save, then back to the main menu without saving
 		p.set("Actor", hero, "prevEnergy", Short.valueOf((short) 1));
-		p.set("BattleScene", w, "spawnY", Integer.valueOf(0));
+		p.set("BattleScene", w, "money", Integer.valueOf(0));
 		p.set("BattleScene", w, "energyLeft", Short.valueOf((short) 0));
 		p.set("BattleScene", w, "energyRight", Short.valueOf((short) 0));
 		p.set("Actor", null, "counter", Short.valueOf((short) 0));
@@ -113,7 +113,7 @@ public class StageTest {
 		PlayTest.until(p, 26, 300);
 		assertEquals(2, PlayTest.worldInt(p, "stageId"));
 		assertEquals(7, PlayTest.heroInt(p, "prevEnergy"));
-		assertEquals(1234, PlayTest.worldInt(p, "spawnY"));
+		assertEquals(1234, PlayTest.worldInt(p, "money"));
 		assertEquals(11, PlayTest.worldInt(p, "energyLeft"));
 		assertEquals(12, PlayTest.worldInt(p, "energyRight"));
 		assertEquals(777, i(p.get("Actor", null, "counter")));
