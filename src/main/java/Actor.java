@@ -135,7 +135,7 @@ public final void render(Graphics g) {
                     }
                     this.game.state.onBike = false;
                     this.setState((byte)1);
-                    this.game.arena.setOrigin(3, 4);
+                    this.game.effects.setOrigin(3, 4);
                     this.game.state.player.width = 48;
                     break;
                 }
@@ -213,7 +213,7 @@ public final void render(Graphics g) {
             }
             this.drawY = (short)(this.posY + 4);
             if (this.frame == 6) {
-                this.game.arena.addPuff((short)(this.drawX + (this.facing > 0 ? -9 : 56)), (short)(this.drawY - 44), (short)this.facing, this.damage);
+                this.game.effects.addPuff((short)(this.drawX + (this.facing > 0 ? -9 : 56)), (short)(this.drawY - 44), (short)this.facing, this.damage);
             }
             this.step++;
             if (this.step == 10) {
@@ -257,7 +257,7 @@ public final void render(Graphics g) {
             if (this.step < 4) {
                 if (this.step == 0) {
                     this.jumpStepX = (short)((Collision.cameraX + 240 - this.posX - this.width) / 4);
-                    this.jumpStepY = (short)((Collision.cameraY + this.game.sound.bounds[2] - this.posY) / 4);
+                    this.jumpStepY = (short)((Collision.cameraY + this.game.map.bounds[2] - this.posY) / 4);
                 }
                 this.facing = 0;
                 this.active = false;
@@ -276,7 +276,7 @@ public final void render(Graphics g) {
             }
             this.drawY = (short)(this.posY + offsetsY[this.step]);
             if (this.frame == 6) {
-                this.game.arena.addPuff((short)(this.drawX + (this.facing > 0 ? -9 : 56)), (short)(this.drawY - 44), (short)this.facing, this.damage);
+                this.game.effects.addPuff((short)(this.drawX + (this.facing > 0 ? -9 : 56)), (short)(this.drawY - 44), (short)this.facing, this.damage);
             }
             this.step++;
             if (this.step >= 18) {
@@ -333,7 +333,7 @@ public final void render(Graphics g) {
                 byte[] slashX0 = new byte[]{30, 30, 32};
                 byte[] slashX1 = new byte[]{-2, -3, 6};
                 byte[] slashY = new byte[]{-46, -46, -32};
-                this.game.arena.addHit((byte)this.step, (short)(this.drawX + (this.facing > 0 ? slashX1[this.step] : slashX0[this.step])), (short)(this.drawY + slashY[this.step]), (byte)this.facing, (short)(this.posY + 1));
+                this.game.effects.addHit((byte)this.step, (short)(this.drawX + (this.facing > 0 ? slashX1[this.step] : slashX0[this.step])), (short)(this.drawY + slashY[this.step]), (byte)this.facing, (short)(this.posY + 1));
             }
             this.step++;
             if (this.step == 4) {
@@ -404,7 +404,7 @@ public final void render(Graphics g) {
                     byte[] slashX1 = new byte[]{-2, 21, 31, 35};
                     byte[] slashY = new byte[]{-46, -38, -15, 0};
                     byte slash = (byte)(this.frame - 8);
-                    this.game.arena.addHit(slash, (short)(this.drawX + (this.facing > 0 ? slashX1[slash] : slashX0[slash])), (short)(this.drawY + slashY[slash]), (byte)this.facing, (short)(this.posY + 1));
+                    this.game.effects.addHit(slash, (short)(this.drawX + (this.facing > 0 ? slashX1[slash] : slashX0[slash])), (short)(this.drawY + slashY[slash]), (byte)this.facing, (short)(this.posY + 1));
                 }
             }
             break;
@@ -3166,7 +3166,7 @@ byte[][] extraCoords;
 				posX += dx;
 			}else if(game.state.stageId == 21 && (game.state.storyStep == 1) && kind == 8){
 				posX += dx;
-			}else if (posX + dx >= 0 && posX + width + dx <= game.sound.bounds[1]) {
+			}else if (posX + dx >= 0 && posX + width + dx <= game.map.bounds[1]) {
 				if(kind == 0){
 					if (state != 10) {
 						if (game.state.enemies.length != 0) {
@@ -3209,15 +3209,15 @@ byte[][] extraCoords;
 					}else{
 						posX = 0;
 					}
-				} else if (posX + width + dx > game.sound.bounds[1]) {
-					posX = game.sound.bounds[1] - width;
+				} else if (posX + width + dx > game.map.bounds[1]) {
+					posX = game.map.bounds[1] - width;
 				}
 			}
 		}
 
 		// for vertical
 		if (dy != 0) {
-			if (posY + dy >= game.sound.bounds[2] && posY + dy <= game.sound.bounds[3]) {
+			if (posY + dy >= game.map.bounds[2] && posY + dy <= game.map.bounds[3]) {
 				if(kind == 0){
 					if (game.state.enemies.length != 0) {
 						for (int i = 0; i < game.state.enemies.length; i++) {
@@ -3247,19 +3247,19 @@ byte[][] extraCoords;
 					}
 				}
 			} else {
-				if (posY + dy < game.sound.bounds[2]) {
-					posY = game.sound.bounds[2];
-				} else if (posY + dy > game.sound.bounds[3]) {
-					posY = game.sound.bounds[3];
+				if (posY + dy < game.map.bounds[2]) {
+					posY = game.map.bounds[2];
+				} else if (posY + dy > game.map.bounds[3]) {
+					posY = game.map.bounds[3];
 				}
 			}
 		}
 
 		if (GameCanvas.screenId == 26) {
 			if(!game.state.inputLocked && !(game.state.stageId == 0 && game.state.storyStep == 68 && kind == 1)){
-				if (posX < 0 || posX + width > game.sound.mapWidth) {
+				if (posX < 0 || posX + width > game.map.mapWidth) {
 					posX = (short) Math.max(0, posX);
-					posX = (short) Math.min(posX, game.sound.mapWidth - width);
+					posX = (short) Math.min(posX, game.map.mapWidth - width);
 				}
 			}
 		}
@@ -3341,7 +3341,7 @@ byte[][] extraCoords;
 				byte[] bloodX1 = { -14, -14 };
 				byte[] bloodY = { -21, -27 };
 				byte blood = (byte) (step - 1);
-				game.arena.addBlood(blood, (short) (drawX + (facing > 0 ? bloodX1[blood] : bloodX0[blood])),
+				game.effects.addBlood(blood, (short) (drawX + (facing > 0 ? bloodX1[blood] : bloodX0[blood])),
 						(short) (drawY + bloodY[blood]), (byte) facing, (short) (posY + 1));
 			}
 			step++;
@@ -3415,7 +3415,7 @@ byte[][] extraCoords;
 					&& game.state.player.state != 11 && Math.abs(posY - game.state.player.posY) < 20
 					&& Collision.overlaps(game.state.player.posX, game.state.player.posY, game.state.player.width, game.state.player.height,
 							drawX + (facing > 0 ? -55 : 16), drawY - 2, 70, 40)) {
-				game.arena.addBlood((byte) 0, (short) (drawX + (facing > 0 ? -14 : 30)), (short) (drawY - 27), (byte) facing,
+				game.effects.addBlood((byte) 0, (short) (drawX + (facing > 0 ? -14 : 30)), (short) (drawY - 27), (byte) facing,
 						(short) (posY + 1));
 				game.state.player.setState((byte) 11);
 			}
@@ -3432,7 +3432,7 @@ byte[][] extraCoords;
 			}
 			frame = 8;
 			if (step == 5) {
-				game.arena.addFlame((short) (posX + (facing > 0 ? 35 : 16)), (short) (posY + 7), (byte) 0,
+				game.effects.addFlame((short) (posX + (facing > 0 ? 35 : 16)), (short) (posY + 7), (byte) 0,
 						(short) (posY + 1));
 			}
 			if (facing == 0) {
@@ -3481,7 +3481,7 @@ byte[][] extraCoords;
 				byte[] hitX0 = { 31, 34, 36 };
 				byte[] hitX1 = { -6, -9, -2 };
 				byte[] hitY = { -48, -47, -38 };
-				game.arena.addHit((byte) step, (short) (drawX + (facing > 0 ? hitX1[step] : hitX0[step])),
+				game.effects.addHit((byte) step, (short) (drawX + (facing > 0 ? hitX1[step] : hitX0[step])),
 						(short) (drawY + hitY[step]), (byte) facing, (short) (posY + 1));
 			}
 			step++;
@@ -3564,12 +3564,12 @@ byte[][] extraCoords;
 					hit = 3;
 				}
 				if (hit < 3) {
-					game.arena.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit] : hitX0[hit])),
+					game.effects.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit] : hitX0[hit])),
 							(short) (drawY + hitY[hit]), (byte) facing, (short) (posY + 1));
 				} else {
-					game.arena.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit] : hitX0[hit])),
+					game.effects.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit] : hitX0[hit])),
 							(short) (drawY + hitY[hit]), (byte) facing, (short) (posY - 1));
-					game.arena.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit + 1] : hitX0[hit + 1])),
+					game.effects.addHit(hit, (short) (drawX + (facing > 0 ? hitX1[hit + 1] : hitX0[hit + 1])),
 							(short) (drawY + hitY[hit + 1]), (byte) facing, (short) (posY - 1));
 				}
 			}
@@ -3636,19 +3636,19 @@ byte[][] extraCoords;
                 this.drawY = (short)(this.posY + offsetsY[this.step]);
                 switch (this.step) {
                     case 2: {
-                        this.game.arena.addBeam((byte) 0, (short)(this.drawX + ((this.facing == 1) ? -25 : 44)),  (short)(this.drawY - 24), (byte) this.facing, (short)(this.posY - 1));
+                        this.game.effects.addBeam((byte) 0, (short)(this.drawX + ((this.facing == 1) ? -25 : 44)),  (short)(this.drawY - 24), (byte) this.facing, (short)(this.posY - 1));
                         break;
                     }
                     case 3: {
-                        this.game.arena.addBeam((byte) 2, (short)(this.drawX + ((this.facing == 1) ? -8 : 45)), (short)(this.drawY - 27), (byte) this.facing, (short)(this.posY - 1));
+                        this.game.effects.addBeam((byte) 2, (short)(this.drawX + ((this.facing == 1) ? -8 : 45)), (short)(this.drawY - 27), (byte) this.facing, (short)(this.posY - 1));
                         break;
                     }
                     case 5: {
-                        this.game.arena.addBeam((byte) 1, (short)(this.drawX + ((this.facing == 1) ? -15 : 80)), (short)(this.drawY - 1),  (byte) this.facing, (short)(this.posY - 1));
+                        this.game.effects.addBeam((byte) 1, (short)(this.drawX + ((this.facing == 1) ? -15 : 80)), (short)(this.drawY - 1),  (byte) this.facing, (short)(this.posY - 1));
                         break;
                     }
                     case 6: {
-                        this.game.arena.addBeam((byte) 2, (short)(this.drawX + ((this.facing == 1) ? -7 : 89)),  (short)(this.drawY - 3), (byte) this.facing, (short)(this.posY - 1));
+                        this.game.effects.addBeam((byte) 2, (short)(this.drawX + ((this.facing == 1) ? -7 : 89)),  (short)(this.drawY - 3), (byte) this.facing, (short)(this.posY - 1));
                         break;
                     }
                 }
@@ -3710,13 +3710,13 @@ byte[][] extraCoords;
                 }
                 this.drawY = (short)(this.posY + offsetsY[this.step]);
                 if (this.step > 1 && this.step < 13) {
-                    Collision.drawPiece(g, 116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
+                    Collision.drawPiece(g, 116, this.game.effects.spriteFrames[0], this.game.effects.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
                 }
                 if (this.step > 3 && this.step < 13) {
-                    Collision.drawPiece(g, 116, this.game.arena.spriteFrames[0], this.game.arena.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
+                    Collision.drawPiece(g, 116, this.game.effects.spriteFrames[0], this.game.effects.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
                 }
                 if (this.step == 7 || this.step == 10 || this.step == 13) {
-                    this.game.arena.addStrike((short)(this.drawX + ((this.facing == 1) ? -34 : 51)), (short)(this.drawY - 6), (byte) this.facing,  (short)(this.damage * 3 / 2));
+                    this.game.effects.addStrike((short)(this.drawX + ((this.facing == 1) ? -34 : 51)), (short)(this.drawY - 6), (byte) this.facing,  (short)(this.damage * 3 / 2));
                 }
                 ++this.step;
                 if (this.step >= 14) {
@@ -3781,7 +3781,7 @@ byte[][] extraCoords;
                     final byte[] slashX0 = {12, 12, 15};
                     final byte[] slashX1 = {11, 10, 18};
                     final byte[] slashY = {-50, -48, -40};
-                    this.game.arena.addHit((byte) this.step, (short)(this.drawX + ((this.facing > 0) ? slashX1[this.step] : slashX0[this.step])), (short) (this.drawY + slashY[this.step]), (byte) this.facing, (short)(this.posY + 1));
+                    this.game.effects.addHit((byte) this.step, (short)(this.drawX + ((this.facing > 0) ? slashX1[this.step] : slashX0[this.step])), (short) (this.drawY + slashY[this.step]), (byte) this.facing, (short)(this.posY + 1));
                 }
                 ++this.step;
                 if (this.step == 4) {
@@ -3855,12 +3855,12 @@ byte[][] extraCoords;
                     final byte[] slashY = {-60, -56, -18, 2, 2, -13};
                     final byte slash;
                     if ((slash = (byte)(this.frame - 12)) < 3) {
-                        this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash] : slashX0[slash])), (short) (this.drawY + slashY[slash]), (byte) this.facing, (short)(this.posY + 1));
+                        this.game.effects.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash] : slashX0[slash])), (short) (this.drawY + slashY[slash]), (byte) this.facing, (short)(this.posY + 1));
                         break;
                     }
-                    this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash] : slashX0[slash])), (short) (this.drawY + slashY[slash]), (byte) this.facing, (short)(this.posY - 1));
-                    this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash + 1] : slashX0[slash + 1])), (short) (this.drawY + slashY[slash + 1]), (byte) this.facing, (short)(this.posY - 1));
-                    this.game.arena.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash + 2] : slashX0[slash + 2])), (short) (this.drawY + slashY[slash + 2]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.effects.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash] : slashX0[slash])), (short) (this.drawY + slashY[slash]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.effects.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash + 1] : slashX0[slash + 1])), (short) (this.drawY + slashY[slash + 1]), (byte) this.facing, (short)(this.posY - 1));
+                    this.game.effects.addHit(slash, (short)(this.drawX + ((this.facing > 0) ? slashX1[slash + 2] : slashX0[slash + 2])), (short) (this.drawY + slashY[slash + 2]), (byte) this.facing, (short)(this.posY - 1));
                     break;
                 }
                 break;
@@ -3997,7 +3997,7 @@ byte[][] extraCoords;
                     byte[] a3HitX1 = { 28, 30, 27 };
                     byte[] a3HitX2 = { -6, -10, 1 };
                     short[] a3HitY = { -57, -58, -47 };
-                    this.game.arena.addHit((byte) this.step, (short) (
+                    this.game.effects.addHit((byte) this.step, (short) (
                         this.drawX + (
                         this.facing > 0 ? a3HitX2[this.step] : a3HitX1[this.step])),
                         (short) (this.drawY +
@@ -4070,18 +4070,18 @@ byte[][] extraCoords;
                     byte[] m2HitX2 = { 6, 30, 39, 36, 9 };
                     short[] m2HitY = { -67, -48, -20, 0, -1 };
                     if (m2Index <= 2) {
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY + 1));
                     } else if (m2Index == 3) {
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY - 1));
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[
                             (m2Index + 1)] : m2HitX1[
                             (m2Index + 1)])), (short) (this.drawY +
@@ -4252,7 +4252,7 @@ byte[][] extraCoords;
                     byte[] a3HitX1 = { 28, 29, 27 };
                     byte[] a3HitX2 = { 6, 2, 13 };
                     short[] a3HitY = { -56, -56, -46 };
-                    game.arena.addHit((byte) this.step, (short) (
+                    game.effects.addHit((byte) this.step, (short) (
                         this.drawX + (
                         this.facing > 0 ? a3HitX2[this.step] : a3HitX1[this.step])),
                         (short) (this.drawY +
@@ -4331,25 +4331,25 @@ byte[][] extraCoords;
                     byte[] m2HitX2 = { 9, 30, 39, 37, -5, 8 };
                     short[] m2HitY = { -67, -48, -20, 3, -9, 0 };
                     if (m2Index < 3) {
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY + 1));
                     } else if (m2Index == 3) {
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY - 1));
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[
                             (m2Index + 1)] : m2HitX1[
                             (m2Index + 1)])), (short) (this.drawY +
                             m2HitY[
                             (m2Index + 1)]), (byte) (this.facing == 0 ? 1 : 0),
                             (short) (this.posY - 1));
-                        this.game.arena.addHit(m2Index, (short) (this.drawX +
+                        this.game.effects.addHit(m2Index, (short) (this.drawX +
                             (this.facing > 0 ? m2HitX2[
                             (m2Index + 2)] : m2HitX1[
                             (m2Index + 2)])), (short) (this.drawY +
@@ -4504,10 +4504,10 @@ byte[][] extraCoords;
                     short[] cloudY = {0,1,-3,-1,-4};
                     byte cloud;
                     if ((cloud = (byte) (step - 1)) < 2) {
-                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
-                        game.arena.addCloud((facing > 0) ? cloudFrames1[(cloud<<1)+1] : cloudFrames0[(cloud<<1)+1], (short) (drawX + ((facing > 0) ? cloudX1[(cloud<<1)+1] : cloudX0[(cloud<<1)+1])), (short) (drawY + cloudY[(cloud<<1)+1]), (byte) 0, (short) (posY + 1));
+                        game.effects.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
+                        game.effects.addCloud((facing > 0) ? cloudFrames1[(cloud<<1)+1] : cloudFrames0[(cloud<<1)+1], (short) (drawX + ((facing > 0) ? cloudX1[(cloud<<1)+1] : cloudX0[(cloud<<1)+1])), (short) (drawY + cloudY[(cloud<<1)+1]), (byte) 0, (short) (posY + 1));
                     }else{
-                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
+                        game.effects.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
                     }
                 }
                 if (step >= 1 && step <= 3) {
@@ -4517,7 +4517,7 @@ byte[][] extraCoords;
                     byte[] popX1 = {6,17,18};
                     short[] popY = {-10,-11,-8};
                     byte pop = (byte) (step - 1);
-                    game.arena.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + popY[pop]), (short) (posY + 1));
+                    game.effects.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + popY[pop]), (short) (posY + 1));
                 }
                 step++;
                 if (step == 5) {
@@ -4548,10 +4548,10 @@ byte[][] extraCoords;
                     if (step <= 3)	cloud = (byte) (step - 1);
                     else cloud = 2;
                     if (cloud < 2) {
-                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
-                        game.arena.addCloud((facing > 0) ? cloudFrames1[(cloud<<1)+1] : cloudFrames0[(cloud<<1)+1], (short) (drawX + ((facing > 0) ? cloudX1[(cloud<<1)+1] : cloudX0[(cloud<<1)+1])), (short) (drawY + cloudY[(cloud<<1)+1]), (byte) 0, (short) (posY + 1));
+                        game.effects.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
+                        game.effects.addCloud((facing > 0) ? cloudFrames1[(cloud<<1)+1] : cloudFrames0[(cloud<<1)+1], (short) (drawX + ((facing > 0) ? cloudX1[(cloud<<1)+1] : cloudX0[(cloud<<1)+1])), (short) (drawY + cloudY[(cloud<<1)+1]), (byte) 0, (short) (posY + 1));
                     }else{
-                        game.arena.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
+                        game.effects.addCloud((facing > 0) ? cloudFrames1[cloud<<1] : cloudFrames0[cloud<<1], (short) (drawX + ((facing > 0) ? cloudX1[cloud<<1] : cloudX0[cloud<<1])), (short) (drawY + cloudY[cloud<<1]), (byte) 0, (short) (posY + 1));
                     }
                 }
                 if ((step >= 1 && step <= 3) || step == 5 || step == 7) {
@@ -4564,7 +4564,7 @@ byte[][] extraCoords;
                     if (step <= 3) pop = (byte) (step - 1);
                     else pop = 2;
                     byte popFrame = (facing > 0) ? popFrames1[pop] : popFrames0[pop];
-                    game.arena.addPop(popFrame, (short) (drawX + ((facing > 0) ? popX1[pop] : (popX0[pop]))), (short) (drawY + (popY[pop])), (short) (posY + 1));
+                    game.effects.addPop(popFrame, (short) (drawX + ((facing > 0) ? popX1[pop] : (popX0[pop]))), (short) (drawY + (popY[pop])), (short) (posY + 1));
                 }
                 step++;
                 if (step >= 9) 
@@ -4637,10 +4637,10 @@ byte[][] extraCoords;
                     byte[] slashY = {-5,4,1,2,1,2,-5,-5 };
                     byte slash;
                     if ((slash = (byte) (step - 11)) < 8)
-                        game.arena.addSlash(slashFrames[slash], (short) (drawX + (facing > 0 ? slashX1[slash] : slashX0[slash])), (short) (drawY + slashY[slash]), (byte) facing, damage);
+                        game.effects.addSlash(slashFrames[slash], (short) (drawX + (facing > 0 ? slashX1[slash] : slashX0[slash])), (short) (drawY + slashY[slash]), (byte) facing, damage);
                 }
                 if (step == 2)
-                    game.arena.addFlame((short) (drawX + (facing > 0 ? 40 : 50)), (short) (drawY + 3), (byte) facing, (short) (posY + 1));
+                    game.effects.addFlame((short) (drawX + (facing > 0 ? 40 : 50)), (short) (drawY + 3), (byte) facing, (short) (posY + 1));
 
                 step++;
                 if (step >= 20) {
@@ -4732,7 +4732,7 @@ byte[][] extraCoords;
                     byte[] popX1 = {14,27,27,36,32 };
                     byte[] popY = {-19,-16,-17,-8,-15 };
                     byte pop = (byte) (step - 1);
-                    game.arena.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + (popY[pop])), (short) (posY + 1));
+                    game.effects.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + (popY[pop])), (short) (posY + 1));
                 }
                 step++;
                 if (step == 7) {
@@ -4776,7 +4776,7 @@ byte[][] extraCoords;
                     } else if (step == 5 || step == 7) {
                         pop = 4;
                     }
-                    game.arena.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + (popY[pop])), (short) (posY + 1));
+                    game.effects.addPop((facing > 0) ? popFrames1[pop] : popFrames0[pop], (short) (drawX + ((facing > 0) ? popX1[pop] : popX0[pop])), (short) (drawY + (popY[pop])), (short) (posY + 1));
 
                 }
                 step++;
@@ -4947,7 +4947,7 @@ byte[][] extraCoords;
 						case 8: {
 							final short crackX = (short) (this.game.state.player.posX + 20);
 							final short crackY = (short) this.game.state.player.posY;
-							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							this.game.effects.addCrack((short) 0, crackX, crackY, this.damage);
 							break;
 						}
 						case 9:
@@ -4963,21 +4963,21 @@ byte[][] extraCoords;
 						case 11: {
 							final short crackX = (short) (this.game.state.player.posX + 20);
 							final short crackY = (short) this.game.state.player.posY;
-							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							this.game.effects.addCrack((short) 0, crackX, crackY, this.damage);
 							break;
 						}
 						case 14: {
 							final short crackX = (short) (this.game.state.player.posX - 20);
-							final short lowY = (short) Math.max(this.game.sound.bounds[2], (short) this.game.state.player.posY);
-							final short crackY = (short) Math.min(this.game.sound.bounds[3], lowY);
-							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							final short lowY = (short) Math.max(this.game.map.bounds[2], (short) this.game.state.player.posY);
+							final short crackY = (short) Math.min(this.game.map.bounds[3], lowY);
+							this.game.effects.addCrack((short) 0, crackX, crackY, this.damage);
 							break;
 						}
 						case 17: {
 							final short crackX = (short) (this.game.state.player.posX + 20);
-							final short lowY = (short) Math.max(this.game.sound.bounds[2], (short) (this.game.state.player.posY + 20));
-							final short crackY = (short) Math.min(this.game.sound.bounds[3], lowY);
-							this.game.arena.addCrack((short) 0, crackX, crackY, this.damage);
+							final short lowY = (short) Math.max(this.game.map.bounds[2], (short) (this.game.state.player.posY + 20));
+							final short crackY = (short) Math.min(this.game.map.bounds[3], lowY);
+							this.game.effects.addCrack((short) 0, crackX, crackY, this.damage);
 							break;
 						}
 						default: {
@@ -4985,8 +4985,8 @@ byte[][] extraCoords;
 						}
 					}
 					final short randomX = (short) (Collision.cameraX + Collision.randomInt(20) * 12);
-					final short randomY = (short) (Collision.cameraY + this.game.sound.bounds[2] + (Collision.randomInt((this.game.sound.bounds[3] - this.game.sound.bounds[2]) / 4) << 2));
-					this.game.arena.addCrack((short) 0, randomX, randomY, this.damage);
+					final short randomY = (short) (Collision.cameraY + this.game.map.bounds[2] + (Collision.randomInt((this.game.map.bounds[3] - this.game.map.bounds[2]) / 4) << 2));
+					this.game.effects.addCrack((short) 0, randomX, randomY, this.damage);
 				}
 				if (++this.step >= 20) {
 					this.setState(WAIT);
@@ -5142,7 +5142,7 @@ byte[][] extraCoords;
 						-51,
 						-40
 					};
-					this.game.arena.addHit((byte) this.step, (short) (this.drawX + ((this.facing > 0) ? hitOffsetsLeft[this.step] : hitOffsetsRight[this.step])), (short) (this.drawY + hitOffsetsY[this.step]), (byte) this.facing, (short) (this.posY + 1));
+					this.game.effects.addHit((byte) this.step, (short) (this.drawX + ((this.facing > 0) ? hitOffsetsLeft[this.step] : hitOffsetsRight[this.step])), (short) (this.drawY + hitOffsetsY[this.step]), (byte) this.facing, (short) (this.posY + 1));
 				}
 				++this.step;
 				if (this.step == 4) {
@@ -5210,7 +5210,7 @@ byte[][] extraCoords;
 							-32,
 							-18
 						};
-						this.game.arena.addHit((byte) this.step, (short) (this.drawX + ((this.facing > 0) ? hitOffsetsLeft[this.step] : hitOffsetsRight[this.step])), (short) (this.drawY + hitOffsetsY[this.step]), (byte) this.facing, (short) (this.posY + 1));
+						this.game.effects.addHit((byte) this.step, (short) (this.drawX + ((this.facing > 0) ? hitOffsetsLeft[this.step] : hitOffsetsRight[this.step])), (short) (this.drawY + hitOffsetsY[this.step]), (byte) this.facing, (short) (this.posY + 1));
 					} else if (this.frame == 16 && this.step < 9) {
 						final byte[] burstOffsetsRight = {
 							-8,
@@ -5233,7 +5233,7 @@ byte[][] extraCoords;
 							0
 						};
 						for (byte b = 0; b < 3; ++b) {
-							this.game.arena.addHit(index, (short) (this.drawX + ((this.facing > 0) ? burstOffsetsLeft[b] : burstOffsetsRight[b])), (short) (this.drawY + burstOffsetsY[b]), (byte) (burstFlip[b] ^ this.facing), (short) (this.posY - 1));
+							this.game.effects.addHit(index, (short) (this.drawX + ((this.facing > 0) ? burstOffsetsLeft[b] : burstOffsetsRight[b])), (short) (this.drawY + burstOffsetsY[b]), (byte) (burstFlip[b] ^ this.facing), (short) (this.posY - 1));
 						}
 					}
 				}
@@ -5306,7 +5306,7 @@ byte[][] extraCoords;
 						GameCanvas.prevScreenId = 26;
 						GameCanvas.screenId = 4;
 					}
-					this.game.arena.addGlow((short) (this.game.state.player.posX - 5), (short) (this.game.state.player.posY - 18), (short) (this.game.state.player.posY + 3));
+					this.game.effects.addGlow((short) (this.game.state.player.posX - 5), (short) (this.game.state.player.posY - 18), (short) (this.game.state.player.posY + 3));
 				}
 			}
 			if (this.game.state.player.defense < threshold) {
@@ -6453,19 +6453,19 @@ byte[][] extraCoords;
                 switch(step)
                 {
                 case 0: // '\0'
-                    game.arena.addCharge(posX + 20, posY - 6, posY + 10);
+                    game.effects.addCharge(posX + 20, posY - 6, posY + 10);
                     break;
 
                 case 1: // '\001'
-                    game.arena.addCharge(posX + 15, posY - 18, posY + 10);
+                    game.effects.addCharge(posX + 15, posY - 18, posY + 10);
                     break;
 
                 case 2: // '\002'
-                    game.arena.addCharge(posX + 20, posY - 26, posY + 10);
+                    game.effects.addCharge(posX + 20, posY - 26, posY + 10);
                     break;
 
                 case 3: // '\003'
-                    game.arena.addCharge(posX + 15, posY - 36, posY + 10);
+                    game.effects.addCharge(posX + 15, posY - 36, posY + 10);
                     break;
 
                 case 4: // '\004'
@@ -6479,11 +6479,11 @@ byte[][] extraCoords;
                         EffectManager.addEffect((short)26, (short)posX, (short)(posY - 32), (short)0, (short)1, (short)posY);
                         EffectManager.addEffect((short)26, (short)posX, (short)(posY - 32), (short)0, (short)2, (short)posY);
                     }
-                    game.arena.addCharge(posX + 18, posY - 12, posY + 10);
+                    game.effects.addCharge(posX + 18, posY - 12, posY + 10);
                     break;
 
                 case 5: // '\005'
-                    game.arena.addCharge(posX + 22, posY - 24, posY + 10);
+                    game.effects.addCharge(posX + 22, posY - 24, posY + 10);
                     break;
                 }
                 step++;
@@ -6773,7 +6773,7 @@ byte[][] extraCoords;
                                             if (this.game.state.enemies[i].health > 0) {
                                                 this.game.state.enemies[i].health--;
                                                 this.game.state.enemies[i].setState((byte) 9);
-                                                this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
 
                                                 if (this.game.state.enemies[i].health <= 0) {
                                                     this.game.state.enemies[i].setState((byte) 13);
@@ -6872,7 +6872,7 @@ byte[][] extraCoords;
                                             }
 
                                             if (critical) {
-                                                this.game.state.enemies[i].game.arena.setOrigin(2, 2);
+                                                this.game.state.enemies[i].game.effects.setOrigin(2, 2);
                                             }
                                             this.game.state.enemies[i].healthBarTimer = 5;
                                             if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1) {
@@ -6920,43 +6920,43 @@ byte[][] extraCoords;
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 0) {
 
                                                     if (this.game.state.enemies[i].step == 7 || this.game.state.enemies[i].step == 8) {
-                                                        this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                        this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                     } else if (this.game.state.enemies[i].step == 10) {
-                                                        this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                        this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                     } else if (this.game.state.enemies[i].step == 11) {
-                                                        this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                        this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                     } else {
-                                                        this.game.state.enemies[i].game.arena.addSmoke((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                        this.game.state.enemies[i].game.effects.addSmoke((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                     }
                                                 }
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 2) {
-                                                    this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                     if (this.game.state.enemies[i].game.state.player.step % 4 == 2) {
-                                                        this.game.state.enemies[i].game.arena.setOrigin(3, 2);
+                                                        this.game.state.enemies[i].game.effects.setOrigin(3, 2);
                                                     }
                                                 }
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 1 || this.game.state.enemies[i].game.state.player.phaseA == 3) {
-                                                    this.game.state.enemies[i].game.arena.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
+                                                    this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                 }
                                                 // show the damage number and apply the damage
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 2) {
 
                                                     if (!critical) {
-                                                        this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 999);
+                                                        this.game.state.enemies[i].game.effects.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 999);
                                                     } else {
-                                                        this.game.state.enemies[i].game.arena.addFastRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 1000);
+                                                        this.game.state.enemies[i].game.effects.addFastRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 25 + ry * 10), power2, (short) 1000);
                                                     }
                                                 } else if (this.game.state.enemies[i].game.state.player.phaseA == 3 || this.game.state.enemies[i].game.state.player.phaseA == 4) {
-                                                    this.game.state.enemies[i].game.arena.triggerFlashOnce((short) 9999);
-                                                    this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + (Collision.random(2) - 1) * 10), power2, (short) 1000);
+                                                    this.game.state.enemies[i].game.effects.triggerFlashOnce((short) 9999);
+                                                    this.game.state.enemies[i].game.effects.addRing((short) (this.game.state.enemies[i].posX + 20 + ((Collision.random(2) - 1) * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + (Collision.random(2) - 1) * 10), power2, (short) 1000);
                                                 } else if (!critical) {
-                                                    this.game.state.enemies[i].game.arena.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 999);
+                                                    this.game.state.enemies[i].game.effects.addRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 10 << 1) / 2), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 999);
                                                 } else {
                                                     if (this.game.state.enemies[i].game.state.player.phaseA != 2) {
-                                                        this.game.state.enemies[i].game.arena.triggerFlashOnce((short) 9999);
+                                                        this.game.state.enemies[i].game.effects.triggerFlashOnce((short) 9999);
                                                     }
 
-                                                    this.game.state.enemies[i].game.arena.addFastRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 1000);
+                                                    this.game.state.enemies[i].game.effects.addFastRing((short) (this.game.state.enemies[i].posX + 20 + (rx * 17 << 1) / 2 + (this.game.state.enemies[i].game.state.player.facing > 0 ? -20 : 20)), (short) (this.game.state.enemies[i].posY - 30 + ry * 10), power2, (short) 1000);
 
                                                 }
                                                 this.game.state.enemies[i].health -= power2;
@@ -7078,20 +7078,20 @@ byte[][] extraCoords;
                         // keep the actor inside the stage limits
                         if (!((this.game.state.stageId == 0 && (this.game.state.storyStep == 54 || this.game.state.storyStep == 68)) || (this.game.state.stageId == 21 && this.game.state.storyStep == 1))) {
 
-                            if ((this.game.state.enemies[i].posY < this.game.sound.bounds[2])) {
-                                this.game.state.enemies[i].posY = this.game.sound.bounds[2];
+                            if ((this.game.state.enemies[i].posY < this.game.map.bounds[2])) {
+                                this.game.state.enemies[i].posY = this.game.map.bounds[2];
                             }
 
-                            if ((this.game.state.enemies[i].posY > this.game.sound.bounds[3])) {
-                                this.game.state.enemies[i].posY = this.game.sound.bounds[3];
+                            if ((this.game.state.enemies[i].posY > this.game.map.bounds[3])) {
+                                this.game.state.enemies[i].posY = this.game.map.bounds[3];
                             }
 
-                            if ((this.game.state.enemies[i].posX < this.game.sound.bounds[0])) {
-                                this.game.state.enemies[i].posX = this.game.sound.bounds[0];
+                            if ((this.game.state.enemies[i].posX < this.game.map.bounds[0])) {
+                                this.game.state.enemies[i].posX = this.game.map.bounds[0];
                             }
 
-                            if ((this.game.state.enemies[i].posX > this.game.sound.bounds[1] - this.game.state.enemies[i].width)) {
-                                this.game.state.enemies[i].posX = this.game.sound.bounds[1] - this.game.state.enemies[i].width;
+                            if ((this.game.state.enemies[i].posX > this.game.map.bounds[1] - this.game.state.enemies[i].width)) {
+                                this.game.state.enemies[i].posX = this.game.map.bounds[1] - this.game.state.enemies[i].width;
                             }
                         }
                     } else {
@@ -7195,14 +7195,14 @@ byte[][] extraCoords;
             case 3:
                 coordsByRole[roleId] = this.readShortTable("darkwarrior_c.dat");
                 framesByRole[roleId] = this.readShortTable("darkwarrior_f.dat");
-                this.game.arena.spriteData[0] = this.readShortTable("swordeft_c.dat");
-                this.game.arena.spriteFrames[0] = this.readShortTable("swordeft_f.dat");
+                this.game.effects.spriteData[0] = this.readShortTable("swordeft_c.dat");
+                this.game.effects.spriteFrames[0] = this.readShortTable("swordeft_f.dat");
                 break;
             case 1:
                 coordsByRole[roleId] = this.readShortTable("boar_c.dat");
                 framesByRole[roleId] = this.readShortTable("boar_f.dat");
-                this.game.arena.spriteData[3] = this.readShortTable("shoteft_c.dat");
-                this.game.arena.spriteFrames[3] = this.readShortTable("shoteft_f.dat");
+                this.game.effects.spriteData[3] = this.readShortTable("shoteft_c.dat");
+                this.game.effects.spriteFrames[3] = this.readShortTable("shoteft_f.dat");
                 break;
             case 2:
                 coordsByRole[roleId] = this.readShortTable("cattle_c.dat");
@@ -7215,8 +7215,8 @@ byte[][] extraCoords;
             case 7:
                 coordsByRole[roleId] = this.readShortTable("bigboltdog_c.dat");
                 framesByRole[roleId] = this.readShortTable("bigboltdog_f.dat");
-                this.game.arena.spriteData[13] = this.readShortTable("cannon_c.dat");
-                this.game.arena.spriteFrames[13] = this.readShortTable("cannon_f.dat");
+                this.game.effects.spriteData[13] = this.readShortTable("cannon_c.dat");
+                this.game.effects.spriteFrames[13] = this.readShortTable("cannon_f.dat");
                 break;
             case 0:
                 weaponDurability[0] = weaponStats[0][2];
@@ -7225,8 +7225,8 @@ byte[][] extraCoords;
                 weaponDurability[3] = weaponStats[3][2];
                 this.effectCoords = this.readCoordTable("eff0_c.dat");
                 this.effectFrames = this.readFrameTable("eff0_f.dat");
-                this.game.arena.tileData = this.readShortTable("dart_c.dat");
-                this.game.arena.tileIndex = this.readShortTable("dart_f.dat");
+                this.game.effects.tileData = this.readShortTable("dart_c.dat");
+                this.game.effects.tileIndex = this.readShortTable("dart_f.dat");
                 this.effect1Coords = this.readCoordTable("eff1_c.dat");
                 this.effect1Frames = this.readFrameTable("eff1_f.dat");
                 coordsByRole[roleId] = this.readShortTable("dfq_c.dat");
@@ -7241,22 +7241,22 @@ byte[][] extraCoords;
                 this.weaponFrames[3] = this.readFrameTable("dfq4_f.bin");
                 this.motoCoords = this.readCoordTable("dfqmoto_c.bin");
                 this.motoFrames = this.readFrameTable("dfqmoto_f.bin");
-                this.game.arena.spriteData[6] = this.readShortTable("moto_zd_c.dat");
-                this.game.arena.spriteFrames[6] = this.readShortTable("moto_zd_f.dat");
-                this.game.arena.spriteData[8] = this.readShortTable("hiteft_c.dat");
-                this.game.arena.spriteFrames[8] = this.readShortTable("hiteft_f.dat");
-                this.game.arena.spriteData[9] = this.readShortTable("fogeft_c.dat");
-                this.game.arena.spriteFrames[9] = this.readShortTable("fogeft_f.dat");
-                this.game.arena.spriteData[17] = this.readShortTable("shinescreen_c.dat");
-                this.game.arena.spriteFrames[17] = this.readShortTable("shinescreen_f.dat");
-                this.game.arena.spriteData[22] = this.readShortTable("baoqi_c.dat");
-                this.game.arena.spriteFrames[22] = this.readShortTable("baoqi_f.dat");
-                this.game.arena.spriteData[24] = this.readShortTable("baozha_c.dat");
-                this.game.arena.spriteFrames[24] = this.readShortTable("baozha_f.dat");
-                this.game.arena.spriteData[25] = this.readShortTable("lvlup_c.dat");
-                this.game.arena.spriteFrames[25] = this.readShortTable("lvlup_f.dat");
-                this.game.arena.spriteData[2] = this.readShortTable("bloodeft_c.dat");
-                this.game.arena.spriteFrames[2] = this.readShortTable("bloodeft_f.dat");
+                this.game.effects.spriteData[6] = this.readShortTable("moto_zd_c.dat");
+                this.game.effects.spriteFrames[6] = this.readShortTable("moto_zd_f.dat");
+                this.game.effects.spriteData[8] = this.readShortTable("hiteft_c.dat");
+                this.game.effects.spriteFrames[8] = this.readShortTable("hiteft_f.dat");
+                this.game.effects.spriteData[9] = this.readShortTable("fogeft_c.dat");
+                this.game.effects.spriteFrames[9] = this.readShortTable("fogeft_f.dat");
+                this.game.effects.spriteData[17] = this.readShortTable("shinescreen_c.dat");
+                this.game.effects.spriteFrames[17] = this.readShortTable("shinescreen_f.dat");
+                this.game.effects.spriteData[22] = this.readShortTable("baoqi_c.dat");
+                this.game.effects.spriteFrames[22] = this.readShortTable("baoqi_f.dat");
+                this.game.effects.spriteData[24] = this.readShortTable("baozha_c.dat");
+                this.game.effects.spriteFrames[24] = this.readShortTable("baozha_f.dat");
+                this.game.effects.spriteData[25] = this.readShortTable("lvlup_c.dat");
+                this.game.effects.spriteFrames[25] = this.readShortTable("lvlup_f.dat");
+                this.game.effects.spriteData[2] = this.readShortTable("bloodeft_c.dat");
+                this.game.effects.spriteFrames[2] = this.readShortTable("bloodeft_f.dat");
                 EffectManager.flashPending = 1;
                 break;
             case 4:
@@ -7267,8 +7267,8 @@ byte[][] extraCoords;
             case 8:
                 coordsByRole[roleId] = this.readShortTable("boss_c.dat");
                 framesByRole[roleId] = this.readShortTable("boss_f.dat");
-                this.game.arena.spriteData[15] = this.readShortTable("bossboomeft_c.dat");
-                this.game.arena.spriteFrames[15] = this.readShortTable("bossboomeft_f.dat");
+                this.game.effects.spriteData[15] = this.readShortTable("bossboomeft_c.dat");
+                this.game.effects.spriteFrames[15] = this.readShortTable("bossboomeft_f.dat");
         }
     }
 
@@ -7353,7 +7353,7 @@ byte[][] extraCoords;
             } else {
                 mapFile = "emy" + stage + ".dat";
             }
-            short[][] data = this.game.sound.loadMapData(mapFile);
+            short[][] data = this.game.map.loadMapData(mapFile);
             this.game.state.enemyCount = data.length;
             if (stage == 21) {
                 this.game.state.enemyCount = data.length + 1;
@@ -7674,7 +7674,7 @@ byte[][] extraCoords;
                 byte k = (byte)(step % 4);
                 if(step == 0)
                 {
-                    game.arena.setOrigin(12, 4);
+                    game.effects.setOrigin(12, 4);
                 }
                 frame = frames[k];
                 if(facing == 0)
@@ -7689,7 +7689,7 @@ byte[][] extraCoords;
                 drawY = (short)(posY + offsetsY[k]);
                 if(step % 4 == 1)
                 {
-                    game.arena.triggerFlash((short)9999);
+                    game.effects.triggerFlash((short)9999);
                 }
                 step++;
                 attackBox[2] = 120;
@@ -7742,7 +7742,7 @@ byte[][] extraCoords;
                 if(step == 3)
                 {
                     setAttackBox((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
-                    game.arena.setOrigin(3, 4);
+                    game.effects.setOrigin(3, 4);
                     phaseA = 4;
                     phaseB = 1;
                     EffectManager.addShortEffect((short)(drawX + (facing > 0 ? -29 : 15)), (short)(drawY - 13), (short)0, (short)0, (short)(posY + 1));
@@ -7776,7 +7776,7 @@ byte[][] extraCoords;
                 if(step == 6)
                 {
                     setAttackBox((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
-                    game.arena.setOrigin(5, 6);
+                    game.effects.setOrigin(5, 6);
                     phaseA = 4;
                     phaseB = 1;
                     EffectManager.addShortEffect((short)(drawX + (facing > 0 ? -29 : 15)), (short)(drawY - 13), (short)0, (short)0, (short)(posY + 1));
@@ -7803,12 +7803,12 @@ byte[][] extraCoords;
                 frame = frames[k];
                 if(step == 1)
                 {
-                    game.arena.setupRing(game.state.player.posX + 12, game.state.player.posY - game.state.player.height / 2, 100);
+                    game.effects.setupRing(game.state.player.posX + 12, game.state.player.posY - game.state.player.height / 2, 100);
                 }
                 if(step == 1)
                 {
                     game.state.flashFrames = 28;
-                    game.arena.setOrigin(16, 4);
+                    game.effects.setOrigin(16, 4);
                 }
                 if(facing == 0)
                 {
@@ -7820,7 +7820,7 @@ byte[][] extraCoords;
                 drawY = (short)(posY + offsetsY[k]);
                 if(step < 24 && step % 4 == 1)
                 {
-                    game.arena.triggerFlash((short)9999);
+                    game.effects.triggerFlash((short)9999);
                 }
                 step++;
                 if(step < 24)
@@ -7864,8 +7864,8 @@ byte[][] extraCoords;
             if(step == 0)
             {
                 charge = 20;
-                game.arena.addBurst((short)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
-                game.arena.addBurst((short)1, (short)(drawX + (facing > 0 ? 7 : 14)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                game.effects.addBurst((short)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                game.effects.addBurst((short)1, (short)(drawX + (facing > 0 ? 7 : 14)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
             }
             step++;
             if(step == 5)
@@ -7892,11 +7892,11 @@ byte[][] extraCoords;
                 }
                 if(step == 0)
                 {
-                    game.arena.addSpark((byte)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                    game.effects.addSpark((byte)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
                 } else
                 if(step == 3)
                 {
-                    game.arena.addSpark((byte)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
+                    game.effects.addSpark((byte)0, (short)(drawX + (facing > 0 ? 33 : -12)), (short)(drawY + 1), (short)(facing > 0 ? 2 : -2), (short)(posY + 1));
                 }
                 if(step == 4)
                 {
@@ -8118,7 +8118,7 @@ byte[][] extraCoords;
             }
             if(++step >= 13)
             {
-                game.arena.setOrigin(2, 2);
+                game.effects.setOrigin(2, 2);
                 game.state.onBike = true;
                 setState((byte)1);
                 width = 86;

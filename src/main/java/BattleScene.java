@@ -26,7 +26,7 @@ public final class BattleScene {
                 && (stageId != 32 || storyStep != 0)
                 && (stageId != 45 || storyStep != 0 && storyStep != 1 && storyStep != 2)
                 && (stageId != 60 || storyStep != 0 && storyStep != 1 && storyStep != 2 && storyStep != 3)) {
-            app.sound.followCamera(player.posX, player.posY, player);
+            app.map.followCamera(player.posX, player.posY, player);
         }
 
         app.hero.drawObjects(g);
@@ -36,11 +36,11 @@ public final class BattleScene {
         }
 
         if (GameCanvas.screenId == 26) {
-            app.arena.drawEffects(g);
+            app.effects.drawEffects(g);
 
-            app.arena.drawSparks(g);
+            app.effects.drawSparks(g);
 
-            app.arena.updateParticles();
+            app.effects.updateParticles();
 
             if (transitionTimer != 0 || hitTimer != 0 || textActive) {
             } else {
@@ -56,10 +56,10 @@ public final class BattleScene {
                             if (!dialogOpen) {
                                 if (stageId != 0 || storyStep >= 72) {
                                     if ((GameCanvas.tick % 2) == 0) {
-                                        Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (app.sound.bounds[2] + app.sound.bounds[3]) / 2, 10, (byte) 0, 50);
+                                        Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (app.map.bounds[2] + app.map.bounds[3]) / 2, 10, (byte) 0, 50);
                                     }
 
-                                    if (Collision.intersects(player.posX, player.posY, player.width, player.height / 4, app.sound.layerInfo[0], app.sound.layerInfo[1] + app.sound.layerInfo[3], app.sound.layerInfo[2], app.sound.layerInfo[3])) {
+                                    if (Collision.intersects(player.posX, player.posY, player.width, player.height / 4, app.map.layerInfo[0], app.map.layerInfo[1] + app.map.layerInfo[3], app.map.layerInfo[2], app.map.layerInfo[3])) {
                                         stageId++;
                                         byte unlockStages[] = {
                                             1, 6, 13, 22, 33, 46, 0
@@ -137,7 +137,7 @@ public final class BattleScene {
         }
 
         if (transitionTimer == 0 && flashFrames == 0) {
-            app.sound.drawMap(g);
+            app.map.drawMap(g);
         } else if (flashFrames > 0) {
             int colors[] = {
                 0xff0000, 0xffffff
@@ -147,7 +147,7 @@ public final class BattleScene {
             } else if (GameCanvas.tick % 6 == 3) {
                 Collision.fillRect((byte) 1, Collision.cameraX, Collision.cameraY, 240, 320, 20, colors[1], 0);
             } else {
-                app.sound.drawMap(g);
+                app.map.drawMap(g);
             }
             flashFrames--;
         }
@@ -1664,7 +1664,7 @@ public final class BattleScene {
                             if (enemies[12].state != 2) {
                                 enemies[12].setState((byte) 2);
                             }
-                            if (enemies[12].posX > app.sound.bounds[1] + 20) {
+                            if (enemies[12].posX > app.map.bounds[1] + 20) {
                                 enemies[12].setState((byte) 0);
                             }
                             return;
@@ -2234,17 +2234,17 @@ public final class BattleScene {
             Actor.framesByRole[k] = null;
         }
 
-        app.arena.spriteData[0] = null;
-        app.arena.spriteFrames[0] = null;
+        app.effects.spriteData[0] = null;
+        app.effects.spriteFrames[0] = null;
 
-        app.arena.spriteData[13] = null;
-        app.arena.spriteFrames[13] = null;
+        app.effects.spriteData[13] = null;
+        app.effects.spriteFrames[13] = null;
 
-        app.arena.spriteData[15] = null;
-        app.arena.spriteFrames[15] = null;
+        app.effects.spriteData[15] = null;
+        app.effects.spriteFrames[15] = null;
 
-        app.arena.spriteData[3] = null;
-        app.arena.spriteFrames[3] = null;
+        app.effects.spriteData[3] = null;
+        app.effects.spriteFrames[3] = null;
     }
 
     public final boolean loadStep(int step) {
@@ -2309,7 +2309,7 @@ public final class BattleScene {
             app.hero.load(stageId);
             break;
             case 13:
-            app.sound.loadRank(stageId);
+            app.map.loadRank(stageId);
 
             if (stageVisited[(stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId] == 0) {
                 short baseStage = (short) ((stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId);
@@ -2942,8 +2942,8 @@ public final class BattleScene {
             storyStep = 0;
             break;
             case 21:
-            player.posX = app.sound.sizeInfo[0];
-            player.posY = app.sound.sizeInfo[1];
+            player.posX = app.map.sizeInfo[0];
+            player.posY = app.map.sizeInfo[1];
             player.facing = 0;
             player.active = false;
             player.state = 1;

@@ -693,12 +693,12 @@ public final class EffectManager {
                   fx[1] = 16;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 32) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 32);
+               if(fx[1] > this.game.map.bounds[1] - 32) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 32);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -711,12 +711,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -729,12 +729,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] < (short)(this.game.sound.bounds[2] + 5)) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < (short)(this.game.map.bounds[2] + 5)) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -747,12 +747,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -763,12 +763,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -781,12 +781,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] > this.game.sound.bounds[3]) {
-                  fx[2] = this.game.sound.bounds[3];
+               if(frame == 6 && fx[2] > this.game.map.bounds[3]) {
+                  fx[2] = this.game.map.bounds[3];
                }
                break;
             }
@@ -799,12 +799,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] > this.game.sound.bounds[3]) {
-                  fx[2] = this.game.sound.bounds[3];
+               if(frame == 6 && fx[2] > this.game.map.bounds[3]) {
+                  fx[2] = this.game.map.bounds[3];
                }
                break;
             }
@@ -815,12 +815,12 @@ public final class EffectManager {
                   fx[1] = 5;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 16) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 16);
+               if(fx[1] > this.game.map.bounds[1] - 16) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 16);
                }
 
-               if(frame == 6 && fx[2] > this.game.sound.bounds[3]) {
-                  fx[2] = this.game.sound.bounds[3];
+               if(frame == 6 && fx[2] > this.game.map.bounds[3]) {
+                  fx[2] = this.game.map.bounds[3];
                }
                break;
             }
@@ -866,12 +866,12 @@ public final class EffectManager {
                   fx[1] = 16;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 32) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 32);
+               if(fx[1] > this.game.map.bounds[1] - 32) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 32);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -884,12 +884,12 @@ public final class EffectManager {
                   fx[1] = 16;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 32) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 32);
+               if(fx[1] > this.game.map.bounds[1] - 32) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 32);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -934,12 +934,12 @@ public final class EffectManager {
                   fx[1] = 16;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 32) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 32);
+               if(fx[1] > this.game.map.bounds[1] - 32) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 32);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }
@@ -952,12 +952,12 @@ public final class EffectManager {
                   fx[1] = 16;
                }
 
-               if(fx[1] > this.game.sound.bounds[1] - 32) {
-                  fx[1] = (short)(this.game.sound.bounds[1] - 32);
+               if(fx[1] > this.game.map.bounds[1] - 32) {
+                  fx[1] = (short)(this.game.map.bounds[1] - 32);
                }
 
-               if(frame == 6 && fx[2] < this.game.sound.bounds[2] + 5) {
-                  fx[2] = (short)(this.game.sound.bounds[2] + 5);
+               if(frame == 6 && fx[2] < this.game.map.bounds[2] + 5) {
+                  fx[2] = (short)(this.game.map.bounds[2] + 5);
                }
                break;
             }

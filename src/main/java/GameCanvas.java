@@ -39,9 +39,9 @@ public final class GameCanvas extends Canvas {
     BattleScene   state;
     static GameCanvas instance;
     PayPointMenu menu;
-    EffectManager arena;
+    EffectManager effects;
     Actor          hero;
-    MapView        sound;
+    MapView        map;
 
     private Image splashImage;
 
@@ -71,13 +71,13 @@ public final class GameCanvas extends Canvas {
     private int textTimer8;
     static boolean musicPaused;
     private int idleCounter = 0;
-    private static String[] tipTexts = {
+    private static String[] gameTitles = {
          "Дьявол Судьба записал два",
          "Мастер бильярда",
          "Бокс 2009"
     };
 
-    private static String[] duelTexts = {
+    private static String[] gameDescriptions = {
         " ",
         "Дуэль мастеров бильярда",
         " "
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas {
     private byte tipTimer;
     private static byte  tipChoice;
     private static int scrollOffset;
-    private int tipIndex;
+    private int gameIndex;
 
     private String[] buyLabels = {"Да","Нет","Да","нет","купить"};
 
@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas {
         "дорога", "с"
     };
 
-    private static int[] keyCodes = {
+    private static int[] keyImages = {
         0, 1, 2, 3, 4, 5,
         6, 7, 8, 9, 10, 11
     };
@@ -123,12 +123,12 @@ public final class GameCanvas extends Canvas {
         setFullScreenMode(true);
 
         instance = this;
-        arena = new EffectManager();
+        effects = new EffectManager();
         new SoundPlayer();
         state = new BattleScene();
 
         hero = Actor.instance;
-        sound = new MapView();
+        map = new MapView();
 
         new PriceEntry();
         menu = new PayPointMenu();
@@ -208,7 +208,7 @@ public final class GameCanvas extends Canvas {
         Collision.drawSprite(77, 120 + Collision.cameraX, 160 + Collision.cameraY, 20, (byte)0, 11);
     }
 
-    private void drawHud(Graphics g) {
+    private void drawInventory(Graphics g) {
         int[] numberTiles = new int[] { 7, 0, 7, 9, 14, 0, 7, 9, 21, 0, 7, 9, 28, 0, 7, 9, 35, 0, 7, 9, 42, 0, 7, 9, 49, 0, 7, 9, 56, 0, 7, 9, 63, 0, 7, 9, 70, 0, 7, 9};
         clearScreen(g, 0);
         drawFrame();
@@ -590,7 +590,7 @@ public final class GameCanvas extends Canvas {
             }
             case 1: {
                 clearScreen(g, 0);
-                drawLoading(g);
+                drawTitleMenu(g);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 70, 240, 70, true, 20, 22712, 2000);
                 Collision.drawRect((byte)1, Collision.cameraX + 2, Collision.cameraY + 320 - 67, 236, 66, true, 20, 526344, 2000);
                 Collision.drawString((byte)4, "Новая игра перезапишет старую", Collision.cameraX + 6, Collision.cameraY + 258, 20, 13037625, 2001);
@@ -774,7 +774,7 @@ public final class GameCanvas extends Canvas {
                 } else {
                     frame = 3;
                     selection = 0;
-                    drawHud(g);
+                    drawInventory(g);
                 }
 
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 90, 240, 90, true, 20, 22712, 2000);
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas {
                 } else {
                     frame = 3;
                     selection = 2;
-                    drawHud(g);
+                    drawInventory(g);
                 }
 
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 320 - 70, 240, 70, true, 20, 22712, 2000);
@@ -960,7 +960,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 17:
-                drawHud(g);
+                drawInventory(g);
                 break;
             case 18: {
                 clearScreen(g, 0);
@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Canvas {
                 drawIntro(g);
                 break;
             case 23:
-                drawLoading(g);
+                drawTitleMenu(g);
                 break;
             case 24:
                 drawTransition(g);
@@ -1069,9 +1069,9 @@ public final class GameCanvas extends Canvas {
 
             case 32: {
                 clearScreen(g, 0);
-                Collision.drawSprite(144 + (tipIndex + 3), 32, 30, 20, (byte)0, 1);
-                Collision.drawString((byte)4, tipTexts[tipIndex], 0 + (240 - 9 * charWidth) / 2, 110, 20, 16777215, 1);
-                String[] duelLines = Collision.splitText(duelTexts[tipIndex], 10);
+                Collision.drawSprite(144 + (gameIndex + 3), 32, 30, 20, (byte)0, 1);
+                Collision.drawString((byte)4, gameTitles[gameIndex], 0 + (240 - 9 * charWidth) / 2, 110, 20, 16777215, 1);
+                String[] duelLines = Collision.splitText(gameDescriptions[gameIndex], 10);
 
                 for (int i = 0; i < duelLines.length; ++i) {
                     Collision.drawString((byte)4, duelLines[i], 0 + (240 - 10 * charWidth) / 2, 130 + i * 20, 20, 16777215, 1);
@@ -1085,7 +1085,7 @@ public final class GameCanvas extends Canvas {
                 ++tipTimer;
                 if (tipTimer > 50) {
                     tipTimer = 0;
-                    tipIndex = tipIndex == tipTexts.length - 1 ? 0 : tipIndex + 1;
+                    gameIndex = gameIndex == gameTitles.length - 1 ? 0 : gameIndex + 1;
                 }
 
                 String backLabel = "Вернутся в меню?";
@@ -1960,14 +1960,14 @@ public final class GameCanvas extends Canvas {
                         return;
                     case -4:
                         tipTimer = 0;
-                        tipIndex = tipIndex == tipTexts.length - 1 ? 0 : tipIndex + 1;
+                        gameIndex = gameIndex == gameTitles.length - 1 ? 0 : gameIndex + 1;
                         return;
                     case -3:
                         tipTimer = 0;
-                        tipIndex = tipIndex == 0 ? tipTexts.length - 1 : tipIndex - 1;
+                        gameIndex = gameIndex == 0 ? gameTitles.length - 1 : gameIndex - 1;
                         return;
                     case -6:
-                        GMIDlet.instance.openUrlAt(tipIndex);
+                        GMIDlet.instance.openUrlAt(gameIndex);
                         return;
                     default:
                         return;
@@ -2198,7 +2198,7 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    private void drawLoading(Graphics g)
+    private void drawTitleMenu(Graphics g)
     {
         clearScreen(g, 0);
         Collision.drawImageRegion(g, 91, 0, 0, 0, 0, Collision.getImage(91).getWidth(), Collision.getImage(91).getHeight(), 20, 0);
@@ -2884,7 +2884,7 @@ public final class GameCanvas extends Canvas {
             chars[i] = text.substring(i, i + 1);
             for (int j = 0; j < 12; j++) {
                 if (chars[i].equals(keyNames[j])) {
-                    Collision.drawSprite(keyCodes[j], x + i * Collision.getImage(keyCodes[j]).getWidth(), y, 36, (byte)0, layer);
+                    Collision.drawSprite(keyImages[j], x + i * Collision.getImage(keyImages[j]).getWidth(), y, 36, (byte)0, layer);
                     noSprite = false;
                     break;
                 } else {

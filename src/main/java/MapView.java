@@ -246,12 +246,12 @@ public final class MapView {
 		int shakeOffset = 0;
 
 		// shake: the camera alternates up and down while the counter runs
-		if (canvas.arena.originX > 0) {
-			Collision.cameraY = (short) ((GameCanvas.tick % 2 == 1 ? Collision.cameraY + canvas.arena.originY
-					: Collision.cameraY - canvas.arena.originY));
-			shakeOffset = GameCanvas.tick % 2 == 1 ? canvas.arena.originY
-					: -canvas.arena.originY;
-			--canvas.arena.originX;
+		if (canvas.effects.originX > 0) {
+			Collision.cameraY = (short) ((GameCanvas.tick % 2 == 1 ? Collision.cameraY + canvas.effects.originY
+					: Collision.cameraY - canvas.effects.originY));
+			shakeOffset = GameCanvas.tick % 2 == 1 ? canvas.effects.originY
+					: -canvas.effects.originY;
+			--canvas.effects.originX;
 		}
 
 		int tileOffset = (Collision.cameraX / 72) * 72 - Collision.cameraX;

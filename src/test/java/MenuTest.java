@@ -217,7 +217,7 @@ public class MenuTest {
 		assertEquals(32, p.screen());
 		p.press(Phone.RIGHT, 3);
 		p.press(Phone.LEFT);
-		assertEquals(2, i(p.get("GameCanvas", p.canvas, "tipIndex")));
+		assertEquals(2, i(p.get("GameCanvas", p.canvas, "gameIndex")));
 		p.press(Phone.LSK);
 		assertEquals("http://localhost/games/3", requested());
 		assertNotEquals(p.midlet, MIDletBridge.getCurrentMIDlet());

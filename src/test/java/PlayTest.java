@@ -152,7 +152,7 @@ public class PlayTest {
 	/** A coin or refill lying on the ground, reachable in the lane: {type, x, y, ...}. */
 	static short[] pickup(Phone p) {
 		java.util.Vector effects = (java.util.Vector) p.get("EffectManager", null, "effects");
-		short[] bounds = (short[]) p.get("MapView", p.get("GameCanvas", p.canvas, "sound"), "bounds");
+		short[] bounds = (short[]) p.get("MapView", p.get("GameCanvas", p.canvas, "map"), "bounds");
 		for (int k = 0; k < effects.size(); k++) {
 			short[] fx = (short[]) effects.elementAt(k);
 			if (fx[0] >= 26 && fx[0] <= 28 && fx[4] == 0 && fx[2] + 10 >= bounds[2] && fx[2] + 10 <= bounds[3]) {
@@ -405,7 +405,7 @@ public class PlayTest {
 	@Test
 	public void theLotusBladeReachesEnemiesAtTheTopOfTheScreen() {
 		Phone p = stage(14);
-		short[] band = (short[]) p.get("MapView", p.get("GameCanvas", p.canvas, "sound"), "bounds");
+		short[] band = (short[]) p.get("MapView", p.get("GameCanvas", p.canvas, "map"), "bounds");
 		p.set("Actor", hero(p), "posY", Short.valueOf(band[3]));
 		Object[] foes = enemies(p);
 		for (int k = 0; k < 30; k++) {
