@@ -135,7 +135,7 @@ public final void render(Graphics g) {
                     }
                     this.game.state.onBike = false;
                     this.setState((byte)1);
-                    this.game.effects.setOrigin(3, 4);
+                    this.game.effects.startShake(3, 4);
                     this.game.state.player.width = 48;
                     break;
                 }
@@ -6872,7 +6872,7 @@ byte[][] extraCoords;
                                             }
 
                                             if (critical) {
-                                                this.game.state.enemies[i].game.effects.setOrigin(2, 2);
+                                                this.game.state.enemies[i].game.effects.startShake(2, 2);
                                             }
                                             this.game.state.enemies[i].healthBarTimer = 5;
                                             if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1) {
@@ -6932,7 +6932,7 @@ byte[][] extraCoords;
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 2) {
                                                     this.game.state.enemies[i].game.effects.addDust((short) (this.game.state.enemies[i].posX + this.game.state.enemies[i].width / 2), (short) (this.game.state.enemies[i].posY - this.game.state.enemies[i].height / 2), (short) this.game.state.enemies[i].facing, (short) (this.game.state.enemies[i].posY + 1));
                                                     if (this.game.state.enemies[i].game.state.player.step % 4 == 2) {
-                                                        this.game.state.enemies[i].game.effects.setOrigin(3, 2);
+                                                        this.game.state.enemies[i].game.effects.startShake(3, 2);
                                                     }
                                                 }
                                                 if (this.game.state.enemies[i].game.state.player.phaseA == 1 || this.game.state.enemies[i].game.state.player.phaseA == 3) {
@@ -7225,8 +7225,8 @@ byte[][] extraCoords;
                 weaponDurability[3] = weaponStats[3][2];
                 this.effectCoords = this.readCoordTable("eff0_c.dat");
                 this.effectFrames = this.readFrameTable("eff0_f.dat");
-                this.game.effects.tileData = this.readShortTable("dart_c.dat");
-                this.game.effects.tileIndex = this.readShortTable("dart_f.dat");
+                this.game.effects.dartCoords = this.readShortTable("dart_c.dat");
+                this.game.effects.dartFrames = this.readShortTable("dart_f.dat");
                 this.effect1Coords = this.readCoordTable("eff1_c.dat");
                 this.effect1Frames = this.readFrameTable("eff1_f.dat");
                 coordsByRole[roleId] = this.readShortTable("dfq_c.dat");
@@ -7674,7 +7674,7 @@ byte[][] extraCoords;
                 byte k = (byte)(step % 4);
                 if(step == 0)
                 {
-                    game.effects.setOrigin(12, 4);
+                    game.effects.startShake(12, 4);
                 }
                 frame = frames[k];
                 if(facing == 0)
@@ -7742,7 +7742,7 @@ byte[][] extraCoords;
                 if(step == 3)
                 {
                     setAttackBox((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
-                    game.effects.setOrigin(3, 4);
+                    game.effects.startShake(3, 4);
                     phaseA = 4;
                     phaseB = 1;
                     EffectManager.addShortEffect((short)(drawX + (facing > 0 ? -29 : 15)), (short)(drawY - 13), (short)0, (short)0, (short)(posY + 1));
@@ -7776,7 +7776,7 @@ byte[][] extraCoords;
                 if(step == 6)
                 {
                     setAttackBox((short)(drawX - 80), (short)(drawY - 70), (short)173, (short)143, (byte)(facing > 0 ? 0 : 1), (byte)5);
-                    game.effects.setOrigin(5, 6);
+                    game.effects.startShake(5, 6);
                     phaseA = 4;
                     phaseB = 1;
                     EffectManager.addShortEffect((short)(drawX + (facing > 0 ? -29 : 15)), (short)(drawY - 13), (short)0, (short)0, (short)(posY + 1));
@@ -7808,7 +7808,7 @@ byte[][] extraCoords;
                 if(step == 1)
                 {
                     game.state.flashFrames = 28;
-                    game.effects.setOrigin(16, 4);
+                    game.effects.startShake(16, 4);
                 }
                 if(facing == 0)
                 {
@@ -8118,7 +8118,7 @@ byte[][] extraCoords;
             }
             if(++step >= 13)
             {
-                game.effects.setOrigin(2, 2);
+                game.effects.startShake(2, 2);
                 game.state.onBike = true;
                 setState((byte)1);
                 width = 86;

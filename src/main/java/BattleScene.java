@@ -59,7 +59,7 @@ public final class BattleScene {
                                         Collision.drawImage(59, Collision.cameraX + 240, Collision.cameraY + (app.map.bounds[2] + app.map.bounds[3]) / 2, 10, (byte) 0, 50);
                                     }
 
-                                    if (Collision.intersects(player.posX, player.posY, player.width, player.height / 4, app.map.layerInfo[0], app.map.layerInfo[1] + app.map.layerInfo[3], app.map.layerInfo[2], app.map.layerInfo[3])) {
+                                    if (Collision.intersects(player.posX, player.posY, player.width, player.height / 4, app.map.exitZone[0], app.map.exitZone[1] + app.map.exitZone[3], app.map.exitZone[2], app.map.exitZone[3])) {
                                         stageId++;
                                         byte unlockStages[] = {
                                             1, 6, 13, 22, 33, 46, 0
@@ -2309,7 +2309,7 @@ public final class BattleScene {
             app.hero.load(stageId);
             break;
             case 13:
-            app.map.loadRank(stageId);
+            app.map.loadMap(stageId);
 
             if (stageVisited[(stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId] == 0) {
                 short baseStage = (short) ((stageId > 100) ? ((stageId - 101) % 60) + 1 : stageId);
@@ -2942,8 +2942,8 @@ public final class BattleScene {
             storyStep = 0;
             break;
             case 21:
-            player.posX = app.map.sizeInfo[0];
-            player.posY = app.map.sizeInfo[1];
+            player.posX = app.map.startPos[0];
+            player.posY = app.map.startPos[1];
             player.facing = 0;
             player.active = false;
             player.state = 1;

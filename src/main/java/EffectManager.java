@@ -9,15 +9,15 @@ public final class EffectManager {
    static Vector effects = new Vector();
    // Queued floating numbers and labels, same layout as the effects
    static Vector particles = new Vector();
-   public short[][] tileData;
-   public short[][] tileIndex;
+   public short[][] dartCoords;
+   public short[][] dartFrames;
    public short[][][] spriteData = new short[30][][];
    public short[][][] spriteFrames = new short[30][][];
    private GameCanvas game;
-   int originX;
-   int originY;
-   private short offsetX;
-   private short offsetY;
+   int shakeFrames;
+   int shakeAmount;
+   private short ringX;
+   private short ringY;
    private int radius;
    private int[][] velocities = new int[16][2];
    private byte animating;
@@ -51,12 +51,12 @@ public final class EffectManager {
       effects.addElement(entry);
    }
 
-   public final void setOrigin(int x, int y) {
-      if(this.originX > 0) {
+   public final void startShake(int x, int y) {
+      if(this.shakeFrames > 0) {
          return;
       } else {
-         this.originX = x;
-         this.originY = y;
+         this.shakeFrames = x;
+         this.shakeAmount = y;
          return;
       }
    }
@@ -73,8 +73,8 @@ public final class EffectManager {
    }
 
    public final void setupRing(int x, int y, int z) {
-      this.offsetX = (short)x;
-      this.offsetY = (short)y;
+      this.ringX = (short)x;
+      this.ringY = (short)y;
       addEffect((short)23, (short)0, (short)0, (short)0, (short)0, (short)100);
       // 16.16 fixed-point sine and cosine for 16 directions, scaled by the radius
       long[] sin = new long[16];
@@ -330,7 +330,7 @@ public final class EffectManager {
             break;
          }
          case 5: {
-            Collision.drawFrame(g, (short)32, this.tileIndex, this.tileData, fx[1], fx[2], GameCanvas.tick % 4, 0, fx[2] + 10);
+            Collision.drawFrame(g, (short)32, this.dartFrames, this.dartCoords, fx[1], fx[2], GameCanvas.tick % 4, 0, fx[2] + 10);
             if(dir == 0) {
                fx[1] += 16;
             } else {
@@ -613,7 +613,7 @@ public final class EffectManager {
          case 23:
             if(frame % 4 == 0) {
                for(short dirIndex = 0; dirIndex < this.velocities.length; ++dirIndex) {
-                  this.addParticleEntry(0, 0, dirIndex, (byte)(Collision.random(1000) % 3));
+                  this.addRingSpark(0, 0, dirIndex, (byte)(Collision.random(1000) % 3));
                }
             }
 
@@ -1121,7 +1121,7 @@ public final class EffectManager {
       addEffect((short)7, x, y, (short)0, (short)dir, layer);
    }
 
-   private void addParticleEntry(int x, int y, short dir, byte frame) {
+   private void addRingSpark(int x, int y, short dir, byte frame) {
       PriceEntry spark = new PriceEntry();
       spark.cost = x;
       spark.smsCount = y;
@@ -1207,10 +1207,10 @@ public final class EffectManager {
       } else {
          for(int i = 0; i < this.sparks.size(); ++i) {
             spark = (PriceEntry)this.sparks.elementAt(i);
-            short y = (short)(spark.smsCount / 1024 + this.offsetY);
-            short x = (short)(spark.cost / 1024 + this.offsetX);
+            short y = (short)(spark.smsCount / 1024 + this.ringY);
+            short x = (short)(spark.cost / 1024 + this.ringX);
             byte f = (byte)(spark.type % 3);
-            Collision.drawFrame(g, (short)32, this.tileIndex, this.tileData, x, y, f, 0, 2000);
+            Collision.drawFrame(g, (short)32, this.dartFrames, this.dartCoords, x, y, f, 0, 2000);
             byte dir = (byte)spark.tariff;
             spark.cost += this.velocities[dir][0];
             spark.smsCount += this.velocities[dir][1];

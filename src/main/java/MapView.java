@@ -10,9 +10,9 @@ public final class MapView {
 
 	private short tileSet;
 
-	public short[] sizeInfo;
+	public short[] startPos;
 
-	public short[] layerInfo;
+	public short[] exitZone;
 
 	public short[] bounds;
 
@@ -22,7 +22,7 @@ public final class MapView {
 
 	static MapView instance;
 
-	private static BattleScene progress;
+	private static BattleScene battle;
 
 	private static GameCanvas canvas;
 
@@ -35,12 +35,12 @@ public final class MapView {
 	}
 
 	public MapView() {
-		sizeInfo = new short[2];
-		layerInfo = new short[5];
+		startPos = new short[2];
+		exitZone = new short[5];
 		bounds = new short[4];
 		instance = this;
 		canvas = GameCanvas.instance;
-		progress = BattleScene.instance;
+		battle = BattleScene.instance;
 	}
 
 	public static void resetCamera(int x, int y) {
@@ -76,7 +76,7 @@ public final class MapView {
 		return data;
 	}
 
-	public final void loadRank(short rank) {
+	public final void loadMap(short rank) {
 		// tile set, width and height of each map
 		short[][] mapTable = new short[][] { { 0, 720, 320 }, { 1, 720, 320 },
 				{ 1, 720, 320 }, { 1, 960, 320 }, { 1, 480, 320 },
@@ -93,7 +93,7 @@ public final class MapView {
 				11,
 				15, 13, 19, 20, 15, 21 };
 
-		if (progress.stageId > 100) {
+		if (battle.stageId > 100) {
 			String fileName = "rank" + rankMaps[(rank - 101) % 60 + 1] + ".dat";
 
 			tileSet = mapTable[rankMaps[(rank - 101) % 60 + 1]][0];
@@ -112,14 +112,14 @@ public final class MapView {
 
 		switch (tileSet) {
 		case 0:
-			sizeInfo[0] = 1;
-			sizeInfo[1] = 230;
+			startPos[0] = 1;
+			startPos[1] = 230;
 
-			layerInfo[0] = (short) (mapSize[0] - 16);
-			layerInfo[1] = 180;
-			layerInfo[2] = 16;
-			layerInfo[3] = 100;
-			layerInfo[4] = 0;
+			exitZone[0] = (short) (mapSize[0] - 16);
+			exitZone[1] = 180;
+			exitZone[2] = 16;
+			exitZone[3] = 100;
+			exitZone[4] = 0;
 
 			bounds[0] = 0;
 			bounds[1] = (short) mapSize[0];
@@ -127,14 +127,14 @@ public final class MapView {
 			bounds[3] = 280;
 			return;
 		case 1:
-			sizeInfo[0] = 1;
-			sizeInfo[1] = 208;
+			startPos[0] = 1;
+			startPos[1] = 208;
 
-			layerInfo[0] = (short) (mapSize[0] - 16);
-			layerInfo[1] = 152;
-			layerInfo[2] = 16;
-			layerInfo[3] = 104;
-			layerInfo[4] = 0;
+			exitZone[0] = (short) (mapSize[0] - 16);
+			exitZone[1] = 152;
+			exitZone[2] = 16;
+			exitZone[3] = 104;
+			exitZone[4] = 0;
 
 			bounds[0] = 0;
 			bounds[1] = (short) mapSize[0];
@@ -142,14 +142,14 @@ public final class MapView {
 			bounds[3] = 256;
 			return;
 		case 2:
-			sizeInfo[0] = 1;
-			sizeInfo[1] = 220;
+			startPos[0] = 1;
+			startPos[1] = 220;
 
-			layerInfo[0] = (short) (mapSize[0] - 16);
-			layerInfo[1] = 150;
-			layerInfo[2] = 16;
-			layerInfo[3] = 130;
-			layerInfo[4] = 0;
+			exitZone[0] = (short) (mapSize[0] - 16);
+			exitZone[1] = 150;
+			exitZone[2] = 16;
+			exitZone[3] = 130;
+			exitZone[4] = 0;
 
 			bounds[0] = 0;
 			bounds[1] = (short) mapSize[0];
@@ -246,12 +246,12 @@ public final class MapView {
 		int shakeOffset = 0;
 
 		// shake: the camera alternates up and down while the counter runs
-		if (canvas.effects.originX > 0) {
-			Collision.cameraY = (short) ((GameCanvas.tick % 2 == 1 ? Collision.cameraY + canvas.effects.originY
-					: Collision.cameraY - canvas.effects.originY));
-			shakeOffset = GameCanvas.tick % 2 == 1 ? canvas.effects.originY
-					: -canvas.effects.originY;
-			--canvas.effects.originX;
+		if (canvas.effects.shakeFrames > 0) {
+			Collision.cameraY = (short) ((GameCanvas.tick % 2 == 1 ? Collision.cameraY + canvas.effects.shakeAmount
+					: Collision.cameraY - canvas.effects.shakeAmount));
+			shakeOffset = GameCanvas.tick % 2 == 1 ? canvas.effects.shakeAmount
+					: -canvas.effects.shakeAmount;
+			--canvas.effects.shakeFrames;
 		}
 
 		int tileOffset = (Collision.cameraX / 72) * 72 - Collision.cameraX;
