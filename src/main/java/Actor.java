@@ -93,16 +93,16 @@ public final void render(Graphics g) {
                     Collision.drawAnimation(g, (short)64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
-                        this.drawFrame(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
+                        this.drawEarthSword(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 1:
-                        this.drawParts(g, this.drawX, this.drawY, 0, this.facing, (short)this.posY);
+                        this.drawWaterSword(g, this.drawX, this.drawY, 0, this.facing, (short)this.posY);
                         break;
                     case 2:
-                        this.drawPieces(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
+                        this.drawLightSword(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 3:
-                        this.drawLayer(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
+                        this.drawFireSword(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     }
                     Collision.drawImage(70, this.posX - 8, this.posY, 0, 0, 32, 29, 36, (byte)0, this.posY + 1);
@@ -121,16 +121,16 @@ public final void render(Graphics g) {
                     Collision.drawAnimation(g, (short)64, framesByRole[0], coordsByRole[0], this.drawX, this.drawY, 0, this.facing, this.posY);
                     switch (BattleScene.weaponIndex) {
                     case 0:
-                        this.drawFrame(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
+                        this.drawEarthSword(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 1:
-                        this.drawParts(g, this.drawX, this.drawY, 0, this.facing, (short)this.posY);
+                        this.drawWaterSword(g, this.drawX, this.drawY, 0, this.facing, (short)this.posY);
                         break;
                     case 2:
-                        this.drawPieces(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
+                        this.drawLightSword(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     case 3:
-                        this.drawLayer(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
+                        this.drawFireSword(g, this.drawX, this.drawY, (short)0, this.facing, (short)this.posY);
                         break;
                     }
                     this.game.state.onBike = false;
@@ -413,31 +413,31 @@ public final void render(Graphics g) {
         break;
     }
     case 2: {
-        paintState(g);
+        updateCattle(g);
         break;
     }
     case 3: {
-        drawStateFrame(g);
+        updateDarkWarrior(g);
         break;
     }
     case 4: {
-        updatePatternAlpha();
+        updateNinjaA();
         break;
     }
     case 5: {
-        updatePatternBeta();
+        updateNinjaB();
         break;
     }
     case 6: {
-        stepStateOne();
+        updateBoltDog();
         break;
     }
     case 7: {
-        stepStateTwo();
+        updateBigBoltDog();
         break;
     }
     case 8: {
-        stepStateThree();
+        updateBoss();
         break;
     }
     case 9: {
@@ -726,7 +726,7 @@ byte[][] extraCoords;
         EffectManager.addEffect((short) 19, (short)0, (short)0, (short)0,(short)0 ,(short) 1000);
     }
 
-    private void drawFrame(Graphics g, int x, int y, short pose, int facing,
+    private void drawEarthSword(Graphics g, int x, int y, short pose, int facing,
                            short zIndex) {
 
         // each entry: {part index, x offset, y offset, flip}; a negative part index skips the entry
@@ -1439,7 +1439,7 @@ byte[][] extraCoords;
     }
 
 
-	private void drawParts(Graphics g, short drawX, short drawY, int pose, int facing, short layer) {
+	private void drawWaterSword(Graphics g, short drawX, short drawY, int pose, int facing, short layer) {
 		final int PART_COUNT = 4;
 		// Each part: frame index (negative means not drawn), x offset, y offset, transform flag
 		byte[][] parts = {
@@ -1967,7 +1967,7 @@ byte[][] extraCoords;
 	}
 
 
-    private void drawPieces(Graphics g, short baseX, short baseY, short pose, int facing, short layer) {
+    private void drawLightSword(Graphics g, short baseX, short baseY, short pose, int facing, short layer) {
         // Each row: piece index (negative = not drawn), x offset, y offset, flag
         byte[][] parts = {{ -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }, { -1, 0, 0, 0 }};
 
@@ -2514,7 +2514,7 @@ byte[][] extraCoords;
     }
 
 	// Draws up to four extra sprite parts for the given pose; each row holds frame, x offset, y offset and flip.
-	private void drawLayer(Graphics g, short baseX, short baseY, short pose, int facing, short layer){
+	private void drawFireSword(Graphics g, short baseX, short baseY, short pose, int facing, short layer){
 		byte[][] parts = new byte[][]{{-1, 0, 0, 0},
 									 {-1, 0, 0, 0}, 
 									 {-1, 0, 0, 0}, 
@@ -3277,7 +3277,7 @@ byte[][] extraCoords;
 	}
 
 	// Advances the animation of the current state and spawns its effects.
-	private void paintState(Graphics graphics) {
+	private void updateCattle(Graphics graphics) {
 		switch (state) {
 		case WAIT:
 			byte[] waitFrames = { 0, 1 };
@@ -3578,7 +3578,7 @@ byte[][] extraCoords;
 	}
 
     // Advances the current state's animation step and sets the frame and draw position
-    private void drawStateFrame(final Graphics g) {
+    private void updateDarkWarrior(final Graphics g) {
         switch (this.state) {
             case WAIT: {
                 final byte[] frames = {0, 1};
@@ -3868,7 +3868,7 @@ byte[][] extraCoords;
         }
     }
 
-    private void updatePatternAlpha() {
+    private void updateNinjaA() {
         switch (state) {
 
             case WAIT:
@@ -4117,7 +4117,7 @@ byte[][] extraCoords;
         }
     }
 
-    private void updatePatternBeta() {
+    private void updateNinjaB() {
         switch (state) {
             case WAIT:
                 byte[] waitFrame = { 14, 15 };
@@ -4387,7 +4387,7 @@ byte[][] extraCoords;
 
 
     // Advances one animation step of the current state (first sprite set).
- 	private void stepStateOne() {
+ 	private void updateBoltDog() {
         switch (state) {
             case WAIT:
                 byte[] frames1 = {0, 1};
@@ -4574,7 +4574,7 @@ byte[][] extraCoords;
     }
 
     // Advances one animation step of the current state (second sprite set).
-    private void stepStateTwo() {
+    private void updateBigBoltDog() {
         switch (state) {
             case WAIT:
                 byte[] frames1 = {0,1};
@@ -4788,7 +4788,7 @@ byte[][] extraCoords;
     }
 
 
-	private void stepStateThree() {
+	private void updateBoss() {
 		switch (this.state) {
 			case WAIT: {
 				final byte[] frames = {
@@ -6289,7 +6289,7 @@ byte[][] extraCoords;
         }
     }
 
-    public final void drawObjects(Graphics g)
+    public final void drawEnemies(Graphics g)
     {
 
         for(short i = 0; i < game.state.enemies.length; i++)
@@ -6363,19 +6363,19 @@ byte[][] extraCoords;
                 switch(BattleScene.weaponIndex)
                 {
                 case 0: // '\0'
-                    drawFrame(g, drawX, drawY, frame, facing, (short)posY);
+                    drawEarthSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
                 case 1: // '\001'
-                    drawParts(g, drawX, drawY, frame, facing, (short)posY);
+                    drawWaterSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
                 case 2: // '\002'
-                    drawPieces(g, drawX, drawY, frame, facing, (short)posY);
+                    drawLightSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
                 case 3: // '\003'
-                	drawLayer(g, drawX, drawY, frame, facing, (short)posY);
+                	drawFireSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
                 }
             break;
@@ -6745,7 +6745,7 @@ byte[][] extraCoords;
         }
     }
 
-    public final void renderEffects(Graphics g) {
+    public final void updateEnemies(Graphics g) {
         this.alerted = false;
         if (GameCanvas.screenId == 26 || GameCanvas.screenId == 3) {
             for (int i = 0; i < this.game.state.enemies.length; i++) // cycle through actual screen enemies
@@ -7314,7 +7314,7 @@ byte[][] extraCoords;
         this.mode = 0;
     }
 
-    public final void load(short stage) {
+    public final void loadEnemies(short stage) {
         byte[] roleIds = new byte[10];
         byte numRoles = 0;
         this.game.state.enemyTotal = 0;

@@ -29,7 +29,7 @@ public final class BattleScene {
             app.map.followCamera(player.posX, player.posY, player);
         }
 
-        app.hero.drawObjects(g);
+        app.hero.drawEnemies(g);
 
         if (player.state != 0) {
             player.draw(g);
@@ -2306,7 +2306,7 @@ public final class BattleScene {
             app.popupTimer = (byte) 0;
             break;
             case 9:
-            app.hero.load(stageId);
+            app.hero.loadEnemies(stageId);
             break;
             case 13:
             app.map.loadMap(stageId);
@@ -3062,7 +3062,7 @@ public final class BattleScene {
                 }
                 player.render(graphics);
                 if (player.state != 14) {
-                    app.hero.renderEffects(graphics);
+                    app.hero.updateEnemies(graphics);
                 }
                 if (stageId == 45 && enemies[0].health <= 0) {
                     for (int i = 1; i < enemies.length; i++) {
