@@ -6304,7 +6304,7 @@ byte[][] extraCoords;
     {
         switch(kind)
         {
-        case 0: // '\0'
+        case 0:
             if(game.state.onBike)
             {
                 byte verticalHovers[] = {
@@ -6362,37 +6362,37 @@ byte[][] extraCoords;
             if(frame != -1)
                 switch(BattleScene.weaponIndex)
                 {
-                case 0: // '\0'
+                case 0:
                     drawEarthSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     drawWaterSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     drawLightSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
 
-                case 3: // '\003'
+                case 3:
                 	drawFireSword(g, drawX, drawY, frame, facing, (short)posY);
                     break;
                 }
             break;
 
-        case 1: // '\001'
+        case 1:
             Collision.drawSprite(g, (short)20, framesByRole[1], coordsByRole[1], drawX, drawY, frame, facing, posY);
             break;
 
-        case 2: // '\002'
+        case 2:
             Collision.drawSprite(g, (short)25, framesByRole[2], coordsByRole[2], drawX, drawY, frame, facing, posY);
             break;
 
-        case 3: // '\003'
+        case 3:
             Collision.drawSprite(g, (short)31, framesByRole[3], coordsByRole[3], drawX, drawY, frame, facing, posY);
             break;
 
-        case 4: // '\004'
+        case 4:
         	 Collision.drawSprite(g, (short)105, framesByRole[4], coordsByRole[4], drawX, drawY, frame, facing, posY);
             break;
             
@@ -6404,23 +6404,23 @@ byte[][] extraCoords;
         	 Collision.drawSprite(g, (short)21, framesByRole[6], coordsByRole[6], drawX, drawY, frame, facing == 0 ? 1 : 0, posY);
             break;
 
-        case 7: // '\007'
+        case 7:
             Collision.drawSprite(g, (short)17, framesByRole[7], coordsByRole[7], drawX, drawY, frame, facing == 0 ? 1 : 0, posY);
             break;
 
-        case 8: // '\b'
+        case 8:
             Collision.drawSprite(g, (short)22, framesByRole[8], coordsByRole[8], drawX, drawY, frame, facing, posY);
             break;
 
-        case 9: // '\t'
+        case 9:
             switch(state)
             {
-            case 1: // '\001'
+            case 1:
                 drawX = (short)(posX - 4);
                 drawY = (short)(posY + 4);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 if(step == 0)
                     if(posX > game.state.player.posX)
                         facing = 1;
@@ -6430,13 +6430,13 @@ byte[][] extraCoords;
                 drawY = (short)(posY + 4);
                 switch(step)
                 {
-                case 0: // '\0'
-                case 1: // '\001'
+                case 0:
+                case 1:
                     drawX += facing != 1 ? -3 : 3;
                     drawY--;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     drawX += facing != 1 ? -1 : 1;
                     break;
                 }
@@ -6448,27 +6448,27 @@ byte[][] extraCoords;
                 }
                 break;
 
-            case 13: // '\r'
+            case 13:
                 int blastChoice;
                 switch(step)
                 {
-                case 0: // '\0'
+                case 0:
                     game.effects.addCharge(posX + 20, posY - 6, posY + 10);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     game.effects.addCharge(posX + 15, posY - 18, posY + 10);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     game.effects.addCharge(posX + 20, posY - 26, posY + 10);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     game.effects.addCharge(posX + 15, posY - 36, posY + 10);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     blastChoice = Collision.randomInt(1000) % 3;
                     if(blastChoice == 0)
                     {
@@ -6482,7 +6482,7 @@ byte[][] extraCoords;
                     game.effects.addCharge(posX + 18, posY - 12, posY + 10);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     game.effects.addCharge(posX + 22, posY - 24, posY + 10);
                     break;
                 }
@@ -6494,7 +6494,7 @@ byte[][] extraCoords;
             Collision.drawIcon(57, drawX, drawY, 36, (byte)0, posY);
             break;
 
-        case 10: // '\n'
+        case 10:
             Collision.drawIcon(60, posX, posY - 10, 36, (byte)0, posY);
             Collision.drawIcon(108, posX, posY, 20, (byte)0, posY - 1);
             if(BattleScene.loadedSprites.size() == 0)
@@ -6502,7 +6502,7 @@ byte[][] extraCoords;
             MapView.updateParticles(BattleScene.loadedSprites);
             break;
 
-        case 11: // '\013'
+        case 11:
         	 Collision.drawIcon(61, posX, posY - 10, 36, (byte)0, posY);
              Collision.drawTile(108, posX, posY, 0, 0, 27, 11, 20, (byte)0, posY - 1);
              Collision.drawTile(108, posX + 27, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
@@ -6514,7 +6514,7 @@ byte[][] extraCoords;
              MapView.updateParticles(BattleScene.loadedFrames);
             break;
 
-        case 12: // '\f'
+        case 12:
         	Collision.drawIcon(62, posX, posY - 10, 36, (byte)0, posY);
             Collision.drawTile(108, posX, posY, 0, 0, 27, 11, 20, (byte)0, posY - 1);
             Collision.drawTile(108, posX + 27, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
@@ -6525,7 +6525,7 @@ byte[][] extraCoords;
             MapView.updateParticles(BattleScene.loadedSounds);
             break;
 
-        case 13: // '\r'
+        case 13:
             if(extraCoords == null)
             {
                 byte rects[][] = {
@@ -6625,7 +6625,7 @@ byte[][] extraCoords;
             Collision.drawFrames(63, extraFrames, extraCoords, drawX, drawY, frame, 0, posY);
             break;
 
-        case 14: // '\016'
+        case 14:
             Collision.drawIcon(56, posX, posY, 36, (byte)0, posY);
             if(state == 3)
                 if(step < 5)
@@ -6638,58 +6638,58 @@ byte[][] extraCoords;
                     if(posY < 240)
                         switch(step)
                         {
-                        case 5: // '\005'
+                        case 5:
                             Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 6: // '\006'
+                        case 6:
                             Collision.drawLine((byte)7, posX + 4, posY - 8, posX + 4, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 7: // '\007'
+                        case 7:
                             Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 8: // '\b'
+                        case 8:
                             Collision.drawLine((byte)7, posX + 4, posY - 8, posX + 4, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 6, posY - 8, posX + 6, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 9: // '\t'
+                        case 9:
                             Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 10: // '\n'
-                        case 12: // '\f'
+                        case 10:
+                        case 12:
                             Collision.drawLine((byte)7, posX + 4, posY - 8, posX + 4, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 6, posY - 8, posX + 6, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 8, posY - 8, posX + 8, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 11: // '\013'
+                        case 11:
                             Collision.drawLine((byte)7, posX + 3, posY - 8, posX + 3, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 13: // '\r'
+                        case 13:
                             Collision.drawLine((byte)7, posX + 5, posY - 8, posX + 5, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 14: // '\016'
+                        case 14:
                         	Collision.drawLine((byte)7, posX + 6, posY - 8, posX + 6, posY - 8 + height, 36, 0xff0000, posY);
                             Collision.drawLine((byte)7, posX + 8, posY - 8, posX + 8, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 15: // '\017'
+                        case 15:
                         	Collision.drawLine((byte)7, posX + 7, posY - 8, posX + 7, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
-                        case 16: // '\020'
+                        case 16:
                             Collision.drawLine((byte)7, posX + 8, posY - 8, posX + 8, posY - 8 + height, 36, 0xff0000, posY);
                             break;
 
