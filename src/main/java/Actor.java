@@ -4390,51 +4390,51 @@ byte[][] extraCoords;
  	private void updateBoltDog() {
         switch (state) {
             case WAIT:
-                byte[] frames1 = {0, 1};
-                byte[] offsetXValues1 = {0, -1};
-                byte[] offsetXValues2 = {0, 1};
-                short[] offsetYValues1 = {0, 0};
-                frame = frames1[step];
+                byte[] waitFrames = {0, 1};
+                byte[] waitOffsetsX0 = {0, -1};
+                byte[] waitOffsetsX1 = {0, 1};
+                short[] waitOffsetsY = {0, 0};
+                frame = waitFrames[step];
                 if (facing == 0)
-                    drawX = (short) (posX + offsetXValues1[step]);
+                    drawX = (short) (posX + waitOffsetsX0[step]);
                 else
-                    drawX = (short) (posX + offsetXValues2[step]);
-                drawY = (short) (posY + offsetYValues1[step]);
+                    drawX = (short) (posX + waitOffsetsX1[step]);
+                drawY = (short) (posY + waitOffsetsY[step]);
                 if (GameCanvas.tick % 2 == 0) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
                     step++;
-                    step %= frames1.length;
+                    step %= waitFrames.length;
                 }
                 break;
             case MOVE:
-                byte[] frames2 = {6, 7, 8, 9};
-                byte[] offsetXValues3 = {-19, -17, 3, 5};
-                byte[] offsetXValues4 = {10, 2, -19, -3};
-                short[] offsetYValues2 = {-1, -1, -1, -1};
+                byte[] moveFrames = {6, 7, 8, 9};
+                byte[] moveOffsetsX0 = {-19, -17, 3, 5};
+                byte[] moveOffsetsX1 = {10, 2, -19, -3};
+                short[] moveOffsetsY = {-1, -1, -1, -1};
                 move(targetX, targetY);
-                frame = frames2[step];
+                frame = moveFrames[step];
                 if (facing == 0)
-                    drawX = (short) (posX + offsetXValues3[step]);
+                    drawX = (short) (posX + moveOffsetsX0[step]);
                 else
-                    drawX = (short) (posX + offsetXValues4[step]);
-                drawY = (short) (posY + offsetYValues2[step]);
+                    drawX = (short) (posX + moveOffsetsX1[step]);
+                drawY = (short) (posY + moveOffsetsY[step]);
                 step++;
-                step %= frames2.length;
+                step %= moveFrames.length;
                 for (int i = 0; i < 5; i++)
                     hitFlags[i] = 1;
                 break;
             case 3:
-                byte[] frames3 = {3,4,5 };
-                byte[] offsetXValues5 = {1,-1,-3};
-                short[] offsetXValues6 = {-10,-6,0};
-                short[] offsetYValues3 = {1,1,1};
-                frame = frames3[step];
+                byte[] attackFrames = {3,4,5 };
+                byte[] attackOffsetsX0 = {1,-1,-3};
+                short[] attackOffsetsX1 = {-10,-6,0};
+                short[] attackOffsetsY = {1,1,1};
+                frame = attackFrames[step];
                 if (facing == 0)
-                    drawX = (short) (posX + offsetXValues5[step]);
+                    drawX = (short) (posX + attackOffsetsX0[step]);
                 else
-                    drawX = (short) (posX + offsetXValues6[step]);
-                drawY = (short) (posY + offsetYValues3[step]);
+                    drawX = (short) (posX + attackOffsetsX1[step]);
+                drawY = (short) (posY + attackOffsetsY[step]);
                 if (step == 2) {
                     attackBox[2] = 50;
                     attackBox[3] = 48;
@@ -4445,14 +4445,14 @@ byte[][] extraCoords;
                     phaseA = phaseB = 0;
                 }
                 step++;
-                if (step >= frames3.length) {
+                if (step >= attackFrames.length) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
                     setState(WAIT);
                 }
                 break;
             case 8:
-                short[] offsetYValues4 = {-30,-60,-70,-60,-20,3,-10,3,1,3};
+                short[] flightOffsetsY = {-30,-60,-70,-60,-20,3,-10,3,1,3};
                 if (step != 6) {
                 }
                 frame = 0;
@@ -4468,9 +4468,9 @@ byte[][] extraCoords;
                     drawX = (short) posX;
                 }               
                 if(step<10){
-                    drawY = (short) (posY + offsetYValues4[step]);
+                    drawY = (short) (posY + flightOffsetsY[step]);
                 }else{
-                    drawY = (short) (posY +offsetYValues4[9]);
+                    drawY = (short) (posY +flightOffsetsY[9]);
                 }
                 if (step>9){
                     hitFlags[0] = 0;
@@ -4484,16 +4484,16 @@ byte[][] extraCoords;
                 break;
             case 9:
             case 11:
-                byte[] offsetXValues8 = {1,-1,1,-1,1};
+                byte[] jitter = {1,-1,1,-1,1};
                 frame = 1;
                 if (facing == 0) {
                     if (step == 0)
                         move(-3,0);
-                    drawX = (short) (posX -offsetXValues8[step] );
+                    drawX = (short) (posX -jitter[step] );
                 } else {
                     if (step == 0)
                         move(3, 0);
-                    drawX = (short) (posX + offsetXValues8[step]);
+                    drawX = (short) (posX + jitter[step]);
                 }
                 drawY = (short) posY;
                 if (step >= 1 && step <= 3) {
@@ -4577,55 +4577,55 @@ byte[][] extraCoords;
     private void updateBigBoltDog() {
         switch (state) {
             case WAIT:
-                byte[] frames1 = {0,1};
-                byte[] offsetXValues1 = {0,-2};
-                byte[] offsetXValues2 = {0,1};
-                byte[] offsetYValues1 = {1,1};
-                frame = frames1[step];
+                byte[] waitFrames = {0,1};
+                byte[] waitOffsetsX0 = {0,-2};
+                byte[] waitOffsetsX1 = {0,1};
+                byte[] waitOffsetsY = {1,1};
+                frame = waitFrames[step];
                 if (facing == 0)
-                    drawX = (short) (posX + offsetXValues1[step]);
+                    drawX = (short) (posX + waitOffsetsX0[step]);
                 else
-                    drawX = (short) (posX + offsetXValues2[step]);
-                drawY = (short) (posY + offsetYValues1[step]);
+                    drawX = (short) (posX + waitOffsetsX1[step]);
+                drawY = (short) (posY + waitOffsetsY[step]);
                 if (GameCanvas.tick % 2 == 0) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
                     step++;
-                    step %= frames1.length;
+                    step %= waitFrames.length;
                 }
                 break;
             case MOVE:
-                byte[] frames2 = {3,4,5,6,-1,6,5,4 };
-                byte[] offsetXValues3 = {6,6,6,6,6,6,6,6 };
-                byte[] offsetXValues6 = {-1,-1,-1,-1,-1,-1,-1,-1 };
-                byte[] offsetYValues5 = {2,1,1,0,-1,0,2,4 };
+                byte[] moveFrames = {3,4,5,6,-1,6,5,4 };
+                byte[] moveOffsetsX0 = {6,6,6,6,6,6,6,6 };
+                byte[] moveOffsetsX1 = {-1,-1,-1,-1,-1,-1,-1,-1 };
+                byte[] moveOffsetsY = {2,1,1,0,-1,0,2,4 };
                 move(targetX, targetY);
-                frame = frames2[step];
+                frame = moveFrames[step];
                 if (facing == 0)
-                    drawX = (short) (posX + offsetXValues3[step]);
+                    drawX = (short) (posX + moveOffsetsX0[step]);
                 else
-                    drawX = (short) (posX + offsetXValues6[step]);
-                drawY = (short) (posY + offsetYValues5[step]);
+                    drawX = (short) (posX + moveOffsetsX1[step]);
+                drawY = (short) (posY + moveOffsetsY[step]);
                 step++;
-                step %= frames2.length;
+                step %= moveFrames.length;
                 for (int i = 0; i < 5; i++)
                     hitFlags[i] = 1;
                 break;
             case 3: {
-                byte[] frames3 = {7,7,7,7,7,7,7,7,7,7,8,9 };
-                byte[] offsetXValues4 = {0,0,0,0,0,0,0,0,0,0,-4,1 };
-                byte[] offsetXValues5 = {4,4,4,4,4,4,4,4,4,4,9,-4 };
-                byte[] offsetYValues2 = {2,2,2,2,2,2,2,2,2,2,1,1 };
+                byte[] attackFrames = {7,7,7,7,7,7,7,7,7,7,8,9 };
+                byte[] attackOffsetsX0 = {0,0,0,0,0,0,0,0,0,0,-4,1 };
+                byte[] attackOffsetsX1 = {4,4,4,4,4,4,4,4,4,4,9,-4 };
+                byte[] attackOffsetsY = {2,2,2,2,2,2,2,2,2,2,1,1 };
                 byte i;
                 if (step < 12)	i = (byte) (step);
                 else i = 11;
 
-                frame = frames3[i];
+                frame = attackFrames[i];
                     if (facing == 0)
-                        drawX = (short) (posX + offsetXValues4[i]);
+                        drawX = (short) (posX + attackOffsetsX0[i]);
                     else
-                        drawX = (short) (posX + offsetXValues5[i]);
-                drawY = (short) (posY + offsetYValues2[i]);
+                        drawX = (short) (posX + attackOffsetsX1[i]);
+                drawY = (short) (posY + attackOffsetsY[i]);
 
                 if (step == 1) {
                     EffectManager.addEffect((short) 22, (short) (posX + (facing == 1 ? 2 : 80)), (short) (posY - 16), (short) 0, (short) 0, (short) (posY + 1));
@@ -4644,20 +4644,20 @@ byte[][] extraCoords;
 
                 step++;
                 if (step >= 20) {
-                    for (int i1 = 0; i1 < 5; i1++)
-                        hitFlags[i1] = 1;
+                    for (int k = 0; k < 5; k++)
+                        hitFlags[k] = 1;
                     setState(WAIT);
                 }
                 break;
             }
             case 5:
-                byte[] frames5 = {8,9,9,9,9,9 };
-                byte[] offsetXValues7 = {6, 6, 6, 6, 6, 6};
-                byte[] offsetXValues8 = {-1,-1,-1,-1,-1,-1 };
-                byte[] offsetYValues3 = {1,0,-1,0,2,4 };
-                frame = frames5[step];
-                drawX = (short)(posX + ((facing == 1) ? offsetXValues8[step] : offsetXValues7[step]) );
-                drawY = (short)(posY + offsetYValues3[step]);
+                byte[] stompFrames = {8,9,9,9,9,9 };
+                byte[] stompOffsetsX0 = {6, 6, 6, 6, 6, 6};
+                byte[] stompOffsetsX1 = {-1,-1,-1,-1,-1,-1 };
+                byte[] stompOffsetsY = {1,0,-1,0,2,4 };
+                frame = stompFrames[step];
+                drawX = (short)(posX + ((facing == 1) ? stompOffsetsX1[step] : stompOffsetsX0[step]) );
+                drawY = (short)(posY + stompOffsetsY[step]);
                 if (step == 1)
                     EffectManager.addShortEffect((short) (drawX + (facing > 0 ? 0 : 4)), (short) (drawY - 13), (short) 0, (short) 0, (short) (posY - 1));
                 if (Math.abs(game.state.player.posY - posY) < 20) {
@@ -4675,7 +4675,7 @@ byte[][] extraCoords;
                 }
                 break;
             case 8:
-                byte[] offsetYValues4 = {-30,-60,-70,-60,-20,3,-10,3,1,3 };
+                byte[] flightOffsetsY = {-30,-60,-70,-60,-20,3,-10,3,1,3 };
                 frame = 0;
                 if (step > 10 && step % 3 == 0)
                     frame = -1;
@@ -4689,9 +4689,9 @@ byte[][] extraCoords;
                     drawX = (short) posX;
                 }
                 if (step < 10)
-                    drawY = (short) (posY + offsetYValues4[step]);
+                    drawY = (short) (posY + flightOffsetsY[step]);
                 else
-                    drawY = (short) (posY + offsetYValues4[9]);
+                    drawY = (short) (posY + flightOffsetsY[9]);
 
                 if (step > 9)
                     hitFlags[0] = 0;
@@ -4706,24 +4706,24 @@ byte[][] extraCoords;
                 break;
             case 9:
             case 11: {
-                byte[] frames9 = {10,-1,11,1,0 };
-                byte[] offsetsX0 = {0,0,0,0,0 };
-                byte[] offsetsX1 = {0,0,0,0,0 };
+                byte[] hurtFrames = {10,-1,11,1,0 };
+                byte[] hurtOffsetsX0 = {0,0,0,0,0 };
+                byte[] hurtOffsetsX1 = {0,0,0,0,0 };
                 byte[] jitter = {1,-1,1,-1,1 };
-                byte[] offsetsY = {1,1,1,1,1 };
+                byte[] hurtOffsetsY = {1,1,1,1,1 };
                 byte i;
                 if (step <= 4) i = (byte) (step);
                 else i = 4;
-                frame = frames9[i];
+                frame = hurtFrames[i];
                     if (facing == 0)
                     {
                         if (step == 0) move(-3,0);
-                        drawX = (short) (posX + offsetsX0[i] - jitter[step % 2]);
+                        drawX = (short) (posX + hurtOffsetsX0[i] - jitter[step % 2]);
                     } else {
                         if (step == 0) move(3,0);
-                        drawX = (short) (posX + offsetsX1[i] + jitter[step % 2]);
+                        drawX = (short) (posX + hurtOffsetsX1[i] + jitter[step % 2]);
                     }
-                drawY = (short) (posY + offsetsY[i]);
+                drawY = (short) (posY + hurtOffsetsY[i]);
 
                 if (step >= 1 && step <= 5) {
                     byte[] popFrames0 = {1,2,1,2,1 };
@@ -4736,33 +4736,33 @@ byte[][] extraCoords;
                 }
                 step++;
                 if (step == 7) {
-                    for (int i1 = 0; i1 < 5; i1++)
-                        hitFlags[i1] = 1;
+                    for (int k = 0; k < 5; k++)
+                        hitFlags[k] = 1;
                     setState(state == 11 ? (byte) 5 : (byte) 1);
                 }
                 break;
             }
             case 13: {
-                byte[] frames13 = {11,12,13,14,-1,14,-1,14,-1 };
-                byte[] offsetsX0 = {0,-16,-26,-37,-1,-37,-1,-37,0 };
-                byte[] offsetsX1 = {0,15,27,39,-1,39,-1,39,0 };
-                byte[] offsetsY = {3,5,5,0,-1,0,-1,0,0 };
+                byte[] dyingFrames = {11,12,13,14,-1,14,-1,14,-1 };
+                byte[] dyingOffsetsX0 = {0,-16,-26,-37,-1,-37,-1,-37,0 };
+                byte[] dyingOffsetsX1 = {0,15,27,39,-1,39,-1,39,0 };
+                byte[] dyingOffsetsY = {3,5,5,0,-1,0,-1,0,0 };
                 byte i = (byte) (step);
-                frame = frames13[i];
+                frame = dyingFrames[i];
                 if (facing == 0) {
                     if (step <= 3) {
                         move(-3, 0);
-                        drawX = (short) (posX + offsetsX0[i] + 3 * (i + 1));
+                        drawX = (short) (posX + dyingOffsetsX0[i] + 3 * (i + 1));
                     } else
-                        drawX = (short) (posX + offsetsX0[i] + 12);
+                        drawX = (short) (posX + dyingOffsetsX0[i] + 12);
                 } else {
                     if (step <= 3) {
                         move(3, 0);
-                        drawX = (short) (posX + offsetsX1[i] - 3 * (i + 1));
+                        drawX = (short) (posX + dyingOffsetsX1[i] - 3 * (i + 1));
                     } else
-                        drawX = (short) (posX + offsetsX1[i] - 12);
+                        drawX = (short) (posX + dyingOffsetsX1[i] - 12);
                 }
-                drawY = (short) (posY + offsetsY[i]);
+                drawY = (short) (posY + dyingOffsetsY[i]);
                 if ((step >= 0 && step <= 7) && frame >= 0) {
                     byte[] popFrames0 = {1,2,1,2,1 };
                     byte[] popFrames1 = {0,3,0,3,0 };
