@@ -6497,9 +6497,9 @@ byte[][] extraCoords;
         case 10:
             Collision.drawIcon(60, posX, posY - 10, 36, (byte)0, posY);
             Collision.drawIcon(108, posX, posY, 20, (byte)0, posY - 1);
-            if(BattleScene.loadedSprites.size() == 0)
-                MapView.spawnParticles(posX, posY - 10, 42, 105, posY, BattleScene.loadedSprites);
-            MapView.updateParticles(BattleScene.loadedSprites);
+            if(BattleScene.kind10Particles.size() == 0)
+                MapView.spawnParticles(posX, posY - 10, 42, 105, posY, BattleScene.kind10Particles);
+            MapView.updateParticles(BattleScene.kind10Particles);
             break;
 
         case 11:
@@ -6509,9 +6509,9 @@ byte[][] extraCoords;
              Collision.drawTile(108, posX + 27 + 18, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
              Collision.drawTile(108, posX + 27 + 36, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
              Collision.drawTile(108, posX + 27 + 54, posY, 9, 0, 28, 11, 20, (byte)0, posY - 1);
-             if(BattleScene.loadedFrames.size() == 0)
-                 MapView.spawnParticles(posX, posY - 10, 106, 46, posY, BattleScene.loadedFrames);
-             MapView.updateParticles(BattleScene.loadedFrames);
+             if(BattleScene.kind11Particles.size() == 0)
+                 MapView.spawnParticles(posX, posY - 10, 106, 46, posY, BattleScene.kind11Particles);
+             MapView.updateParticles(BattleScene.kind11Particles);
             break;
 
         case 12:
@@ -6520,9 +6520,9 @@ byte[][] extraCoords;
             Collision.drawTile(108, posX + 27, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
             Collision.drawTile(108, posX + 27 + 18, posY, 9, 0, 18, 11, 20, (byte)0, posY - 1);
             Collision.drawTile(108, posX + 27 + 30, posY, 9, 0, 28, 11, 20, (byte)0, posY - 1);
-            if(BattleScene.loadedSounds.size() == 0)
-                MapView.spawnParticles(posX, posY - 10, 84, 76, posY, BattleScene.loadedSounds);
-            MapView.updateParticles(BattleScene.loadedSounds);
+            if(BattleScene.kind12Particles.size() == 0)
+                MapView.spawnParticles(posX, posY - 10, 84, 76, posY, BattleScene.kind12Particles);
+            MapView.updateParticles(BattleScene.kind12Particles);
             break;
 
         case 13:

@@ -2202,9 +2202,9 @@ public final class BattleScene {
         EffectManager.pool.removeAllElements();
         EffectManager.particles.removeAllElements();
 
-        loadedSprites.removeAllElements();
-        loadedFrames.removeAllElements();
-        loadedSounds.removeAllElements();
+        kind10Particles.removeAllElements();
+        kind11Particles.removeAllElements();
+        kind12Particles.removeAllElements();
 
         clearText();
         clearEnemies();
@@ -2265,9 +2265,9 @@ public final class BattleScene {
             EffectManager.pool.removeAllElements();
             EffectManager.particles.removeAllElements();
 
-            loadedSprites.removeAllElements();
-            loadedFrames.removeAllElements();
-            loadedSounds.removeAllElements();
+            kind10Particles.removeAllElements();
+            kind11Particles.removeAllElements();
+            kind12Particles.removeAllElements();
             break;
             case 5:
             clearText();
@@ -3950,11 +3950,11 @@ public final class BattleScene {
 
     public static byte weaponIndex;
 
-    static Vector loadedSprites = new Vector();
+    static Vector kind10Particles = new Vector();
 
-    static Vector loadedFrames = new Vector();
+    static Vector kind11Particles = new Vector();
 
-    static Vector loadedSounds = new Vector();
+    static Vector kind12Particles = new Vector();
 
     Actor[] enemies;
 
