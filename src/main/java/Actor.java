@@ -726,8 +726,8 @@ byte[][] extraCoords;
         EffectManager.addEffect((short) 19, (short)0, (short)0, (short)0,(short)0 ,(short) 1000);
     }
 
-    private void drawEarthSword(Graphics g, int x, int y, short pose, int facing,
-                           short zIndex) {
+    private void drawEarthSword(Graphics g, int baseX, int baseY, short pose, int facing,
+                           short layer) {
 
         // each entry: {part index, x offset, y offset, flip}; a negative part index skips the entry
         byte[][] parts = {{-1,0,0,0},{-1,0,0,0},{-1,0,0,0},{-1,0,0,0}};
@@ -1424,7 +1424,7 @@ byte[][] extraCoords;
             if (parts[i][0] < 0) {
                 continue;
             }
-            short partLayer = zIndex;
+            short partLayer = layer;
             if (!(pose == 13 || pose == 21 || pose == 24 || pose == 25)) {
                 if (i < 2) {
                     partLayer--;
@@ -1433,7 +1433,7 @@ byte[][] extraCoords;
                     partLayer++;
                 }
             }
-            Collision.drawPiece(65, weaponFrames[0], weaponCoords[0], x+parts[i][1], y+parts[i][2], parts[i][0], parts[i][3], partLayer);
+            Collision.drawPiece(65, weaponFrames[0], weaponCoords[0], baseX+parts[i][1], baseY+parts[i][2], parts[i][0], parts[i][3], partLayer);
         }
 
     }
