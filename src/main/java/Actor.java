@@ -1439,7 +1439,7 @@ byte[][] extraCoords;
     }
 
 
-	private void drawWaterSword(Graphics g, short drawX, short drawY, int pose, int facing, short layer) {
+	private void drawWaterSword(Graphics g, short baseX, short baseY, int pose, int facing, short layer) {
 		final int PART_COUNT = 4;
 		// Each part: frame index (negative means not drawn), x offset, y offset, transform flag
 		byte[][] parts = {
@@ -1961,7 +1961,7 @@ byte[][] extraCoords;
 						|| pose == 21
 						|| pose == 24
 						|| pose == 25 ? layer : ((i < 2) ? layer - 1 : layer + 1));
-				Collision.drawSprite((short) 66, weaponFrames[1], weaponCoords[1], drawX + parts[i][1], drawY + parts[i][2], parts[i][0], parts[i][3], partLayer);
+				Collision.drawSprite((short) 66, weaponFrames[1], weaponCoords[1], baseX + parts[i][1], baseY + parts[i][2], parts[i][0], parts[i][3], partLayer);
 			}
 		}
 	}
