@@ -160,7 +160,7 @@ public final void render(Graphics g) {
     }
     case 1: {
         switch (this.state) {
-        case 1: {
+        case WAIT: {
             byte[] offsetsX0 = new byte[]{0, 1};
             byte[] offsetsX1 = new byte[]{0, 1};
             byte[] offsetsY = new byte[]{3, 3};
@@ -180,7 +180,7 @@ public final void render(Graphics g) {
             }
             break;
         }
-        case 2: {
+        case MOVE: {
             byte[] frames = {2, 3, 4, 5};
             byte[] offsetsX0 = {0, 2, -1, 2};
             byte[] offsetsX1 = {0, 2, 1, 2};
@@ -200,7 +200,7 @@ public final void render(Graphics g) {
             }
             break;
         }
-        case 3: {
+        case ATTACK_A1: {
             byte[] frames = new byte[]{6, 7, 7, 6, 7, 7, 6, 6, 6, 7};
             byte[] offsetsX0 = new byte[]{0, -2, -2, 0, -2, -2, 0, 0, -2, -2};
             byte[] offsetsX1 = new byte[]{-13, -4, -4, -13, -4, -4, -13, -13, -4, -4};
@@ -220,7 +220,7 @@ public final void render(Graphics g) {
                 for (int i = 0; i < 5; i++) {
                     this.hitFlags[i] = 1;
                 }
-                this.setState((byte)1);
+                this.setState(WAIT);
             }
             break;
         }
@@ -283,7 +283,7 @@ public final void render(Graphics g) {
                 for (int i = 0; i < 5; i++) {
                     this.hitFlags[i] = 1;
                 }
-                this.setState((byte)1);
+                this.setState(WAIT);
             }
             break;
         }
@@ -340,7 +340,7 @@ public final void render(Graphics g) {
                 for (int i = 0; i < 5; i++) {
                     this.hitFlags[i] = 1;
                 }
-                this.setState((byte)1);
+                this.setState(WAIT);
             }
             break;
         }
