@@ -3872,17 +3872,17 @@ byte[][] extraCoords;
         switch (state) {
 
             case WAIT:
-                byte[] waitFrame = { 1, 0 };
-                byte[] waitSX1 = { 0, -2 };
-                byte[] waitSX2 = { 0, -2 };
-                short[] waitSY = { 3, 3 };
-                this.frame = waitFrame[this.step];
+                byte[] waitFrames = { 1, 0 };
+                byte[] waitOffsetsX0 = { 0, -2 };
+                byte[] waitOffsetsX1 = { 0, -2 };
+                short[] waitOffsetsY = { 3, 3 };
+                this.frame = waitFrames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = ((short) (this.posX + waitSX1[this.step]));
+                    this.drawX = ((short) (this.posX + waitOffsetsX0[this.step]));
                 } else {
-                    this.drawX = ((short) (this.posX + waitSX2[this.step]));
+                    this.drawX = ((short) (this.posX + waitOffsetsX1[this.step]));
                 }
-                this.drawY = ((short) (this.posY + waitSY[this.step]));
+                this.drawY = ((short) (this.posY + waitOffsetsY[this.step]));
 
                 if (GameCanvas.tick % 2 == 0) {
                     int idx;
@@ -3895,18 +3895,18 @@ byte[][] extraCoords;
             return;
 
             case MOVE:
-                byte[] moveFrame = { 2, 3, 4, 5 };
-                byte[] moveSX1 = { 0, -1, 0, -1 };
-                byte[] moveSX2 = { 0, -1, 0, -1 };
-                short[] moveSY = { 4, 4, 4, 4 };
+                byte[] moveFrames = { 2, 3, 4, 5 };
+                byte[] moveOffsetsX0 = { 0, -1, 0, -1 };
+                byte[] moveOffsetsX1 = { 0, -1, 0, -1 };
+                short[] moveOffsetsY = { 4, 4, 4, 4 };
                 move(this.targetX, this.targetY);
-                this.frame = moveFrame[this.step];
+                this.frame = moveFrames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = ((short) (this.posX + moveSX1[this.step]));
+                    this.drawX = ((short) (this.posX + moveOffsetsX0[this.step]));
                 } else {
-                    this.drawX = ((short) (this.posX + moveSX2[this.step]));
+                    this.drawX = ((short) (this.posX + moveOffsetsX1[this.step]));
                 }
-                this.drawY = ((short) (this.posY + moveSY[this.step]));
+                this.drawY = ((short) (this.posY + moveOffsetsY[this.step]));
                 this.step += 1;
                 this.step = ((short) (this.step % 4));
                 int idx;
@@ -3917,17 +3917,17 @@ byte[][] extraCoords;
 
             case ATTACK_A1:
 
-                byte[] a1Frame = { 6, 7, 8 };
-                byte[] a1SX1 = { -1, 5, 5 };
-                short[] a1SX2 = { 1, -24, -9 };
-                short[] a1SY = { 3, 3, 3 };
-                this.frame = a1Frame[this.step];
+                byte[] a1Frames = { 6, 7, 8 };
+                byte[] a1OffsetsX0 = { -1, 5, 5 };
+                short[] a1OffsetsX1 = { 1, -24, -9 };
+                short[] a1OffsetsY = { 3, 3, 3 };
+                this.frame = a1Frames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = ((short) (this.posX + a1SX1[this.step]));
+                    this.drawX = ((short) (this.posX + a1OffsetsX0[this.step]));
                 } else {
-                    this.drawX = ((short) (this.posX + a1SX2[this.step]));
+                    this.drawX = ((short) (this.posX + a1OffsetsX1[this.step]));
                 }
-                this.drawY = ((short) (this.posY + a1SY[this.step]));
+                this.drawY = ((short) (this.posY + a1OffsetsY[this.step]));
                 if (this.step == 1) {
                     EffectManager.addEffect((short) 5,
                         (short) (this.drawX + (
@@ -3945,7 +3945,7 @@ byte[][] extraCoords;
             return;
 
             case ATTACK_A2:
-                short[] a2SY = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
+                short[] a2OffsetsY = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
                 if (this.step != 6) {
                 }
                 this.frame = 12;
@@ -3961,9 +3961,9 @@ byte[][] extraCoords;
                     this.drawX = ((short) this.posX);
                 }
                 if (this.step < 10) {
-                    this.drawY = ((short) (this.posY + a2SY[this.step]));
+                    this.drawY = ((short) (this.posY + a2OffsetsY[this.step]));
                 } else {
-                    this.drawY = ((short) (this.posY + a2SY[9]));
+                    this.drawY = ((short) (this.posY + a2OffsetsY[9]));
                 }
                 if (this.step > 9) {
                     this.hitFlags[0] = 0;
@@ -3994,12 +3994,12 @@ byte[][] extraCoords;
                 }
                 this.drawY = ((short) (this.posY + 4));
                 if (this.step <= 2) {
-                    byte[] a3HitX1 = { 28, 30, 27 };
-                    byte[] a3HitX2 = { -6, -10, 1 };
+                    byte[] a3HitX0 = { 28, 30, 27 };
+                    byte[] a3HitX1 = { -6, -10, 1 };
                     short[] a3HitY = { -57, -58, -47 };
                     this.game.effects.addHit((byte) this.step, (short) (
                         this.drawX + (
-                        this.facing > 0 ? a3HitX2[this.step] : a3HitX1[this.step])),
+                        this.facing > 0 ? a3HitX1[this.step] : a3HitX0[this.step])),
                         (short) (this.drawY +
                         a3HitY[this.step]), (byte) this.facing,
                         (short) (this.posY + 1));
@@ -4012,26 +4012,26 @@ byte[][] extraCoords;
 
 
             case ATTACK_M1:
-                byte[] m1Frame = { 9, 10, 11, 12 };
-                short[] m1SX1 = { -40, -73, -86, -92 };
-                short[] m1SX2 = { 19, 48, 61, 66 };
-                short[] m1SY = { 3, 3, 3, 1 };
+                byte[] m1Frames = { 9, 10, 11, 12 };
+                short[] m1OffsetsX0 = { -40, -73, -86, -92 };
+                short[] m1OffsetsX1 = { 19, 48, 61, 66 };
+                short[] m1OffsetsY = { 3, 3, 3, 1 };
                 byte m1Index = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m1Frame[m1Index];
+                this.frame = m1Frames[m1Index];
                 if (this.facing == 0) {
                     if (this.step < 4) {
                         move(-15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SX1[m1Index] +
+                    this.drawX = ((short) (this.posX + m1OffsetsX0[m1Index] +
                         (short) (15 * (m1Index + 1))));
                 } else {
                     if (this.step < 4) {
                         move(15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SX2[m1Index] -
+                    this.drawX = ((short) (this.posX + m1OffsetsX1[m1Index] -
                         (short) (15 * (m1Index + 1))));
                 }
-                this.drawY = ((short) (this.posY + m1SY[m1Index]));
+                this.drawY = ((short) (this.posY + m1OffsetsY[m1Index]));
                 this.step += 1;
                 if (this.step > 7) {
                     for (idx = 0; idx < 5; idx++) {
@@ -4042,12 +4042,12 @@ byte[][] extraCoords;
             return;
 
             case ATTACK_M2:
-                byte[] m2Frame = { 9, 10, 11, 12 };
-                short[] m2SX1 = { -40, -73, -86, -92 };
-                short[] m2SX2 = { 19, 48, 61, 66 };
-                short[] m2SY = { 3, 3, 3, 1 };
+                byte[] m2Frames = { 9, 10, 11, 12 };
+                short[] m2OffsetsX0 = { -40, -73, -86, -92 };
+                short[] m2OffsetsX1 = { 19, 48, 61, 66 };
+                short[] m2OffsetsY = { 3, 3, 3, 1 };
                 byte m2Index = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m2Frame[m2Index];
+                this.frame = m2Frames[m2Index];
                 if (this.step == 5 || this.step == 7) {
                     this.frame = -1;
                 }
@@ -4055,35 +4055,35 @@ byte[][] extraCoords;
                     if (this.step < 4) {
                         move(-15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SX1[m2Index] +
+                    this.drawX = ((short) (this.posX + m2OffsetsX0[m2Index] +
                         (m2Index + 1) * 15));
                 } else {
                     if (this.step < 4) {
                         move(15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SX2[m2Index] -
+                    this.drawX = ((short) (this.posX + m2OffsetsX1[m2Index] -
                         (m2Index + 1) * 15));
                 }
-                this.drawY = ((short) (this.posY + m2SY[m2Index]));
+                this.drawY = ((short) (this.posY + m2OffsetsY[m2Index]));
                 if (this.frame >= 0 && this.step < 9) {
-                    byte[] m2HitX1 = { 31, 4, 6, -6, 21 };
-                    byte[] m2HitX2 = { 6, 30, 39, 36, 9 };
+                    byte[] m2HitX0 = { 31, 4, 6, -6, 21 };
+                    byte[] m2HitX1 = { 6, 30, 39, 36, 9 };
                     short[] m2HitY = { -67, -48, -20, 0, -1 };
                     if (m2Index <= 2) {
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (this.facing > 0 ? m2HitX1[m2Index] : m2HitX0[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY + 1));
                     } else if (m2Index == 3) {
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (this.facing > 0 ? m2HitX1[m2Index] : m2HitX0[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY - 1));
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[
-                            (m2Index + 1)] : m2HitX1[
+                            (this.facing > 0 ? m2HitX1[
+                            (m2Index + 1)] : m2HitX0[
                             (m2Index + 1)])), (short) (this.drawY +
                             m2HitY[
                             (m2Index + 1)]), (byte) this.facing,
@@ -4098,7 +4098,7 @@ byte[][] extraCoords;
 
             case CALL:
 
-                short[] callSY = { -150, 3, 3, 3, 3 };
+                short[] callOffsetsY = { -150, 3, 3, 3, 3 };
                 byte i;
                 if ((i = (byte) (this.step - 5)) < 0) {
                     BattleScene.drawIcon(this.posX, this.posY -
@@ -4107,7 +4107,7 @@ byte[][] extraCoords;
                 } else {
                     this.frame = 0;
                     this.drawX = ((short) this.posX);
-                    this.drawY = ((short) (this.posY + callSY[i]));
+                    this.drawY = ((short) (this.posY + callOffsetsY[i]));
                 }
                 this.step += 1;
                 if (i == 4) {
@@ -4120,17 +4120,17 @@ byte[][] extraCoords;
     private void updateNinjaB() {
         switch (state) {
             case WAIT:
-                byte[] waitFrame = { 14, 15 };
-                byte[] waitSX1 = { 0, 2 };
-                byte[] waitSX2 = { 0, -2 };
-                short[] waitSY = { 3, 3 };
-                this.frame = waitFrame[this.step];
+                byte[] waitFrames = { 14, 15 };
+                byte[] waitOffsetsX0 = { 0, 2 };
+                byte[] waitOffsetsX1 = { 0, -2 };
+                short[] waitOffsetsY = { 3, 3 };
+                this.frame = waitFrames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = ((short) (this.posX + waitSX1[this.step]));
+                    this.drawX = ((short) (this.posX + waitOffsetsX0[this.step]));
                 } else {
-                    this.drawX = ((short) (this.posX + waitSX2[this.step]));
+                    this.drawX = ((short) (this.posX + waitOffsetsX1[this.step]));
                 }
-                this.drawY = ((short) (this.posY + waitSY[this.step]));
+                this.drawY = ((short) (this.posY + waitOffsetsY[this.step]));
 
                 if (GameCanvas.tick % 2 == 0) {
                     int idx;
@@ -4145,18 +4145,18 @@ byte[][] extraCoords;
             case MOVE:
 
 
-                byte[] moveFrame = { 16, 17, 18, 19 };
-                byte[] moveSX1 = { -2, -3, -2, -3 };
-                byte[] moveSX2 = { -2, 0, -2, -4 };
-                short[] moveSY = { 4, 4, 4, 4 };
+                byte[] moveFrames = { 16, 17, 18, 19 };
+                byte[] moveOffsetsX0 = { -2, -3, -2, -3 };
+                byte[] moveOffsetsX1 = { -2, 0, -2, -4 };
+                short[] moveOffsetsY = { 4, 4, 4, 4 };
                 move(this.targetX, this.targetY);
-                this.frame = moveFrame[this.step];
+                this.frame = moveFrames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = ((short) (this.posX + moveSX1[this.step]));
+                    this.drawX = ((short) (this.posX + moveOffsetsX0[this.step]));
                 } else {
-                    this.drawX = ((short) (this.posX + moveSX2[this.step]));
+                    this.drawX = ((short) (this.posX + moveOffsetsX1[this.step]));
                 }
-                this.drawY = ((short) (this.posY + moveSY[this.step]));
+                this.drawY = ((short) (this.posY + moveOffsetsY[this.step]));
                 this.step += 1;
                 this.step = ((short) (this.step % 4));
                 int idx;
@@ -4167,17 +4167,17 @@ byte[][] extraCoords;
 
             case ATTACK_A1:
 
-                byte[] a1Frame = { 20, 21, 22, 23 };
-                byte[] a1SX1 = { -3, 2, 3, 7 };
-                short[] a1SX2 = { 12, -41, -41, -36 };
-                short[] a1SY = { 3, 3, 3, 3 };
-                this.frame = a1Frame[this.step];
+                byte[] a1Frames = { 20, 21, 22, 23 };
+                byte[] a1OffsetsX0 = { -3, 2, 3, 7 };
+                short[] a1OffsetsX1 = { 12, -41, -41, -36 };
+                short[] a1OffsetsY = { 3, 3, 3, 3 };
+                this.frame = a1Frames[this.step];
                 if (this.facing == 0) {
-                    this.drawX = ((short) (this.posX + a1SX1[this.step]));
+                    this.drawX = ((short) (this.posX + a1OffsetsX0[this.step]));
                 } else {
-                    this.drawX = ((short) (this.posX + a1SX2[this.step]));
+                    this.drawX = ((short) (this.posX + a1OffsetsX1[this.step]));
                 }
-                this.drawY = ((short) (this.posY + a1SY[this.step]));
+                this.drawY = ((short) (this.posY + a1OffsetsY[this.step]));
                 this.step += 1;
                 if (this.step >= 4) {
                     for (idx = 0; idx < 5; idx++) {
@@ -4201,7 +4201,7 @@ byte[][] extraCoords;
             return;
 
             case ATTACK_A2:
-                short[] a2SY = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
+                short[] a2OffsetsY = { -30, -60, -70, -60, -20, 3, -10, 3, 1, 3 };
                 if (this.step != 6) {
                 }
                 this.frame = 28;
@@ -4217,9 +4217,9 @@ byte[][] extraCoords;
                     this.drawX = ((short) this.posX);
                 }
                 if (this.step < 10) {
-                    this.drawY = ((short) (this.posY + a2SY[this.step]));
+                    this.drawY = ((short) (this.posY + a2OffsetsY[this.step]));
                 } else {
-                    this.drawY = ((short) (this.posY + a2SY[9]));
+                    this.drawY = ((short) (this.posY + a2OffsetsY[9]));
                 }
                 if (this.step > 9) {
                     this.hitFlags[0] = 0;
@@ -4249,12 +4249,12 @@ byte[][] extraCoords;
                 }
                 this.drawY = ((short) (this.posY + 4));
                 if (this.step < 3) {
-                    byte[] a3HitX1 = { 28, 29, 27 };
-                    byte[] a3HitX2 = { 6, 2, 13 };
+                    byte[] a3HitX0 = { 28, 29, 27 };
+                    byte[] a3HitX1 = { 6, 2, 13 };
                     short[] a3HitY = { -56, -56, -46 };
                     game.effects.addHit((byte) this.step, (short) (
                         this.drawX + (
-                        this.facing > 0 ? a3HitX2[this.step] : a3HitX1[this.step])),
+                        this.facing > 0 ? a3HitX1[this.step] : a3HitX0[this.step])),
                         (short) (this.drawY +
                         a3HitY[this.step]), (byte) this.facing,
                         (short) (this.posY - 1));
@@ -4271,26 +4271,26 @@ byte[][] extraCoords;
             case ATTACK_M1:
 
 
-                byte[] m1Frame = { 25, 26, 27, 28 };
-                short[] m1SX1 = { -35, -68, -81, -86 };
-                short[] m1SX2 = { 30, 61, 75, 80 };
-                short[] m1SY = { 3, 3, 3, 3 };
+                byte[] m1Frames = { 25, 26, 27, 28 };
+                short[] m1OffsetsX0 = { -35, -68, -81, -86 };
+                short[] m1OffsetsX1 = { 30, 61, 75, 80 };
+                short[] m1OffsetsY = { 3, 3, 3, 3 };
                 byte m1Index = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m1Frame[m1Index];
+                this.frame = m1Frames[m1Index];
                 if (this.facing == 0) {
                     if (this.step < 4) {
                         move(-8, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SX1[m1Index] + (m1Index +
+                    this.drawX = ((short) (this.posX + m1OffsetsX0[m1Index] + (m1Index +
                         1) * 15));
                 } else {
                     if (this.step < 4) {
                         move(8, 0);
                     }
-                    this.drawX = ((short) (this.posX + m1SX2[m1Index] - (m1Index +
+                    this.drawX = ((short) (this.posX + m1OffsetsX1[m1Index] - (m1Index +
                         1) * 15));
                 }
-                this.drawY = ((short) (this.posY + m1SY[m1Index]));
+                this.drawY = ((short) (this.posY + m1OffsetsY[m1Index]));
                 this.step += 1;
                 if (this.step > 7) {
                     for (idx = 0; idx < 5; idx++) {
@@ -4303,12 +4303,12 @@ byte[][] extraCoords;
             case ATTACK_M2:
 
 
-                byte[] m2Frame = { 25, 26, 27, 28 };
-                short[] m2SX1 = { -35, -68, -81, -86 };
-                short[] m2SX2 = { 30, 61, 75, 80 };
-                short[] m2SY = { 3, 3, 3, 3 };
+                byte[] m2Frames = { 25, 26, 27, 28 };
+                short[] m2OffsetsX0 = { -35, -68, -81, -86 };
+                short[] m2OffsetsX1 = { 30, 61, 75, 80 };
+                short[] m2OffsetsY = { 3, 3, 3, 3 };
                 byte m2Index = this.step < 4 ? (byte) this.step : 3;
-                this.frame = m2Frame[m2Index];
+                this.frame = m2Frames[m2Index];
                 if (this.step == 6 || this.step == 8) {
                     this.frame = -1;
                 }
@@ -4316,42 +4316,42 @@ byte[][] extraCoords;
                     if (this.step < 4) {
                         move(-15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SX1[m2Index] + (m2Index +
+                    this.drawX = ((short) (this.posX + m2OffsetsX0[m2Index] + (m2Index +
                         1) * 15));
                 } else {
                     if (this.step < 4) {
                         move(15, 0);
                     }
-                    this.drawX = ((short) (this.posX + m2SX2[m2Index] - (m2Index +
+                    this.drawX = ((short) (this.posX + m2OffsetsX1[m2Index] - (m2Index +
                         1) * 15));
                 }
-                this.drawY = ((short) (this.posY + m2SY[m2Index]));
+                this.drawY = ((short) (this.posY + m2OffsetsY[m2Index]));
                 if (this.frame >= 0 && this.step <= 9) {
-                    byte[] m2HitX1 = { 31, 4, 6, -6, 36, 21 };
-                    byte[] m2HitX2 = { 9, 30, 39, 37, -5, 8 };
+                    byte[] m2HitX0 = { 31, 4, 6, -6, 36, 21 };
+                    byte[] m2HitX1 = { 9, 30, 39, 37, -5, 8 };
                     short[] m2HitY = { -67, -48, -20, 3, -9, 0 };
                     if (m2Index < 3) {
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (this.facing > 0 ? m2HitX1[m2Index] : m2HitX0[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY + 1));
                     } else if (m2Index == 3) {
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[m2Index] : m2HitX1[m2Index])),
+                            (this.facing > 0 ? m2HitX1[m2Index] : m2HitX0[m2Index])),
                             (short) (this.drawY + m2HitY[m2Index]),
                             (byte) this.facing,
                             (short) (this.posY - 1));
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[
-                            (m2Index + 1)] : m2HitX1[
+                            (this.facing > 0 ? m2HitX1[
+                            (m2Index + 1)] : m2HitX0[
                             (m2Index + 1)])), (short) (this.drawY +
                             m2HitY[
                             (m2Index + 1)]), (byte) (this.facing == 0 ? 1 : 0),
                             (short) (this.posY - 1));
                         this.game.effects.addHit(m2Index, (short) (this.drawX +
-                            (this.facing > 0 ? m2HitX2[
-                            (m2Index + 2)] : m2HitX1[
+                            (this.facing > 0 ? m2HitX1[
+                            (m2Index + 2)] : m2HitX0[
                             (m2Index + 2)])), (short) (this.drawY +
                             m2HitY[
                             (m2Index + 2)]), (byte) (this.facing == 0 ? 1 : 0),
@@ -4365,7 +4365,7 @@ byte[][] extraCoords;
             return;
 
             case CALL:
-                short[] callSY = { -150, 3, 3, 3, 3 };
+                short[] callOffsetsY = { -150, 3, 3, 3, 3 };
                 byte i;
                 if ((i = (byte) (this.step - 5)) < 0) {
                     BattleScene.drawIcon(this.posX, this.posY -
@@ -4374,7 +4374,7 @@ byte[][] extraCoords;
                 } else {
                     this.frame = 0;
                     this.drawX = ((short) this.posX);
-                    this.drawY = ((short) (this.posY + callSY[i]));
+                    this.drawY = ((short) (this.posY + callOffsetsY[i]));
                 }
                 this.step += 1;
                 if (i == 4) {
