@@ -3622,7 +3622,7 @@ byte[][] extraCoords;
                 }
                 break;
             }
-            case 3: {
+            case ATTACK_A1: {
                 final byte[] frames = {6, 7, 8, 7, 9, 10, 11, 10, 6, 7, 9, 11, 10};
                 final byte[] offsetsX0 = {-20, -16, -16, -14, -12, -12, -8, -8, -8, -6, -6, -5, -5};
                 final short[] offsetsX1 = {12, -7, -7, -9, -3, -55, -59, -59, 2, -17, -9, -57, -57};
@@ -4424,7 +4424,7 @@ byte[][] extraCoords;
                 for (int i = 0; i < 5; i++)
                     hitFlags[i] = 1;
                 break;
-            case 3:
+            case ATTACK_A1:
                 byte[] attackFrames = {3,4,5 };
                 byte[] attackOffsetsX0 = {1,-1,-3};
                 short[] attackOffsetsX1 = {-10,-6,0};
@@ -4611,7 +4611,7 @@ byte[][] extraCoords;
                 for (int i = 0; i < 5; i++)
                     hitFlags[i] = 1;
                 break;
-            case 3: {
+            case ATTACK_A1: {
                 byte[] attackFrames = {7,7,7,7,7,7,7,7,7,7,8,9 };
                 byte[] attackOffsetsX0 = {0,0,0,0,0,0,0,0,0,0,-4,1 };
                 byte[] attackOffsetsX1 = {4,4,4,4,4,4,4,4,4,4,9,-4 };
@@ -4671,7 +4671,7 @@ byte[][] extraCoords;
                 if (++step > 5) {
                     for (int i = 0; i < 5; i++)
                         hitFlags[i] = 1;
-                    setState((byte) 3);
+                    setState(ATTACK_A1);
                 }
                 break;
             case 8:
@@ -4863,7 +4863,7 @@ byte[][] extraCoords;
 				}
 				return;
 			}
-			case 3: {
+			case ATTACK_A1: {
 				final byte[] frames = {
 					6,
 					6,
@@ -5056,7 +5056,7 @@ byte[][] extraCoords;
 					for (int l = 0; l < 5; ++l) {
 						this.hitFlags[l] = 1;
 					}
-					this.setState((byte) 3);
+					this.setState(ATTACK_A1);
 					return;
 				}
 				break;
