@@ -7114,7 +7114,7 @@ byte[][] extraCoords;
 
     // Reads a short count followed by that many 4-byte rows.
     private byte[][] readCoordTable(String fileName) {
-        byte[][] attackBox = null;
+        byte[][] coords = null;
         DataInputStream dis;
         InputStream is = getClass().getResourceAsStream("/data/roledata/" + fileName);
         if (is == null) {
@@ -7123,18 +7123,18 @@ byte[][] extraCoords;
         dis = new DataInputStream(is);
         try {
             int n = dis.readShort();
-            attackBox = new byte[n][4];
+            coords = new byte[n][4];
             for (int j = 0; j < n; ++j) {
-                attackBox[j][0] = dis.readByte();
-                attackBox[j][1] = dis.readByte();
-                attackBox[j][2] = dis.readByte();
-                attackBox[j][3] = dis.readByte();
+                coords[j][0] = dis.readByte();
+                coords[j][1] = dis.readByte();
+                coords[j][2] = dis.readByte();
+                coords[j][3] = dis.readByte();
             }
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return attackBox;
+        return coords;
     }
 
     // Reads a byte count of frames, each holding a byte count of 5-byte parts.
