@@ -6557,69 +6557,69 @@ byte[][] extraCoords;
 
             if(extraFrames == null)
             {
-                byte seqA[] = {
+                byte frame0[] = {
                     0, 0, 0, 0, 0
                 };
-                byte seqB[] = {
+                byte frame1[] = {
                     1, 0, 0, 0, 0
                 };
-                byte seqC[] = {
+                byte frame2[] = {
                     2, 0, 0, 0, 0
                 };
-                byte seqD[] = {
+                byte frame3[] = {
                     3, 0, 0, 0, 0
                 };
-                byte seqE[] = {
+                byte frame4[] = {
                     0, 0, 2, 0, 0, 5, 5, 0, 6, 0
                 };
-                byte seqF[] = {
+                byte frame5[] = {
                     1, 0, 15, 0, 0, 6, 7, 0, 7, 0
                 };
-                byte seqG[] = {
+                byte frame6[] = {
                     3, 0, 14, 0, 0, 6, 11, 0, 11, 0
                 };
-                byte seqH[] = {
+                byte frame7[] = {
                     2, 0, 31, 0, 0, 4, 8, 0, 8, 0
                 };
-                byte seqI[] = {
+                byte frame8[] = {
                     5, 0, 0, 0, 0
                 };
                 extraFrames = new byte[9][];
                 extraFrames[0] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    extraFrames[0][j] = seqA[j];
+                    extraFrames[0][j] = frame0[j];
 
                 extraFrames[1] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    extraFrames[1][j] = seqB[j];
+                    extraFrames[1][j] = frame1[j];
 
                 extraFrames[2] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    extraFrames[2][j] = seqC[j];
+                    extraFrames[2][j] = frame2[j];
 
                 extraFrames[3] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    extraFrames[3][j] = seqD[j];
+                    extraFrames[3][j] = frame3[j];
 
                 extraFrames[4] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    extraFrames[4][j] = seqE[j];
+                    extraFrames[4][j] = frame4[j];
 
                 extraFrames[5] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    extraFrames[5][j] = seqF[j];
+                    extraFrames[5][j] = frame5[j];
 
                 extraFrames[6] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    extraFrames[6][j] = seqG[j];
+                    extraFrames[6][j] = frame6[j];
 
                 extraFrames[7] = new byte[10];
                 for(int j = 0; j < 10; j++)
-                    extraFrames[7][j] = seqH[j];
+                    extraFrames[7][j] = frame7[j];
 
                 extraFrames[8] = new byte[5];
                 for(int j = 0; j < 5; j++)
-                    extraFrames[8][j] = seqI[j];
+                    extraFrames[8][j] = frame8[j];
 
             }
             Collision.drawFrames(63, extraFrames, extraCoords, drawX, drawY, frame, 0, posY);
