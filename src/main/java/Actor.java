@@ -6762,12 +6762,12 @@ byte[][] extraCoords;
                         if ((this.game.state.enemies[i].kind != 0) && (this.game.state.enemies[i].state != 11 && this.game.state.enemies[i].state != 13 && this.game.state.enemies[i].state != 0) && ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].game.state.storyStep < 49 || this.game.state.enemies[i].game.state.storyStep > 51))) {
                             if (Collision.isVisible(this.game.state.enemies[i].drawX, this.game.state.enemies[i].drawY, this.game.state.enemies[i].width, this.game.state.enemies[i].height, 20)) {
                                 if (this.game.state.enemies[i].kind == 9) {
-                                    byte w2 = this.game.state.enemies[i].width;
-                                    int h2 = this.game.state.enemies[i].height;
-                                    int x2 = this.game.state.enemies[i].posX;
-                                    int y2 = this.game.state.enemies[i].posY - h2;
+                                    byte bodyW = this.game.state.enemies[i].width;
+                                    int bodyH = this.game.state.enemies[i].height;
+                                    int bodyX = this.game.state.enemies[i].posX;
+                                    int bodyY = this.game.state.enemies[i].posY - bodyH;
                                     if (this.game.state.enemies[i].game.state.player.attackBox[2] != 0
-                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.attackBox[0], this.game.state.enemies[i].game.state.player.attackBox[1], this.game.state.enemies[i].game.state.player.attackBox[2], this.game.state.enemies[i].game.state.player.attackBox[3])
+                                            && Collision.intersects(bodyX, bodyY, bodyW, bodyH, this.game.state.enemies[i].game.state.player.attackBox[0], this.game.state.enemies[i].game.state.player.attackBox[1], this.game.state.enemies[i].game.state.player.attackBox[2], this.game.state.enemies[i].game.state.player.attackBox[3])
                                             && this.game.state.enemies[i].isPlayerNear()) {
                                         if (this.game.state.enemies[i].state == 1) {
                                             if (this.game.state.enemies[i].health > 0) {
@@ -6783,12 +6783,12 @@ byte[][] extraCoords;
 
                                     }
                                 } else if ((this.game.state.enemies[i].game.state.stageId != 0 || this.game.state.enemies[i].kind != 1 || this.game.state.enemies[i].game.state.storyStep >= 40)) {
-                                    byte w2 = this.game.state.enemies[i].width;
-                                    int h2 = this.game.state.enemies[i].height;
-                                    int x2 = this.game.state.enemies[i].posX;
-                                    int y2 = this.game.state.enemies[i].posY - h2;
+                                    byte bodyW = this.game.state.enemies[i].width;
+                                    int bodyH = this.game.state.enemies[i].height;
+                                    int bodyX = this.game.state.enemies[i].posX;
+                                    int bodyY = this.game.state.enemies[i].posY - bodyH;
                                     if (this.game.state.enemies[i].game.state.player.attackBox[2] != 0
-                                            && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].game.state.player.attackBox[0], this.game.state.enemies[i].game.state.player.attackBox[1], this.game.state.enemies[i].game.state.player.attackBox[2], this.game.state.enemies[i].game.state.player.attackBox[3])
+                                            && Collision.intersects(bodyX, bodyY, bodyW, bodyH, this.game.state.enemies[i].game.state.player.attackBox[0], this.game.state.enemies[i].game.state.player.attackBox[1], this.game.state.enemies[i].game.state.player.attackBox[2], this.game.state.enemies[i].game.state.player.attackBox[3])
                                             && this.game.state.enemies[i].isPlayerNear()) {
 
                                         if (this.game.state.enemies[i].hitFlags[this.game.state.enemies[i].game.state.player.phaseA] == 1 && !(this.game.state.enemies[i].kind == 7 && this.game.state.enemies[i].state == 2) && !(this.game.state.enemies[i].state == 14)) {
@@ -7031,11 +7031,11 @@ byte[][] extraCoords;
 
                             // enemy attacking the player
                             if (this.game.state.player.state == 1 || this.game.state.player.state == 2 || this.game.state.player.state == 3) {
-                                byte w2 = this.game.state.enemies[i].game.state.player.width;
-                                int h2 = this.game.state.enemies[i].game.state.player.height;
-                                int x2 = this.game.state.enemies[i].game.state.player.posX;
-                                int y2 = this.game.state.enemies[i].game.state.player.posY - h2;
-                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].attackBox[2] != 0 && Collision.intersects(x2, y2, w2, h2, this.game.state.enemies[i].attackBox[0], this.game.state.enemies[i].attackBox[1], this.game.state.enemies[i].attackBox[2], this.game.state.enemies[i].attackBox[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
+                                byte bodyW = this.game.state.enemies[i].game.state.player.width;
+                                int bodyH = this.game.state.enemies[i].game.state.player.height;
+                                int bodyX = this.game.state.enemies[i].game.state.player.posX;
+                                int bodyY = this.game.state.enemies[i].game.state.player.posY - bodyH;
+                                if (this.game.state.enemies[i].game.state.player.state != 14 && this.game.state.enemies[i].attackBox[2] != 0 && Collision.intersects(bodyX, bodyY, bodyW, bodyH, this.game.state.enemies[i].attackBox[0], this.game.state.enemies[i].attackBox[1], this.game.state.enemies[i].attackBox[2], this.game.state.enemies[i].attackBox[3]) && this.game.state.enemies[i].game.state.player.state != 13 && this.game.state.enemies[i].game.state.player.state != 10 && this.game.state.enemies[i].game.state.player.state != 5 && this.game.state.enemies[i].game.state.player.state != 4 && this.game.state.enemies[i].game.state.player.state != 6 && this.game.state.enemies[i].game.state.player.state != 7 && this.game.state.enemies[i].game.state.player.state != 11 && Math.abs(this.game.state.enemies[i].game.state.player.posY - this.game.state.enemies[i].posY) < (15)) {
 
                                     if (this.game.state.enemies[i].game.state.player.cooldown == 0) {
                                         if (this.game.state.enemies[i].game.state.onBike) {
