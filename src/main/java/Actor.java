@@ -5925,20 +5925,20 @@ byte[][] extraCoords;
                 if (state != 2) { setState((byte) 2); return; }
                 return;
             case 2:
-                boolean farOk;
+                boolean beyond40;
                 if (posX > game.state.player.posX) {
-                    farOk = posX - game.state.player.posX > game.state.player.width + 40;
+                    beyond40 = posX - game.state.player.posX > game.state.player.width + 40;
                 } else {
-                    farOk = game.state.player.posX - posX > width + 40;
+                    beyond40 = game.state.player.posX - posX > width + 40;
                 }
-                if (farOk && Math.abs(posY - game.state.player.posY) < 15) {
-                    boolean closeOk;
+                if (beyond40 && Math.abs(posY - game.state.player.posY) < 15) {
+                    boolean within40;
                     if (posX > game.state.player.posX) {
-                        closeOk = posX - game.state.player.posX < game.state.player.width + 40;
+                        within40 = posX - game.state.player.posX < game.state.player.width + 40;
                     } else {
-                        closeOk = game.state.player.posX - posX < width + 40;
+                        within40 = game.state.player.posX - posX < width + 40;
                     }
-                    if (closeOk) {
+                    if (within40) {
                         int r = Collision.random(100);
                         if (r < 40) {
                             if (posX > game.state.player.posX) {
@@ -5964,13 +5964,13 @@ byte[][] extraCoords;
                         if (state != 2) { setState((byte) 2); return; }
                         return;
                     }
-                    boolean midOk;
+                    boolean within20;
                     if (posX > game.state.player.posX) {
-                        midOk = posX - game.state.player.posX < game.state.player.width + 20;
+                        within20 = posX - game.state.player.posX < game.state.player.width + 20;
                     } else {
-                        midOk = game.state.player.posX - posX < width + 20;
+                        within20 = game.state.player.posX - posX < width + 20;
                     }
-                    if (midOk) {
+                    if (within20) {
                         int r = Collision.random(100);
                         if (r < 80) {
                             if (posX > game.state.player.posX) {
@@ -5996,13 +5996,13 @@ byte[][] extraCoords;
                         if (state != 2) { setState((byte) 2); return; }
                         return;
                     }
-                    boolean adjOk;
+                    boolean overlapping;
                     if (posX > game.state.player.posX) {
-                        adjOk = posX - game.state.player.posX < game.state.player.width;
+                        overlapping = posX - game.state.player.posX < game.state.player.width;
                     } else {
-                        adjOk = game.state.player.posX - posX < width;
+                        overlapping = game.state.player.posX - posX < width;
                     }
-                    if (adjOk) {
+                    if (overlapping) {
                         if (posX > game.state.player.posX) {
                             facing = 1;
                         } else {
@@ -6040,13 +6040,13 @@ byte[][] extraCoords;
                 return;
             case 1:
                 blockTimer = 15 + Collision.random(5);
-                boolean aligned;
+                boolean overlapping;
                 if (posX > game.state.player.posX) {
-                    aligned = posX - game.state.player.posX < game.state.player.width;
+                    overlapping = posX - game.state.player.posX < game.state.player.width;
                 } else {
-                    aligned = game.state.player.posX - posX < width;
+                    overlapping = game.state.player.posX - posX < width;
                 }
-                if (aligned) {
+                if (overlapping) {
                     blockTimer = 15;
                     int dir = Collision.random(100) < 50 ? 8 : -8;
                     targetX = (short) dir;
@@ -6102,27 +6102,27 @@ byte[][] extraCoords;
                 }
                 return;
             case 2:
-                boolean moveOk;
+                boolean beyond120;
                 if (posX > game.state.player.posX) {
-                    moveOk = posX - game.state.player.posX > game.state.player.width + 120;
+                    beyond120 = posX - game.state.player.posX > game.state.player.width + 120;
                 } else {
-                    moveOk = game.state.player.posX - posX > width + 120;
+                    beyond120 = game.state.player.posX - posX > width + 120;
                 }
-                if (moveOk) {
-                    boolean closeOk;
+                if (beyond120) {
+                    boolean within40;
                     if (posX > game.state.player.posX) {
-                        closeOk = posX - game.state.player.posX < game.state.player.width + 40;
+                        within40 = posX - game.state.player.posX < game.state.player.width + 40;
                     } else {
-                        closeOk = game.state.player.posX - posX < width + 40;
+                        within40 = game.state.player.posX - posX < width + 40;
                     }
-                    if (closeOk && Math.abs(posY - game.state.player.posY) < 15) {
-                        boolean midOk;
+                    if (within40 && Math.abs(posY - game.state.player.posY) < 15) {
+                        boolean beyond100;
                         if (posX > game.state.player.posX) {
-                            midOk = posX - game.state.player.posX > game.state.player.width + 100;
+                            beyond100 = posX - game.state.player.posX > game.state.player.width + 100;
                         } else {
-                            midOk = game.state.player.posX - posX > width + 100;
+                            beyond100 = game.state.player.posX - posX > width + 100;
                         }
-                        if (midOk) {
+                        if (beyond100) {
                             int r = Collision.random(100);
                             if (r < 40) {
                                 if (posX > game.state.player.posX) {
@@ -6153,13 +6153,13 @@ byte[][] extraCoords;
                             }
                             return;
                         }
-                        boolean nearOk;
+                        boolean within80;
                         if (posX > game.state.player.posX) {
-                            nearOk = posX - game.state.player.posX < game.state.player.width + 80;
+                            within80 = posX - game.state.player.posX < game.state.player.width + 80;
                         } else {
-                            nearOk = game.state.player.posX - posX < width + 80;
+                            within80 = game.state.player.posX - posX < width + 80;
                         }
-                        if (nearOk) {
+                        if (within80) {
                             int r = Collision.random(100);
                             if (r < 80) {
                                 if (posX > game.state.player.posX) {
