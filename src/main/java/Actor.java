@@ -7467,7 +7467,7 @@ byte[][] extraCoords;
         }
         switch(state)
         {
-        case 1:
+        case WAIT:
             {
                 byte[] offsetsX0 = { 0, -1 };
                 byte[] offsetsX1 = { 0, 0 };
@@ -7489,7 +7489,7 @@ byte[][] extraCoords;
                 return;
             }
 
-        case 2:
+        case MOVE:
             {
                 byte[] frames = { 16, 17, 18, 19 };
                 byte[] offsetsX0 = { 0, 6, 2, 6 };
@@ -7518,7 +7518,7 @@ byte[][] extraCoords;
                 return;
             }
 
-        case 3:
+        case ATTACK_A1:
             {
                 byte[] frames = { 20, 21, 22, 22, 23, 24, 25, 8, 8, 9, 10, 10, 0 };
                 byte[] offsetsX0 = { 0, 3, 3, 3, 3, 1, 1, -12, -12, 1, -1, -1, 0 };
