@@ -5321,7 +5321,7 @@ byte[][] extraCoords;
         if (state == 8 || state == 9 || state == 11 || state == 13) {
             return;
         }
-        if (state != 1 && state != 2) {
+        if (state != WAIT && state != MOVE) {
             return;
         }
         if (game.state.inputLocked) {
