@@ -5366,8 +5366,8 @@ byte[][] extraCoords;
                     } else if (targetX <= 0) {
                         facing = 1;
                     }
-                    if (state != 2) {
-                        setState((byte) 2);
+                    if (state != MOVE) {
+                        setState(MOVE);
                         return;
                     }
                     return;
@@ -5375,39 +5375,39 @@ byte[][] extraCoords;
                 if (posX - game.state.player.posX > 120) {
                     targetX = -4;
                     facing = 1;
-                    if (state != 2) {
-                        setState((byte) 2);
+                    if (state != MOVE) {
+                        setState(MOVE);
                     }
                 } else if (game.state.player.posX - posX > 120) {
                     targetX = 4;
                     facing = 0;
-                    if (state != 2) {
-                        setState((byte) 2);
+                    if (state != MOVE) {
+                        setState(MOVE);
                     }
                 }
                 if (posY > game.state.player.posY) {
                     blockTimer = 2;
                     targetY = -4;
-                    if (state != 2) {
-                        setState((byte) 2);
+                    if (state != MOVE) {
+                        setState(MOVE);
                     }
                 } else {
                     blockTimer = 2;
                     targetY = 4;
-                    if (state != 2) {
-                        setState((byte) 2);
+                    if (state != MOVE) {
+                        setState(MOVE);
                     }
                 }
                 if (Math.abs(posX - game.state.player.posX) <= 120
                         && Math.abs(posY - game.state.player.posY) < 15) {
                     mode = 2;
-                    if (state != 3) {
+                    if (state != ATTACK_A1) {
                         if (posX > game.state.player.posX) {
                             facing = 1;
                         } else {
                             facing = 0;
                         }
-                        setState((byte) 3);
+                        setState(ATTACK_A1);
                         return;
                     }
                     return;
@@ -5425,8 +5425,8 @@ byte[][] extraCoords;
                             } else {
                                 facing = 0;
                             }
-                            if (state != 3) {
-                                setState((byte) 3);
+                            if (state != ATTACK_A1) {
+                                setState(ATTACK_A1);
                                 return;
                             }
                             return;
@@ -5434,12 +5434,12 @@ byte[][] extraCoords;
                         if (posX > game.state.player.posX) {
                             targetX = -6;
                             facing = 1;
-                            if (state != 2) { setState((byte) 2); return; }
+                            if (state != MOVE) { setState(MOVE); return; }
                             return;
                         }
                         targetX = 6;
                         facing = 0;
-                        if (state != 2) { setState((byte) 2); return; }
+                        if (state != MOVE) { setState(MOVE); return; }
                         return;
                     }
                     if (Math.abs(posX - game.state.player.posX) > 80) {
@@ -5450,18 +5450,18 @@ byte[][] extraCoords;
                             } else {
                                 facing = 0;
                             }
-                            if (state != 3) { setState((byte) 3); return; }
+                            if (state != ATTACK_A1) { setState(ATTACK_A1); return; }
                             return;
                         }
                         if (posX > game.state.player.posX) {
                             targetX = -6;
                             facing = 1;
-                            if (state != 2) { setState((byte) 2); return; }
+                            if (state != MOVE) { setState(MOVE); return; }
                             return;
                         }
                         targetX = 6;
                         facing = 0;
-                        if (state != 2) { setState((byte) 2); return; }
+                        if (state != MOVE) { setState(MOVE); return; }
                         return;
                     }
                     if (posX > game.state.player.posX) {
