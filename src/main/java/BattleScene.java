@@ -373,14 +373,14 @@ public final class BattleScene {
                         }
                         break;
                     case 2: // move
-                        short nX = event[2];
-                        short nY = event[3];
+                        short targetX = event[2];
+                        short targetY = event[3];
                         if (event[1] == 0) {
                             if (event[5] == 0) {
                                 player.setState((byte) 2);
                                 event[5]++;
                             } else {
-                                if (player.moveTowards(nX, nY)) {
+                                if (player.moveTowards(targetX, targetY)) {
                                     dialogOpen = true;
                                     storyStep++;
                                     player.setState((byte) 1);
@@ -392,7 +392,7 @@ public final class BattleScene {
                                 enemies[event[1] - 100].setState((byte) 2);
                                 event[5]++;
                             } else {
-                                if (enemies[event[1] - 100].moveTowards(nX, nY)) {
+                                if (enemies[event[1] - 100].moveTowards(targetX, targetY)) {
                                     dialogOpen = true;
                                     storyStep++;
                                     enemies[event[1] - 100].setState((byte) 1);
@@ -577,12 +577,12 @@ public final class BattleScene {
                     short hY = (short) (4 + Collision.cameraY);
 
                     short healthW = (short) (player.health * 86 / player.maxHealth);
-                    short powerW = (short) (player.rage * 86 / player.maxRage);
+                    short rageW = (short) (player.rage * 86 / player.maxRage);
                     short level = player.prevEnergy;
                     short xpW = (short) (player.defense * 86 / (short) (level * level + level));
 
                     Collision.drawRegion(121, hX, hY, 0, 12, healthW, 8, 20, (byte) 0, 1000);
-                    Collision.drawRegion(121, hX, hY + 17, 0, 0, powerW, 6, 20, (byte) 0, 1000);
+                    Collision.drawRegion(121, hX, hY + 17, 0, 0, rageW, 6, 20, (byte) 0, 1000);
                     Collision.drawRegion(121, hX, hY + 29, 0, 6, xpW, 6, 20, (byte) 0, 1000);
                 }
                 Collision.drawNumber(100, player.prevEnergy, Collision.cameraX + 86, Collision.cameraY + 42, quads, 0, 2, 20, 1000);
