@@ -322,7 +322,7 @@ public final class BattleScene {
                         if (event[5] == 0) {
                             String text = (String) textStrings.elementAt(event[2]);
                             short speaker = event[1];
-                            // set text properties: nX, nY, width, height, id, delay
+                            // set text properties: nX, nY, width, height, id, layer
 
                             startText(text, (short) 5, (short) 268, (short) 230, (short) 50, (short) 0, (short) 2000);
                             event[5]++;
@@ -2010,44 +2010,44 @@ public final class BattleScene {
         queueEvent((short) 2, (short) 0, targetX, (short) 230, (short) 0, (short) 0);
     }
 
-    private static void drawDialogBox(short bX, short bY, short bW, short bH, short id) {
+    private static void drawDialogBox(short bX, short bY, short bW, short bH, short layer) {
         Collision.drawRect((byte) 1, bX, bY, 240, 54, true, 20, 0xD0E8, 1995);
         Collision.drawRect((byte) 1, bX + 2, bY + 2, 240 - 4, 54 - 4, true, 20, 0x080808, 1995);
     }
 
     public final void setText(String string) {
-        int tLength = string.length();
+        int visibleLength = string.length();
 
-        int len = tLength;
+        int len = visibleLength;
         int p = 0;
-        int line = 0;
+        int charIndex = 0;
 
         // '#' followed by a letter switches the color of the following characters
-        char colorC = 'A';
+        char color = 'A';
         for (p = 0; p < len; p++) {
             if (string.charAt(p) == '#') {
-                tLength -= 2;
+                visibleLength -= 2;
             }
         }
 
-        textLines = new String[tLength];
-        textColors = new char[tLength];
-        textLength = (short) tLength;
+        textLines = new String[visibleLength];
+        textColors = new char[visibleLength];
+        textLength = (short) visibleLength;
 
         for (p = 0; p < len; p++) {
             char c;
             if ((c = string.charAt(p)) == '#') {
                 p++;
-                colorC = string.charAt(p);
+                color = string.charAt(p);
             } else {
-                textLines[line] = c + "";
-                textColors[line] = colorC;
-                line++;
+                textLines[charIndex] = c + "";
+                textColors[charIndex] = color;
+                charIndex++;
             }
         }
     }
 
-    private void startText(String string, short nX, short nY, short w, short h, short id, short delay) {
+    private void startText(String string, short nX, short nY, short w, short h, short id, short layer) {
         setText(string);
         textProgress = 0;
         textDone = 0;
@@ -2060,7 +2060,7 @@ public final class BattleScene {
         textActive = true;
     }
 
-    private void drawTextBox(int bX, int bY, int bW, int bH, int id) {
+    private void drawTextBox(int bX, int bY, int bW, int bH, int layer) {
         int lines = 0;
 
         int nX = 0;
