@@ -947,14 +947,14 @@ public final class BattleScene {
     }
 
     private static void queueEvent(short type, short s1, short s2, short s3, short s4, short s5) {
-        short command[] = new short[6];
-        command[0] = type;
-        command[1] = s1;
-        command[2] = s2;
-        command[3] = s3;
-        command[4] = 0;
-        command[5] = 0;
-        eventQueue.addElement(command);
+        short event[] = new short[6];
+        event[0] = type;
+        event[1] = s1;
+        event[2] = s2;
+        event[3] = s3;
+        event[4] = 0;
+        event[5] = 0;
+        eventQueue.addElement(event);
     }
 
     private void queueDialog(String string, short speaker) {
@@ -2105,8 +2105,8 @@ public final class BattleScene {
         }
     }
 
-    private byte isKeyMapped(int key) {
-        switch (key) {
+    private byte isKeyMapped(int keyCode) {
+        switch (keyCode) {
             case -1:
             case '2':
                 if (unlockedMoves[(byte) 1] == 1) {
@@ -3158,8 +3158,8 @@ public final class BattleScene {
 
     }
 
-    private void unlockMoves(int button) {
-        if (button == -1) {
+    private void unlockMoves(int keyCode) {
+        if (keyCode == -1) {
             for (int i = 0; i < 14; i++) {
                 unlockedMoves[i] = 1;
             }
@@ -3167,7 +3167,7 @@ public final class BattleScene {
             for (int i = 0; i < 14; i++) {
                 unlockedMoves[i] = 0;
             }
-            switch (button) {
+            switch (keyCode) {
                 case 49:
                     unlockedMoves[(byte) (0)] = 1;
                     break;
