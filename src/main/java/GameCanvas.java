@@ -1071,10 +1071,10 @@ public final class GameCanvas extends Canvas {
                 clearScreen(g, 0);
                 Collision.drawSprite(144 + (gameIndex + 3), 32, 30, 20, (byte)0, 1);
                 Collision.drawString((byte)4, gameTitles[gameIndex], 0 + (240 - 9 * charWidth) / 2, 110, 20, 16777215, 1);
-                String[] duelLines = Collision.splitText(gameDescriptions[gameIndex], 10);
+                String[] descriptionLines = Collision.splitText(gameDescriptions[gameIndex], 10);
 
-                for (int i = 0; i < duelLines.length; ++i) {
-                    Collision.drawString((byte)4, duelLines[i], 0 + (240 - 10 * charWidth) / 2, 130 + i * 20, 20, 16777215, 1);
+                for (int i = 0; i < descriptionLines.length; ++i) {
+                    Collision.drawString((byte)4, descriptionLines[i], 0 + (240 - 10 * charWidth) / 2, 130 + i * 20, 20, 16777215, 1);
                 }
 
                 Collision.drawSprite(146, 40, 205, 20, (byte)0, 1);
