@@ -928,18 +928,18 @@ public final class GameCanvas extends Canvas {
                 Collision.drawImageRegion(g, 94, 25, 30, 0, 0, 189, 79, 20, 0);
                 Collision.drawImageRegion(g, 94, 25 + tick % 27 * 7 + 1, 30, tick % 27 * 7, 0, 7, 79, 20, 0);
                 Collision.drawRect((byte)1, Collision.cameraX, Collision.cameraY + 235, 240, 20, true, 20, 5394003, 0);
-                short walkerX = (short)(-80 + frame * 14 + Collision.cameraX);
-                short walkerY = (short)(250 + Collision.cameraY);
-                Collision.drawActorFrame(69, hero.motoFrames, hero.motoCoords, walkerX, walkerY - (tick % 3 == 1 ? 57 : 53), tick % 3, 0, 1);
+                short bikeX = (short)(-80 + frame * 14 + Collision.cameraX);
+                short bikeY = (short)(250 + Collision.cameraY);
+                Collision.drawActorFrame(69, hero.motoFrames, hero.motoCoords, bikeX, bikeY - (tick % 3 == 1 ? 57 : 53), tick % 3, 0, 1);
                 if (tick % 4 == 0) {
-                    Collision.drawRegion(75, walkerX - 22, walkerY, 0, 0, 27, 14, 36, (byte)0, 1);
-                    Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 0, 0, 27, 14, 36, (byte)0, 1);
+                    Collision.drawRegion(75, bikeX - 22, bikeY, 0, 0, 27, 14, 36, (byte)0, 1);
+                    Collision.drawRegion(75, bikeX - 22 + 60, bikeY + 2, 0, 0, 27, 14, 36, (byte)0, 1);
                 } else if (tick % 4 == 1) {
-                    Collision.drawRegion(75, walkerX - 22, walkerY, 0, 14, 22, 12, 36, (byte)0, 1);
-                    Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 0, 14, 22, 12, 36, (byte)0, 1);
+                    Collision.drawRegion(75, bikeX - 22, bikeY, 0, 14, 22, 12, 36, (byte)0, 1);
+                    Collision.drawRegion(75, bikeX - 22 + 60, bikeY + 2, 0, 14, 22, 12, 36, (byte)0, 1);
                 } else if (tick % 4 == 2) {
-                    Collision.drawRegion(75, walkerX - 22, walkerY, 22, 14, 12, 9, 36, (byte)0, 1);
-                    Collision.drawRegion(75, walkerX - 22 + 60, walkerY + 2, 22, 14, 12, 9, 36, (byte)0, 1);
+                    Collision.drawRegion(75, bikeX - 22, bikeY, 22, 14, 12, 9, 36, (byte)0, 1);
+                    Collision.drawRegion(75, bikeX - 22 + 60, bikeY + 2, 22, 14, 12, 9, 36, (byte)0, 1);
                 }
 
                 Collision.drawString((byte)4, " ", Collision.cameraX + 20, Collision.cameraY + 320 - 40, 36, 16777215, 2);
