@@ -51,12 +51,12 @@ public final class EffectManager {
       effects.addElement(entry);
    }
 
-   public final void startShake(int x, int y) {
+   public final void startShake(int frames, int amount) {
       if(this.shakeFrames > 0) {
          return;
       } else {
-         this.shakeFrames = x;
-         this.shakeAmount = y;
+         this.shakeFrames = frames;
+         this.shakeAmount = amount;
          return;
       }
    }
