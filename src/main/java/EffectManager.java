@@ -133,35 +133,35 @@ public final class EffectManager {
    }
 
    public final void addHit(byte frame, short x, short y, byte dir, short layer) {
-      addEffect((short)2, x, y, (short)frame, (short)dir, layer);
+      addEffect((short)2, x, y, frame, dir, layer);
    }
 
    public final void addBlood(byte frame, short x, short y, byte dir, short layer) {
-      addEffect((short)8, x, y, (short)frame, (short)dir, layer);
+      addEffect((short)8, x, y, frame, dir, layer);
    }
 
    public final void addFlame(short x, short y, byte dir, short layer) {
-      addEffect((short)10, x, y, (short)0, (short)dir, layer);
+      addEffect((short)10, x, y, (short)0, dir, layer);
    }
 
    public final void addBeam(byte frame, short x, short y, byte dir, short layer) {
-      addEffect((short)0, x, y, (short)frame, (short)dir, layer);
+      addEffect((short)0, x, y, frame, dir, layer);
    }
 
    public final void addStrike(short x, short y, byte dir, short layer) {
-      addEffect((short)1, x, y, (short)0, (short)dir, layer);
+      addEffect((short)1, x, y, (short)0, dir, layer);
    }
 
    public final void addPop(byte frame, short x, short y, short layer) {
-      addEffect((short)12, x, y, (short)frame, (short)0, layer);
+      addEffect((short)12, x, y, frame, (short)0, layer);
    }
 
    public final void addCloud(byte frame, short x, short y, byte dir, short layer) {
-      addEffect((short)9, x, y, (short)frame, (short)0, layer);
+      addEffect((short)9, x, y, frame, (short)0, layer);
    }
 
    public final void addSlash(byte frame, short x, short y, byte dir, short layer) {
-      addEffect((short)13, x, y, (short)frame, (short)dir, layer);
+      addEffect((short)13, x, y, frame, dir, layer);
    }
 
    public final void addCrack(short kind, short x, short y, short layer) {
@@ -1118,7 +1118,7 @@ public final class EffectManager {
    }
 
    private void addKnockback(short x, short y, byte dir, short layer) {
-      addEffect((short)7, x, y, (short)0, (short)dir, layer);
+      addEffect((short)7, x, y, (short)0, dir, layer);
    }
 
    private void addRingSpark(int x, int y, short dir, byte frame) {
