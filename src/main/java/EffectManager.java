@@ -396,7 +396,7 @@ public final class EffectManager {
             } else if(fx[3] > 1) {
                byte f = (byte)(GameCanvas.tick % 2 == 0?0:1);
                byte shift = (byte)(f == 0?-48:-37);
-               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteData[6], (short)(fx[1] + (fx[4] == 1?shift:(byte)0)), fx[2], (short)f, fx[4], fx[2] + 36);
+               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteData[6], (short)(fx[1] + (fx[4] == 1?shift:(byte)0)), fx[2], f, fx[4], fx[2] + 36);
                fx[1] += fx[4] == 1?-24:24;
 
                for(int n = 0; n < this.game.state.enemies.length; n++) {
@@ -603,7 +603,7 @@ public final class EffectManager {
             byte[] dx = {-29, -35, -18, -36};
             byte[] dy = {-41, -12, -43, -54};
             byte f = frames[fx[3]];
-            Collision.queueFrame((short)12, this.spriteFrames[22], this.spriteData[22], (short)(x + dx[f]), (short)(y + dy[f]), (short)f, (short)0, layer);
+            Collision.queueFrame((short)12, this.spriteFrames[22], this.spriteData[22], (short)(x + dx[f]), (short)(y + dy[f]), f, (short)0, layer);
             ++fx[3];
             if(fx[3] == 9) {
                effects.removeElementAt(i);
@@ -655,7 +655,7 @@ public final class EffectManager {
             short px = (short)(this.game.state.player.posX - 5);
             short py = (short)(this.game.state.player.posY - 18);
             if(frame < 8) {
-               Collision.queueFrame((short)90, this.spriteFrames[25], this.spriteData[25], (short)(px + dx[frames[frame]]), (short)(py + dy[frames[frame]]), (short)frames[frame], (short)0, py);
+               Collision.queueFrame((short)90, this.spriteFrames[25], this.spriteData[25], (short)(px + dx[frames[frame]]), (short)(py + dy[frames[frame]]), frames[frame], (short)0, py);
             }
 
             if(frame == 5 || frame == 6) {
