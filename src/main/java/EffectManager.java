@@ -65,14 +65,14 @@ public final class EffectManager {
       addEffect((short)11, x, y, frame, dir, layer);
    }
 
-   public final void triggerFlash(short value) {
+   public final void triggerFlash(short layer) {
       if(flashPending == 1) {
          addEffect((short)17, (short)0, (short)0, (short)0, (short)0, (short)9999);
          flashPending = 0;
       }
    }
 
-   public final void setupRing(int x, int y, int z) {
+   public final void setupRing(int x, int y, int layer) {
       this.ringX = (short)x;
       this.ringY = (short)y;
       addEffect((short)23, (short)0, (short)0, (short)0, (short)0, (short)100);
@@ -188,7 +188,7 @@ public final class EffectManager {
       addParticle((short)1, x, y, (short)0, value, (short)1000);
    }
 
-   public final void triggerFlashOnce(short value) {
+   public final void triggerFlashOnce(short layer) {
       if(flashPending == 1) {
          addEffect((short)17, (short)0, (short)0, (short)0, (short)0, (short)9999);
          flashPending = 0;
