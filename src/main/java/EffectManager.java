@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EffectManager {
    public static byte flashPending;
    static Vector pool = new Vector();
-   // Queued screen effects, each entry is {type, x, y, frame, dir, layer}
+   // Queued screen effects, each entry is {type, x, y, frame, dir, layer or damage}
    static Vector effects = new Vector();
    // Queued floating numbers and labels, same layout as the effects
    static Vector particles = new Vector();
@@ -128,8 +128,8 @@ public final class EffectManager {
       addEffect((short)11, x, y, (short)0, dir, layer);
    }
 
-   public final void addPuff(short x, short y, short dir, short layer) {
-      addEffect((short)4, x, y, (short)0, dir, layer);
+   public final void addPuff(short x, short y, short dir, short damage) {
+      addEffect((short)4, x, y, (short)0, dir, damage);
    }
 
    public final void addHit(byte frame, short x, short y, byte dir, short layer) {
@@ -148,8 +148,8 @@ public final class EffectManager {
       addEffect((short)0, x, y, frame, dir, layer);
    }
 
-   public final void addStrike(short x, short y, byte dir, short layer) {
-      addEffect((short)1, x, y, (short)0, dir, layer);
+   public final void addStrike(short x, short y, byte dir, short damage) {
+      addEffect((short)1, x, y, (short)0, dir, damage);
    }
 
    public final void addPop(byte frame, short x, short y, short layer) {
@@ -160,12 +160,12 @@ public final class EffectManager {
       addEffect((short)9, x, y, frame, (short)0, layer);
    }
 
-   public final void addSlash(byte frame, short x, short y, byte dir, short layer) {
-      addEffect((short)13, x, y, frame, dir, layer);
+   public final void addSlash(byte frame, short x, short y, byte dir, short damage) {
+      addEffect((short)13, x, y, frame, dir, damage);
    }
 
-   public final void addCrack(short kind, short x, short y, short layer) {
-      addEffect((short)15, x, y, (short)0, (short)0, layer);
+   public final void addCrack(short kind, short x, short y, short damage) {
+      addEffect((short)15, x, y, (short)0, (short)0, damage);
    }
 
    public final void addDust(short x, short y, short dir, short layer) {
