@@ -260,12 +260,12 @@ public final void render(Graphics g) {
                     this.jumpStepY = (short)((Collision.cameraY + this.game.map.bounds[2] - this.posY) / 4);
                 }
                 this.facing = 0;
-                this.active = false;
+                this.facingLeft = false;
                 this.posX += this.jumpStepX;
                 this.posY += this.jumpStepY;
             } else if (this.step == 4) {
                 this.facing = 1;
-                this.active = true;
+                this.facingLeft = true;
             } else if (this.step == 6 || this.step == 9 || this.step == 12 || this.step == 15) {
                 this.posY += 20;
             }
@@ -496,7 +496,7 @@ public final void render(Graphics g) {
         case 2:
             this.frame = -1;
             this.step++;
-            if (this.step >= this.blockTimer) {
+            if (this.step >= this.thinkDelay) {
                 this.step = 0;
                 this.state = 1;
             }
@@ -528,7 +528,7 @@ public final void render(Graphics g) {
             if (this.step >= 16) {
                 this.step = 0;
                 this.state = 2;
-                this.blockTimer = 3 + Collision.random(10);
+                this.thinkDelay = 3 + Collision.random(10);
                 break;
             }
             break;
@@ -563,7 +563,7 @@ public final void render(Graphics g) {
                 }
             }
             this.step++;
-            if (this.step >= this.blockTimer) {
+            if (this.step >= this.thinkDelay) {
                 this.step = 0;
                 this.state = 1;
             }
@@ -598,7 +598,7 @@ public final void render(Graphics g) {
             if (this.step >= 18) {
                 this.step = 0;
                 this.state = 2;
-                this.blockTimer = 3 + Collision.random(10);
+                this.thinkDelay = 3 + Collision.random(10);
             }
             break;
         }
@@ -624,7 +624,7 @@ short kind; // actor kind
 int   posX, posY;
 byte width;
 int height;
-boolean  active;
+boolean  facingLeft;
 short drawX;
 short drawY;
 int facing;
@@ -636,7 +636,7 @@ short  maxHealth, damage;
 short charge;
 byte variant;
 int param;
-private int blockTimer;
+private int thinkDelay;
 short targetX;
 short targetY;
 private short[] attackBox = new short[6];
@@ -3196,7 +3196,7 @@ byte[][] extraCoords;
 					}
 				}else{
 					if(Collision.intersects(posX+dx, posY, width, height/2, game.state.player.posX, game.state.player.posY, game.state.player.width, game.state.player.height/2)){
-							blockTimer = 0;
+							thinkDelay = 0;
 					}else{
 						posX += dx;
 					}
@@ -3710,10 +3710,10 @@ byte[][] extraCoords;
                 }
                 this.drawY = (short)(this.posY + offsetsY[this.step]);
                 if (this.step > 1 && this.step < 13) {
-                    Collision.drawPiece(g, 116, this.game.effects.spriteFrames[0], this.game.effects.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
+                    Collision.drawPiece(g, 116, this.game.effects.spriteFrames[0], this.game.effects.spriteCoords[0], (short)(this.posX + ((this.facing == 1) ? -42 : 34)), (short) (this.posY - 15), 0, this.facing, this.posY - 1);
                 }
                 if (this.step > 3 && this.step < 13) {
-                    Collision.drawPiece(g, 116, this.game.effects.spriteFrames[0], this.game.effects.spriteData[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
+                    Collision.drawPiece(g, 116, this.game.effects.spriteFrames[0], this.game.effects.spriteCoords[0], (short)(this.posX + ((this.facing == 1) ? -32 : 36)), (short) (this.posY - 4), 1, this.facing, this.posY - 1);
                 }
                 if (this.step == 7 || this.step == 10 || this.step == 13) {
                     this.game.effects.addStrike((short)(this.drawX + ((this.facing == 1) ? -34 : 51)), (short)(this.drawY - 6), (byte) this.facing,  (short)(this.damage * 3 / 2));
@@ -5332,8 +5332,8 @@ byte[][] extraCoords;
         }
         switch (kind) {
         case 1:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -5351,14 +5351,14 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
             case 1:
-                blockTimer = 5 + Collision.random(5);
+                thinkDelay = 5 + Collision.random(5);
                 if (Math.abs(posX - game.state.player.posX) < 60) {
-                    blockTimer = 15;
+                    thinkDelay = 15;
                     int dir = Collision.random(100) < 50 ? 4 : -4;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -5386,13 +5386,13 @@ byte[][] extraCoords;
                     }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 2;
+                    thinkDelay = 2;
                     targetY = -4;
                     if (state != MOVE) {
                         setState(MOVE);
                     }
                 } else {
-                    blockTimer = 2;
+                    thinkDelay = 2;
                     targetY = 4;
                     if (state != MOVE) {
                         setState(MOVE);
@@ -5476,15 +5476,15 @@ byte[][] extraCoords;
                     return;
                 } else {
                     mode = 1;
-                    blockTimer = 5 + Collision.random(5);
+                    thinkDelay = 5 + Collision.random(5);
                     if (state != 1) { setState((byte) 1); return; }
                     return;
                 }
             }
             return;
         case 4:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -5493,14 +5493,14 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
             case 1:
-                blockTimer = 5 + Collision.random(5);
+                thinkDelay = 5 + Collision.random(5);
                 if (Math.abs(posX - game.state.player.posX) < 60) {
-                    blockTimer = 15;
+                    thinkDelay = 15;
                     int dir = Collision.random(100) < 50 ? 4 : -4;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -5521,11 +5521,11 @@ byte[][] extraCoords;
                     if (state != MOVE) { setState(MOVE); }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 2;
+                    thinkDelay = 2;
                     targetY = -4;
                     if (state != MOVE) { setState(MOVE); }
                 } else {
-                    blockTimer = 2;
+                    thinkDelay = 2;
                     targetY = 4;
                     if (state != MOVE) { setState(MOVE); }
                 }
@@ -5539,7 +5539,7 @@ byte[][] extraCoords;
                             facing = 0;
                         }
                         setState(ATTACK_A1);
-                        blockTimer = 2 + Collision.random(8);
+                        thinkDelay = 2 + Collision.random(8);
                         return;
                     }
                     return;
@@ -5559,7 +5559,7 @@ byte[][] extraCoords;
                             }
                             if (state != ATTACK_A1) {
                                 setState(ATTACK_A1);
-                                blockTimer = 2 + Collision.random(8);
+                                thinkDelay = 2 + Collision.random(8);
                                 return;
                             }
                             return;
@@ -5585,7 +5585,7 @@ byte[][] extraCoords;
                             }
                             if (state != ATTACK_A1) {
                                 setState(ATTACK_A1);
-                                blockTimer = 2 + Collision.random(8);
+                                thinkDelay = 2 + Collision.random(8);
                                 return;
                             }
                             return;
@@ -5608,21 +5608,21 @@ byte[][] extraCoords;
                     }
                     if (state != ATTACK_A1) {
                         setState(ATTACK_A1);
-                        blockTimer = 2 + Collision.random(8);
+                        thinkDelay = 2 + Collision.random(8);
                         return;
                     }
                     return;
                 } else {
                     mode = 1;
-                    blockTimer = 5 + Collision.random(5);
+                    thinkDelay = 5 + Collision.random(5);
                     if (state != WAIT) { setState(WAIT); return; }
                     return;
                 }
             }
             return;
         case 2:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -5631,7 +5631,7 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
@@ -5639,13 +5639,13 @@ byte[][] extraCoords;
                 if (Math.abs(game.state.player.posY - posY) < 20) {
                     if (Collision.random(100) < 10) {
                         setState((byte) 6);
-                        blockTimer = 3 + Collision.random(5);
+                        thinkDelay = 3 + Collision.random(5);
                         return;
                     }
                 }
                 if (Math.abs(posX - game.state.player.posX) < 50
                         && Math.abs(posY - game.state.player.posY) < 15) {
-                    blockTimer = 2 + Collision.random(5);
+                    thinkDelay = 2 + Collision.random(5);
                     if (posX > game.state.player.posX) {
                         facing = 1;
                     } else {
@@ -5658,7 +5658,7 @@ byte[][] extraCoords;
                     return;
                 }
                 if (Math.abs(posX - game.state.player.posX) < 50) {
-                    blockTimer = 15;
+                    thinkDelay = 15;
                     int dir = Collision.random(100) < 50 ? 6 : -6;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -5679,7 +5679,7 @@ byte[][] extraCoords;
                     if (state != 2) { setState((byte) 2); }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 3 + Collision.random(5);
+                    thinkDelay = 3 + Collision.random(5);
                     targetY = -2;
                     if (state != 2) {
                         setState((byte) 2);
@@ -5687,15 +5687,15 @@ byte[][] extraCoords;
                     }
                     return;
                 }
-                blockTimer = 3 + Collision.random(5);
+                thinkDelay = 3 + Collision.random(5);
                 targetY = 2;
                 if (state != 2) { setState((byte) 2); }
                 return;
             }
             return;
         case 3:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -5704,14 +5704,14 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
             case 1:
-                blockTimer = 3 + Collision.random(5);
+                thinkDelay = 3 + Collision.random(5);
                 if (Math.abs(posX - game.state.player.posX) < 40) {
-                    blockTimer = 3;
+                    thinkDelay = 3;
                     int dir = Collision.random(100) < 50 ? 6 : -6;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -5732,17 +5732,17 @@ byte[][] extraCoords;
                     if (state != 2) { setState((byte) 2); }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 3 + Collision.random(5);
+                    thinkDelay = 3 + Collision.random(5);
                     targetY = -2;
                     if (state != 2) { setState((byte) 2); }
                 } else {
-                    blockTimer = 3 + Collision.random(5);
+                    thinkDelay = 3 + Collision.random(5);
                     targetY = 2;
                     if (state != 2) { setState((byte) 2); }
                 }
                 if (Math.abs(posY - game.state.player.posY) < 15) {
                     mode = 2;
-                    blockTimer = 3 + Collision.random(5);
+                    thinkDelay = 3 + Collision.random(5);
                     if (posX > game.state.player.posX) {
                         facing = 1;
                     } else {
@@ -5768,7 +5768,7 @@ byte[][] extraCoords;
                             }
                             if (state != 6) {
                                 setState((byte) 6);
-                                blockTimer = 10 + Collision.random(8);
+                                thinkDelay = 10 + Collision.random(8);
                                 return;
                             }
                             return;
@@ -5794,7 +5794,7 @@ byte[][] extraCoords;
                             }
                             if (state != 3) {
                                 setState((byte) 3);
-                                blockTimer = 10 + Collision.random(8);
+                                thinkDelay = 10 + Collision.random(8);
                                 return;
                             }
                             return;
@@ -5820,7 +5820,7 @@ byte[][] extraCoords;
                             }
                             if (state != 3) {
                                 setState((byte) 3);
-                                blockTimer = 10 + Collision.random(8);
+                                thinkDelay = 10 + Collision.random(8);
                                 return;
                             }
                             return;
@@ -5843,13 +5843,13 @@ byte[][] extraCoords;
                     }
                     if (state != 3) {
                         setState((byte) 3);
-                        blockTimer = 10 + Collision.random(8);
+                        thinkDelay = 10 + Collision.random(8);
                         return;
                     }
                     return;
                 } else {
                     mode = 1;
-                    blockTimer = 3 + Collision.random(3);
+                    thinkDelay = 3 + Collision.random(3);
                     if (state != 1) { setState((byte) 1); return; }
                     return;
                 }
@@ -5857,8 +5857,8 @@ byte[][] extraCoords;
             return;
         case 5:
         case 6:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -5867,12 +5867,12 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
             case 1:
-                blockTimer = 3 + Collision.random(5);
+                thinkDelay = 3 + Collision.random(5);
                 boolean inReach;
                 if (posX > game.state.player.posX) {
                     inReach = posX - game.state.player.posX < game.state.player.width + 10;
@@ -5881,7 +5881,7 @@ byte[][] extraCoords;
                 }
                 if (inReach && Math.abs(posY - game.state.player.posY) < 15) {
                     mode = 2;
-                    blockTimer = 3 + Collision.random(5);
+                    thinkDelay = 3 + Collision.random(5);
                     if (posX > game.state.player.posX) {
                         facing = 1;
                     } else {
@@ -5889,13 +5889,13 @@ byte[][] extraCoords;
                     }
                     if (state != 3) {
                         setState((byte) 3);
-                        blockTimer = 3 + Collision.random(8);
+                        thinkDelay = 3 + Collision.random(8);
                         return;
                     }
                 }
                 if (posX - game.state.player.posX < game.state.player.width
                         && game.state.player.posX - posX < width) {
-                    blockTimer = 3;
+                    thinkDelay = 3;
                     int dir = Collision.random(100) < 50 ? 6 : -6;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -5915,12 +5915,12 @@ byte[][] extraCoords;
                     if (state != 2) { setState((byte) 2); return; }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 3 + Collision.random(5);
+                    thinkDelay = 3 + Collision.random(5);
                     targetY = -2;
                     if (state != 2) { setState((byte) 2); return; }
                     return;
                 }
-                blockTimer = 3 + Collision.random(5);
+                thinkDelay = 3 + Collision.random(5);
                 targetY = 2;
                 if (state != 2) { setState((byte) 2); return; }
                 return;
@@ -5948,7 +5948,7 @@ byte[][] extraCoords;
                             }
                             if (state != 3) {
                                 setState((byte) 3);
-                                blockTimer = 5 + Collision.random(3);
+                                thinkDelay = 5 + Collision.random(3);
                                 return;
                             }
                             return;
@@ -5980,7 +5980,7 @@ byte[][] extraCoords;
                             }
                             if (state != 3) {
                                 setState((byte) 3);
-                                blockTimer = 5 + Collision.random(3);
+                                thinkDelay = 5 + Collision.random(3);
                                 return;
                             }
                             return;
@@ -6010,7 +6010,7 @@ byte[][] extraCoords;
                         }
                         if (state != 3) {
                             setState((byte) 3);
-                            blockTimer = 5 + Collision.random(3);
+                            thinkDelay = 5 + Collision.random(3);
                             return;
                         }
                         return;
@@ -6018,14 +6018,14 @@ byte[][] extraCoords;
                     return;
                 }
                 mode = 1;
-                blockTimer = 3 + Collision.random(3);
+                thinkDelay = 3 + Collision.random(3);
                 if (state != 1) { setState((byte) 1); return; }
                 return;
             }
             return;
         case 7:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -6034,12 +6034,12 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
             case 1:
-                blockTimer = 15 + Collision.random(5);
+                thinkDelay = 15 + Collision.random(5);
                 boolean overlapping;
                 if (posX > game.state.player.posX) {
                     overlapping = posX - game.state.player.posX < game.state.player.width;
@@ -6047,7 +6047,7 @@ byte[][] extraCoords;
                     overlapping = game.state.player.posX - posX < width;
                 }
                 if (overlapping) {
-                    blockTimer = 15;
+                    thinkDelay = 15;
                     int dir = Collision.random(100) < 50 ? 8 : -8;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -6073,11 +6073,11 @@ byte[][] extraCoords;
                     if (state != 2) { setState((byte) 2); }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 10;
+                    thinkDelay = 10;
                     targetY = -4;
                     if (state != 2) { setState((byte) 2); }
                 } else {
-                    blockTimer = 15 + Collision.random(8);
+                    thinkDelay = 15 + Collision.random(8);
                     targetY = 4;
                     if (state != 2) { setState((byte) 2); }
                 }
@@ -6096,7 +6096,7 @@ byte[][] extraCoords;
                             facing = 0;
                         }
                         setState((byte) 3);
-                        blockTimer = 15 + Collision.random(8);
+                        thinkDelay = 15 + Collision.random(8);
                         return;
                     }
                 }
@@ -6132,7 +6132,7 @@ byte[][] extraCoords;
                                 }
                                 if (state != 3) {
                                     setState((byte) 3);
-                                    blockTimer = 15 + Collision.random(8);
+                                    thinkDelay = 15 + Collision.random(8);
                                     return;
                                 }
                                 return;
@@ -6141,14 +6141,14 @@ byte[][] extraCoords;
                                 targetX = -6;
                                 facing = 1;
                                 if (state != 2) { setState((byte) 2); }
-                                blockTimer = 15 + Collision.random(5);
+                                thinkDelay = 15 + Collision.random(5);
                                 return;
                             }
                             targetX = 6;
                             facing = 0;
                             if (state != 2) {
                                 setState((byte) 2);
-                                blockTimer = 15 + Collision.random(5);
+                                thinkDelay = 15 + Collision.random(5);
                                 return;
                             }
                             return;
@@ -6169,7 +6169,7 @@ byte[][] extraCoords;
                                 }
                                 if (state != 3) {
                                     setState((byte) 3);
-                                    blockTimer = 15 + Collision.random(8);
+                                    thinkDelay = 15 + Collision.random(8);
                                     return;
                                 }
                                 return;
@@ -6179,7 +6179,7 @@ byte[][] extraCoords;
                                 facing = 1;
                                 if (state != 2) {
                                     setState((byte) 2);
-                                    blockTimer = 15 + Collision.random(5);
+                                    thinkDelay = 15 + Collision.random(5);
                                     return;
                                 }
                                 return;
@@ -6188,7 +6188,7 @@ byte[][] extraCoords;
                             facing = 0;
                             if (state != 2) {
                                 setState((byte) 2);
-                                blockTimer = 15 + Collision.random(5);
+                                thinkDelay = 15 + Collision.random(5);
                                 return;
                             }
                             return;
@@ -6200,25 +6200,25 @@ byte[][] extraCoords;
                         }
                         if (state != 3) {
                             setState((byte) 3);
-                            blockTimer = 15 + Collision.random(8);
+                            thinkDelay = 15 + Collision.random(8);
                             return;
                         }
                         return;
                     }
                     mode = 1;
-                    blockTimer = 15 + Collision.random(5);
+                    thinkDelay = 15 + Collision.random(5);
                     if (state != 1) { setState((byte) 1); return; }
                     return;
                 }
                 mode = 1;
-                blockTimer = 15 + Collision.random(5);
+                thinkDelay = 15 + Collision.random(5);
                 if (state != 1) { setState((byte) 1); return; }
                 return;
             }
             return;
         case 8:
-            if (blockTimer > 0) {
-                blockTimer--;
+            if (thinkDelay > 0) {
+                thinkDelay--;
                 return;
             }
             targetX = 0;
@@ -6227,14 +6227,14 @@ byte[][] extraCoords;
             case 0:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
             case 1:
-                blockTimer = 5 + Collision.random(5);
+                thinkDelay = 5 + Collision.random(5);
                 if (Math.abs(posX - game.state.player.posX) < 60) {
-                    blockTimer = 5;
+                    thinkDelay = 5;
                     int dir = Collision.random(100) < 50 ? 8 : -8;
                     targetX = (short) dir;
                     if (targetX > 0) {
@@ -6255,11 +6255,11 @@ byte[][] extraCoords;
                     if (state != 2) { setState((byte) 2); }
                 }
                 if (posY > game.state.player.posY) {
-                    blockTimer = 5;
+                    thinkDelay = 5;
                     targetY = -4;
                     if (state != 2) { setState((byte) 2); }
                 } else {
-                    blockTimer = 5;
+                    thinkDelay = 5;
                     targetY = 4;
                     if (state != 2) { setState((byte) 2); }
                 }
@@ -6270,14 +6270,14 @@ byte[][] extraCoords;
                         facing = 0;
                     }
                     setState((byte) 3);
-                    blockTimer = 10 + Collision.random(8);
+                    thinkDelay = 10 + Collision.random(8);
                     return;
                 }
                 return;
             case 2:
                 if (Math.abs(posX - game.state.player.posX) < 240) {
                     mode = 1;
-                    blockTimer = 0;
+                    thinkDelay = 0;
                     return;
                 }
                 return;
@@ -6729,11 +6729,11 @@ byte[][] extraCoords;
                 if(x - posX >= 0)
                 {
                     facing = 0;
-                    active = false;
+                    facingLeft = false;
                 } else
                 {
                     facing = 1;
-                    active = true;
+                    facingLeft = true;
                 }
             }
             return false;
@@ -7053,7 +7053,7 @@ byte[][] extraCoords;
                                                 // turn the player towards the enemy
                                                 if (Math.abs(this.game.state.enemies[i].posX - this.game.state.enemies[i].game.state.player.posX) > 10) {
                                                     newFacing = (this.game.state.enemies[i].facing == 1) ? 0 : 1;
-                                                    this.game.state.enemies[i].game.state.player.active = (newFacing != 0);
+                                                    this.game.state.enemies[i].game.state.player.facingLeft = (newFacing != 0);
                                                     this.game.state.enemies[i].game.state.player.facing = (newFacing == 0) ? 0 : 1;
                                                 }
                                                 this.game.state.enemies[i].game.state.player.setState((byte) 9);
@@ -7195,13 +7195,13 @@ byte[][] extraCoords;
             case 3:
                 coordsByRole[roleId] = this.readShortTable("darkwarrior_c.dat");
                 framesByRole[roleId] = this.readShortTable("darkwarrior_f.dat");
-                this.game.effects.spriteData[0] = this.readShortTable("swordeft_c.dat");
+                this.game.effects.spriteCoords[0] = this.readShortTable("swordeft_c.dat");
                 this.game.effects.spriteFrames[0] = this.readShortTable("swordeft_f.dat");
                 break;
             case 1:
                 coordsByRole[roleId] = this.readShortTable("boar_c.dat");
                 framesByRole[roleId] = this.readShortTable("boar_f.dat");
-                this.game.effects.spriteData[3] = this.readShortTable("shoteft_c.dat");
+                this.game.effects.spriteCoords[3] = this.readShortTable("shoteft_c.dat");
                 this.game.effects.spriteFrames[3] = this.readShortTable("shoteft_f.dat");
                 break;
             case 2:
@@ -7215,7 +7215,7 @@ byte[][] extraCoords;
             case 7:
                 coordsByRole[roleId] = this.readShortTable("bigboltdog_c.dat");
                 framesByRole[roleId] = this.readShortTable("bigboltdog_f.dat");
-                this.game.effects.spriteData[13] = this.readShortTable("cannon_c.dat");
+                this.game.effects.spriteCoords[13] = this.readShortTable("cannon_c.dat");
                 this.game.effects.spriteFrames[13] = this.readShortTable("cannon_f.dat");
                 break;
             case 0:
@@ -7241,21 +7241,21 @@ byte[][] extraCoords;
                 this.weaponFrames[3] = this.readFrameTable("dfq4_f.bin");
                 this.motoCoords = this.readCoordTable("dfqmoto_c.bin");
                 this.motoFrames = this.readFrameTable("dfqmoto_f.bin");
-                this.game.effects.spriteData[6] = this.readShortTable("moto_zd_c.dat");
+                this.game.effects.spriteCoords[6] = this.readShortTable("moto_zd_c.dat");
                 this.game.effects.spriteFrames[6] = this.readShortTable("moto_zd_f.dat");
-                this.game.effects.spriteData[8] = this.readShortTable("hiteft_c.dat");
+                this.game.effects.spriteCoords[8] = this.readShortTable("hiteft_c.dat");
                 this.game.effects.spriteFrames[8] = this.readShortTable("hiteft_f.dat");
-                this.game.effects.spriteData[9] = this.readShortTable("fogeft_c.dat");
+                this.game.effects.spriteCoords[9] = this.readShortTable("fogeft_c.dat");
                 this.game.effects.spriteFrames[9] = this.readShortTable("fogeft_f.dat");
-                this.game.effects.spriteData[17] = this.readShortTable("shinescreen_c.dat");
+                this.game.effects.spriteCoords[17] = this.readShortTable("shinescreen_c.dat");
                 this.game.effects.spriteFrames[17] = this.readShortTable("shinescreen_f.dat");
-                this.game.effects.spriteData[22] = this.readShortTable("baoqi_c.dat");
+                this.game.effects.spriteCoords[22] = this.readShortTable("baoqi_c.dat");
                 this.game.effects.spriteFrames[22] = this.readShortTable("baoqi_f.dat");
-                this.game.effects.spriteData[24] = this.readShortTable("baozha_c.dat");
+                this.game.effects.spriteCoords[24] = this.readShortTable("baozha_c.dat");
                 this.game.effects.spriteFrames[24] = this.readShortTable("baozha_f.dat");
-                this.game.effects.spriteData[25] = this.readShortTable("lvlup_c.dat");
+                this.game.effects.spriteCoords[25] = this.readShortTable("lvlup_c.dat");
                 this.game.effects.spriteFrames[25] = this.readShortTable("lvlup_f.dat");
-                this.game.effects.spriteData[2] = this.readShortTable("bloodeft_c.dat");
+                this.game.effects.spriteCoords[2] = this.readShortTable("bloodeft_c.dat");
                 this.game.effects.spriteFrames[2] = this.readShortTable("bloodeft_f.dat");
                 EffectManager.flashPending = 1;
                 break;
@@ -7267,7 +7267,7 @@ byte[][] extraCoords;
             case 8:
                 coordsByRole[roleId] = this.readShortTable("boss_c.dat");
                 framesByRole[roleId] = this.readShortTable("boss_f.dat");
-                this.game.effects.spriteData[15] = this.readShortTable("bossboomeft_c.dat");
+                this.game.effects.spriteCoords[15] = this.readShortTable("bossboomeft_c.dat");
                 this.game.effects.spriteFrames[15] = this.readShortTable("bossboomeft_f.dat");
         }
     }
@@ -7386,7 +7386,7 @@ byte[][] extraCoords;
                 this.game.state.enemies[j].maxHealth = mHealth;
                 this.game.state.enemies[j].defense = mDefense;
                 this.game.state.enemies[j].facing = 1;
-                this.game.state.enemies[j].active = true;
+                this.game.state.enemies[j].facingLeft = true;
                 if (this.game.state.stageId > 100) {
                     this.game.state.enemies[j].damage = 155;
                     this.game.state.enemies[j].health = 12000;
@@ -7431,7 +7431,7 @@ byte[][] extraCoords;
                 this.game.state.enemies[12].maxHealth = 30000;
                 this.game.state.enemies[12].defense = 1000;
                 this.game.state.enemies[12].facing = 1;
-                this.game.state.enemies[12].active = true;
+                this.game.state.enemies[12].facingLeft = true;
                 this.loadRoleAssets(8);
             }
         }

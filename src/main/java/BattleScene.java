@@ -304,7 +304,7 @@ public final class BattleScene {
 
             }
 
-            player.facing = player.active ? 1 : 0;
+            player.facing = player.facingLeft ? 1 : 0;
 
             if (dialogOpen) {
                 runStoryStep();
@@ -514,12 +514,12 @@ public final class BattleScene {
 
                         if (lastLineChars > 0) {
                             for (i = first; i < last - 1; i++) {
-                                drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i + 1) * perLine, textDelay);
+                                drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i + 1) * perLine, textLayer);
                             }
-                            drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i * perLine) + lastLineChars, textDelay);
+                            drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i * perLine) + lastLineChars, textLayer);
                         } else {
                             for (i = first; i < last; i++) {
-                                drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i + 1) * perLine, textDelay);
+                                drawTextLines(nX, bY + (i - first) * lineHeight, i * perLine, (i + 1) * perLine, textLayer);
                             }
                         }
                         break;
@@ -913,7 +913,7 @@ public final class BattleScene {
 
     private void drawTextLines(int bX, int bY, int first, int last, int layer) {
         for (int i = first; i < last; i++) {
-            String str = textLines[i];
+            String str = textChars[i];
             int nX = bX + (i - first) * (GameCanvas.charWidth + 3) + Collision.cameraX;
             int nY = bY + Collision.cameraY;
             int color;
@@ -999,7 +999,7 @@ public final class BattleScene {
                         enemies[0].posX = 250;
                         enemies[0].posY = 220;
                         enemies[0].facing = 1;
-                        enemies[0].active = true;
+                        enemies[0].facingLeft = true;
                         enemies[0].targetX = -8;
                         enemies[0].maxHealth = 130;
                         enemies[0].health = 130;
@@ -1007,7 +1007,7 @@ public final class BattleScene {
                         enemies[1].posX = 250;
                         enemies[1].posY = 240;
                         enemies[1].facing = 1;
-                        enemies[1].active = true;
+                        enemies[1].facingLeft = true;
                         enemies[1].targetX = -8;
                         enemies[1].maxHealth = 130;
                         enemies[1].health = 130;
@@ -1169,7 +1169,7 @@ public final class BattleScene {
                             enemies[i].posX = Collision.cameraX + spawn[i][0];
                             enemies[i].posY = spawn[i][1];
                             enemies[i].facing = spawn[i][2];
-                            enemies[i].active = spawn[i][2] == 1;
+                            enemies[i].facingLeft = spawn[i][2] == 1;
                             enemies[i].targetX = spawn[i][4];
                             enemies[i].health = enemies[i].maxHealth = spawn[i][3];
                             enemies[i].setState((byte) spawn[i][5]);
@@ -1302,7 +1302,7 @@ public final class BattleScene {
                         enemies[0].posX = 102;
                         enemies[0].posY = 200;
                         enemies[0].facing = 1;
-                        enemies[0].active = true;
+                        enemies[0].facingLeft = true;
                         enemies[0].targetX = enemies[0].targetY = 0;
                         enemies[0].maxHealth = 130;
                         enemies[0].health = 130;
@@ -1310,7 +1310,7 @@ public final class BattleScene {
                         enemies[1].posX = 102;
                         enemies[1].posY = 235;
                         enemies[1].facing = 1;
-                        enemies[1].active = true;
+                        enemies[1].facingLeft = true;
                         enemies[1].targetX = enemies[1].targetY = 0;
                         enemies[1].maxHealth = 130;
                         enemies[1].health = 130;
@@ -1657,7 +1657,7 @@ public final class BattleScene {
                         inputLocked = true;
                         if (enemies[12].state != 0) {
                             enemies[12].facing = 0;
-                            enemies[12].active = false;
+                            enemies[12].facingLeft = false;
                             enemies[12].targetX = 8;
                             playerPos[0] += 8;
                             playerPos[2] = 0;
@@ -2030,7 +2030,7 @@ public final class BattleScene {
             }
         }
 
-        textLines = new String[visibleLength];
+        textChars = new String[visibleLength];
         textColors = new char[visibleLength];
         textLength = (short) visibleLength;
 
@@ -2040,7 +2040,7 @@ public final class BattleScene {
                 p++;
                 color = string.charAt(p);
             } else {
-                textLines[charIndex] = c + "";
+                textChars[charIndex] = c + "";
                 textColors[charIndex] = color;
                 charIndex++;
             }
@@ -2055,7 +2055,7 @@ public final class BattleScene {
         textY = (short) 268;
         textWidth = 230;
         textHeight = 50;
-        textDelay = 2000;
+        textLayer = 2000;
         lineHeight = 20;
         textActive = true;
     }
@@ -2213,8 +2213,8 @@ public final class BattleScene {
 
     public final void clearText() {
         textActive = false;
-        if (textLines != null) {
-            textLines = null;
+        if (textChars != null) {
+            textChars = null;
         }
 
         if (textColors != null) {
@@ -2234,16 +2234,16 @@ public final class BattleScene {
             Actor.framesByRole[k] = null;
         }
 
-        app.effects.spriteData[0] = null;
+        app.effects.spriteCoords[0] = null;
         app.effects.spriteFrames[0] = null;
 
-        app.effects.spriteData[13] = null;
+        app.effects.spriteCoords[13] = null;
         app.effects.spriteFrames[13] = null;
 
-        app.effects.spriteData[15] = null;
+        app.effects.spriteCoords[15] = null;
         app.effects.spriteFrames[15] = null;
 
-        app.effects.spriteData[3] = null;
+        app.effects.spriteCoords[3] = null;
         app.effects.spriteFrames[3] = null;
     }
 
@@ -2945,7 +2945,7 @@ public final class BattleScene {
             player.posX = app.map.startPos[0];
             player.posY = app.map.startPos[1];
             player.facing = 0;
-            player.active = false;
+            player.facingLeft = false;
             player.state = 1;
             player.targetX = 0;
             player.targetY = 0;
@@ -3333,7 +3333,7 @@ public final class BattleScene {
                                 lastDirection = 1;
                                 directionTimer = (byte) 4;
                             }
-                            player.active = false;
+                            player.facingLeft = false;
                             player.setState((byte) 2);
                             player.targetX = 10;
                             player.targetY = 0;
@@ -3372,7 +3372,7 @@ public final class BattleScene {
                                 lastDirection = -1;
                                 directionTimer = (byte) 4;
                             }
-                            player.active = true;
+                            player.facingLeft = true;
                             player.setState((byte) 2);
                             player.targetX = -10;
                             player.targetY = 0;
@@ -3463,11 +3463,11 @@ public final class BattleScene {
                     switch (keyCode) {
                         case -4:
                         case 54:
-                        player.active = false;
+                        player.facingLeft = false;
                         break;
                         case -3:
                         case 52:
-                        player.active = true;
+                        player.facingLeft = true;
                         return;
                         default:
                         break;
@@ -3586,7 +3586,7 @@ public final class BattleScene {
                                     lastDirection = -1;
                                     directionTimer = (byte) 4;
                                 }
-                                player.active = true;
+                                player.facingLeft = true;
                                 player.setState((byte) 2);
                                 player.targetX = -10;
                                 player.targetY = 0;
@@ -3626,7 +3626,7 @@ public final class BattleScene {
                                     lastDirection = 1;
                                     directionTimer = (byte) 4;
                                 }
-                                player.active = false;
+                                player.facingLeft = false;
                                 player.setState((byte) 2);
                                 player.targetX = 10;
                                 player.targetY = 0;
@@ -3989,7 +3989,7 @@ public final class BattleScene {
 
     public boolean inputLocked;
 
-    public String[] textLines;
+    public String[] textChars;
 
     private char[] textColors;
 
@@ -4039,7 +4039,7 @@ public final class BattleScene {
 
     private short textHeight;
 
-    private short textDelay;
+    private short textLayer;
 
     private short lineHeight;
 

@@ -11,7 +11,7 @@ public final class EffectManager {
    static Vector particles = new Vector();
    public short[][] dartCoords;
    public short[][] dartFrames;
-   public short[][][] spriteData = new short[30][][];
+   public short[][][] spriteCoords = new short[30][][];
    public short[][][] spriteFrames = new short[30][][];
    private GameCanvas game;
    int shakeFrames;
@@ -241,10 +241,10 @@ public final class EffectManager {
                   fx[3] = 16;
                   if(Math.abs(fx[1] - this.game.state.player.posX) > 10) {
                      if(fx[1] > this.game.state.player.posX) {
-                        this.game.state.player.active = false;
+                        this.game.state.player.facingLeft = false;
                         this.game.state.player.facing = 0;
                      } else {
-                        this.game.state.player.active = true;
+                        this.game.state.player.facingLeft = true;
                         this.game.state.player.facing = 1;
                      }
                   }
@@ -306,10 +306,10 @@ public final class EffectManager {
                   fx[3] = 16;
                   if(Math.abs(fx[1] - this.game.state.player.posX) > 10) {
                      if(fx[1] > this.game.state.player.posX) {
-                        this.game.state.player.active = false;
+                        this.game.state.player.facingLeft = false;
                         this.game.state.player.facing = 0;
                      } else {
-                        this.game.state.player.active = true;
+                        this.game.state.player.facingLeft = true;
                         this.game.state.player.facing = 1;
                      }
                   }
@@ -360,10 +360,10 @@ public final class EffectManager {
                this.addScreenFlash();
                if(Math.abs(fx[1] - this.game.state.player.posX) > 10) {
                   if(fx[1] > this.game.state.player.posX) {
-                     this.game.state.player.active = false;
+                     this.game.state.player.facingLeft = false;
                      this.game.state.player.facing = 0;
                   } else {
-                     this.game.state.player.active = true;
+                     this.game.state.player.facingLeft = true;
                      this.game.state.player.facing = 1;
                   }
                }
@@ -388,15 +388,15 @@ public final class EffectManager {
          }
          case 6:
             if(fx[3] == 0) {
-               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteData[6], fx[1], fx[2], (short)3, fx[4], fx[2] + 36);
+               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteCoords[6], fx[1], fx[2], (short)3, fx[4], fx[2] + 36);
             }
 
             if(fx[3] == 1) {
-               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteData[6], fx[1], fx[2], (short)2, fx[4], fx[2] + 36);
+               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteCoords[6], fx[1], fx[2], (short)2, fx[4], fx[2] + 36);
             } else if(fx[3] > 1) {
                byte f = (byte)(GameCanvas.tick % 2 == 0?0:1);
                byte shift = (byte)(f == 0?-48:-37);
-               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteData[6], (short)(fx[1] + (fx[4] == 1?shift:(byte)0)), fx[2], f, fx[4], fx[2] + 36);
+               Collision.queueFrame((short)99, this.spriteFrames[6], this.spriteCoords[6], (short)(fx[1] + (fx[4] == 1?shift:(byte)0)), fx[2], f, fx[4], fx[2] + 36);
                fx[1] += fx[4] == 1?-24:24;
 
                for(int n = 0; n < this.game.state.enemies.length; n++) {
@@ -489,10 +489,10 @@ public final class EffectManager {
                      this.addScreenFlash();
                      if(Math.abs(fx[1] + (dir == 1?reach[frame]:(short)0) - this.game.state.player.posX) > 10) {
                         if(fx[1] + (dir == 1?reach[frame]:(short)0) > this.game.state.player.posX) {
-                           this.game.state.player.active = false;
+                           this.game.state.player.facingLeft = false;
                            this.game.state.player.facing = 0;
                         } else {
-                           this.game.state.player.active = true;
+                           this.game.state.player.facingLeft = true;
                            this.game.state.player.facing = 1;
                         }
                      }
@@ -562,7 +562,7 @@ public final class EffectManager {
             byte[] frames = {1, 1, 1};
             byte[] dy = {0, 0, 0};
             if(frame % 2 == 0) {
-               Collision.drawFrame(g, (short)111, this.spriteFrames[17], this.spriteData[17], (short)(0 + Collision.cameraX), (short)(320 + Collision.cameraY + dy[frame % 4]), frames[frame % 4], 0, layer);
+               Collision.drawFrame(g, (short)111, this.spriteFrames[17], this.spriteCoords[17], (short)(0 + Collision.cameraX), (short)(320 + Collision.cameraY + dy[frame % 4]), frames[frame % 4], 0, layer);
             }
 
             if(++fx[3] >= 3) {
@@ -603,7 +603,7 @@ public final class EffectManager {
             byte[] dx = {-29, -35, -18, -36};
             byte[] dy = {-41, -12, -43, -54};
             byte f = frames[fx[3]];
-            Collision.queueFrame((short)12, this.spriteFrames[22], this.spriteData[22], (short)(x + dx[f]), (short)(y + dy[f]), f, (short)0, layer);
+            Collision.queueFrame((short)12, this.spriteFrames[22], this.spriteCoords[22], (short)(x + dx[f]), (short)(y + dy[f]), f, (short)0, layer);
             ++fx[3];
             if(fx[3] == 9) {
                effects.removeElementAt(i);
@@ -624,7 +624,7 @@ public final class EffectManager {
             break;
          case 24: {
             byte[][] offsets = {{-9, 10}, {-15, 15}, {-14, 14}, {-15, 16}, {-16, 15}};
-            Collision.drawFrame(g, (short)73, this.spriteFrames[24], this.spriteData[24], (short)(x + offsets[frame][0]), (short)(y + offsets[frame][1]), frame, 0, layer);
+            Collision.drawFrame(g, (short)73, this.spriteFrames[24], this.spriteCoords[24], (short)(x + offsets[frame][0]), (short)(y + offsets[frame][1]), frame, 0, layer);
             ++fx[3];
             if(fx[3] == 5) {
                effects.removeElementAt(i);
@@ -655,7 +655,7 @@ public final class EffectManager {
             short px = (short)(this.game.state.player.posX - 5);
             short py = (short)(this.game.state.player.posY - 18);
             if(frame < 8) {
-               Collision.queueFrame((short)90, this.spriteFrames[25], this.spriteData[25], (short)(px + dx[frames[frame]]), (short)(py + dy[frames[frame]]), frames[frame], (short)0, py);
+               Collision.queueFrame((short)90, this.spriteFrames[25], this.spriteCoords[25], (short)(px + dx[frames[frame]]), (short)(py + dy[frames[frame]]), frames[frame], (short)0, py);
             }
 
             if(frame == 5 || frame == 6) {
@@ -1097,12 +1097,12 @@ public final class EffectManager {
    }
 
    private void drawBeamFrame(Graphics g, byte f, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], x, y, f, dir, layer);
+      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteCoords[0], x, y, f, dir, layer);
    }
 
    private void drawPair(Graphics g, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], x, (short)(y - 13), 0, dir, layer);
-      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteData[0], (short)(x + (dir > 0?13:0)), y, 1, dir, layer);
+      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteCoords[0], x, (short)(y - 13), 0, dir, layer);
+      Collision.drawFrame(g, (short)116, this.spriteFrames[0], this.spriteCoords[0], (short)(x + (dir > 0?13:0)), y, 1, dir, layer);
    }
 
    private void addScreenFlash() {
@@ -1110,11 +1110,11 @@ public final class EffectManager {
    }
 
    private void drawHit(Graphics g, byte f, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)19, this.spriteFrames[2], this.spriteData[2], x, y, f, dir, layer);
+      Collision.drawFrame(g, (short)19, this.spriteFrames[2], this.spriteCoords[2], x, y, f, dir, layer);
    }
 
    private void drawBurstFrame(Graphics g, byte f, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteData[3], x, y, f, dir, layer);
+      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteCoords[3], x, y, f, dir, layer);
    }
 
    private void addKnockback(short x, short y, byte dir, short layer) {
@@ -1135,15 +1135,15 @@ public final class EffectManager {
       byte[] dxL = new byte[]{(byte)0, (byte)-1, (byte)-4};
       byte[] dxR = new byte[]{(byte)0, (byte)-3, (byte)-7};
       byte[] dy = new byte[]{(byte)0, (byte)5, (byte)6};
-      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteData[3], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), frames[f], dir, layer);
+      Collision.drawFrame(g, (short)112, this.spriteFrames[3], this.spriteCoords[3], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), frames[f], dir, layer);
    }
 
    private void drawBlast(Graphics g, byte f, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteData[8], x, y, f, dir, layer);
+      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteCoords[8], x, y, f, dir, layer);
    }
 
    private void drawSplash(Graphics g, byte f, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)75, this.spriteFrames[9], this.spriteData[9], x, y, f, dir, layer);
+      Collision.drawFrame(g, (short)75, this.spriteFrames[9], this.spriteCoords[9], x, y, f, dir, layer);
    }
 
    private void drawFlame(Graphics g, byte f, short x, short y, byte dir, short layer) {
@@ -1169,21 +1169,21 @@ public final class EffectManager {
    }
 
    private void drawSlash(Graphics g, byte f, short x, short y, byte dir, short layer) {
-      Collision.drawFrame(g, (short)24, this.spriteFrames[13], this.spriteData[13], x, y, f, dir, layer);
+      Collision.drawFrame(g, (short)24, this.spriteFrames[13], this.spriteCoords[13], x, y, f, dir, layer);
    }
 
    private void drawPop(Graphics g, byte f, short x, short y, byte dir, short layer) {
       byte[] dxL = new byte[]{(byte)-17, (byte)-17};
       byte[] dxR = new byte[]{(byte)-17, (byte)-16};
       byte[] dy = new byte[]{(byte)22, (byte)17};
-      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteData[8], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), f, dir, layer);
+      Collision.drawFrame(g, (short)81, this.spriteFrames[8], this.spriteCoords[8], (short)(x + (dir > 0?dxR[f]:dxL[f])), (short)(y + dy[f]), f, dir, layer);
    }
 
    private void drawCrack(Graphics g, byte f, short x, short y) {
       byte[] frames = new byte[]{(byte)0, (byte)1, (byte)0, (byte)1, (byte)3, (byte)4, (byte)2};
       byte[] dx = new byte[]{(byte)0, (byte)-4, (byte)0, (byte)-4, (byte)-1, (byte)3, (byte)3};
       byte[] dy = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)-1, (byte)-1};
-      Collision.drawFrame(g, (short)23, this.spriteFrames[15], this.spriteData[15], (short)(x + dx[f]), (short)(y + dy[f]), frames[f], 0, y);
+      Collision.drawFrame(g, (short)23, this.spriteFrames[15], this.spriteCoords[15], (short)(x + dx[f]), (short)(y + dy[f]), frames[f], 0, y);
    }
 
    private void drawSmoke(Graphics g, byte f, short x, short y, byte dir, short layer) {

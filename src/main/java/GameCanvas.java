@@ -82,12 +82,12 @@ public final class GameCanvas extends Canvas {
         "Дуэль мастеров бильярда",
         " "
     };
-    private byte tipTimer;
+    private byte gameTimer;
     private static byte  tipChoice;
-    private static int scrollOffset;
+    private static int page;
     private int gameIndex;
 
-    private String[] buyLabels = {"Да","Нет","Да","нет","купить"};
+    private String[] answerLabels = {"Да","Нет","Да","нет","купить"};
 
     private static String[] helpLines = {
         " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ",
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas {
     private int pageCount;
     private int pageStart;
     private RecordStore recordStore;
-    private byte animFrame;
+    private byte transitionStep;
     private static String[] keyNames = {
         "нажимать",
         "действительно",
@@ -604,11 +604,11 @@ public final class GameCanvas extends Canvas {
                 if (frame < 44) {
                     for (int i = 0; i < Math.min(frame, state.textLength); ++i) {
                         if (i == 0) {
-                            Collision.drawString((byte)4, state.textLines[i], Collision.cameraX + 61, Collision.cameraY + 120, 20, 16777215, 1);
+                            Collision.drawString((byte)4, state.textChars[i], Collision.cameraX + 61, Collision.cameraY + 120, 20, 16777215, 1);
                         } else if (i < 10) {
-                            Collision.drawString((byte)4, state.textLines[i], Collision.cameraX + 61 + i * 14, Collision.cameraY + 120, 20, 16777215, 1);
+                            Collision.drawString((byte)4, state.textChars[i], Collision.cameraX + 61 + i * 14, Collision.cameraY + 120, 20, 16777215, 1);
                         } else {
-                            Collision.drawString((byte)4, state.textLines[i], Collision.cameraX + 37 + 14 * ((i - 12 + 2) % 12), Collision.cameraY + 120 + ((i - 12 + 2) / 12 + 1) * 25, 20, 16777215, 1);
+                            Collision.drawString((byte)4, state.textChars[i], Collision.cameraX + 37 + 14 * ((i - 12 + 2) % 12), Collision.cameraY + 120 + ((i - 12 + 2) / 12 + 1) * 25, 20, 16777215, 1);
                         }
                     }
 
@@ -1002,12 +1002,12 @@ public final class GameCanvas extends Canvas {
                 Collision.drawSprite(113, Collision.cameraX + 120, Collision.cameraY + 120, 17, (byte)0, 10);
                 int textColor = 16777215;
 
-                if (2 < buyLabels.length) {
-                    Collision.drawString((byte)4, buyLabels[2], Collision.cameraX, Collision.cameraY + 320, 36, textColor, 10);
+                if (2 < answerLabels.length) {
+                    Collision.drawString((byte)4, answerLabels[2], Collision.cameraX, Collision.cameraY + 320, 36, textColor, 10);
                 }
 
-                if (2 < buyLabels.length) {
-                    Collision.drawString((byte)4, buyLabels[3], Collision.cameraX + 240, Collision.cameraY + 320, 40, textColor, 10);
+                if (2 < answerLabels.length) {
+                    Collision.drawString((byte)4, answerLabels[3], Collision.cameraX + 240, Collision.cameraY + 320, 40, textColor, 10);
                 }
                 break;
             }
@@ -1079,12 +1079,12 @@ public final class GameCanvas extends Canvas {
 
                 Collision.drawSprite(146, 40, 205, 20, (byte)0, 1);
                 Collision.drawSprite(145, 67, 255, 20, (byte)0, 1);
-                Collision.drawRect((byte)1, 70, 258, tipTimer << 1, 3, true, 20, 16711680, 1);
+                Collision.drawRect((byte)1, 70, 258, gameTimer << 1, 3, true, 20, 16711680, 1);
                 Collision.drawSprite(144, 3 + (frame % 4 < 2 ? 0 : -1), 220, 20, (byte)0, 1);
                 Collision.drawSprite(144, 222 + (frame % 4 < 2 ? 0 : 1), 220, 20, (byte)1, 1);
-                ++tipTimer;
-                if (tipTimer > 50) {
-                    tipTimer = 0;
+                ++gameTimer;
+                if (gameTimer > 50) {
+                    gameTimer = 0;
                     gameIndex = gameIndex == gameTitles.length - 1 ? 0 : gameIndex + 1;
                 }
 
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends Canvas {
         nextScreen = screenId;
         prevScreenId = GameCanvas.screenId;
         GameCanvas.screenId = nextScreen;
-        scrollOffset = 0;
+        page = 0;
         frame = 0;
         if (screenId == 16) {
             tipChoice = (byte)(Collision.randomInt(100) % 5);
@@ -1927,14 +1927,14 @@ public final class GameCanvas extends Canvas {
                 switch (key) {
                     case -4:
                     case 54:
-                        if (scrollOffset < pageCount - 1) {
-                            ++scrollOffset;
+                        if (page < pageCount - 1) {
+                            ++page;
                         }
                         return;
                     case -3:
                     case 52:
-                        if (scrollOffset > 0) {
-                            --scrollOffset;
+                        if (page > 0) {
+                            --page;
                         }
                         return;
                     case -7:
@@ -1959,11 +1959,11 @@ public final class GameCanvas extends Canvas {
                         setScreen((byte)23);
                         return;
                     case -4:
-                        tipTimer = 0;
+                        gameTimer = 0;
                         gameIndex = gameIndex == gameTitles.length - 1 ? 0 : gameIndex + 1;
                         return;
                     case -3:
-                        tipTimer = 0;
+                        gameTimer = 0;
                         gameIndex = gameIndex == 0 ? gameTitles.length - 1 : gameIndex - 1;
                         return;
                     case -6:
@@ -2323,11 +2323,11 @@ public final class GameCanvas extends Canvas {
         }
         drawPanel(g, 0, Collision.cameraX + 35, Collision.cameraY + 110, 170, 120, 2);
         pageCount = (items.length - 1) / 6 + 1;
-        if(scrollOffset >= pageCount || scrollOffset < 0)
+        if(page >= pageCount || page < 0)
         {
-            scrollOffset = ((scrollOffset + pageCount) % pageCount);
+            page = ((page + pageCount) % pageCount);
         }
-        pageStart = scrollOffset * 6;
+        pageStart = page * 6;
         for(short i = 0; i < 6 && pageStart + i < items.length; i++)
         {
             Collision.drawString((byte)4, items[pageStart + i], Collision.cameraX + 55, Collision.cameraY + i * 18 + 115, 20, 13037625, 3);
@@ -2340,7 +2340,7 @@ public final class GameCanvas extends Canvas {
         Collision.drawSprite(139, Collision.cameraX + 67 + 4, Collision.cameraY + 235 - 2, 20, (byte)1, 2);
         Collision.drawSprite(139, Collision.cameraX + 134 + 6, Collision.cameraY + 235 - 2, 20, (byte)0, 2);
         Collision.drawRegion(100, Collision.cameraX + 116, Collision.cameraY + 250, 0, 0, 7, 9, 36, (byte)0, 3);
-        Collision.drawNumber(100, scrollOffset + 1, Collision.cameraX + 110, Collision.cameraY + 241, numberTiles, 0, 2, 20, 3);
+        Collision.drawNumber(100, page + 1, Collision.cameraX + 110, Collision.cameraY + 241, numberTiles, 0, 2, 20, 3);
         Collision.drawNumber(100, pageCount, Collision.cameraX + 131, Collision.cameraY + 241, numberTiles, 0, 2, 20, 3);
         Collision.drawSprite(135, Collision.cameraX + 240, Collision.cameraY + 320 - 2, 40, (byte)0, 1);
         Collision.drawRegion(136, Collision.cameraX + 197, Collision.cameraY + 320 - 10, 0, 17, 32, 17, 36, (byte)0, 1);
@@ -2523,21 +2523,21 @@ public final class GameCanvas extends Canvas {
 
     private void drawTransition(Graphics g)
     {
-        if(animFrame <= 8)
+        if(transitionStep <= 8)
         {
             state.render(g);
             for(int row = 0; row < 11; row++)
             {
                 for(int col = 0; col < 9; col++)
                 {
-                    Collision.drawRect((byte)1, Collision.cameraX + col * 30 + 15 - (animFrame << 1), Collision.cameraY + row * 30 + 15 - (animFrame << 1), animFrame << 2, animFrame << 2, true, 20, 0, 9999);
+                    Collision.drawRect((byte)1, Collision.cameraX + col * 30 + 15 - (transitionStep << 1), Collision.cameraY + row * 30 + 15 - (transitionStep << 1), transitionStep << 2, transitionStep << 2, true, 20, 0, 9999);
                 }
 
             }
 
         } else
         {
-            animFrame = -1; // the next transition starts again at 0
+            transitionStep = -1; // the next transition starts again at 0
             MapView.resetCamera(0, 0);
             if (state.stageId == 61) {
                 state.resetQueues();
@@ -2568,7 +2568,7 @@ public final class GameCanvas extends Canvas {
 
             }
         }
-        animFrame++;
+        transitionStep++;
     }
 
     public final void pointerPressed(int x, int y)

@@ -190,19 +190,19 @@ public class MenuTest {
 		assertEquals(28, p.screen());
 		p.press(Phone.RIGHT, 9);
 		assertEquals(7, i(p.get("GameCanvas", p.canvas, "pageCount")));
-		assertEquals(6, i(p.get("GameCanvas", null, "scrollOffset")));
+		assertEquals(6, i(p.get("GameCanvas", null, "page")));
 		p.press(Phone.LEFT);
-		assertEquals(5, i(p.get("GameCanvas", null, "scrollOffset")));
+		assertEquals(5, i(p.get("GameCanvas", null, "page")));
 		p.press(Phone.RSK);
 		assertEquals(23, p.screen());
 
 		p.press(Phone.RIGHT, 4);
 		p.press('5');
 		assertEquals(29, p.screen());
-		assertEquals(0, i(p.get("GameCanvas", null, "scrollOffset")));
+		assertEquals(0, i(p.get("GameCanvas", null, "page")));
 		p.press('6', 2);
 		assertEquals(2, i(p.get("GameCanvas", p.canvas, "pageCount")));
-		assertEquals(1, i(p.get("GameCanvas", null, "scrollOffset")));
+		assertEquals(1, i(p.get("GameCanvas", null, "page")));
 		p.press(Phone.RSK);
 		assertEquals(23, p.screen());
 	}
