@@ -302,7 +302,7 @@ public final class Collision {
 		}
 	}
 
-	// Byte tables (Role.readCoordTable / readFrameTable): coords row {sx, sy, w, h} (unsigned);
+	// Byte tables (Actor.readCoordTable / readFrameTable): coords row {sx, sy, w, h} (unsigned);
 	// frames[frame] is a list of 5-byte parts {coords index, dx, dy, dx when mirrored, transform flag}
 	// (offsets signed, from the frame's origin (x, y)). Frame -1 draws nothing. Queued.
 	static void drawSprite(int img, byte[][] frames, byte[][] coords, int x, int y, int frame, int flip, int layer) {
@@ -332,7 +332,7 @@ public final class Collision {
 		drawSprite(img, frames, coords, x, y, frame, flip, layer);
 	}
 
-	// Short tables (Role.readShortTable, "_c.dat" / "_f.dat"): the same layout in shorts, coords row
+	// Short tables (Actor.readShortTable, "_c.dat" / "_f.dat"): the same layout in shorts, coords row
 	// {sx, sy, w, h}; frames[frame] is a list of 5-short parts {coords index, dx, dy, dx when mirrored,
 	// transform flag} from the frame's origin (x, y) (actors: the feet, so dy < 0). Frame -1 draws nothing. Queued.
 	static void queueFrame(int img, short[][] frames, short[][] coords, int x, int y, int frame, int flip, int layer) {
